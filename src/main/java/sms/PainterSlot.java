@@ -1,0 +1,22 @@
+package sms;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.ColorStyle;
+
+public final class PainterSlot {
+  private ColorStyle painter = null;
+
+  public final void setPainter(ColorStyle p) {
+    painter = p;
+  }
+
+  /**
+   * Draws nothing until a painter is set. The clip arguments are not used.
+   */
+  public final void paint(Graphics g, int clipX, int clipY, int x, int y) {
+    if (painter != null) {
+      painter.draw(g, x, y);
+    }
+  }
+}

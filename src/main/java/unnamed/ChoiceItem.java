@@ -1,0 +1,80 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ChoiceItem extends ChoiceList {
+	private int spacing;
+
+	public ChoiceItem(int style, Container container, String text, String[] values) {
+		super(style, container);
+		this.setLabel(text);
+
+		for(int i = 0; i < values.length; ++i) {
+			this.addItem(values[i]);
+		}
+
+		this.spacing = 8;
+	}
+
+	/**
+	 * The height is one large-font line and one small-font line, each with 6 pixels of padding.
+	 */
+	public final int measureHeight() {
+		return UiManager.getInstance().theme.getLargeFont().getHeight() + 6 + UiManager.getInstance().theme.getSmallFont().getHeight() + 6;
+	}
+
+	public final void paint(Graphics graphics, int x, int y, int anchor) {
+		// always laid out centered on the given point
+		anchor = 3;
+		// With anchor forced to 3 (HCENTER|VCENTER), only the 1 and 2 branches run. x moves left
+		// by half the container width, and y moves up by half of measureHeight().
+		if((anchor & 1) > 0) {
+			x -= (this.container.getWidth() >> 1);
+		}
+
+		if((anchor & 8) > 0) {
+			x -= this.container.getWidth();
+		}
+
+		if((anchor & 2) > 0) {
+			y -= (this.measureHeight() >> 1);
+		}
+
+		if((anchor & 32) > 0) {
+			y -= this.measureHeight();
+		}
+
+		UiManager.getInstance().theme.getMediumFont().drawString(graphics, this.label, x, y, 20);
+		y += UiManager.getInstance().theme.getMediumFont().getHeight() + 2;
+		if(!this.isFocused()) {
+			graphics.setColor(UiManager.getInstance().theme.getNormalColor());
+		} else {
+			graphics.setColor(UiManager.getInstance().theme.getHighlightColor());
+		}
+
+		// The value box is always 18 pixels tall, whatever the font size.
+		Shapes.fillBox(graphics, x, y, this.container.getWidth(), 18);
+		long now = System.currentTimeMillis();
+		int clipX = graphics.getClipX();
+		int clipY = graphics.getClipY();
+		int clipWidth = graphics.getClipWidth();
+		int clipHeight = graphics.getClipHeight();
+		// This moves y to the middle of the 18-pixel box, so the value text and the arrows can be
+		// drawn centered on it.
+		y += 9;
+		// Vector.elementAt throws on an empty list, so the value is drawn only when there is at
+		// least one item.
+		if(this.items.size() > 0) {
+			UiManager.getInstance().theme.getMediumFont().drawString(graphics, (String)this.items.elementAt(this.selectedIndex), x + (this.container.getWidth() >> 1), y, 3);
+		}
+
+		if(this.isFocused()) {
+			Theme.drawLeftArrow(graphics, x + 3, y, 0);
+			Theme.drawRightArrow(graphics, x + this.container.getWidth() - 3, y, 0);
+		}
+
+	}
+
+	public final void onTick(long time) {
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+final class ChooseCommand extends SoftKeyMenu2 {
+	private final ChatMidlet owner;
+
+	ChooseCommand(ChatMidlet parent, int type, Dialog parentDialog, String title, String leftLabel, String rightLabel) {
+		super(1, parentDialog, title, leftLabel, rightLabel);
+		this.owner = parent;
+	}
+	
+	/**
+	 * Closes the dialog first, then connects with the selected account's user, password and
+	 * server.
+	 */
+	@Override
+	public final void onConfirm() {
+		this.owner.uiManager.getTabBar().closeDialog();
+		ItemData item = this.owner.session.getSelectedAccount();
+		this.owner.connect(item.user, item.password, item.server, this.owner.connecting);
+	}
+	
+	@Override
+	public final void onDismiss() {
+		this.owner.uiManager.getTabBar().closeDialog();
+		this.owner.showChatScreenFor(false);
+	}
+}

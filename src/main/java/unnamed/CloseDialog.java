@@ -1,0 +1,19 @@
+package unnamed;
+
+public abstract class CloseDialog extends MessageScreenBase {
+
+    public CloseDialog(int id, Dialog menu, String msg) {
+        super(id, menu);
+
+        showMenuItem(1, "Đóng", false);
+        showTextBox(msg, ChatMidlet.getInstance().screen.getDefaultFont(), 0, 1);
+    }
+
+    public final void onMenuSelected(int action) {
+        if (action == 1) {
+            onClose();
+        }
+    }
+
+    public abstract void onClose();
+}

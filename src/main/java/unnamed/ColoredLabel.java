@@ -1,0 +1,30 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ColoredLabel extends AlignedLabel {
+
+    private int textColor = 0x000000;
+    private String text2;
+
+    public final void clearColor(final int c) {
+        this.textColor = 0x000000;
+    }
+
+    public final void setText2(final String text) {
+        this.text2 = text;
+    }
+
+    public ColoredLabel(final String text, final int width, final int curTransformIndex, final int value, final int letterCount) {
+        super(text, width, curTransformIndex, value, letterCount);
+    }
+
+    public final void paint(final Graphics g) {
+        super.paint(g);
+        // text2 is drawn right after the main text in textColor, only when both strings are set.
+        if ((this.text2 != null) && (this.text != null)) {
+            g.setColor(this.textColor);
+            this.primaryFont.drawString(g, this.text2, (this.textX + this.primaryFont.getStringWidth(text)), this.textY);
+        }
+    }
+}

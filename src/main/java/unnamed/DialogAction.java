@@ -1,0 +1,26 @@
+package unnamed;
+
+final class DialogAction extends SoftKeyMenu2
+{
+  private final LoginScreen3 owner;
+  
+  DialogAction(LoginScreen3 owner, int code, Dialog parent, String title, String action1, String action2)
+  {
+    super(1011, parent, title, action1, action2);
+    this.owner = owner;
+  }
+  
+  /**
+   * The dialog is hidden before login starts. Cancel only hides it.
+   */
+  public final void onAction()
+  {
+    this.owner.hideDialog();
+    this.owner.login();
+  }
+  
+  public final void onCancel()
+  {
+    this.owner.hideDialog();
+  }
+}

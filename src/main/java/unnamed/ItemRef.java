@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Pairs a menu item with its index; both are fixed at construction.
+ */
+public class ItemRef {
+
+    private int index;
+    private MenuItem item = null;
+
+    public ItemRef(MenuItem item, int displayLabel, int index) {
+        this.item = item;
+        this.index = index;
+    }
+
+    public final int getIndex() {
+        return index;
+    }
+
+    public final MenuItem getItem() {
+        return item;
+    }
+}

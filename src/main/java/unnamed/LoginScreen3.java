@@ -1,0 +1,303 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sms.SMS;
+
+public final class LoginScreen3 extends Dialog {
+    private BaseMenu banner;
+    private BaseMenu adView;
+    private TextField usernameField;
+    private TextField passwordField;
+    private OptionItem rememberCheck;
+    private OptionItem hiddenLoginCheck;
+    private OptionItem autoLoginCheck;
+    private boolean versionCheckPending;
+    private Image logoImage;
+
+    public LoginScreen3(TabBar menu) {
+        super("Yahoo!", menu);
+        this.adView  = new TickIdle(this, "adv", 10002);
+        adView.init();
+        add(adView);
+        addMenuItem("Đăng nhập", 7);
+        addMenuItem("Ký tự đặc biệt", 18);
+        addMenuItem("Cài đặt", 11);
+        addMenuItem("Hướng dẫn", 5);
+        addMenuItem("Portal Apps", 1);
+        setSecondaryCommand("Xóa", 4);
+        if (canvas.getHeight() > 240) {
+            setFormBounds((canvas
+                            .getWidth()
+                            - 125) >> 1, 140, 125, 200);
+        }
+        else if (canvas.getHeight() > 220) {
+            setFormBounds((ChatMidlet.getInstance().screen
+                            .getWidth() - 125) >> 1, 70, 125, 200);
+        }
+        else if (canvas.getHeight() >= 160 && canvas.getWidth()>=150) {
+            setFormBounds((canvas
+                            .getWidth() - 125) >> 1, 
+                    canvas.getContentTop() + 5, 125, 
+                    canvas.getContentHeight() - 10);
+        }
+        else {
+            setFormBounds((canvas
+                            .getWidth() - 112) >> 1, 
+                    canvas.getContentTop() + 5, 112, 
+                    canvas.getContentHeight() - 10);
+        }
+
+        usernameField = addTextField("Tên đăng nhập", 2);
+
+        ((InputField2) usernameField).setMultiLine(
+                        false);
+
+        ((InputField2) form.getItem(2)).setConstraints(
+        1);
+
+        passwordField = addTextField("Mật khẩu", 3);
+        ((InputField2) form.getItem(3)).setPassword(true);
+
+        ((InputField2) passwordField).setMultiLine(false);
+
+        rememberCheck = addCheckBox("Nhớ mật khẩu", 8);
+        hiddenLoginCheck = addCheckBox("Đăng nhập ẩn", 9);
+        autoLoginCheck = addCheckBox("Tự động đăng nhập", 10);
+        RmsStream rms;
+
+        if ((rms = new RmsStream()).open("user_mnd", 
+                0)) {
+            boolean checked = rms.readBoolean();
+
+            ((CheckItem) form.getItem(8)).setChecked(
+                            checked);
+
+            ((CheckItem) form.getItem(9)).setChecked(rms
+                            .readBoolean());
+            ((CheckItem) form.getItem(10)).setChecked(rms
+                            .readBoolean());
+
+            if (checked) {
+                ((InputField2) form.getItem(2))
+                                .setText(rms.readString());
+
+                ((InputField2) form.getItem(3))
+                .setText(rms.readString());
+            }
+
+            rms.close();
+        }
+
+        banner = new TickPainter(this, "yahoo.logo", 10001);
+        if (logoImage == null) {
+            try {
+                if (Config.sessionLimit == 0) {
+                    logoImage = Image.createImage("/largeres/ym_logo.png");
+                }
+                else {
+                    logoImage = Image.createImage("/smallres/ym_logo.png");
+                }
+            }
+            catch (Exception e) {
+            }
+        }
+
+        int bannerheight = 0;
+        if (logoImage != null) {
+            bannerheight = logoImage.getHeight();
+        }
+
+        if (canvas.getHeight() > 240) {
+            banner.setBounds(0, 20, 
+                    (ChatMidlet.getInstance().screen
+                                    .getWidth()), 
+                    bannerheight);
+        }
+        else if (canvas.getHeight() < 220) {
+            banner
+                            .setBounds(0, 0, canvas
+                                            .getWidth(), 
+                                    bannerheight);
+        }
+        else {
+            banner.setBounds(0, 30, 
+                    ChatMidlet.getInstance().screen
+                                    .getWidth(), 
+                    bannerheight);
+        }
+        banner.init();
+
+        if (canvas.getHeight()>300) add(banner);
+
+        if (shouldAutoLogin()) {
+            add(new 
+                    DialogAction(this, 1011, this, 
+							"Bạn có muốn đăng nhập tự động?", "Có", 
+                    "Không"));
+        }
+    }
+
+    private boolean shouldAutoLogin() {
+        return ! UiManager.autoLoginSuppressed
+                        && autoLoginCheck.isChecked();
+    }
+
+    public final void paint(Graphics g) {
+        if (logoImage != null) {
+            g.drawImage(logoImage, ChatMidlet.getInstance().screen
+                            .getWidth() >> 1, banner.getTop(), 
+                    Graphics.HCENTER | Graphics.TOP);
+        }
+    }
+
+    public final void login() {
+        String name = ((InputField2) form.getItem(2)).getText();
+        String passwd = ((InputField2) form.getItem(3)).getText();
+
+        if (name.length() == 0) {
+            add(new OwnerActionFour(this, 
+                    2, this, "Lỗi: Bạn chưa nhập tên đăng nhập."));
+            return;
+        }
+
+        if (name.indexOf(" ") >= 0) {
+            add(new OwnerActionThree(this, 
+                    2, this, "Tên đăng nhập không được chứa dấu cách trống!"));
+            return;
+        }
+
+        if (passwd.length() == 0) {
+            add(new OwnerActionOne(this, 
+                            2, this, "Lỗi: Bạn chưa nhập mật khẩu."));
+            return;
+        }
+
+
+        controller.login(name.toLowerCase(), passwd, 
+                hiddenLoginCheck.isChecked(), 
+                shouldAutoLogin());
+        add(new ReconnectTask(this, 1, this, 
+                        "Đang kết nối...", true));
+    }
+
+    public final void setUsername(String username) {
+        ((InputField2) form.getItem(2)).setText(username);
+    }
+
+    public final void setPassword(String password) {
+        ((InputField2) form.getItem(3)).setText(password);
+    }
+
+    public final void saveSettings() {
+        closePopup();
+
+        RmsStream rms;
+        if ((rms = new RmsStream()).open("user_mnd", 
+                3)) {
+
+            {
+                rms.writeBoolean(rememberCheck.isChecked());
+                rms.writeBoolean(hiddenLoginCheck
+                                .isChecked());
+                rms.writeBoolean(autoLoginCheck
+                                .isChecked());
+
+                if (rememberCheck.isChecked()) {
+                    String user = usernameField
+                                    .getText(), pass = passwordField
+                                    .getText();
+                    rms.writeString(user);
+
+                    rms.writeString(pass);
+                }
+            }
+
+            rms.close();
+        }
+    }
+
+    public final void onMenuCommand(int msgCode) {
+        switch (msgCode) {
+
+            case 7:
+                login();
+                break;
+            case 0:
+                handleKey(KeyCodes.select);
+                return;
+            case 4:
+                handleKey(KeyCodes.clear);
+                return;
+            case 1:
+                SMS.getInstance().open();
+                return;
+            case 6:
+            {
+                AboutScreen page = new AboutScreen(tabBar);
+                tabBar.add(page);
+
+                tabBar.select(page);
+
+            }
+                break;
+            case 5:
+            {
+                HelpScreen page = new HelpScreen(tabBar);
+
+                tabBar.add(page);
+
+                tabBar.select(page);
+            }
+                break;
+            case 11:
+            {
+                SettingsScreen page = new SettingsScreen(tabBar);
+                tabBar.add(page);
+                
+                tabBar.select(page);
+            }
+                break;
+            case 13:
+                versionCheckPending = true;
+                controller.checkForUpdate();
+                add(new OwnerActionTwo(this, 1012, this, 
+						"Đang kiểm tra phiên bản mới...", true));
+                controller.updateCheckRequested = true;
+                break;
+            case 18:
+                form.openSymbolTable(
+                Config.bufferSize);
+                break;
+        }
+    }
+
+    public final void clearMessages() {
+        tabBar.items.removeAllElements();
+    }
+
+    public final void onVersionCheck(boolean has, String ver) {
+        if (getPopup() == null
+                || getPopup().getId() != 1012) {
+            return;
+        }
+        closePopup();
+
+        if (has) {
+            StringBuffer buffer;
+
+            add(new OpenChatAction(this, 1, this, 
+                            (buffer = new StringBuffer(
+                                            "Phiên bản mới nhất hiện nay là "))
+                                            .append(ver)
+                                            .append(". Bạn có muốn cập nhật phiên bản mới không?")
+                                            .toString(), "Có", "Không"));
+
+        }
+        else if (versionCheckPending) {
+            add(new LatestVersionDialog(this, 1, this, 
+							"Bạn đang dùng phiên bản mới nhất."));
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+
+import sms.Config;
+import sms.ScreenManager;
+
+/**
+ * Lottery list screen. Searches and bets go out under "LTR", game fetches under "LDO", and replies
+ * are routed by their game type.
+ */
+public final class LotteryScreen extends MediaListScreen {
+    public LotteryScreen(MainScreen parent) {
+        super(parent, "Xổ Số", (byte) 2, "LTR", false);
+    }
+
+    protected final void onEnter() {
+        // A list with a single entry turns on autoSelect before the base entry logic runs, so the
+        // base logic already sees the flag.
+        if (this.items.size() == 1) {
+            this.autoSelect = true;
+        }
+        super.onEnter();
+    }
+
+    protected final void applyItemData(FileItem item) {
+        this.itemTitle = TextUtil.normalize(item.getName());
+        super.applyItemData(item);
+    }
+
+    protected final void handleCommand(FileItem item) {
+        Descriptor desc = item.getDescriptor();
+        switch (desc.getType()) {
+            case 17:
+                if (this.isBusy()) return;
+                // The payload is pendingText and the item detail joined by '|'.
+                String param = Config.pendingText + "|" + item.getDescriptor().getDetail();
+                try {
+                    this.sendRequest(this, "LTR", (byte)2, param.getBytes("UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    // If UTF-8 is unsupported, the platform default encoding is used instead, so
+                    // non-ASCII text may be encoded differently.
+                    this.sendRequest(this, "LTR", (byte)2, param.getBytes());
+                }
+                return;
+            case 18:
+                // Clearing autoSelect stops requestSearch from overwriting currentName with
+                // pendingText once a date is picked by hand.
+                this.autoSelect = false;
+                this.clearDialogs();
+                // Touch devices get the date screen; other devices get a plain options list.
+                if (ScreenManager.getCanvas().hasPointerEvents()) {
+                    ChooseDateScreen dateScreen = new ChooseDateScreen("Chọn ngày");
+                    ScreenManager.getDisplay().setCurrent(dateScreen);
+                    return;
+                }
+                OptionsScreen opts = new OptionsScreen(this, "CHỌN NGÀY:");
+                opts.show();
+                return;
+            // Cases 42 to 45 map to the four Config sizes. onReply matches replies against those
+            // same values.
+            case 42:
+                this.requestGame(item.getKey(), Config.smallSize);
+                return;
+            case 43:
+                this.requestGame(item.getKey(), Config.mediumSize);
+                return;
+            case 44:
+                this.requestGame(item.getKey(), Config.largeSize);
+                return;
+            case 45:
+                this.requestGame(item.getKey(), Config.extraSize);
+                return;
+            default:
+                super.handleCommand(item);
+        }
+    }
+
+    private void requestGame(String pkg, int gameType) {
+        if (this.isBusy()) return;
+        this.busy = false;
+        String data = pkg + "|" + gameType;
+        byte[] bytes = data.getBytes();
+        String log = "getGame:" + data;
+        this.sendRequest(this, "LDO", (byte)0, bytes);
+    }
+
+    protected final void requestSearch() {
+        if (this.isBusy()) return;
+        if (this.autoSelect) {
+            this.currentName = Config.pendingText;
+        }
+        // Example: keyword "k", name "n" and priceMultiplier 3 give "k|n|30|10".
+        String filters = this.keyword + "|" + this.currentName + "|" + (this.priceMultiplier * 10) + "|" + 10;
+        String log = "search:" + this.searchKey + "|" + filters;
+        try {
+            this.sendRequest(this, this.searchKey, (byte)0, filters.getBytes("UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        this.waitBox.setVisible(true);
+    }
+
+    /**
+     * The checks run in order, so a game type equal to a Config size never reaches the prize
+     * check. Any unmatched type opens a bet screen.
+     */
+    public final void onReply(String searchKey, byte size, GameData gameData) {
+        super.onReply(searchKey, size, gameData);
+        this.clearLoading();
+        // Dialogs are cleared only while the wait box is showing.
+        if (this.waitBox != null && this.waitBox.isVisible()) {
+            this.clearDialogs();
+        }
+        if (gameData.getGameType() == Config.smallSize) {
+            Owner owner = new Owner(this, gameData);
+            owner.show();
+            return;
+        }
+        if (gameData.getGameType() == Config.mediumSize) {
+            Owner owner = new Owner(this, gameData);
+            owner.show();
+            return;
+        }
+        if (gameData.getGameType() == Config.largeSize) {
+            ProductScreen proditem = new ProductScreen(this, gameData, 2);
+            proditem.show();
+            return;
+        }
+        if (gameData.getGameType() == Config.extraSize) {
+            ProductScreen proditem = new ProductScreen(this, gameData, 3);
+            proditem.show();
+            return;
+        }
+        if (gameData.getGameType() == PrizeScreen.TYPE_PRIZE) {
+            PrizeScreen prizescreen = new PrizeScreen(this, gameData);
+            prizescreen.show();
+            return;
+        }
+        BetScreen betscreen = new BetScreen(this, gameData);
+        betscreen.show();
+    }
+}

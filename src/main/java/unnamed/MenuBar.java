@@ -1,0 +1,538 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sms.Commands;
+
+/**
+ * Popup menu drawn over a parent canvas. A soft-key bar sits at the bottom, and above it a list of
+ * items slides up when opened; the highlight moves row by row.
+ */
+public final class MenuBar extends Canvas implements CommandListener {
+    /**
+     * Chiều cao thanh menu = chiều cao ảnh nền bg.png
+     */
+    public static final int barHeight = Commands.loadImage("/taskbar/bg.png").getHeight();
+    private Vector items = null;
+    private Caption leftLabel = new Caption("Chọn");
+    private Caption rightLabel = new Caption("Back");
+    private int rowHeight = 24;
+    private MenuItem currentItem = null;
+    private int selectedIndex = 0;
+    private int highlightY = 0;
+    /**
+     * scrollSteps is how many ticks a highlight move takes. A move is in progress while scrollStep
+     * <= scrollSteps. Starting at scrollSteps makes the first tick place the highlight once, after
+     * which it rests.
+     */
+    private int scrollSteps = 1;
+    private int scrollStep = scrollSteps;
+    private boolean scrollingUp = true;
+    private Canvas pObj = null;
+    private CommandListener listener;
+    /**
+     * Same scheme for the opening slide, but it runs only while opening is true.
+     */
+    private int openSteps = 1;
+    private int openStep = openSteps;
+    private boolean opening = false;
+    /**
+     * The list is drawn offsetY pixels below its rest position. open() and tick() move it from
+     * height down to 0.
+     */
+    private int offsetY = height;
+    private BitmapFont font = defaultFont;
+    private static Image background = null;
+    private Image screenshot;
+    private boolean rightPressed = false;
+    private boolean leftPressed = false;
+    private boolean itemPressed = false;
+    private int menuWidth = 0;
+
+    /**
+     *
+     * @param pObj màn hình cha nằm dưới menu
+     * @param width int chiều rộng của menu
+     */
+    public MenuBar(Canvas pObj, int width) {
+        // Font and row height follow the screen width. Up to 128 px uses the compact font with 20
+        // px rows. Up to 176 uses the compact font. Up to 320 uses the default font. Wider screens
+        // use the compact font with rows 8 px taller than the font.
+        if (((Displayable) Commands.getDisplay()).getWidth() <= 128) {
+            this.rowHeight = 20;
+            this.font = compactFont;
+        } else if (((Displayable) Commands.getDisplay()).getWidth() <= 176) {
+            this.font = compactFont;
+        } else if (((Displayable) Commands.getDisplay()).getWidth() <= 320) {
+            this.font = defaultFont;
+        } else {
+            this.font = compactFont;
+            this.rowHeight = this.font.getHeight() + 8;
+        }
+        background = Commands.loadImage("/taskbar/bg.png");
+        this.pObj = pObj;
+        this.width = width;
+        setWidth(this.width);
+        this.items = new Vector();
+        // Height starts as just the bar; addItem grows it by one row per item.
+        this.setHandler(null);
+        this.height = barHeight;
+    }
+
+    /**
+     * Chụp nền từ màn hình cha và bắt đầu hiệu ứng mở menu.
+     */
+    public final void open() {
+        // The parent is captured before the menu covers it, so paint can show it behind the list.
+        screenshot = ScreenShot.capture(pObj, (byte) 150);
+        reload();
+        // Restarting the step count makes tick slide the list in from the bottom.
+        openStep = 0;
+        opening = true;
+
+        // Clears press state left over from an earlier touch.
+        leftPressed = false;
+        rightPressed = false;
+        itemPressed = false;
+    }
+
+    public final void tick(int ticks) {
+        // Example with rowHeight 24 and scrollSteps 1. Moving down to index 3 gives highlightY 48
+        // at step 0 and 72 at step 1. Moving up to index 3 gives 96, then 72. Either way the
+        // highlight ends at selectedIndex * rowHeight.
+        if (scrollStep <= scrollSteps) {
+            if (!scrollingUp) {
+                highlightY = (selectedIndex - 1) * rowHeight + scrollStep * rowHeight / scrollSteps;
+            } else {
+                highlightY = (selectedIndex + 1) * rowHeight - scrollStep * rowHeight / scrollSteps;
+            }
+            scrollStep++;
+
+            repaint();
+        }
+        if (opening) {
+            // With openSteps 1, step 0 puts the list a full height down and step 1 ends the slide
+            // at 0.
+            offsetY = height - openStep * height / openSteps;
+            if (openStep == openSteps) {
+                opening = false;
+                offsetY = 0;
+            }
+            openStep++;
+
+            repaint();
+        }
+
+    }
+
+    public final void reload() {
+        MenuItem menuitem = null;
+        for (int i = 0; i < items.size(); i++) {
+            // Remembers each multi-value item's value so CMD_SELECT can put it back.
+            if ((menuitem = (MenuItem) items.elementAt(i)).isMultiValue()) {
+                menuitem.savedValue = menuitem.getValue();
+            }
+        }
+        super.reload();
+    }
+
+    private void dismiss() {
+        screenshot = null;
+        pObj.reload();
+    }
+
+    /*
+     * Sự kiện phím, khi đang animation thì bỏ qua
+     */
+    public final void handleKey(int i) {
+        // Keys are ignored until the opening slide has finished.
+        if (opening) {
+            return;
+        }
+        // Needs at least one item; on an empty list elementAt throws.
+        MenuItem menuitem = (MenuItem) items.elementAt(selectedIndex);
+        // CMD_SELECT throws away left/right changes by restoring the values saved in reload(),
+        // then closes without reporting an item.
+        if (i == Commands.CMD_SELECT) {
+            MenuItem menuitem1 = null;
+            for (int j = 0; j < items.size(); j++) {
+                if ((menuitem1 = (MenuItem) items.elementAt(j)).isMultiValue()) {
+                    menuitem1.setValue(menuitem1.savedValue);
+                }
+            }
+
+            if (pObj instanceof GameScreen) {
+                ((GameScreen) pObj).finishGame();
+
+                screenshot = null;
+            } else {
+                dismiss();
+            }
+
+        } else if (i == Commands.CMD_FIRE) {
+            // CMD_FIRE keeps changed values, closes, and then reports the selected item to the
+            // listener.
+            if (pObj instanceof GameScreen) {
+                ((GameScreen) pObj).pauseGame();
+                screenshot = null;
+            } else {
+                dismiss();
+            }
+            this.commandAction(new MenuEntry(null, (MenuItem) items.elementAt(selectedIndex)));
+        } else if (i == Commands.CMD_LEFT) {
+            // Steps the value down, wrapping from 0 to the last value; only the selected row is
+            // repainted.
+            if (menuitem.isMultiValue()) {
+                int j = menuitem.getValue();
+                j--;
+                if (j < 0) {
+                    j = (menuitem.getValueCount() - 1);
+                }
+                menuitem.setValue(j);
+                repaintArea(0, selectedIndex * rowHeight, width, rowHeight);
+            }
+
+        } else if (i == Commands.CMD_RIGHT) {
+            // Steps the value up, wrapping from the last value to 0.
+            if (menuitem.isMultiValue()) {
+                int k = menuitem.getValue();
+                k++;
+                if (k == menuitem.getValueCount()) {
+                    k = 0;
+                }
+                menuitem.setValue(k);
+                repaintArea(0, selectedIndex * rowHeight, width, rowHeight);
+            }
+
+        } else if (i == Commands.CMD_UP) {
+            // Inside the list the highlight animates. From the top it wraps to the last item and
+            // jumps there without animation.
+            if (selectedIndex > 0) {
+                selectedIndex--;
+                this.scrollStep = 0;
+                scrollingUp = true;
+            } else {
+                selectedIndex = items.size() - 1;
+                highlightY = selectedIndex * rowHeight;
+                repaint();
+            }
+        } else if (i == Commands.CMD_DOWN) {
+            // Inside the list the highlight animates. From the bottom it wraps to the first item
+            // and jumps there.
+            if ((selectedIndex < (items.size() - 1))) {
+                selectedIndex++;
+                this.scrollStep = 0;
+                scrollingUp = false;
+            } else {
+                selectedIndex = 0;
+                highlightY = selectedIndex * rowHeight;
+                repaint();
+            }
+        } else if (i == Commands.CMD_BACK) {
+            // Handled the same as CMD_FIRE: close, then report the selected item.
+            if (pObj instanceof GameScreen) {
+                ((GameScreen) pObj).pauseGame();
+                screenshot = null;
+            } else {
+                dismiss();
+            }
+            this.commandAction(new MenuEntry(null, (MenuItem) items.elementAt(selectedIndex)));
+        }
+    }
+
+    /**
+     * Touches in the bottom barHeight pixels are the soft keys. Right of the first third is the
+     * right key and left of it is the left key; exactly at width / 3 neither is pressed.
+     */
+    public final void pressAt(int x, int y) {
+        if (y > ((Displayable) Commands.getDisplay()).getHeight() - barHeight) {
+            if (x > width / 3) {
+                rightPressed = true;
+                repaint();
+                return;
+            } else if (x < width / 3) {
+                leftPressed = true;
+                repaint();
+                return;
+            }
+        } else if (y > ((Displayable) Commands.getDisplay()).getHeight() - height
+                && x < 10 + menuWidth) {
+            // Row index from the distance below the list top. Example: with rowHeight 24, a touch
+            // 50 px below the top selects row 2.
+            selectedIndex = (y - (((Displayable) Commands.getDisplay()).getHeight() - height))
+                    / rowHeight;
+            itemPressed = true;
+            // At scrollStep == scrollSteps both tick formulas give selectedIndex * rowHeight. The
+            // next tick therefore snaps the highlight onto the touched row.
+            scrollStep = scrollSteps;
+            repaint();
+            return;
+        }
+    }
+
+    /**
+     * A soft key fires only if the release lands in its zone after a press on that key: the right
+     * key in the last third, the left key in the first third.
+     */
+    public final void releaseAt(int x, int y) {
+        if (y > ((Displayable) Commands.getDisplay()).getHeight() - barHeight) {
+            if (x > width - width / 3 && rightPressed) {
+                handleKey(Commands.CMD_SELECT);
+                return;
+            } else if (x < width / 3 && leftPressed) {
+                handleKey(Commands.CMD_BACK);
+                return;
+            }
+
+        } else if (y > ((Displayable) Commands.getDisplay()).getHeight() - height
+                && x < 10 + menuWidth) {
+            // Releasing on the same row that was pressed reports that item through CMD_BACK.
+            if (itemPressed) {
+                int c = y - (((Displayable) Commands.getDisplay()).getHeight() - height);
+                if (selectedIndex == (c / rowHeight)) {
+                    handleKey(Commands.CMD_BACK);
+                    itemPressed = false;
+                    rightPressed = false;
+                    leftPressed = false;
+                    return;
+                }
+            }
+        } else {
+            // Releasing outside both the list and the bar closes the menu as CMD_SELECT does.
+            handleKey(Commands.CMD_SELECT);
+            itemPressed = false;
+            rightPressed = false;
+            leftPressed = false;
+            return;
+        }
+
+        // Every other release only clears press state.
+        itemPressed = false;
+        rightPressed = false;
+        leftPressed = false;
+        repaint();
+    }
+
+    public final void commandAction(MenuEntry menuentry) {
+        // setListener must have been called before an item is chosen.
+        listener.commandAction(menuentry);
+    }
+
+    public final void setListener(CommandListener commandlistener) {
+        listener = commandlistener;
+    }
+
+    public final void addItem(MenuItem menuitem) {
+        // Adding an item already in the list changes nothing.
+        if (items.contains(menuitem)) {
+            return;
+        }
+        items.addElement(menuitem);
+        setHeight(height + rowHeight);
+        // Width is the label width plus 20 px. Multi-value items take the full width minus 10 so
+        // the arrows and value fit. The list is as wide as its widest item.
+        int j = font.getWidth(menuitem.getLabel()) + 20;
+        if (menuitem.isMultiValue()) {
+            j = (width - 10);
+        }
+        if (menuWidth < j) {
+            menuWidth = j;
+        }
+    }
+
+    /**
+     * Only SOFT_LEFT and SOFT_RIGHT replace a caption.
+     */
+    public final void setSoftLabel(Caption label, byte byte0) {
+        if (byte0 == MenuItem.SOFT_LEFT) {
+            leftLabel = label;
+        }
+        if (byte0 == MenuItem.SOFT_RIGHT) {
+            rightLabel = label;
+        }
+        setHeight(height + rowHeight);
+    }
+
+    public final void removeItem(MenuItem menuitem) {
+        items.removeElement(menuitem);
+        setHeight(height - rowHeight);
+    }
+
+    public final void clearItems() {
+        items.removeAllElements();
+        menuWidth = 0;
+    }
+
+    public final int itemCount() {
+        return items.size();
+    }
+
+    protected final void paint(Graphics graphics) {
+        // The screenshot has parent coordinates, so it is shifted up by getY to line up. Black
+        // fills whatever the image leaves uncovered.
+        if (screenshot != null) {
+            saveClip(graphics);
+
+            graphics.setColor(0x000000);
+            graphics.translate(0, -getY());
+            graphics.setClip(0, 0, screenshot.getWidth(), screenshot.getHeight());
+            graphics.fillRect(0, 0, width, screenshot.getHeight());
+            graphics.drawImage(screenshot, 0, 0, Graphics.TOP | Graphics.LEFT);
+
+            graphics.translate(0, getY());
+            restoreClip(graphics);
+        }
+        int x = 0;
+        while (x < width + 1) {
+            graphics.drawImage(background, x, height - barHeight, Graphics.TOP | Graphics.LEFT);
+            x++;
+        }
+        graphics.setColor(0xffffff);
+        // Centres soft-key text in the bar. Example: barHeight 30 and font height 14 put the text
+        // 8 px below the bar top.
+        int j = (height - barHeight)
+                + ((barHeight - font.getHeight()) >> 1);
+        graphics.setColor(0xffffff);
+        // A pressed key is drawn as a filled white third with black text.
+        if (leftPressed) {
+            graphics.fillRect(0, (height - barHeight) + 1,
+                    width / 3, barHeight - 1);
+            graphics.setColor(0x000000);
+        }
+
+        if (leftLabel != null) {
+            font.drawText(graphics, leftLabel.getText(), 5, j);
+        }
+        graphics.setColor(0xffffff);
+        if (rightPressed) {
+            graphics.fillRect(width - width / 3, (height - barHeight) + 1,
+                    width / 3, barHeight - 1);
+            graphics.setColor(0x000000);
+        }
+        if (rightLabel != null) {
+            font
+                    .drawText(
+                    graphics,
+                    rightLabel.getText(),
+                    (width - 5)
+                    - font
+                    .getWidth(rightLabel.
+                    getText()), j);
+        }
+        
+        graphics.translate(0, height - barHeight);
+        graphics.setClip(0, 0, width, barHeight);
+        graphics.setColor(0xc1c1c1);
+        graphics.drawLine(0, 0, width, 0);
+
+        // After these two translations the origin is 5 px right of and 5 px above the canvas top.
+        // The clip keeps the list within menuWidth and list height plus 2.
+        graphics.translate(5, barHeight - height);
+        graphics.translate(0, -5);
+        graphics.setClip(0, 0, menuWidth, (height - barHeight) + 2);
+        if (items.size() > 0) {
+            graphics.setColor(0x2f2f2f);
+            // offsetY shifts the whole list during the opening slide.
+            graphics.fillRect(0, offsetY, width, height);
+            graphics.setColor(0xff9900);
+            graphics.fillRect(0, offsetY + highlightY, menuWidth, rowHeight);
+            for (int index = 0; index < items.size(); index++) {
+                int rowY = offsetY + (index * rowHeight);
+                currentItem = (MenuItem) items.elementAt(index);
+
+                graphics.setColor(0xcccccc);
+                // Labels are grey. The selected label turns white only once the highlight has come
+                // to rest.
+                if (this.scrollStep < this.scrollSteps) {
+                    graphics.setColor(0xcccccc);
+                }
+                if (this.scrollStep > this.scrollSteps && index == selectedIndex) {
+                    graphics.setColor(0xffffff);
+                }
+                font.drawText(graphics, currentItem.getLabel(), 9, rowY+(rowHeight>>1)- (font.getHeight()>>1));
+
+                graphics.setColor(0x383838);
+
+                // Each row's top divider is skipped where the highlight covers it. At rest that is
+                // the selected row and the one below it. While moving, it is the line the
+                // highlight is crossing.
+                if (index == (selectedIndex + 1)
+                        ? (this.scrollStep < this.scrollSteps && !this.scrollingUp)
+                        : (index != selectedIndex || (this.scrollStep < this.scrollSteps && this.scrollingUp))) {
+                    graphics.drawLine(0, rowY, menuWidth, rowY);
+                }
+                graphics.setColor(0xffffff);
+                if (currentItem.isMultiValue()) {
+
+                    // On screens up to 176 px the arrows sit around the value just after the
+                    // label. Wider screens put the left arrow at mid-width and the right arrow 20
+                    // px from the edge.
+                    if (getViewWidth() <= 176) {
+                        int c = (9 + defaultFont.getWidth(currentItem.getLabel()) + 1);
+                        graphics.fillTriangle(c + 4, rowY + 7, c + 4, rowY
+                                + 16, c, rowY + 12);
+                        font
+                                .drawText(
+                                graphics,
+                                currentItem.getValueLabel(),
+                                c + 6,
+                                rowY+(rowHeight>>1)- (font.getHeight()>>1));
+                        graphics
+                                .fillTriangle(
+                                c + 6
+                                + defaultFont.getWidth(currentItem
+                                .getValueLabel())
+                                + 1,
+                                rowY + 7,
+                                c + 6
+                                + defaultFont.getWidth(currentItem
+                                .getValueLabel())
+                                + 1,
+                                rowY + 16,
+                                c
+                                + 6
+                                + compactFont
+                                .getWidth(currentItem
+                                .getValueLabel())
+                                + 1 + 4,
+                                rowY + 12);
+                    } else {
+                        int b = rowY+(rowHeight>>1);
+                        graphics.fillTriangle(width >> 1, b - 4,
+                                width >> 1, b + 4,
+                                (width >> 1) - 6, b);
+                        int d = (width >> 1) + 10;
+                        font.drawText(graphics, currentItem.getValueLabel(),d,rowY+(rowHeight>>1)- (font.getHeight()>>1));
+                        graphics.fillTriangle((width - 20),
+                                b - 4,
+                                (width - 20),
+                                b + 4,
+                                (width - 20) + 6,
+                                b);
+                    }
+                }
+            }
+        }
+        graphics.setColor(0xffffff);
+        graphics.drawRoundRect(0, offsetY, menuWidth - 1, (height - barHeight) + 1, 5, 5);
+        graphics.drawRect(1, offsetY + 1, menuWidth - 3, (height - barHeight) - 1);
+    }
+
+    public final void repaint() {
+        // While the highlight moves, only the two rows it spans are redrawn. Moving down those are
+        // the rows above and at selectedIndex; moving up, the rows at and below it.
+        if (scrollStep <= scrollSteps) {
+            if (!scrollingUp) {
+                super.repaintArea(0, (selectedIndex - 1) * rowHeight, width, 2 * rowHeight);
+            } else if (scrollingUp) {
+                super.repaintArea(0, selectedIndex * rowHeight, width, 2 * rowHeight);
+            }
+        } else {
+            super.repaint();
+        }
+    }
+}

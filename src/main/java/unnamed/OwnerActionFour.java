@@ -1,0 +1,20 @@
+package unnamed;
+
+final class OwnerActionFour extends CloseDialog
+{
+  private final LoginScreen3 owner;
+  
+  OwnerActionFour(LoginScreen3 owner, int code, Dialog parent, String text)
+  {
+    super(2, parent, text);
+    this.owner = owner;
+  }
+  
+  /**
+   * Closing only hides the owner's current dialog.
+   */
+  public final void onClose()
+  {
+    this.owner.hideDialog();
+  }
+}

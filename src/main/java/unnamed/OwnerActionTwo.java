@@ -1,0 +1,20 @@
+package unnamed;
+
+final class OwnerActionTwo extends LoadingScreen2
+{
+  private final LoginScreen3 owner;
+  
+  OwnerActionTwo(LoginScreen3 owner, int code, Dialog parent, String text, boolean isCancel)
+  {
+    super(1012, parent, text, true);
+    this.owner = owner;
+  }
+  
+  /**
+   * Once loading finishes, the owner's current dialog is hidden.
+   */
+  public final void onLoaded()
+  {
+    this.owner.hideDialog();
+  }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+final class ReconnectTask extends LoadingScreen2 {
+   private final LoginScreen3 screen;
+
+   ReconnectTask(LoginScreen3 screen, int type, Dialog dialog, String message, boolean flag) {
+      super(1, dialog, message, true);
+      this.screen = screen;
+   }
+
+   /**
+    * Runs when loading finishes. It reconnects and then closes the chat connection, and an
+    * exception from either step is only printed.
+    */
+   public final void onLoaded() {
+      try {
+         this.screen.reconnect();
+         this.screen.chat.connection.close();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+}

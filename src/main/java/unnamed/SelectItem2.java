@@ -1,0 +1,151 @@
+package unnamed;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+import sms.AppConfig;
+import sms.ScreenManager;
+
+/**
+ * A labelled box showing one value from items; text is the shown value and normally mirrors
+ * items[selectedIndex].
+ */
+public final class
+  SelectItem2
+  extends Item
+{
+  private String[]
+	         items            = null;
+  
+  private String
+             text             = null;
+
+  private byte 
+             selectedIndex    = 0;
+   
+  /**
+   * arr must hold at least one entry, because entry 0 is shown first.
+   */
+  public SelectItem2(String s, String[] arr) {
+    setLabel(s);
+    this.items = arr;
+    this.text = arr[this.selectedIndex];
+
+    // calculate height and content width
+    this.height = this.labelFont.getHeight() + valueFont.getHeight() + 23;
+    this.contentWidth = this.width - Widget.padding;
+    labelMetric = TextMetrics.measure(s);
+  }
+
+  /**
+   * Wraps a single value, so setText can replace it in place.
+   */
+  public SelectItem2(String s, String text) {
+    setLabel(s);
+    this.items = new String[1];
+    this.text = text;
+    this.items[0] = text;
+
+    // calculate height and content width
+    this.height = this.labelFont.getHeight() + valueFont.getHeight() + 23;
+    this.contentWidth = this.width - Widget.padding;
+    labelMetric = TextMetrics.measure(s);
+  }
+
+  public final String[] getItems() {
+    return this.items;
+  }
+  
+  /**
+   * Always writes slot 0, whatever the current selection.
+   */
+  public final void setText(String text) {
+	this.items[0] = text;
+	this.text = text;
+  }
+
+  public final String getSelectedItem() {
+    return this.items[this.selectedIndex];
+  }
+  
+  public final byte getSelectedIndex() {
+	return this.selectedIndex;
+  }
+
+  /**
+   * newIndex must be a valid index into items; being a byte, it reaches at most 127.
+   */
+  public final void setSelectedIndex(byte newIndex) {
+	this.selectedIndex = newIndex;
+	this.text = this.items[newIndex];
+  }
+
+  public final void paint(Graphics g) {
+    saveClip(g);
+    
+    int _y = 0;
+    int _h = 0;
+    // Clamp the clip to this item: the top is never above 0 and the height never exceeds the
+    // item's height.
+    _y = g.getClipY() > 0 ? g.getClipY() : 0;
+    _h = g.getClipHeight() >= height ? height : g.getClipHeight();
+    
+    g.setClip(0, _y, width, _h);
+    
+    g.setColor(0xDFDFDF);
+    
+    g.drawLine(0, height - 1, width, height - 1);
+    
+    if (isFocused())
+      g.setColor(0x323232);
+    else
+      g.setColor(0x181818);
+
+    g.fillRect(0, 0, width, height);
+    
+    if (isFocused())
+        g.setColor(16777215);
+      else
+        g.setColor(13421772);
+    
+    if (scrolling) {
+        this.labelFont.drawString(g, getScrollLabel(), scrollX, AppConfig.columnCount);
+        this.labelFont.drawString(g, getScrollLabel(), wrapX, AppConfig.columnCount);
+      } else this.labelFont.drawString(g, getLabel(), 5, AppConfig.columnCount);
+
+      int itemY = AppConfig.columnCount + this.labelFont.getHeight();
+      int itemH = itemY + AppConfig.iconSizeCode;
+      
+      g.setColor(0x323232);
+      g.fillRoundRect(((this.width - AppConfig.maxWidth) >> 1), itemH, AppConfig.maxWidth, valueFont.getHeight() + 2*AppConfig.iconSizeCode, 4, 4);
+      
+      if (isFocused())
+          g.setColor(0xFF9900);
+        else
+          g.setColor(0x999999);
+      
+      g.drawRoundRect(((this.width - AppConfig.maxWidth) >> 1), itemH, AppConfig.maxWidth, valueFont.getHeight() + 2*AppConfig.iconSizeCode, 4, 4);
+
+      if (isFocused())
+          g.setColor(16777215);
+        else
+          g.setColor(13421772);
+      
+      // Text wider than the box is clipped to the box, less 5 px on the right, and left-aligned at
+      // a 5 px inset; otherwise it is centred.
+      if (valueFont.stringWidth(text) > AppConfig.maxWidth) {
+	      g.setClip(((this.width - AppConfig.maxWidth) >> 1), itemH, AppConfig.maxWidth - 5, valueFont.getHeight() + 2*AppConfig.iconSizeCode);
+	      valueFont.drawString(g, items[selectedIndex], ((this.width - AppConfig.maxWidth) >> 1) + 5, itemH + AppConfig.iconSizeCode);
+	      // Reset the clip to the whole canvas; restoreClip then reinstates the saved one.
+	      g.setClip(0, 0, ((Displayable) ScreenManager.getCanvas()).getWidth(), ((Displayable) ScreenManager.getCanvas()).getHeight());
+      } else { 
+    	  valueFont.drawString(g, text, (this.width - valueFont.stringWidth(text))>>1, (itemH + AppConfig.iconSizeCode));
+      }
+      
+      restoreClip(g);
+  }
+
+  public final ThemeSettings getOwner() {
+    return this.valueFont;
+  }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import sms.MainCanvas;
+
+public final class SelectScreen extends Screen {
+   private ValuePicker chooser = null;
+
+   public SelectScreen(BaseScreen scr, String title) {
+      super(scr, title);
+      chooser = new ValuePicker();
+      // The picker is centered horizontally, 10 pixels below the title bar.
+      chooser.setPosition(width / 2 - chooser.getWidth() / 2, titleBar.getHeight() + 10);
+      add(chooser);
+      addCommand(new MenuItem("Chọn"));
+      getSoftKeyBar().setLeftLabel("Chọn");
+   }
+
+   /**
+    * The right soft key leaves without writing anything back. FIRE or the left soft key stores the
+    * value first. Every other key goes to the picker.
+    */
+   public final void handleCommand(int key) {
+      if(key == MainCanvas.KEY_RIGHT_SOFT) {
+         goBack();
+      } else if(key == MainCanvas.KEY_FIRE || key == MainCanvas.KEY_LEFT_SOFT) {
+         // The value is passed back only when the parent is a SettingsScreen; any other parent
+         // just closes this screen.
+         if(parentScreen instanceof SettingsScreen) {
+            ((SettingsScreen)parentScreen).pickedValue = chooser.getValue();
+            ((SettingsScreen)parentScreen).refresh();
+            ((SettingsScreen)parentScreen).request("73", 18);
+         }
+
+         goBack();
+      } else {
+         chooser.handleCommand(key);
+      }
+   }
+
+	protected final void paintContent(Graphics graphics) {
+		// 16777215 is 0xFFFFFF, white. The fill comes before super so the children paint over it.
+		graphics.setColor(16777215);
+		graphics.fillRect(0, 0, width, height);
+		super.paintContent(graphics);
+	}
+}

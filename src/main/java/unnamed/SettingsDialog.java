@@ -1,0 +1,72 @@
+package unnamed;
+
+public final class SettingsDialog extends Dialog {
+	private StatusGroupedList settings;
+	private StringListItem modeChoice;
+	private OptionItem offlineChoice;
+  public SettingsDialog(TabBar tabBar, StatusGroupedList settings2) {
+    super("Tùy chọn", tabBar);
+    this.settings = settings2;
+    setLeftCommand("Đồng ý", 3);
+    setRightCommand("Hủy", 4);
+    // Size depends on the model. Model 0 is fixed; the others are centred horizontally, so a
+    // 240-wide screen gives x = (240 - 125) >> 1 = 57.
+    if (Config.MODEL == 0) setBounds(57, 100, 125, 200);
+    else if (Config.MODEL == 1) setBounds((Device.getScreenWidth() - 125) >> 1, 60, 125, 128);
+    else setBounds((Device.getScreenWidth() - 112) >> 1, 60, 112, 84);
+    
+    modeChoice = addChoice("Hiển thị", 1, new String[]{"Theo nhóm", "Online/Offline"});
+    
+    // The hide-offline check box, id 2, exists only in grouped mode. It starts checked when the
+    // list is expanded.
+    if (this.settings.getMode() == 0) {
+    	modeChoice.select("Theo nhóm");
+    	offlineChoice = addCheckBox("Ẩn offline", 2);
+    	if (this.settings.isExpanded()) this.offlineChoice.setFromText("TRUE");
+    	else this.offlineChoice.setFromText("FALSE");
+    } else modeChoice.select("Online/Offline");
+  }
+  
+  @Override
+  public final void onItemChanged(StringListItem item) {
+  	super.onItemChanged(item);
+  	// Choosing grouped mode adds the check box back; any other choice removes item 2.
+  	if (item.getSelected().equals("Theo nhóm")) {
+  		offlineChoice = this.addCheckBox("Ẩn offline", 2);
+  		if (settings.isExpanded()) offlineChoice.setFromText("TRUE");
+  		else offlineChoice.setFromText("FALSE");
+  	} else items.removeItem(2);
+  }
+  
+  @Override
+  public final void onCommand(int cmdId) {
+    switch(cmdId) {
+      case 3:
+      	// A checked box hides offline contacts and stores expanded as true, so expanded holds the
+      	// hide-offline choice.
+      	if (modeChoice.getSelected().equals("Theo nhóm")) {
+      		settings.setMode(0);
+      		chatSession.viewMode = 0;
+      		if (offlineChoice.isChecked()) {
+      			chatSession.showOffline = false;
+      			settings.setExpanded(true);
+      		} else {
+      			chatSession.showOffline = true;
+      			settings.setExpanded(false);
+      		}
+      	} else {
+      		chatSession.viewMode = 1;
+      		settings.setMode(1);
+      	}
+      	chatSession.refresh();
+      	// falls through: the dialog closes after the settings are applied
+      case 4:
+        // Both confirm and cancel return to the Yahoo! tab, then remove this dialog's tab.
+        tabBar.selectTab(tabBar.findTab("Yahoo!"));
+        tabBar.removeTab("Tùy chọn");
+        break;
+      default:
+        break;
+    }
+  }
+}
