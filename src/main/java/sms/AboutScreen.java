@@ -25,7 +25,7 @@ public final class AboutScreen extends MainScreen {
     private int bottomMargin = 9;
 
     public AboutScreen(MainScreen pScreen) { 
-        this.getStyle().setBackground(new ColorStyle(0x181818));
+        this.getStyle().setPainter(new ColorStyle(0x181818));
         this.parentScreen = pScreen;
         this.releaseDate = "Phát hành: 16-09-2010";
         try {
@@ -48,7 +48,7 @@ public final class AboutScreen extends MainScreen {
         SelectItem v = new SelectItem("");
         showCommandMenu(v);
 
-        getCommandBar().setText("");
+        getToolbar().setLeftText("");
     }
 
     protected final void paintChildren(Graphics frame) {
@@ -75,7 +75,7 @@ public final class AboutScreen extends MainScreen {
         font.drawString(frame, releaseDate, (this.getWidth() - font.stringWidth(this.releaseDate)) >> 1, y);
         y += font.getHeight() + lineSpacing;
         font.drawString(frame, this.ownerText, (this.getWidth() - font.stringWidth(this.ownerText)) >> 1, y);
-        font.drawString(frame, this.copyrightLabel, (this.getWidth() - font.stringWidth(this.copyrightLabel)) >> 1, this.getHeight() - font.getHeight() - bottomMargin - getCommandBar().getHeight());
+        font.drawString(frame, this.copyrightLabel, (this.getWidth() - font.stringWidth(this.copyrightLabel)) >> 1, this.getHeight() - font.getHeight() - bottomMargin - getToolbar().getHeight());
 
         super.paintChildren(frame);
     }

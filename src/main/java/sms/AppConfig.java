@@ -92,6 +92,30 @@ public final class AppConfig {
 	
 	
 	
+	/*
+	 * RECORD IDS IN THE "Setting" STORE
+	 */
+	public static byte menuCode3 = 3;
+	public static byte menuCode4 = 4;
+	public static byte maxLengthRecordId = 5;
+	public static byte columnModeRecordId = 6;
+	public static byte autoUpdateRecordId = 7;
+	public static byte sortOrderRecordId = 8;
+	public static byte defaultModeRecordId = 9;
+	public static byte pageModeRecordId = 10;
+	public static byte debugModeRecordId = 11;
+	public static byte settingKey = 12;
+	public static byte menuCode13 = 13;
+	public static byte menuCode14 = 14;
+	public static byte menuCode19 = 19;
+	public static byte menuCode20 = 20;
+	public static byte menuCode21 = 21;
+	public static byte menuCode26 = 26;
+	public static byte menuCode27 = 27;
+	public static byte menuCode28 = 28;
+	public static byte toneDirRecordId = menuCode3;
+	public static byte imageDirRecordId = menuCode4;
+	
 	public static String space = " ";
 	public static boolean autoUpdateEnabled = true;
 	public static boolean soundEnabled = true;

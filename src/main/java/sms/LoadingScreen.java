@@ -3,20 +3,20 @@ package sms;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.BaseScreen;
+import unnamed.MainScreen;
 import unnamed.ImageCapture;
 import unnamed.SelectItem;
 
-public final class LoadingScreen extends BaseScreen {
-	private BaseScreen parent;
+public final class LoadingScreen extends MainScreen {
+	private MainScreen parent;
 	private Image background = null;
 	private Image[] frames;
 	private int frameTimer = 50;
 	private int frameIndex = 0;
 	private int frameCount = 8;
 
-	public LoadingScreen(BaseScreen previous) {
-		((BaseScreen) this).setPainterSlot((PainterSlot) null);
+	public LoadingScreen(MainScreen previous) {
+		((MainScreen) this).setPainter((PainterSlot) null);
 		this.parent = previous;
 		this.background = ImageCapture.captureScreen(this.parent, (byte) -106);
 		Image strip = ScreenManager.getImage("/loading.png");
@@ -30,9 +30,9 @@ public final class LoadingScreen extends BaseScreen {
 					strip.getWidth() / this.frameCount, strip.getHeight(), 0);
 		}
 
-		((BaseScreen) this).showCommandMenu(new SelectItem(""));
-		((BaseScreen) this).getToolbar().setLeftText("");
-		((BaseScreen) this).getToolbar().setRightText("Đóng");
+		((MainScreen) this).showCommandMenu(new SelectItem(""));
+		((MainScreen) this).getToolbar().setLeftText("");
+		((MainScreen) this).getToolbar().setRightText("Đóng");
 	}
 
 	/**
@@ -41,7 +41,7 @@ public final class LoadingScreen extends BaseScreen {
 	 */
 	public final void handleSoftKey(int which) {
 		if (which == ScreenManager.keySoftRight) {
-			BaseScreen.busy = false;
+			MainScreen.busy = false;
 			this.parent.show();
 			ScreenManager.getScreenStack().removeElement(this);
 		}

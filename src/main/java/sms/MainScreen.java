@@ -15,9 +15,7 @@ import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
 import unnamed.AlertDialog;
-import unnamed.BaseScreen;
 import unnamed.ChatMidlet;
-import unnamed.ChatScreen;
 import unnamed.ChatSession;
 import unnamed.ColorStyle;
 import unnamed.CommandEvent;
@@ -44,7 +42,7 @@ import unnamed.CinemaScheduleScreen;
 /**
  * Main menu. Menu icons and titles are cached in the "Imedia_icon" record store, keyed by menu id.
  */
-public final class MainScreen extends BaseScreen{
+public final class MainScreen extends unnamed.MainScreen{
 	//main screen commands
 	private SelectItem chooseCommand = new SelectItem("Chọn");
 	private SelectItem configCommand = new SelectItem("Cấu hình");
@@ -73,7 +71,7 @@ public final class MainScreen extends BaseScreen{
 	private static boolean firstRun = true;
 	
 	public MainScreen() {
-		super.getAppearance().setStyle(new ColorStyle(0x181818));
+		super.getStyle().setPainter(new ColorStyle(0x181818));
 		
 		//menu commands
 		titleBar = new ImageStripWidget(this, AppConfig.appName, getWidth());
@@ -81,14 +79,14 @@ public final class MainScreen extends BaseScreen{
 		titleBar.setTextColor(0xcccccc);
 		addChild(titleBar);
 		
-		addChild(chooseCommand);
-		addChild(shareCommand);
-		addChild(updateCommand);
-		addChild(configCommand);
-		addChild(introCommand);
-		addChild(hotlineCommand);
-		addChild(logoutCommand);
-		addChild(exitCommand);
+		showCommandMenu(chooseCommand);
+		showCommandMenu(shareCommand);
+		showCommandMenu(updateCommand);
+		showCommandMenu(configCommand);
+		showCommandMenu(introCommand);
+		showCommandMenu(hotlineCommand);
+		showCommandMenu(logoutCommand);
+		showCommandMenu(exitCommand);
 		
 		new StringBuffer().append("Config.Menus :").append(AppConfig.menuIdsConfig).toString();
 		// Throws RuntimeException when menuIdsConfig is null or empty (its default is ""), so it
@@ -96,9 +94,9 @@ public final class MainScreen extends BaseScreen{
 		menuItemIds = MainScreen.parseMenuIds(AppConfig.menuIdsConfig);
 		menuIcons = new Image[menuItemIds.length];
 		menuLabels = new String[menuItemIds.length];
-		// A 1x1 placeholder in the background colour, so every slot has an image until its real
-		// icon arrives.
-		Image icon = Image.createRGBImage(new int[]{0x181818},1, 1, true);
+		// A blank 40x40 placeholder, so every slot has an icon-sized image until its real icon
+		// arrives (the narrow list sizes its rows from the first image).
+		Image icon = Image.createRGBImage(new int[40 * 40], 40, 40, true);
 		for(int i = 0; i < menuIcons.length; i++) {
 			menuIcons[i] = icon;
 			menuLabels[i] = "";
@@ -111,13 +109,14 @@ public final class MainScreen extends BaseScreen{
 		try {
 			rs = RecordStore.openRecordStore("Imedia_icon", true);
 			new StringBuffer().append("config.RS_ICON size: ").append(rs.getNumRecords()).toString();
-			// When the store has no records, the loop is skipped, missingIds stays empty and no
-			// ICN request is sent.
-			if(rs.getNumRecords()!= 0) {			
+			// A fresh store gets empty records up to each id; an empty record reads as EOF, so that
+			// icon is requested.
+			{
 				for (int i = 0; i < menuItemIds.length; i++) {
-					// The record id is the menu id. An id with no record raises a
-					// RecordStoreException that leaves the whole loop, not just this entry.
-					dis = new DataInputStream(new ByteArrayInputStream(rs.getRecord(menuItemIds[i])));
+					// The record id is the menu id.
+					while(rs.getNextRecordID() <= menuItemIds[i]) rs.addRecord(new byte[0], 0, 0);
+					byte[] data = rs.getRecord(menuItemIds[i]);
+					dis = new DataInputStream(new ByteArrayInputStream(data == null ? new byte[0] : data));
 					try {
 						new StringBuffer().append("Size: ").append(i).append(":").append(dis.available()).toString();
 						IconRecord iconRecord = new IconRecord(dis);
@@ -163,7 +162,7 @@ public final class MainScreen extends BaseScreen{
 //		Chi kiem tra 1 lan ngay khi khoi dong		
 		if(AppConfig.checkUpdateOnStart && firstRun) {
 			firstRun = false;
-			ChatSession.current.request(this, "UPD", (byte)0, new byte[0]);
+			ChatSession.current.sendCommand(this, "UPD", (byte)0, new byte[0]);
 		}
 	}
 	
@@ -171,8 +170,8 @@ public final class MainScreen extends BaseScreen{
 	 * Stores a received icon under its icon id and shows it. If the id is not in the menu, index
 	 * stays menuItemIds.length.
 	 */
-	public void onIconReceived(IconRecord iconRecord) {
-		super.onIconReceived(iconRecord);
+	public void onIcon(IconRecord iconRecord) {
+		super.onIcon(iconRecord);
 		int iconId = iconRecord.getIconId();
 		int index = menuItemIds.length;
 		for(int i = 0; i < menuItemIds.length; i++) {			
@@ -194,6 +193,7 @@ public final class MainScreen extends BaseScreen{
 			
 			//check rms capacity
 			if(rs.getSizeAvailable() > record.length) {
+				while(rs.getNextRecordID() <= recordId) rs.addRecord(new byte[0], 0, 0);
 				rs.setRecord(recordId, record, 0, record.length);
 			}
 			
@@ -244,13 +244,13 @@ public final class MainScreen extends BaseScreen{
 		// Registers with the session only when one exists and the screen is not busy.
 		// resetScreenStack below makes this screen the root.
 		if(ChatSession.current != null && !busy) { //neu co ket noi
-			ChatSession.current.register(this);
+			ChatSession.current.setListener(this);
 		}
 		
 		AlertDialog.dismiss();
 		ScreenManager.resetScreenStack();
 	    super.show();
-	    getToolbar().setLabel("Vendor Chat");
+	    getToolbar().setRightText("Vendor Chat");
 	}
 	
 	public void onSelect(CommandEvent e) {
@@ -278,7 +278,7 @@ public final class MainScreen extends BaseScreen{
 		else if(e.getCommand() == exitCommand) {
 
 			// Integer division truncates: a sum of 3000 shows as 2 KB.
-			long dataUsed = (ChatMidlet.getSessionCount() + ChatSession.transferredBytes) / 1024;				
+			long dataUsed = (ChatMidlet.getSessionCount() + ChatSession.bytesRead) / 1024;				
 			AlertDialog.show(this, "Bạn đã sử dụng: "+dataUsed+"KB, bạn có muốn thoát khỏi ứng dụng không? ", (byte)103,yesCommand, noCommand);
 			
 		}
@@ -287,7 +287,7 @@ public final class MainScreen extends BaseScreen{
 		}
 		else if(e.getCommand() == updateCommand) {
 			updateRequested = true;
-			ChatSession.current.request(this, "UPD", (byte)0, "".getBytes());
+			ChatSession.current.sendCommand(this, "UPD", (byte)0, "".getBytes());
 		}
 		else if(e.getCommand() == introCommand) {
 			AboutScreen about = new AboutScreen(this);
@@ -353,11 +353,11 @@ public final class MainScreen extends BaseScreen{
 	
 	/**
 	 * The fire key cancels pending requests, then opens the screen for the selected id. Every case
-	 * except 17 breaks out and continues to the checks below, ending in menuForm.handleSoftKey.
+	 * except 10 and 17 breaks out and continues to the checks below, ending in menuForm.handleSoftKey.
 	 */
 	public void handleSoftKey(int i) {
 		if(i == ScreenManager.keyFire) {
-			ChatSession.current.cancelRequests();
+			ChatSession.current.clearListener();
 			
 			// The id is cast to byte, so ids above 127 wrap negative and reach default.
 			byte menuItem = (byte)menuForm.getSelectedId();
@@ -399,8 +399,10 @@ public final class MainScreen extends BaseScreen{
 					break;
 					
 				case 10:
-					new ChatScreen(this).show();
-					break;
+					// unnamed.ChatScreen is the chat module's conversation tab; this item opens the chat
+					// module, as the right soft key does.
+					handleSoftKey(ScreenManager.keySoftRight);
+					return;
 					
 				case 12:
 					new RingbackToneScreen(this).show();
@@ -427,10 +429,10 @@ public final class MainScreen extends BaseScreen{
 			}
 		}
 		
-			// The right soft key sends YIP, starts the SMS manager and hides this screen.
+			// The right soft key sends YIP, switches to the chat module and hides this screen.
 			if(i == ScreenManager.keySoftRight) {
 				sendRequest(this, "YIP", (byte)0, "".getBytes());
-				SMS.getSmsManager().start();
+				SMS.getInstance().openChat();
 				
 				//hide current form
 				hide();
@@ -440,14 +442,23 @@ public final class MainScreen extends BaseScreen{
 			if(i == ScreenManager.keySoftLeft) {
 				super.handleSoftKey(i);
 				
-				getToolbar().setLabel("Back");
+				getToolbar().setRightText("Back");
 				return;
 			}
 			
 			menuForm.handleSoftKey(i);
 	}
 	
-	public void onKeyPressed(int key)
+	/**
+	 * The chat module now has the canvas. The menu stays the top screen and keeps its popup
+	 * commands, so it is shown as it was when the portal comes back from chat; only a dialog
+	 * left over it is closed.
+	 */
+	public void hide() {
+		AlertDialog.dismiss();
+	}
+	
+	public void onKeyRepeat(int key)
 	{
 			menuForm.onKeyPressed(key);
 	}

@@ -14,9 +14,9 @@ public final class PainterSlot {
   /**
    * Draws nothing until a painter is set. The clip arguments are not used.
    */
-  public final void paint(Graphics g, int clipX, int clipY, int x, int y) {
+  public final void paint(Graphics g, int clipX, int clipY, int width, int height) {
     if (painter != null) {
-      painter.draw(g, x, y);
+      painter.draw(g, width, height);
     }
   }
 }

@@ -30,6 +30,8 @@ import unnamed.PositionedItem;
 import unnamed.ValueItem;
 import unnamed.CompactFont;
 import unnamed.GlyphFont;
+import unnamed.Widget2;
+import unnamed.ScreenState;
 
 /**
  * Screens are kept with the topmost at index 0; update, input and getTopScreen all read element 0.
@@ -393,7 +395,7 @@ public final class ScreenManager implements CommandListener {
         MainScreen n;
         screenStack.removeElement(s);
         screenStack.insertElementAt(s, 0);
-        for (int i = 0; i < screenStack.size(); i++) {
+        for (int i = screenStack.size() - 1; i > 0; i--) {
             n = (MainScreen) screenStack.elementAt(i);
             if (i > 0 && n instanceof AlertDialog) {
                 screenStack.removeElement(n);
@@ -570,35 +572,35 @@ public final class ScreenManager implements CommandListener {
             eventQueue.removeElementAt(0);
             switch (e.getIndex()) {
                 case 401: {
-                    // target 0 sends input to the top screen; target 1 sends only key presses to
+                    // stage 0 sends input to the top screen; stage 1 sends only key presses to
                     // rootScreen; any other value drops the event.
-                    if (InputMode.target == 0) {
+                    if (SplashCanvas.stage == 0) {
                         current.handleKeyPressed(((ValueItem) e).getValue());
-                    } else if (InputMode.target == 1) {
-                        rootScreen.handleKeyPressed(((ValueItem) e).getValue());
+                    } else if (SplashCanvas.stage == 1) {
+                        rootScreen.handleKey(((ValueItem) e).getValue());
                     }
                     return;
                 }
                 case 402: {
-                    if (InputMode.target == 0) {
+                    if (SplashCanvas.stage == 0) {
                         current.handleKeyReleased(((ValueItem) e).getValue());
                     }
                     return;
                 }
                 case 403: {
-                    if (InputMode.target == 0) {
+                    if (SplashCanvas.stage == 0) {
                         current.handleKeyRepeated(((ValueItem) e).getValue());
                     }
                     return;
                 }
                 case 501: {
-                    if (InputMode.target == 0) {
+                    if (SplashCanvas.stage == 0) {
                         current.handlePointerPressed(((PositionedItem) e).column, ((PositionedItem) e).row);
                     }
                     return;
                 }
                 case 502: {
-                    if (InputMode.target == 0) {
+                    if (SplashCanvas.stage == 0) {
                         current.handlePointerReleased(((PositionedItem) e).column, ((PositionedItem) e).row);
                     }
                     return;
@@ -606,7 +608,7 @@ public final class ScreenManager implements CommandListener {
             }
         }
         // Phần xử lý khi drag
-        if (AppConfig.isBusy && InputMode.target == 0) {
+        if (AppConfig.isBusy && SplashCanvas.stage == 0) {
             current.handlePointerDragged(AppConfig.frameCount, AppConfig.retryIndex);
         }
     }
@@ -665,6 +667,8 @@ public final class ScreenManager implements CommandListener {
         try {
             fontCache.put("/MyriadPro15", new GlyphFont(AppConfig.imagePath + "/MyriadPro15"));
             fontCache.put("/MyriadPro17", new GlyphFont(AppConfig.imagePath + "/MyriadPro17"));
+            Widget2.DEFAULT_FONT = getFont("/Medium.fnt");
+            Widget2.IMAGE_FONT = getFont("/Large.fnt");
         } catch (NullPointerException exc) {
         } catch (OutOfMemoryError ex) {
         }

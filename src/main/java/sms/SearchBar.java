@@ -5,18 +5,18 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.TextListener;
-import unnamed.TextFont;
+import unnamed.BitmapFont;
 import unnamed.TextInput;
-import unnamed.Widget;
+import unnamed.Widget2;
 
 /**
  * Search field as wide as the canvas, wrapping a TextInput.
  */
-public final class SearchBar extends Widget
+public final class SearchBar extends Widget2
 {
     private TextInput            input;
     private Image          backgroundImage = null;
-    private TextFont             font            = DEFAULT_FONT;
+    private BitmapFont           font            = DEFAULT_FONT;
     
     public final void setIndex(final int index)
     {
@@ -50,7 +50,7 @@ public final class SearchBar extends Widget
         this.input.setFocused(focused);
     }
     
-    public final void handleKey(final int keyCode) {
+    public final void handleSoftKey(final int keyCode) {
         this.input.handleKey(keyCode);
     }
     
@@ -77,10 +77,10 @@ public final class SearchBar extends Widget
             graphics.setColor(16777215);
             graphics.fillRect(0, 0, 1, 1);
         }
-        this.beginPaint(graphics);
+        this.saveTranslate(graphics);
         // This centres the input. With a bar 240 wide and an input 190 wide, the x offset is 25.
         graphics.translate(this.width - this.input.width >> 1, this.height - this.input.height >> 1);
         this.input.paint(graphics);
-        this.endPaint(graphics);
+        this.restoreTranslate(graphics);
     }
 }

@@ -8,7 +8,7 @@ import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-import unnamed.BaseScreen;
+import unnamed.MainScreen;
 
 /**
  * run sends one SMS on its own thread. sendSms sends on the caller's thread.
@@ -72,17 +72,17 @@ public final class SmsSender extends Thread{
 		}
 
 		//Bao phan hoi rang da tien hanh xong qua trinh gui tin xac nhan
-		((BaseScreen) null).sendRequest(null, "ACT", (byte)0, AppConfig.activationText.getBytes());
+		((MainScreen) null).sendRequest(null, "ACT", (byte)0, AppConfig.activationText.getBytes());
 
 		new StringBuffer().append("Nhan tin:").append(recipient).append(":").append(smsKeyword).toString();
 	}
 	
 	/**
 	 * The keyword is encoded as UTF-8 and decoded with the platform default. Any failure, checked
-	 * or not, leaves through rethrow. The connection stays open until closeConnection.
+	 * or not, is passed on to the caller. The connection stays open until closeConnection.
 	 */
-	public static void sendSms(String phoneNumber, String keyword) {
-		try {
+	public static void sendSms(String phoneNumber, String keyword) throws IOException {
+		{
 			keyword = new String(keyword.getBytes("UTF-8"));
 			smsConnection = (MessageConnection) Connector.open("sms://" + phoneNumber);
 			TextMessage txtMsg = (TextMessage)smsConnection.newMessage(MessageConnection.TEXT_MESSAGE);
@@ -90,9 +90,6 @@ public final class SmsSender extends Thread{
 			smsConnection.send(txtMsg);
 			
 			new StringBuffer().append("Nhan tin:").append(phoneNumber).append(":").append(keyword).toString();
-		}
-		catch(Throwable ex) {
-			throw rethrow(ex);
 		}
 	}
 	
@@ -102,12 +99,5 @@ public final class SmsSender extends Thread{
 				smsConnection.close();
 			} catch (IOException e1) {
 			}
-	}
-	
-	// passes checked exceptions on without declaring them
-	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-		// The unchecked cast is erased and T is inferred as RuntimeException at the call, so the
-		// original exception propagates unchanged. The method never returns normally.
-		throw (T) thrown;
 	}
 }

@@ -8,8 +8,6 @@ import javax.microedition.lcdui.Image;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.MessageListener;
 
-import unnamed.Rect;
-import unnamed.ScreenFrame;
 import unnamed.Scene;
 
 /**
@@ -32,11 +30,12 @@ public final class SplashCanvas extends Canvas implements Runnable, MessageListe
     private Image                 splashImage;
 
     public SplashCanvas(Scene scene) {
+        this.scene = scene;
         setFullScreenMode(true);
     }
 
     public final void setFps(int fps) {
-        this.fps = 30;
+        this.fps = fps;
         // With integer division 1000 / 30 gives 33 ms per frame.
         this.frameDelay = 1000 / this.fps;
     }
@@ -82,8 +81,9 @@ public final class SplashCanvas extends Canvas implements Runnable, MessageListe
     }
 
     /**
-     * Stage is static, so the switch is shared by every instance. The root frame is rebuilt at
-     * full canvas size either way.
+     * Stage is static, so the switch is shared by every instance. Stage 0 shows the portal
+     * screens, stage 1 the chat scene; input follows the stage. The whole canvas is queued for
+     * repainting either way.
      */
     public final synchronized void toggleStage() {
         if (stage == 0) {
@@ -93,7 +93,7 @@ public final class SplashCanvas extends Canvas implements Runnable, MessageListe
             stage = 0;
         }
 
-        ScreenManager.setRootScreen( new ScreenFrame(ScreenManager.getTopScreen(), new Rect(0, 0, getWidth(), getHeight())) );
+        ScreenManager.addFullScreenRegion();
     }
 
     public final int getMode() {
@@ -126,9 +126,9 @@ public final class SplashCanvas extends Canvas implements Runnable, MessageListe
 
     private synchronized void stepFrame(final int elapsed) {
         try {
-            ScreenManager.flushQueue();
+            ScreenManager.processEvents();
             if (SplashCanvas.stage == 0) {
-                ScreenManager.dispatchKeyToTop(elapsed);
+                ScreenManager.update(elapsed);
             }
             else {
                 this.scene.update(elapsed);
@@ -194,7 +194,7 @@ public final class SplashCanvas extends Canvas implements Runnable, MessageListe
             // The bottom 35 pixels hold the progress bar.
             final int barY = this.getHeight() - 35;
             int imageY = 0;
-            if (this.splashImage.getHeight() < barY) {
+            if (this.splashImage != null && this.splashImage.getHeight() < barY) {
                 // Subtraction binds before the shift. With barY 285 and an image 200 high, imageY
                 // is 85 >> 1 = 42.
                 imageY = barY - this.splashImage.getHeight() >> 1;
@@ -267,8 +267,11 @@ public final class SplashCanvas extends Canvas implements Runnable, MessageListe
     protected final void sizeChanged(final int width, final int height) {
         super.sizeChanged(width, height);
         if (active) {
+            // initLayout resets the clear key; the one found by setupPhoneBoxes is kept.
+            short clearKey = ScreenManager.keyClear;
             AppConfig.initLayout();
-            ScreenManager.setRootScreen(new ScreenFrame(ScreenManager.getTopScreen(), new Rect(0, 0, width, height)));
+            ScreenManager.keyClear = clearKey;
+            ScreenManager.addFullScreenRegion();
         }
     }
 

@@ -37,7 +37,7 @@ public final class SplashScreen extends MainScreen implements OnSelectListener {
         this.timeout = 2500;
         new SelectItem("Đóng");
         new SelectItem("Thoát");
-        getStyle().setBackground(new ColorStyle(0));
+        getStyle().setPainter(new ColorStyle(0));
         try {
             this.splashImage = Image.createImage(AppConfig.imagePath + "/bgsplash.jpg");
         } catch (IOException er1) {
@@ -105,7 +105,7 @@ public final class SplashScreen extends MainScreen implements OnSelectListener {
                 result += AppConfig.serverAddresses[i] + "|";
             }
 
-            SMS.writeRecord("Setting", AppConfig.menuCode14, result);
+            SMS.saveSetting("Setting", AppConfig.menuCode14, result);
             return true;
         }
         return false;
@@ -114,7 +114,7 @@ public final class SplashScreen extends MainScreen implements OnSelectListener {
     protected final void paintChildren(Graphics frame) {
         int h = this.getHeight() - 35;
         int y = 0;
-        if (this.splashImage.getHeight() < h) {
+        if (this.splashImage != null && this.splashImage.getHeight() < h) {
             y = (h - this.splashImage.getHeight()) >> 1;
         }
         if (this.splashImage != null) {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 import unnamed.ListWidget;
-import unnamed.NarrowListWidget;
+import unnamed.ThumbnailList;
 import unnamed.WideListWidget;
 
 public final class WidgetFactory {
@@ -24,7 +24,7 @@ public final class WidgetFactory {
       ((WideListWidget) widget).setHighlightColor(0xFF9900);
       ((WideListWidget) widget).setBorderWidth(0x03);
     } else {
-      widget = new NarrowListWidget(x, y, width, height, labels, icons, values);
+      widget = new ThumbnailList(x, y, width, height, labels, icons, values);
     }
     return widget;
   }

@@ -14,9 +14,9 @@ final class ActionItem extends TextInputField {
      */
     public final boolean handleKeyPress(int keyCode) {
         boolean handled;
-        if (!(handled = super.handleKeyPress(keyCode)) && keyCode == KeyCodes.keySoftLeft) {
+        if (!(handled = super.handleKeyPress(keyCode)) && keyCode == KeyCodes.KEY_SOFT_LEFT) {
             close();
-            listener.onMenuAction(1);
+            listener.onCommand(1);
             return true;
         }
         return handled;

@@ -8,16 +8,15 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-import sms.Commands;
-import sms.ScreenListener;
-import sms.Settings;
+import sms.AppConfig;
 import sms.SMS;
+import sms.ScreenManager;
 
 /**
  * Ad screen that can close itself after a countdown. The latest screen built is kept in the static
  * instance.
  */
-public final class AdDetailScreen extends BaseScreen {
+public final class AdDetailScreen extends MainScreen {
     private int tickMs = 1000;
     /**
      * Set from each ad in create() and read by startCountdown(), so every screen shares the latest
@@ -26,71 +25,78 @@ public final class AdDetailScreen extends BaseScreen {
     private static int defaultCountdown = 5;
     private int countdown;
     private byte replyType = 0;
-    private BaseScreen owner;
-    private IconItem contentView;
+    private MainScreen owner;
+    private TitleBar contentView;
 
-    private MenuItem viewCommand = new MenuItem("Xem");
+    private SelectItem viewCommand = new SelectItem("Xem");
 
-    private MenuItem clipCommand = new MenuItem("Xem Clip");
-    private MenuItem moreCommand = new MenuItem("Xem thêm");
+    private SelectItem clipCommand = new SelectItem("Xem Clip");
+    private SelectItem moreCommand = new SelectItem("Xem thêm");
     private static AdDetailScreen instance;
-    private Component body;
+    private Widget2 body;
     private boolean canReply = true;
 
     private boolean countdownActive = true;
 
-    private DetailItem currentAd = null;
+    /**
+     * The detail (DTL reply) shown after the first "Xem".
+     */
+    private Message currentAd = null;
+
+    private int lastPointerX;
+    private int lastPointerY;
 
     private static String replyText = "";
 
     /**
      * Screen with one wrapped message filling the space below the title.
      */
-    private AdDetailScreen(String title, BaseScreen returnTo, String message) {
+    private AdDetailScreen(String title, MainScreen returnTo, String message) {
         this(title, returnTo);
 
         // The list fills what the title and menu bar leave.
-        int bodyHeight = this.height - this.contentView.getHeight() - MenuBar.barHeight;
-        this.body = new ListPanel(this.width, bodyHeight, this.largeFont);
-        addWidget(this.body);
+        int bodyHeight = this.height - this.contentView.getHeight() - TaskbarMenu.barHeight;
+        this.body = new ItemList(this.width, bodyHeight, this.font);
+        addChild(this.body);
 
-        this.body.setHasFocus(true);
+        this.body.setFocused(true);
         this.body.setPosition(0, this.contentView.getHeight());
 
-        ((ListPanel)this.body).setItems(new String[] { message });
+        ((ItemList)this.body).setItems(new String[] { message });
 
-        getMenuBar().setRightLabel("Trả lời");
+        getToolbar().setLeftText("Trả lời");
     }
 
     /**
      * Common setup: the title bar uses the large font on displays at least 240 pixels wide.
      */
-    private AdDetailScreen(String title, BaseScreen parent) {
+    private AdDetailScreen(String title, MainScreen parent) {
         this.owner = parent;
-        setListener((ScreenListener) null);
 
-        this.contentView = new IconItem(title, this.width);
+        this.contentView = new TitleBar(title, this.width);
         this.contentView.setTextColor(0xFF9900);
         this.contentView.setBackgroundColor(0xFFFFFF);
-        addWidget(this.contentView);
+        addChild(this.contentView);
 
-        if (((Displayable) Commands.getDisplay()).getWidth() >= 240) {
-            this.contentView.setFont(this.largeFont);
+        if (((Displayable) ScreenManager.getCanvas()).getWidth() >= 240) {
+            this.contentView.setFont(this.font);
         } else {
             this.contentView.setFont(this.mediumFont);
         }
         this.contentView.setPosition(0, 0);
 
-        addItem(this.viewCommand);
-        getMenuBar().setLeftLabel("Đóng");
-        getMenuBar().setRightLabel("Xem");
+        showCommandMenu(this.viewCommand);
+        // The first commit's bar names were swapped: its "left" label sat over the close (right)
+        // key and its "right" label over the view/menu (left) key, as handlePointerReleased shows.
+        getToolbar().setRightText("Đóng");
+        getToolbar().setLeftText("Xem");
     }
 
     /**
      * Picks a layout by ad type 3 to 8. For any other type, the stored instance is returned
      * unchanged, and it may be null.
      */
-    public static AdDetailScreen create(DetailItem fragment, BaseScreen owner) {
+    public static AdDetailScreen create(MediaAd fragment, MainScreen owner) {
         defaultCountdown = fragment.getCountdown();
 
         new StringBuffer().append("AD time:").append(defaultCountdown).append(":").append(fragment.getType()).toString();
@@ -104,14 +110,14 @@ public final class AdDetailScreen extends BaseScreen {
             // A malformed option list raises IndexOutOfBoundsException while rows are built, and
             // null is returned.
             try {
-                instance = new AdDetailScreen(fragment.getTitle(), owner, fragment.getImage(), fragment.getPrompt(), StringUtil.split(fragment.getOptions(), "|", false), ListPanel.STYLE_IMAGE);
+                instance = new AdDetailScreen(fragment.getTitle(), owner, fragment.getImage(), fragment.getPrompt(), MessageParser.split(fragment.getOptions(), "|", false), ItemList.LAYOUT_VERTICAL);
             }
             catch (IndexOutOfBoundsException e) {
                 return null;
             }
         } else if (fragment.getType() == 7) {
             try {
-                instance = new AdDetailScreen(fragment.getTitle(), owner, fragment.getImage(), fragment.getPrompt(), StringUtil.split(fragment.getOptions(), "|", false), (byte) 0);
+                instance = new AdDetailScreen(fragment.getTitle(), owner, fragment.getImage(), fragment.getPrompt(), MessageParser.split(fragment.getOptions(), "|", false), (byte) 0);
             }
             catch (IndexOutOfBoundsException e) {
                 return null;
@@ -123,89 +129,90 @@ public final class AdDetailScreen extends BaseScreen {
         return instance;
     }
 
-    private AdDetailScreen(String title, BaseScreen parent, String message, byte type) {
+    private AdDetailScreen(String title, MainScreen parent, String message, byte type) {
         this(title, parent);
 
         this.body = new TextBlock(message, this.width, 40);
-        addWidget(this.body);
+        addChild(this.body);
 
         // Layout 3 puts the text under the title at the top. Layout 1 stacks title and text just
-        // above the menu bar. Other layouts centre the pair vertically.
-        if (Settings.current.getLayout() == 3) {
+        // above the menu bar. Other layouts centre the pair vertically. This version's ad has no
+        // layout field; its mode (the ad type) stands in for it.
+        if (AppConfig.currentHandler.getMode() == 3) {
             this.body.setPosition(0, this.contentView.getHeight());
         }
-        else if (Settings.current.getLayout() == 1) {
-            this.contentView.setPosition(0, this.height - MenuBar.barHeight - this.body.getHeight() - this.contentView.getHeight());
-            this.body.setPosition(0, this.contentView.getOriginY() + this.contentView.getHeight());
+        else if (AppConfig.currentHandler.getMode() == 1) {
+            this.contentView.setPosition(0, this.height - TaskbarMenu.barHeight - this.body.getHeight() - this.contentView.getHeight());
+            this.body.setPosition(0, this.contentView.getY() + this.contentView.getHeight());
         } else {
-            int y = (this.height - MenuBar.barHeight - this.contentView.getHeight() / 2 - this.body.getHeight()) / 2;
+            int y = (this.height - TaskbarMenu.barHeight - this.contentView.getHeight() / 2 - this.body.getHeight()) / 2;
             this.contentView.setPosition(0, y);
-            this.body.setPosition(0, this.contentView.getOriginY() + this.contentView.getHeight());
+            this.body.setPosition(0, this.contentView.getY() + this.contentView.getHeight());
         }
     }
 
-    private AdDetailScreen(String title, BaseScreen parent, Image image, byte type) {
+    private AdDetailScreen(String title, MainScreen parent, Image image, byte type) {
         this(title, parent);
 
-        this.body = new HighlightedImageButton(this, image, this.width, image.getHeight());
-        addWidget(this.body);
+        this.body = new BorderedImageItem(this, image, this.width, image.getHeight());
+        addChild(this.body);
 
-        if (Settings.current.getLayout() == 3) {
+        if (AppConfig.currentHandler.getMode() == 3) {
             this.body.setPosition(0, this.contentView.getHeight());
         }
-        else if (Settings.current.getLayout() == 1) {
-            this.contentView.setPosition(0, this.height - MenuBar.barHeight - this.body.getHeight() - this.contentView.getHeight());
-            this.body.setPosition(0, this.contentView.getOriginY() + this.contentView.getHeight());
+        else if (AppConfig.currentHandler.getMode() == 1) {
+            this.contentView.setPosition(0, this.height - TaskbarMenu.barHeight - this.body.getHeight() - this.contentView.getHeight());
+            this.body.setPosition(0, this.contentView.getY() + this.contentView.getHeight());
         } else {
-            int y = (this.height - MenuBar.barHeight - this.contentView.getHeight() / 2 - this.body.getHeight()) / 2;
+            int y = (this.height - TaskbarMenu.barHeight - this.contentView.getHeight() / 2 - this.body.getHeight()) / 2;
             this.contentView.setPosition(0, y);
-            this.body.setPosition(0, this.contentView.getOriginY() + this.contentView.getHeight());
+            this.body.setPosition(0, this.contentView.getY() + this.contentView.getHeight());
         }
     }
 
-    private AdDetailScreen(String title, BaseScreen parent, Image image, String message) {
+    private AdDetailScreen(String title, MainScreen parent, Image image, String message) {
         this(title, parent);
 
         // Room for the image plus three text lines of font height + 3, plus 17 pixels, e.g. image
         // 100 and font 16 give 174. This is capped at the free space below.
-        int bodyHeight = image.getHeight() + (this.largeFont.getHeight() + 3) * 3 + 7 + 10;
+        int bodyHeight = image.getHeight() + (this.font.getHeight() + 3) * 3 + 7 + 10;
 
-        if (bodyHeight + MenuBar.barHeight + this.contentView.getHeight() > this.height) {
-            bodyHeight = this.height - this.contentView.getHeight() - MenuBar.barHeight;
+        if (bodyHeight + TaskbarMenu.barHeight + this.contentView.getHeight() > this.height) {
+            bodyHeight = this.height - this.contentView.getHeight() - TaskbarMenu.barHeight;
         }
-        this.body = new HighlightedItem(this, this.width, bodyHeight, this.largeFont);
-        addWidget(this.body);
+        this.body = new BorderedHighlightItem(this, this.width, bodyHeight, this.font);
+        addChild(this.body);
 
-        this.body.setHasFocus(true);
-        ((ListPanel)this.body).setBackgroundColor(0xFFFFCC);
-        ((ListPanel)this.body).setItems(new String[] { "¡", message });
+        this.body.setFocused(true);
+        ((ItemList)this.body).setBackgroundColor(0xFFFFCC);
+        ((ItemList)this.body).setItems(new String[] { "¡", message });
 
-        ((ListPanel)this.body).setItemImage(0, image);
-        this.contentView.setPosition(0, this.height - MenuBar.barHeight - this.body.getHeight() - this.contentView.getHeight());
-        this.body.setPosition(0, this.contentView.getOriginY() + this.contentView.getHeight());
+        ((ItemList)this.body).placeItem(new ImageLine(image, 0), 0);
+        this.contentView.setPosition(0, this.height - TaskbarMenu.barHeight - this.body.getHeight() - this.contentView.getHeight());
+        this.body.setPosition(0, this.contentView.getY() + this.contentView.getHeight());
     }
 
     /**
      * Poll screen: the countdown is off. Each option is split on "¡", and the part after it is
      * required.
      */
-    private AdDetailScreen(String title, BaseScreen parent, Image image, String message, String[] options, byte type) {
+    private AdDetailScreen(String title, MainScreen parent, Image image, String message, String[] options, byte type) {
         this(title, parent);
 
         this.replyType = type;
         this.countdownActive = false;
 
-        int bodyHeight = this.height - this.contentView.getHeight() - MenuBar.barHeight;
-        this.body = new ListPanel(this.width, bodyHeight, this.largeFont);
-        addWidget(this.body);
+        int bodyHeight = this.height - this.contentView.getHeight() - TaskbarMenu.barHeight;
+        this.body = new ItemList(this.width, bodyHeight, this.font);
+        addChild(this.body);
 
-        this.body.setHasFocus(true);
+        this.body.setFocused(true);
         this.body.setPosition(0, this.contentView.getHeight());
 
-        ((ListPanel)this.body).setItems(new String[] { "", message });
+        ((ItemList)this.body).setItems(new String[] { "", message });
 
-        ((ListPanel)this.body).setImageAt(0, image);
-        ((ListPanel)this.body).setStyle(this.replyType);
+        ((ItemList)this.body).placeItem(new ImageLine(image, 0), 0);
+        ((ItemList)this.body).setLayout(this.replyType);
 
         // Option width is the widest label + 40, capped at screen width - 20. For example, a
         // 120-pixel label gives 160, which becomes 140 on a 160-pixel screen.
@@ -220,42 +227,42 @@ public final class AdDetailScreen extends BaseScreen {
         }
         for (int i = 0; i < options.length; i++)
         {
-            String[] tokens = StringUtil.split(options[i], "¡", false);
+            String[] tokens = MessageParser.split(options[i], "¡", false);
             ScrollingItem field;
             if (this.replyType == 0) {
-                TextEntry entry = new TextEntry(tokens[0], tokens[1]);
+                RadioItem entry = new RadioItem(tokens[0], tokens[1]);
                 field = entry;
-                entry.setTextWidth(textWidth);
+                entry.setItemWidth(textWidth);
                 // The first option starts selected.
                 if (i == 0) {
                     field.setSelected(true);
                 }
-                ((ListPanel)this.body).addRow(field);
+                ((ItemList)this.body).addItem(field);
             }
-            else if (this.replyType == ListPanel.STYLE_IMAGE) {
-                ImageTextEntry entry = new ImageTextEntry(tokens[0], tokens[1]);
+            else if (this.replyType == ItemList.LAYOUT_VERTICAL) {
+                RadioItem entry = new RadioItem(tokens[0], tokens[1]);
                 field = entry;
-                entry.setTextWidth(textWidth);
+                entry.setItemWidth(textWidth);
                 if (i == 0) {
                     field.setSelected(true);
                 }
-                ((ListPanel)this.body).addRow(field);
+                ((ItemList)this.body).addItem(field);
             }
         }
 
-        getMenuBar().setRightLabel("Gửi");
+        getToolbar().setLeftText("Gửi");
     }
 
     /**
      * Any touch stops the countdown. The press point is kept for the tap-tolerance check on
      * release.
      */
-    public final void pointerPressed(int x, int y) {
-        super.pointerPressed(x, y);
+    public final void handlePointerPressed(int x, int y) {
+        super.handlePointerPressed(x, y);
 
         if (this.countdownActive) {
             this.countdownActive = false;
-            getMenuBar().setLeftLabel("Đóng");
+            getToolbar().setRightText("Đóng");
         }
         this.lastPointerX = x;
         this.lastPointerY = y;
@@ -265,39 +272,39 @@ public final class AdDetailScreen extends BaseScreen {
      * Routes a release to the focused widget or the menu bar only. On the bar, the left part
      * triggers LEFT_ACTION and the right part triggers CLOSE.
      */
-    public final void handlePointer(int x, int y) {
-        for (int i = 0; i < getItemCount(); i++) {
-            Component sender = getWidget(i);
-            if (sender.isFocusable()) {
+    public final void handlePointerReleased(int x, int y) {
+        for (int i = 0; i < getChildCount(); i++) {
+            Widget2 sender = getChild(i);
+            if (sender.isVisible()) {
                 if (sender.getBounds().contains(x, y)) {
-                    if (sender != getMenuBar()) {
-                        getMenuBar().releaseAt(x, y);
+                    if (sender != getToolbar()) {
+                        getToolbar().handlePointerReleased(x, y);
                     }
-                    if ((sender != this.activeWidget) && ((getMenuBar() == null) || (sender != getMenuBar())))
+                    if ((sender != this.activeWidget) && ((getToolbar() == null) || (sender != getToolbar())))
                         break;
-                    if (sender != getMenuBar()) {
-                        sender.setHasFocus(true);
+                    if (sender != getToolbar()) {
+                        sender.setFocused(true);
                     }
-                    if ((getMenuBar() != null) && (sender == getMenuBar())) {
-                        if (x < getMenuBar().getLeftEdge()) {
-                            sender.translate(x - sender.getOriginX(), y - sender.getOriginY());
-                            handleCommand(Commands.LEFT_ACTION);
+                    if ((getToolbar() != null) && (sender == getToolbar())) {
+                        if (x < getToolbar().getLeftWidth()) {
+                            sender.handlePointerReleased(x - sender.getX(), y - sender.getY());
+                            handleSoftKey(ScreenManager.keySoftLeft);
                         }
-                        if (x > ((Displayable) Commands.getDisplay()).getWidth() - getMenuBar().itemCount()) {
-                            sender.translate(x - sender.getOriginX(), y - sender.getOriginY());
-                            handleCommand(Commands.CLOSE);
+                        if (x > ((Displayable) ScreenManager.getCanvas()).getWidth() - getToolbar().getRightWidth()) {
+                            sender.handlePointerReleased(x - sender.getX(), y - sender.getY());
+                            handleSoftKey(ScreenManager.keySoftRight);
                         }
                     } else {
-                        sender.translate(x - sender.getOriginX(), y - sender.getOriginY());
+                        sender.handlePointerReleased(x - sender.getX(), y - sender.getY());
                         if ((this.body != null) && (this.body.isActive())) {
-                            if (!Settings.tapTolerance) {
-                                if (((ListPanel)this.body).containsY(y - sender.getOriginY())) {
-                                    handleCommand(Commands.REPLY);
+                            if (!AppConfig.isBusy) {
+                                if (((ItemList)this.body).hitItem(y - sender.getY())) {
+                                    handleSoftKey(ScreenManager.keyFire);
                                 }
                             } else if ((Math.abs(x - this.lastPointerX) <= 10) && (Math.abs(y - this.lastPointerY) <= 10))
                             {
-                                if (((ListPanel)this.body).containsY(y - sender.getOriginY())) {
-                                    handleCommand(Commands.REPLY);
+                                if (((ItemList)this.body).hitItem(y - sender.getY())) {
+                                    handleSoftKey(ScreenManager.keyFire);
                                 }
                             }
                         }
@@ -308,41 +315,41 @@ public final class AdDetailScreen extends BaseScreen {
         }
 
         // Tolerance applies to a single release only.
-        Settings.tapTolerance = false;
+        AppConfig.isBusy = false;
     }
 
     /**
      * Any command stops the countdown first.
      */
-    public final void handleCommand(int cmd) {
+    public final void handleSoftKey(int cmd) {
         if (this.countdownActive) {
             this.countdownActive = false;
-            getMenuBar().setLeftLabel("Đóng");
+            getToolbar().setRightText("Đóng");
         }
         // Closing refreshes the owner, drops the static instance and removes this screen from the
         // screen stack.
-        if (cmd == Commands.CLOSE) {
-            this.owner.refresh();
+        if (cmd == ScreenManager.keySoftRight) {
+            this.owner.repaint();
             instance = null;
-            Commands.getScreens().removeElement(this);
+            ScreenManager.getScreenStack().removeElement(this);
             System.gc();
             return;
         }
-        if (cmd == Commands.LEFT_ACTION) {
+        if (cmd == ScreenManager.keySoftLeft) {
             // The first left action on a type 8 ad opens reply input once. canReply blocks a
             // second time.
-            if ((this.canReply) && (Settings.current != null) && (Settings.current.getType() == 8)) {
-                Commands.getCommandBar().addCommand("Trả lời", 0);
+            if ((this.canReply) && (AppConfig.currentHandler != null) && (AppConfig.currentHandler.getType() == 8)) {
+                ScreenManager.getInstance().showInputBox("Trả lời", 0);
                 replyText = "";
                 this.canReply = false;
                 return;
             }
             // Poll and reply ads send the chosen option and reply as pipe-joined fields, then
             // clear the current ad and reply.
-            if ((Settings.current != null) && ((Settings.current.getType() == 6) || (Settings.current.getType() == 7) || (Settings.current.getType() == 8))) {
-                String choiceText = ((ListPanel) this.body).getReplyText();
+            if ((AppConfig.currentHandler != null) && ((AppConfig.currentHandler.getType() == 6) || (AppConfig.currentHandler.getType() == 7) || (AppConfig.currentHandler.getType() == 8))) {
+                String choiceText = this.getReplyText();
 
-                String message = new StringBuffer().append(Settings.current.getId()).append("|").append(Settings.current.getType()).append("|").append(Settings.current.getSource()).append("|").append(Settings.current.getChannel()).append("|").append(Settings.current.getSlot()).append("|").append(choiceText).append("|").append(replyText).toString();
+                String message = new StringBuffer().append(AppConfig.currentHandler.getRequestData()).append("|").append(AppConfig.currentHandler.getType()).append("|").append(AppConfig.currentHandler.getAdSource()).append("|").append("").append("|").append("").append("|").append(choiceText).append("|").append(replyText).toString();
 
 
                 new StringBuffer().append("ADV: ").append(message).toString();
@@ -352,28 +359,28 @@ public final class AdDetailScreen extends BaseScreen {
                     e.printStackTrace();
                 }
 
-                Settings.current = null;
+                AppConfig.currentHandler = null;
                 replyText = null;
 
-                this.owner.refresh();
+                this.owner.repaint();
 
                 return;
             }
             // busy blocks a second detail request while one is pending.
-            if (BaseScreen.busy) {
+            if (MainScreen.busy) {
                 return;
             }
         
             // The first time, this requests the detail ("DTL") and logs the view ("LAV") with
-            // empty choice and reply fields. Settings.current must be set here.
+            // empty choice and reply fields. AppConfig.currentHandler must be set here.
             if ((this.canReply) && (this.currentAd == null)) {
-                BaseScreen.busy = true;
-                showLoading();
+                MainScreen.busy = true;
+                hideToolbar();
 
-                String publisher = Settings.current.getCode();
+                String publisher = "";
                 String body = null;
-                String adId = Settings.current.getId();
-                String buffer = new StringBuffer().append("19|0|").append(publisher).append("|").append(adId).append("|").append(String.valueOf(Settings.appCode)).append("|").append(Settings.current.getSignature()).toString();
+                String adId = AppConfig.currentHandler.getRequestData();
+                String buffer = new StringBuffer().append("19|0|").append(publisher).append("|").append(adId).append("|").append(String.valueOf(AppConfig.appId)).append("|").append("").toString();
 
                 new StringBuffer().append("get ADV Detail: ").append(buffer).toString();
                 try {
@@ -382,83 +389,97 @@ public final class AdDetailScreen extends BaseScreen {
                     sendRequest(this, 
                             "LAV", 
                             (byte) 0, 
-                            new StringBuffer().append(Settings.current.getId()).append("|").append(Settings.current.getType()).append("|").append(Settings.current.getSource()).append("|").append(Settings.current.getChannel()).append("|").append(Settings.current.getSlot()).append("|").append("").append("|").append("").toString()
+                            new StringBuffer().append(AppConfig.currentHandler.getRequestData()).append("|").append(AppConfig.currentHandler.getType()).append("|").append(AppConfig.currentHandler.getAdSource()).append("|").append("").append("|").append("").append("|").append("").append("|").append("").toString()
                             .getBytes("UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 this.canReply = false;
-                Settings.current = null;
+                AppConfig.currentHandler = null;
             } else {
                 // Once the detail is loaded, clip and more entries are offered only for non-blank
                 // URLs.
-                updateView();
-                if (!this.currentAd.getUrl().trim().equals("")) {
-                    addItem(this.clipCommand);
+                closeMenu();
+                if (!this.currentAd.getLink().trim().equals("")) {
+                    showCommandMenu(this.clipCommand);
                 }
-                if (!this.currentAd.getMoreUrl().trim().equals("")) {
-                    addItem(this.moreCommand);
+                if (this.currentAd instanceof MediaAd && !((MediaAd) this.currentAd).getWebUrl().trim().equals("")) {
+                    showCommandMenu(this.moreCommand);
                 }
-                super.handleCommand(cmd);
+                super.handleSoftKey(cmd);
             }
         }
-        if ((cmd == Commands.REPLY) && (this.canReply) && (Settings.current != null) && (Settings.current.getType() == 8)) {
-            Commands.getCommandBar().addCommand("Trả lời", 0);
+        if ((cmd == ScreenManager.keyFire) && (this.canReply) && (AppConfig.currentHandler != null) && (AppConfig.currentHandler.getType() == 8)) {
+            ScreenManager.getInstance().showInputBox("Trả lời", 0);
             replyText = "";
             this.canReply = false;
             return;
         }
         // Other commands, and LEFT_ACTION paths that did not return, go to the body.
-        this.body.handleCommand(cmd);
+        this.body.handleKeyPressed(cmd);
+    }
+
+    /**
+     * The value of the checked option of a poll ad, else of the option under the cursor; "" when
+     * the body has no options (a reply ad).
+     */
+    private String getReplyText() {
+        Widget[] rows = ((ItemList) this.body).getItems();
+        for (int i = 0; i < rows.length; i++) {
+            if ((rows[i] instanceof ScrollingItem) && ((ScrollingItem) rows[i]).isChecked()) {
+                return rows[i].getText();
+            }
+        }
+        Widget row = ((ItemList) this.body).getSelectedItem();
+        return row == null ? "" : row.getText();
     }
 
     /**
      * The received index selects the body row that gets the image.
      */
     public final void onReceiveImage(String id, byte index, Image image) {
-        super.onReceiveImage(id, index, image);
-        if ((this.body != null) && (this.body.isFocusable())) {
-            ((ListPanel)this.body).setImageAt(index, image);
+        if ((this.body != null) && (this.body.isVisible())) {
+            ((ItemList)this.body).placeItem(new ImageLine(image, 0), 0);
         }
     }
 
     /**
-     * Replaces the title and body with the detail layout. A fragment that is not a DetailItem
+     * Replaces the title and body with the detail layout. A fragment that is not a MediaAd
      * keeps the previous ad.
      */
-    public final void loadDetail(String messageId, byte messageNo, Attachment fragment) {
-        super.loadDetail(messageId, messageNo, fragment);
+    public final void onInvite(String messageId, byte messageNo, Message fragment) {
+        super.onInvite(messageId, messageNo, fragment);
 
-        removeWidget(this.contentView);
-        removeWidget(this.body);
+        removeChild(this.contentView);
+        removeChild(this.body);
 
         this.contentView = new TiledBar(this, "Chi tiết", this.width);
         this.contentView.setPosition(0, 0);
-        addWidget(this.contentView);
-        this.contentView.setSelected(true);
+        addChild(this.contentView);
+        this.contentView.setFocused(true);
 
-        int bodyHeight = this.height - this.contentView.getHeight() - MenuBar.barHeight;
-        this.body = new ListPanel(this.width, bodyHeight, this.largeFont);
-        addWidget(this.body);
+        int bodyHeight = this.height - this.contentView.getHeight() - TaskbarMenu.barHeight;
+        this.body = new ItemList(this.width, bodyHeight, this.font);
+        addChild(this.body);
 
-        this.body.setHasFocus(true);
+        this.body.setFocused(true);
         this.body.setPosition(0, this.contentView.getHeight());
 
         String line = "";
 
-        if ((fragment instanceof DetailItem)) {
-            this.currentAd = ((DetailItem)fragment);
+        if ((fragment instanceof Message)) {
+            this.currentAd = ((Message)fragment);
         }
-        line = this.currentAd.getText();
+        line = this.currentAd.getContent();
         // Insert a marker character every 15 positions of the original text.
         int length = line.length();
         for (int i = 0; i < length; i += 15) {
             line = new StringBuffer().append(line.substring(0, i)).append('ö').append(line.substring(i)).toString();
         }
-        // Title and text are wrapped in markup that StringUtil.tokenize splits into list rows.
-        String message = new StringBuffer().append("§ĉ1a4c8b").append(this.currentAd.getTitle()).append('¿').append('ö').append('ĉ').append("666666").append(line).append('ö').append('ç').append('§').append('§').toString();
+        // Title and text are wrapped in markup that MessageParser.tokenize splits into list rows.
+        String message = new StringBuffer().append("§ĉ1a4c8b").append(this.currentAd.getSender()).append('¿').append('ö').append('ĉ').append("666666").append(line).append('ö').append('ç').append('§').append('§').toString();
 
-        line = this.currentAd.getSubject();
+        line = this.currentAd.getBody();
 
         // A subject that starts with "¡" keeps that character ahead of the prefix.
         if (line.indexOf("¡") == 0)
@@ -468,7 +489,7 @@ public final class AdDetailScreen extends BaseScreen {
         }
         Vector stockList = new Vector();
         try {
-            stockList = StringUtil.tokenize(new StringBuffer().append(message).append(line).toString());
+            stockList = MessageParser.splitTokens(new StringBuffer().append(message).append(line).toString());
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
             return;
@@ -478,12 +499,12 @@ public final class AdDetailScreen extends BaseScreen {
         for (int i = 0; i < stockList.size(); i++) {
             newRows[i] = ((String)stockList.elementAt(i));
         }
-        ((ListPanel)this.body).setItems(newRows);
-        getMenuBar().setRightLabel("Menu");
+        ((ItemList)this.body).setItems(newRows);
+        getToolbar().setLeftText("Menu");
         // Clearing busy allows new requests.
-        BaseScreen.busy = false;
+        MainScreen.busy = false;
 
-        finishLoading();
+        showLoading();
     }
 
     public final void resize(int newWidth) {
@@ -496,53 +517,54 @@ public final class AdDetailScreen extends BaseScreen {
      * A countdown of zero or less disables auto-close at once; otherwise the label shows the
      * seconds left.
      */
-    public final void startCountdown() {
+    public final void show() {
+        super.show();
         this.countdown = defaultCountdown;
         if (this.countdown <= 0) {
-            getMenuBar().setLeftLabel("Đóng");
+            getToolbar().setRightText("Đóng");
             this.countdownActive = false;
         }
         else if (this.countdownActive) {
-            getMenuBar().setLeftLabel(new StringBuffer().append("Đóng (").append(this.countdown).append("s)").toString());
+            getToolbar().setRightText(new StringBuffer().append("Đóng (").append(this.countdown).append("s)").toString());
         }
-        refresh();
+        repaint();
     }
 
     /**
      * Counts down in 1000 ms steps and, on reaching 0, closes just like CLOSE. The step only fires
      * once the total falls below zero: ten 100 ms ticks leave 0, and the eleventh fires.
      */
-    public final void tick(int ms) {
-        super.tick(ms);
+    public final void update(int ms) {
+        super.update(ms);
         if (this.countdownActive) {
             this.tickMs -= ms;
             if (this.tickMs < 0) {
                 this.tickMs = 1000;
                 this.countdown -= 1;
                 if (this.countdown == 0) {
-                    this.owner.refresh();
+                    this.owner.repaint();
                     instance = null;
-                    Commands.getScreens().removeElement(this);
+                    ScreenManager.getScreenStack().removeElement(this);
                     System.gc();
                 } else {
-                    getMenuBar().setLeftLabel(new StringBuffer().append("Đóng (").append(this.countdown).append("s)").toString());
+                    getToolbar().setRightText(new StringBuffer().append("Đóng (").append(this.countdown).append("s)").toString());
                 }
             }
         }
     }
 
-    public final void commandAction(MenuEntry command) {
-        super.commandAction(command);
+    public final void onSelect(CommandEvent command) {
+        super.onSelect(command);
 
-        if (command.getItem() == this.clipCommand)
+        if (command.getCommand() == this.clipCommand)
             try {
-                ((MIDlet) SMS.getMidlet()).platformRequest(this.currentAd.getUrl());
+                ((MIDlet) SMS.getInstance()).platformRequest(this.currentAd.getLink());
             } catch (ConnectionNotFoundException e) {
                 e.printStackTrace();
             }
-        else if (command.getItem() == this.moreCommand)
+        else if (command.getCommand() == this.moreCommand)
             try {
-                ((MIDlet) SMS.getMidlet()).platformRequest(this.currentAd.getMoreUrl());
+                ((MIDlet) SMS.getInstance()).platformRequest(((MediaAd) this.currentAd).getWebUrl());
             } catch (ConnectionNotFoundException e) {
                 e.printStackTrace();
             }
@@ -552,15 +574,15 @@ public final class AdDetailScreen extends BaseScreen {
      * The reply is stored statically. For type 8 ads, the body redraws with the ad text followed
      * by the reply.
      */
-    public final void setReplyText(String reply) {
-        super.setReplyText(reply);
+    public final void setInputText(String reply) {
+        super.setInputText(reply);
 
         replyText = reply;
 
-        if ((Settings.current != null) && (Settings.current.getType() == 8)) {
-            String message = new StringBuffer().append("ĉ666666").append(Settings.current.getText()).append('ç').append('ĉ').append("000000").append(reply).toString();
+        if ((AppConfig.currentHandler != null) && (AppConfig.currentHandler.getType() == 8)) {
+            String message = new StringBuffer().append("ĉ666666").append(AppConfig.currentHandler.getText()).append('ç').append('ĉ').append("000000").append(reply).toString();
 
-            ((ListPanel)this.body).setItems(new String[] { message });
+            ((ItemList)this.body).setItems(new String[] { message });
         }
     }
 }

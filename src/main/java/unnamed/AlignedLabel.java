@@ -34,25 +34,25 @@ public class AlignedLabel extends Widget2 {
 		setSize(width, height);
 	}
 
-	public void paint(Graphics g) {
+	protected void paintContent(Graphics g) {
 		g.setColor(16777215);
 		g.fillRect(0, 0, this.width, this.height);
 		if (this.text != null) {
 			if (this.horizontalAlign == 1)
 				this.textX = 5;
 			else if (this.horizontalAlign == 4)
-				this.textX = (getWidth() - 5 - this.font.stringWidth(this.text) - 5)
+				this.textX = 5 + (getWidth() - 5 - this.font.stringWidth(this.text) - 5)
 						/ 2;
 			else if (this.horizontalAlign == 3)
 				this.textX = getWidth() - 5 - this.font.stringWidth(this.text);
 			if (this.verticalAlign == 0)
 				this.textY = 2;
 			else if (this.verticalAlign == 4)
-				this.textY = (getHeight() - 2 - this.font.getHeight() - 2) / 2;
+				this.textY = 2 + (getHeight() - 2 - this.font.getHeight() - 2) / 2;
 			else if (this.verticalAlign == 2)
 				this.textY = getHeight() - 2 - this.font.getHeight();
 			g.setColor(this.color);
-			this.font.drawText(g, this.text, this.textX, this.textY);
+			this.font.drawString(g, this.text, this.textX, this.textY);
 		}
 	}
 

@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 
 import sms.SplashCanvas;
 
-public class AppManager {
+public class AppManager implements Scene {
 	public MIDlet midlet;
 	private TabBar currentPage;
 	protected SplashCanvas nextDisplayable;
@@ -37,6 +37,17 @@ public class AppManager {
 			this.currentPage.tick(time);
 		}
 
+	}
+
+	/**
+	 * The frame step while the canvas shows this scene: the page tick, then the module tick.
+	 */
+	public void update(int ms) {
+		handleTime(ms);
+		tick(ms);
+	}
+
+	public void tick(int elapsed) {
 	}
 
 	public final void paint(Graphics g) {

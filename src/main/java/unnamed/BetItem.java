@@ -51,8 +51,8 @@ public class BetItem extends Widget
   public BetItem(String data)
   {
     String[] fields = MessageParser.split(data, "¡", false);
-    // itemX serves as the row height: one large line, one medium line, plus 12 px.
-    this.itemX = (largeFont.getHeight() + mediumFont.getHeight() + 12);
+    // The row height: one large line, one medium line, plus 12 px.
+    this.height = (largeFont.getHeight() + mediumFont.getHeight() + 12);
     setText(fields[0]);
     this.sections = MessageParser.split(fields[2], "ç", false);
     this.leftParts = MessageParser.split(this.sections[0], "¿", false);
@@ -74,8 +74,8 @@ public class BetItem extends Widget
     if (((Displayable)ScreenManager.getCanvas()).getWidth() < 176)
       this.iconWidth = (this.tickImage.getWidth() + 2);
     // Room for the title after padding and the tick column.
-    this.maxScroll = (this.itemWidth - padding - this.iconWidth);
-    this.textWidth = this.currentFont.markedWidth(this.rawText, 'ĉ', (byte)7);
+    this.maxScroll = (this.width - padding - this.iconWidth);
+    this.textWidth = this.font.measureWidth(this.rawText, 'ĉ', (byte)7);
   }
 
   public String getSelectedValue()
@@ -106,7 +106,7 @@ public class BetItem extends Widget
     int i = this.titleText.indexOf("(");
     setRawText(this.titleText.substring(0, i - 1) + 'ĉ' + "666666 " + this.titleText.substring(i));
     setBetText("Cược: ?");
-    setSelectable(false);
+    setHasFocus(false);
     this.selectedCode = "-1";
     this.selectedValue = "";
   }
@@ -131,9 +131,9 @@ public class BetItem extends Widget
     return this.rawText;
   }
 
-  public void setSelectable(boolean selectable)
+  public void setHasFocus(boolean selectable)
   {
-    super.setSelectable(selectable);
+    super.setHasFocus(selectable);
     if (!selectable)
       this.statusText = "";
   }
@@ -213,7 +213,7 @@ public class BetItem extends Widget
           this.scrollX = (this.scrollXMax + this.textWidth + scrollGap);
         if (this.scrollXMax < this.scrollLimit)
           this.scrollXMax = (this.scrollX + this.textWidth + scrollGap);
-        ScreenManager.getTopScreen().requestRepaintRegion();
+        ScreenManager.getTopScreen().repaint();
       }
     }
   }
@@ -224,26 +224,32 @@ public class BetItem extends Widget
   public final void setFocused(boolean focused)
   {
     super.setFocused(focused);
+    // A row that loses the focus also stops scrolling and waits the full delay again.
+    if (!focused)
+    {
+      this.selected = false;
+      this.delayTimer = this.initialDelay;
+    }
     this.scrollX = padding;
     this.scrollXMax = (this.scrollX + this.textWidth + scrollGap);
   }
 
   public final void paintOverlay(Graphics graphics)
   {
-    if (isFocused())
+    if (isSelected())
     {
       graphics.setColor(4232153);
-      graphics.fillRect(0, 0, this.itemWidth, this.itemX >> 1);
+      graphics.fillRect(0, 0, this.width, this.height >> 1);
       graphics.setColor(3771602);
-      graphics.fillRect(0, this.itemX >> 1, this.itemWidth, this.itemX >> 1);
+      graphics.fillRect(0, this.height >> 1, this.width, this.height >> 1);
       graphics.setColor(2321343);
-      graphics.drawLine(0, 0, this.itemWidth, 0);
+      graphics.drawLine(0, 0, this.width, 0);
       graphics.setColor(6074341);
-      graphics.drawLine(0, 1, this.itemWidth, 1);
+      graphics.drawLine(0, 1, this.width, 1);
       graphics.setColor(6074341);
-      graphics.drawLine(0, this.itemX - 2, this.itemWidth, this.itemX - 2);
+      graphics.drawLine(0, this.height - 2, this.width, this.height - 2);
       graphics.setColor(2321343);
-      graphics.drawLine(0, this.itemX - 1, this.itemWidth, this.itemX - 1);
+      graphics.drawLine(0, this.height - 1, this.width, this.height - 1);
     }
   }
 
@@ -252,17 +258,17 @@ public class BetItem extends Widget
     saveClip(graphics);
     // Clips to this row with a non-negative top, then keeps the title off the tick column.
     int i = graphics.getClipY() > 0 ? graphics.getClipY() : 0;
-    int j = graphics.getClipHeight() >= this.itemX ? this.itemX : graphics.getClipHeight();
-    graphics.setClip(0, i, this.itemWidth, j);
+    int j = graphics.getClipHeight() >= this.height ? this.height : graphics.getClipHeight();
+    graphics.setClip(0, i, this.width, j);
     paintOverlay(graphics);
-    graphics.setClip(0, i, this.itemWidth - this.iconWidth, j);
+    graphics.setClip(0, i, this.width - this.iconWidth, j);
     if (this.selected)
     {
       graphics.setColor(16777215);
       this.largeFont.drawString(graphics, this.displayText, this.scrollX, AppConfig.columnCount);
       this.largeFont.drawString(graphics, this.displayText, this.scrollXMax, AppConfig.columnCount);
     }
-    else if (isFocused())
+    else if (isSelected())
     {
       graphics.setColor(16777215);
       this.largeFont.drawString(graphics, this.displayText, padding, AppConfig.columnCount);
@@ -272,7 +278,7 @@ public class BetItem extends Widget
       graphics.setColor(0);
       this.largeFont.drawString(graphics, this.rawText, padding, AppConfig.columnCount);
     }
-    if (isFocused())
+    if (isSelected())
     {
       graphics.setColor(16777215);
       this.mediumFont.drawString(graphics, this.displayBet, padding, AppConfig.columnCount + this.largeFont.getHeight() + 3);
@@ -284,6 +290,6 @@ public class BetItem extends Widget
     }
     restoreClip(graphics);
     graphics.setColor(13421772);
-    graphics.drawLine(0, this.itemX - 1, this.itemWidth, this.itemX - 1);
+    graphics.drawLine(0, this.height - 1, this.width, this.height - 1);
   }
 }

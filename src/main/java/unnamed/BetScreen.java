@@ -29,21 +29,21 @@ public final class BetScreen extends PrizeScreen {
 		for (int i = 0; i < groups.length; i++) {
 			items[i] = new BetOption(groups[i]);
 		}
-		titleBar = new TitleBar(this, this.gameData.getTitle(), screenWidth);
-		add(titleBar);
+		titleBar = new TiledImageBar(this, this.gameData.getTitle(), this.width);
+		addChild(titleBar);
 		titleBar.setAlignment(2);
-		itemList = new ItemList(screenWidth, screenHeight - titleBar.getHeight()
-				- TaskbarMenu.barHeight, listStyle);
+		itemList = new ItemList(this.width, this.height - titleBar.getHeight()
+				- TaskbarMenu.barHeight, secondaryFont);
 		itemList.setPosition(0, titleBar.getHeight());
-		add(itemList);
+		addChild(itemList);
 		loadPage();
-		addCommand(betCommand);
-		addCommand(stakeCommand);
+		showCommandMenu(betCommand);
+		showCommandMenu(stakeCommand);
 		// pageCount is the zero-based index of the last page. 12 items with maxLength 5 give 2, so
-		// pages run 0..2 and 3 is shown.
-		pageCount = items.length / AppConfig.maxLength;
-		setPageNumber(pageIndex + 1);
-		setPageCount(pageCount + 1);
+		// pages run 0..2 and 3 is shown; 10 items give 1.
+		pageCount = (items.length - 1) / AppConfig.maxLength;
+		setToolbarStyle(pageIndex + 1);
+		setToolbarState(pageCount + 1);
 	}
 
 	/**
@@ -51,17 +51,13 @@ public final class BetScreen extends PrizeScreen {
 	 * Only the first option on the page is left focused.
 	 */
 	public final void loadPage() {
-		itemList.addText(new String[] { gameData.getGameInfo() });
+		itemList.setItems(new String[] { gameData.getGameInfo() });
 
 		// Adding separator
-		Widget separator = new SeparatorItem(0);
+		Widget separator = new Separator(0);
 		separator.setHeight(1);
-		final Widget lastItem = (Widget) itemList.getItems().elementAt(
-				itemList.getItems().size() - 1);
-		separator.itemY = lastItem.itemY + lastItem.itemX;
-		itemList.getItems().addElement(separator);
+		itemList.addItem(separator);
 
-		itemList.layout();
 		for (int i = 0; i < AppConfig.maxLength; i++) {
 			final int idx = pageIndex * AppConfig.maxLength + i;
 			if (idx >= items.length) {
@@ -70,10 +66,10 @@ public final class BetScreen extends PrizeScreen {
 			if (items[idx].isFocused()) {
 				items[idx].setFocused(false);
 			}
-			if (i == 0) {
-				items[idx].setFocused(true);
-			}
 			itemList.addItem(items[idx]);
+			if (i == 0) {
+				itemList.setSelectedIndex(itemList.getItemCount() - 1);
+			}
 		}
 	}
 
@@ -82,8 +78,8 @@ public final class BetScreen extends PrizeScreen {
 	 * With type 3, id A and stakes 10,20 at capacities 1,2 it gives "3|A¡10,20¡1,2|" followed by
 	 * serveTime. If nothing is checked, an alert is shown and no request is sent.
 	 */
-	public final void commandAction(final CommandEvent commandEvent) {
-		if (commandEvent.getSource() == betCommand) {
+	public final void onSelect(final CommandEvent commandEvent) {
+		if (commandEvent.getCommand() == betCommand) {
 			final String listGames = gameData.getListGames()[0];
 			final String[] token = MessageParser.split(listGames,
 					"¡", false);
@@ -100,7 +96,7 @@ public final class BetScreen extends PrizeScreen {
 			}
 			if (!selected) {
 				AlertDialog.show(this, "Bạn chưa chọn mức cược nào!",
-						(byte) 103, alertListener);
+						(byte) 103, new SelectItem("Trở lại"));
 				return;
 			}
 			// Drops the trailing comma; there is at least one, since an option was checked.
@@ -118,11 +114,11 @@ public final class BetScreen extends PrizeScreen {
 				sendRequest(this, "BET", cmdCate, cmdContent.getBytes());
 			}
 		} else {
-			super.commandAction(commandEvent);
+			super.onSelect(commandEvent);
 		}
 	}
 
-	public final void keyPressed(final int keyCode) {
+	public final void handleSoftKey(final int keyCode) {
 		// Soft right goes back to the parent screen and takes this screen off the screen stack.
 		if (keyCode == ScreenManager.keySoftRight) {
 			parentScreen.show();
@@ -131,14 +127,14 @@ public final class BetScreen extends PrizeScreen {
 		}
 		if (keyCode == ScreenManager.keySoftLeft) {
 			// The stake command is offered only when the focused option is checked.
-			clearCommands();
-			addCommand(betCommand);
+			closeMenu();
+			showCommandMenu(betCommand);
 			final Widget focusedWidget = itemList
-					.getFocused();
-			if (focusedWidget != null && focusedWidget.isChecked()) {
-				addCommand(stakeCommand);
+					.getSelectedItem();
+			if (focusedWidget instanceof BetOption && ((BetOption) focusedWidget).isChecked()) {
+				showCommandMenu(stakeCommand);
 			}
-			super.keyPressed(keyCode);
+			super.handleSoftKey(keyCode);
 			return;
 		}
 
@@ -150,7 +146,7 @@ public final class BetScreen extends PrizeScreen {
 			}
 			pageIndex++;
 			loadPage();
-			setPageNumber(pageIndex + 1);
+			setToolbarStyle(pageIndex + 1);
 		}
 		if (keyCode == ScreenManager.keyLeft) {
 			if (pageIndex == 0) {
@@ -158,25 +154,25 @@ public final class BetScreen extends PrizeScreen {
 			}
 			pageIndex--;
 			loadPage();
-			setPageNumber(pageIndex + 1);
+			setToolbarStyle(pageIndex + 1);
 		}
 		if (keyCode == ScreenManager.keyFire) {
 			if (itemList
-					.getFocused() != null) {
+					.getSelectedItem() instanceof BetOption) {
 				// The focused item is cast to BetOption and edited with this game's stake and
 				// maxStake.
 				StakeDialog inputDialog = new StakeDialog(
-						this, (BetOption) itemList.getFocused(),
+						this, (BetOption) itemList.getSelectedItem(),
 						gameData.getGameType(), gameData.getStake(), gameData.getMaxStake(), (byte) 0);
 				inputDialog.show();
 			}
 			return;
 		}
-		itemList.keyPressed(keyCode);
+		itemList.handleKey(keyCode);
 	}
 
-	public final void keyReleased(final int keyCode) {
-		super.keyReleased(keyCode);
-		itemList.keyReleased(keyCode);
+	public final void onKeyAction(final int keyCode) {
+		super.onKeyAction(keyCode);
+		itemList.handleKeyReleased(keyCode);
 	}
 }

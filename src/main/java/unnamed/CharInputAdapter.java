@@ -3,10 +3,10 @@ package unnamed;
 /**
  * A character input which forwards every typed character to its target.
  */
-final class CharInputAdapter extends CharInputBase {
-    private final InputTarget target;
+final class CharInputAdapter extends SymbolPicker {
+    private final InputField2 target;
     
-    CharInputAdapter(InputTarget target) {
+    CharInputAdapter(InputField2 target) {
         super();
         this.target = target;
     }
@@ -14,8 +14,8 @@ final class CharInputAdapter extends CharInputBase {
     /**
      * Each typed character goes straight to the target, with no buffering here.
      */
-    public final void typeChar(char c) {
-        target.acceptChar(c);
+    public final void commitChar(char c) {
+        target.insertChar(c);
     }
 
 }

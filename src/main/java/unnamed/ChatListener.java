@@ -35,9 +35,11 @@ public interface ChatListener {
 
 	public void onIcon(sms.IconRecord icon);
 
+	public void onMediaAd(String from, byte code, MediaAd ad);
+
 	public void onPresence(int code);
 
-	public void onPing();
+	public void showRequestFailed();
 
 	public void addListener(ChatListener listener);
 

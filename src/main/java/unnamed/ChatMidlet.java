@@ -12,14 +12,16 @@ import javax.microedition.midlet.MIDlet;
  * lifecycle, configuration persistence, presence/roster management,
  * reconnection logic, and status notifications.
  */
-public final class ChatMidlet extends AppManager implements Runnable {
+public final class ChatMidlet extends AppManager implements Runnable, Scene {
 
     private static ChatMidlet instance;
     public ThemeColors screen;
     public DataStoreFacade session;
     public UiManager uiManager;
-    public String username;
+    public String username = "";
     public boolean connecting = false;
+    /** Set when the user asked for the version check. */
+    public boolean updateCheckRequested;
 
     public FontRenderer boldFont;
     public FontRenderer font;
@@ -79,6 +81,17 @@ public final class ChatMidlet extends AppManager implements Runnable {
 
     /** Returns the singleton instance */
     public static final ChatMidlet getInstance() { return instance; }
+
+    /** The canvas the chat draws on; its size is the screen size. */
+    static javax.microedition.lcdui.Displayable getServiceRef(ChatMidlet chat) { return chat.nextDisplayable; }
+
+    static void resetLoginTimer(ChatMidlet chat, int value) { chat.loginTimeout = value; }
+
+    /** One frame of the canvas while the chat is shown: timers, then the current tab. */
+    public final void update(int ms) {
+        tick(ms);
+        handleTime(ms);
+    }
 
     /** Show the progress bar and sync it to the current level */
     public final void showProgress() {
@@ -187,7 +200,7 @@ public final class ChatMidlet extends AppManager implements Runnable {
 
         if (self.chatEnabled) {
             self.progressBar.setVisible(true);
-            self.progressBar.setPercent(self.statusLevel);
+            self.progressBar.setPercent(self.statusLevel * 100 / 5);
         }
 
         // This runs after the settings are read, so a stored font size takes effect.
@@ -276,7 +289,7 @@ public final class ChatMidlet extends AppManager implements Runnable {
                         presence.code, presence.group);
                 }
             }
-            ChatWindow login = uiManager.findByName("Yahoo!");
+            Dialog login = uiManager.findByName("Yahoo!");
             if (login != null && login instanceof LoginScreen3) {
                 ((LoginScreen3) login).saveSettings();
             }
@@ -302,7 +315,7 @@ public final class ChatMidlet extends AppManager implements Runnable {
             TabBar uiRef = this.uiManager;
             String nameKey = user;
             Image userAvatar = uiManager.contactsScreen.getContacts().loadItemImage(nameKey);
-            ChatWindow win = uiRef.findByName(nameKey);
+            Dialog win = uiRef.findByName(nameKey);
             if (win != null && win instanceof ChatScreen && userAvatar != null) {
                 ((ChatScreen) win).setAvatar(userAvatar);
             }
@@ -333,7 +346,7 @@ public final class ChatMidlet extends AppManager implements Runnable {
         }
 
         uiManager.contactsScreen.getContacts().updateItem(nick, displayStatus, statusCode);
-        ChatWindow chatWindow = uiManager.findByName(nick);
+        Dialog chatWindow = uiManager.findByName(nick);
         // Any window found under the nick is cast to ChatScreen unchecked. The status text is used
         // only when displayStatus is empty, and it may be empty too.
         if (chatWindow != null) {
@@ -466,7 +479,7 @@ public final class ChatMidlet extends AppManager implements Runnable {
      * (Re)show the login screen. If autologin is set, pre-fill the
      * session's credentials and log in.
      */
-    private void showChatScreen(boolean autologin) {
+    final void showChatScreenFor(boolean autologin) {
         LoginScreen3 login = new LoginScreen3(uiManager);
         // Clearing closes every other window before the login screen is added.
         uiManager.clear();
@@ -513,7 +526,7 @@ public final class ChatMidlet extends AppManager implements Runnable {
      */
     public final void showConnectError() {
         try {
-            uiManager.getCurrent().dismiss();
+            uiManager.getCurrent().hideDialog();
             uiManager.getCurrent().showDialog(new ChooseCommand(this, 1, (Dialog) uiManager.getCurrent(), "Không thể tạo kết nối tới máy chủ yahoo! Bạn có đồng ý đăng nhập lại?", "Có", "Không"));
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -529,13 +542,13 @@ public final class ChatMidlet extends AppManager implements Runnable {
 
     /** Show an error dialog with the given message */
     public final void showErrorDialog(String msg) {
-        uiManager.getCurrent().dismiss();
+        uiManager.getCurrent().hideDialog();
         uiManager.getCurrent().showDialog(new ConfirmCommand(this, 1, (Dialog) uiManager.getCurrent(), msg, "Đóng", ""));
     }
 
     /** Show an informational dialog with the given message */
     public final void showInfoDialog(String msg) {
-        uiManager.getCurrent().showDialog(new RefreshCommand2(this, 1, (Dialog) uiManager.getCurrent(), msg, "Đóng", ""));
+        uiManager.getCurrent().showDialog(new ConfirmCommand(this, 1, (Dialog) uiManager.getCurrent(), msg, "Đóng", ""));
     }
 
     /** Handle incoming message with explicit sender and display text */
@@ -545,8 +558,8 @@ public final class ChatMidlet extends AppManager implements Runnable {
 
     /** Show a login-failed dialog (username/password incorrect) */
     public final void showLoginFailed() {
-        uiManager.getCurrent().dismiss();
-        uiManager.getCurrent().showDialog(new ConfirmYesCommand(this, 1, (Dialog) uiManager.getCurrent(), "Username hoặc password bị sai! Bạn hãy nhập lại username và password đúng.", "Đồng ý", ""));
+        uiManager.getCurrent().hideDialog();
+        uiManager.getCurrent().showDialog(new ConfirmCommand(this, 1, (Dialog) uiManager.getCurrent(), "Username hoặc password bị sai! Bạn hãy nhập lại username và password đúng.", "Đồng ý", ""));
     }
 
     /** Display a confirmation dialog asking if an incoming add request should be accepted */
@@ -633,8 +646,8 @@ public final class ChatMidlet extends AppManager implements Runnable {
         if (loginTimeout >= 0) {
             loginTimeout += elapsed;
             if (loginTimeout >= 10000) {
-                uiManager.getCurrent().dismiss();
-                showChatScreen(true);  // auto-login retry
+                uiManager.getCurrent().hideDialog();
+                showChatScreenFor(true);  // auto-login retry
                 // Set back to -1 so the retry fires only once per prompt.
                 loginTimeout = -1;
             }
@@ -648,11 +661,10 @@ public final class ChatMidlet extends AppManager implements Runnable {
         tabBar.contactsScreen.getContacts().applyLabels(labels);
     }
 
-    /** Runs run() through a Thread object on the calling thread. */
+    /** Runs run() on a new thread. */
     public final void startBackgroundTask() {
         Thread bg = new Thread(this);
-        // run() executes directly on the calling thread, so avatar is set before this returns.
-        bg.run();
+        bg.start();
     }
 
     /** Load the user's own avatar image, falling back to the default one */

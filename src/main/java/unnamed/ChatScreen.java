@@ -57,9 +57,9 @@ public final class ChatScreen extends Dialog {
         }
 
         this.addCommand("Đóng", 2);
-        this.addCommandRight("Xóa", 9);
+        this.setRightCommand("Xóa", 9);
         this.chatBox = new MessageBox("chatbox");
-        this.avatarImage = ChatMidlet.getInstance().uiManager.store.getList().getAvatar(name);
+        this.avatarImage = ChatMidlet.getInstance().uiManager.contactsScreen.getContacts().getItemImage(name);
         // The chat box leaves room for the avatar strip (30 or 22 px) and the 30 px input row.
         // With content height 200 and an avatar: 200-8-30-30-10 = 122.
         if(Config.sessionLimit == 0) {
@@ -67,35 +67,35 @@ public final class ChatScreen extends Dialog {
             this.chatBox.setBounds(4, ChatMidlet.getInstance().screen.getContentTop() + 4 + offset + 4, ChatMidlet.getInstance().screen.getContentWidth() - 8, ChatMidlet.getInstance().screen.getContentHeight() - 8 - 30 - offset - 10);
         } else {
             int offset = this.avatarImage == null?0:22;
-            this.chatBox.setBounds(2, FontUtil.getContentTop() + 2 + offset, FontUtil.getContentWidth() - 4, FontUtil.getContentHeight() - 30 - 2 - offset);
+            this.chatBox.setBounds(2, ChatMidlet.getInstance().screen.getContentTop() + 2 + offset, ChatMidlet.getInstance().screen.getContentWidth() - 4, ChatMidlet.getInstance().screen.getContentHeight() - 30 - 2 - offset);
         }
 
         this.chatBox.show();
         this.chatBox.scrollToEnd();
-        this.inputBox = new ChatTextField(this, "txtBox");
+        this.inputBox = new ActionItem(this, "txtBox");
         this.inputBox.setVietnamese(inputMode == 1);
         this.inputBox.setText("");
         this.inputBox.show();
-        this.inputBox.setScreen(ChatMidlet.getInstance().screen);
+        this.inputBox.setTheme(ChatMidlet.getInstance().screen);
         // The input box is 26 px tall and sits 30 px above the content bottom. Every chat box
         // height subtracts 30 to stay clear of it.
         this.inputBox.setBounds(2, ChatMidlet.getInstance().screen.getContentBottom() - 30, ChatMidlet.getInstance().screen.getWidth() - 4, 26);
-        this.addComponent(this.inputBox);
-        this.addComponent(this.chatBox);
+        this.add(this.inputBox);
+        this.add(this.chatBox);
         this.historyView = new ClientInfoPanel();
         this.avatarView = new DelegatingItem(this, "avatar", 200);
         this.nickname = "";
-        this.statusView = new TitleBar(this, "status", 2001);
+        this.statusView = new ScrollingTextItem(this, "status", 2001);
         if(Config.sessionLimit == 0) {
-            this.addComponent(this.avatarView);
+            this.add(this.avatarView);
             this.avatarView.setBounds(ChatMidlet.getInstance().screen.getWidth() - HudRenderer.avatarSize - 3, 2, HudRenderer.avatarSize, HudRenderer.avatarSize);
             this.avatarView.show();
-            this.addComponent(this.historyView);
+            this.add(this.historyView);
         }
 
-        String nick = this.session.contacts.store.getList().getNickname(name);
+        String nick = this.chat.uiManager.contactsScreen.getContacts().getDisplayName(name);
         this.nickname = nick;
-        if(name.equals(this.session.account.getProfile().id)) {
+        if(name.equals(this.chat.session.getProfile().id)) {
             this.colorIndex = ChatMidlet.getInstance().screen.getTextColor();
         } else {
             this.colorIndex = ColorHelper.blend(ChatMidlet.getInstance().screen.getBackColor(), 80);
@@ -104,7 +104,7 @@ public final class ChatScreen extends Dialog {
         this.lastSender = "";
         // Group chat rooms carry a "-" in their id
         if(name.indexOf("-") > 0) {
-            this.session.contacts.groupRooms.addElement(this.contactName);
+            this.chat.uiManager.groupRooms.addElement(this.contactName);
         }
 
     }
@@ -122,17 +122,17 @@ public final class ChatScreen extends Dialog {
         this.title = text;
         if(this.title.length() > 0) {
             if(Config.sessionLimit == 0) {
-                this.statusView.setBounds(5, 52, FontUtil.getContentWidth() - 10, this.avatarImage == null?18:30);
+                this.statusView.setBounds(5, 52, ChatMidlet.getInstance().screen.getContentWidth() - 10, this.avatarImage == null?18:30);
             } else {
                 int height = this.avatarImage == null?16:HudRenderer.avatarSize + 2;
                 this.statusView.setBounds(0, ChatMidlet.getInstance().screen.getContentTop(), ChatMidlet.getInstance().screen.getWidth(), height);
                 this.statusView.show();
-                this.addComponent(this.statusView);
-                this.chatBox.setBounds(2, FontUtil.getContentTop() + 2 + height + 2, FontUtil.getContentWidth() - 4, FontUtil.getContentHeight() - 4 - 30 - height - 2);
+                this.add(this.statusView);
+                this.chatBox.setBounds(2, ChatMidlet.getInstance().screen.getContentTop() + 2 + height + 2, ChatMidlet.getInstance().screen.getContentWidth() - 4, ChatMidlet.getInstance().screen.getContentHeight() - 4 - 30 - height - 2);
             }
 
             this.statusView.show();
-            this.addComponent(this.statusView);
+            this.add(this.statusView);
             if(this.avatarImage != null) {
                 this.setAvatar(this.avatarImage);
             } else {
@@ -157,27 +157,27 @@ public final class ChatScreen extends Dialog {
     }
 
     public final void paint(Graphics g) {
-        if(this.session.avatar != null) {
-            g.drawImage(this.session.avatar, this.avatarView.getX(), this.avatarView.getY(), 0);
+        if(this.chat.avatar != null) {
+            g.drawImage(this.chat.avatar, this.avatarView.getX(), this.avatarView.getY(), 0);
         }
 
         // 16777215 is 0xFFFFFF, white, used for the avatar frame.
         g.setColor(16777215);
         g.drawRect(this.avatarView.getX(), this.avatarView.getY(), this.avatarView.getWidth(), this.avatarView.getHeight());
-        Image statusIcon = this.session.onlineIcon;
+        Image statusIcon = this.chat.availableIcon;
         // Status 2 draws busyIcon and 12 draws idleIcon; any other status keeps onlineIcon.
-        if(this.session.account.getStatus() == 2) {
-            statusIcon = this.session.busyIcon;
-        } else if(this.session.account.getStatus() == 12) {
-            statusIcon = this.session.idleIcon;
+        if(this.chat.session.getStatus() == 2) {
+            statusIcon = this.chat.busyIcon;
+        } else if(this.chat.session.getStatus() == 12) {
+            statusIcon = this.chat.invisibleIcon;
         }
 
         g.drawImage(statusIcon, 5, this.avatarView.getY() + 5, 6);
         // The clip keeps the name and status text left of the avatar. It is reset to the full
         // screen afterwards so later painting is not cut off.
         g.setClip(3, 3, ChatMidlet.getInstance().screen.getWidth() - HudRenderer.avatarSize - 5, HudRenderer.avatarSize + 5);
-        this.session.theme.getTitleFont().drawString(g, this.session.account.getProfile().firstName + " " + this.session.account.getProfile().lastName, 5 + this.session.onlineIcon.getWidth() + 5, this.avatarView.getY() + 7, 6);
-        this.session.theme.getTextFont().drawString(g, this.session.statusText, 5 + this.session.onlineIcon.getWidth() + 5, this.avatarView.getY() + 7 + this.session.theme.getTitleFont().getHeight() + 2, 6);
+        this.chat.screen.getTitleFont().drawString(g, this.chat.session.getProfile().displayName + " " + this.chat.session.getProfile().statusText, 5 + this.chat.availableIcon.getWidth() + 5, this.avatarView.getY() + 7, 6);
+        this.chat.screen.getTextFont().drawString(g, this.chat.username, 5 + this.chat.availableIcon.getWidth() + 5, this.avatarView.getY() + 7 + this.chat.screen.getTitleFont().getHeight() + 2, 6);
         g.setClip(0, 0, ChatMidlet.getInstance().screen.getWidth(), ChatMidlet.getInstance().screen.getHeight());
     }
 
@@ -209,7 +209,7 @@ public final class ChatScreen extends Dialog {
         // "<ding>" is matched case-insensitively. It buzzes the device and is shown as "BUZZ!!"
         // instead of the raw tag.
         if(text.length() == 6 && text.toLowerCase().equals("<ding>")) {
-            this.session.buzz();
+            this.chat.vibrateAlert();
             text = "BUZZ!!";
         }
 
@@ -217,14 +217,14 @@ public final class ChatScreen extends Dialog {
         this.chatBox.scrollToEnd();
     }
 
-    public final void onMenuAction(int action) {
+    public final void onCommand(int action) {
         switch(action) {
         case 1:
             // Empty input is ignored. The text is echoed locally under the user's own id before
             // the field is cleared.
             if(this.inputBox.getText().length() > 0) {
-                this.session.sendMessage(this.contactName, this.inputBox.getText());
-                this.showMessage(this.session.account.getProfile().id, this.inputBox.getText());
+                this.chat.sendMessage(this.contactName, this.inputBox.getText());
+                this.showMessage(this.chat.session.getProfile().id, this.inputBox.getText());
                 this.inputBox.setText("");
                 this.chatBox.scrollToEnd();
             }
@@ -232,11 +232,11 @@ public final class ChatScreen extends Dialog {
         case 2:
             // Switches to the "Yahoo!" tab before removing this one. Group rooms are also dropped
             // from the room list and the conference is left.
-            this.tabBar.selectTab(this.tabBar.findTab("Yahoo!"));
-            this.tabBar.removeTab(this.getTabId());
+            this.tabBar.setCurrent(this.tabBar.findByName("Yahoo!"));
+            this.tabBar.removeByName(this.getName());
             if(this.dialogName.indexOf("-") >= 0) {
-                this.session.contacts.groupRooms.removeElement(this.contactName);
-                this.session.account.leaveConference(this.contactName);
+                this.chat.uiManager.groupRooms.removeElement(this.contactName);
+                this.chat.session.leaveConference(this.contactName);
             }
             break;
         case 3:
@@ -248,28 +248,28 @@ public final class ChatScreen extends Dialog {
         case 5:
             break;
         case 6:
-            this.session.sendMessage(this.contactName, "<ding>");
-            this.session.buzz();
-            this.chatBox.addMessage(this.session.account.getProfile().id, "BUZZ!!!", ChatMidlet.getInstance().screen.getTextColor());
+            this.chat.sendMessage(this.contactName, "<ding>");
+            this.chat.vibrateAlert();
+            this.chatBox.addMessage(this.chat.session.getProfile().id, "BUZZ!!!", ChatMidlet.getInstance().screen.getTextColor());
             this.chatBox.scrollToEnd();
             break;
         case 9:
-            this.inputBox.pressKey(KeyCodes.clear);
+            this.inputBox.handleKeyPress(KeyCodes.KEY_CLEAR);
             break;
         // In a group room, the selector invites into this room. In a one-to-one chat it preselects
         // the contact and creates a new room in onInviteResult.
         case 10:
             if(this.contactName.indexOf("-") > 0) {
                 this.sendCommand = new MemberSelector(this.tabBar, this);
-                this.tabBar.addTab(this.sendCommand);
-                this.tabBar.selectTab(this.sendCommand);
+                this.tabBar.addItem(this.sendCommand);
+                this.tabBar.setCurrent(this.sendCommand);
             } else {
                 this.inviteCommand = new MemberSelector(this.tabBar, this);
                 Vector members;
                 (members = new Vector()).addElement(this.contactName);
                 this.inviteCommand.setSelected(members);
-                this.tabBar.addTab(this.inviteCommand);
-                this.tabBar.selectTab(this.inviteCommand);
+                this.tabBar.addItem(this.inviteCommand);
+                this.tabBar.setCurrent(this.inviteCommand);
             }
             break;
         case 11:
@@ -286,7 +286,7 @@ public final class ChatScreen extends Dialog {
             }
             break;
         case 12:
-            this.session.account.checkOnline(this.contactName);
+            this.chat.session.checkOnline(this.contactName);
             break;
         case 13:
             this.inputBox.setText(AppConfig.phoneNumber);
@@ -307,18 +307,18 @@ public final class ChatScreen extends Dialog {
             ChatScreen screen = this;
             try {
                 for(int i = 0; i < members.size(); ++i) {
-                    screen.session.account.inviteToConference((String)members.elementAt(i), "", screen.contactName);
+                    screen.chat.session.inviteToConference((String)members.elementAt(i), "", screen.contactName);
                 }
             } catch (Exception ex) {
             }
         } else if(source == this.inviteCommand) {
             // After the room is created, this one-to-one tab is closed and the new room opened in
             // its place.
-            room = this.session.account.getProfile().id + "-room_" + roomCounter;
+            room = this.chat.session.getProfile().id + "-room_" + roomCounter;
             ++roomCounter;
-            this.session.account.createConference(this.session.account.getProfile().id, this.session.account.getProfile().id, "Mời bạn tham gia chat nhóm", ((MemberSelector)source).getSelected(), room);
-            this.tabBar.closeTab(this.dialogName);
-            this.session.contacts.openChat(room, room);
+            this.chat.session.createConference(this.chat.session.getProfile().id, this.chat.session.getProfile().id, "Mời bạn tham gia chat nhóm", ((MemberSelector)source).getSelected(), room);
+            this.tabBar.removeByName(this.dialogName);
+            this.chat.uiManager.openChat(room, room);
         }
 
         return true;
@@ -329,11 +329,11 @@ public final class ChatScreen extends Dialog {
         return this.dialogName.indexOf("-") >= 0?this.title:super.getTitle();
     }
 
-    static String nicknameOf(ChatScreen screen) {
+    static String getNickname(ChatScreen screen) {
         return screen.nickname;
     }
 
-    static Image avatarOf(ChatScreen screen) {
+    static Image getAvatarImage(ChatScreen screen) {
         return screen.avatarImage;
     }
 

@@ -32,7 +32,7 @@ public final class CheckItem extends OptionItem {
         rowY -= this.getHeight();
         }
 
-        if(this.isHighlighted()) {
+        if(this.isSelected()) {
         g.setColor(ChatMidlet.getInstance().screen.getHighlightColor());
         g.fillRect(0, rowY, ChatMidlet.getInstance().screen.getScreenWidth(), this.getHeight());
         }
@@ -40,11 +40,11 @@ public final class CheckItem extends OptionItem {
         int textX = x;
         int textY = y;
         if((align & 1) > 0) {
-        textX -= this.label.getTextWidth() >> 1;
+        textX -= this.getTextWidth() >> 1;
         }
 
         if((align & 8) > 0) {
-        textX -= this.label.getTextWidth();
+        textX -= this.getTextWidth();
         }
 
         if((align & 2) > 0) {
@@ -69,11 +69,11 @@ public final class CheckItem extends OptionItem {
         int boxX = x;
         int boxY = y;
         if((align & 1) > 0) {
-        boxX -= this.label.getTextWidth() >> 1;
+        boxX -= this.getTextWidth() >> 1;
         }
 
         if((align & 8) > 0) {
-        boxX -= this.label.getTextWidth();
+        boxX -= this.getTextWidth();
         }
 
         if((align & 2) > 0) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ChoiceItem extends ChoiceList {
 	private int spacing;
 
-	public ChoiceItem(int style, Container container, String text, String[] values) {
+	public ChoiceItem(int style, SelectableScrollPane container, String text, String[] values) {
 		super(style, container);
 		this.setLabel(text);
 
@@ -17,10 +17,10 @@ public final class ChoiceItem extends ChoiceList {
 	}
 
 	/**
-	 * The height is one large-font line and one small-font line, each with 6 pixels of padding.
+	 * The height is the label line, a 2-pixel gap and the 18-pixel value box, as paint draws them.
 	 */
-	public final int measureHeight() {
-		return UiManager.getInstance().theme.getLargeFont().getHeight() + 6 + UiManager.getInstance().theme.getSmallFont().getHeight() + 6;
+	public final int getHeight() {
+		return ChatMidlet.getInstance().screen.getItemFont().getHeight() + 2 + 18;
 	}
 
 	public final void paint(Graphics graphics, int x, int y, int anchor) {
@@ -37,23 +37,23 @@ public final class ChoiceItem extends ChoiceList {
 		}
 
 		if((anchor & 2) > 0) {
-			y -= (this.measureHeight() >> 1);
+			y -= (this.getHeight() >> 1);
 		}
 
 		if((anchor & 32) > 0) {
-			y -= this.measureHeight();
+			y -= this.getHeight();
 		}
 
-		UiManager.getInstance().theme.getMediumFont().drawString(graphics, this.label, x, y, 20);
-		y += UiManager.getInstance().theme.getMediumFont().getHeight() + 2;
-		if(!this.isFocused()) {
-			graphics.setColor(UiManager.getInstance().theme.getNormalColor());
+		ChatMidlet.getInstance().screen.getItemFont().drawString(graphics, this.label, x, y, 20);
+		y += ChatMidlet.getInstance().screen.getItemFont().getHeight() + 2;
+		if(!this.isSelected()) {
+			graphics.setColor(ChatMidlet.getInstance().screen.getTextColor());
 		} else {
-			graphics.setColor(UiManager.getInstance().theme.getHighlightColor());
+			graphics.setColor(ChatMidlet.getInstance().screen.getHighlightColor());
 		}
 
 		// The value box is always 18 pixels tall, whatever the font size.
-		Shapes.fillBox(graphics, x, y, this.container.getWidth(), 18);
+		graphics.fillRect(x, y, this.container.getWidth(), 18);
 		long now = System.currentTimeMillis();
 		int clipX = graphics.getClipX();
 		int clipY = graphics.getClipY();
@@ -65,16 +65,16 @@ public final class ChoiceItem extends ChoiceList {
 		// Vector.elementAt throws on an empty list, so the value is drawn only when there is at
 		// least one item.
 		if(this.items.size() > 0) {
-			UiManager.getInstance().theme.getMediumFont().drawString(graphics, (String)this.items.elementAt(this.selectedIndex), x + (this.container.getWidth() >> 1), y, 3);
+			ChatMidlet.getInstance().screen.getItemFont().drawString(graphics, (String)this.items.elementAt(this.selectedIndex), x + (this.container.getWidth() >> 1), y, 3);
 		}
 
-		if(this.isFocused()) {
-			Theme.drawLeftArrow(graphics, x + 3, y, 0);
-			Theme.drawRightArrow(graphics, x + this.container.getWidth() - 3, y, 0);
+		if(this.isSelected()) {
+			ColorHelper.drawLeftArrow(graphics, x + 3, y, 0);
+			ColorHelper.drawRightArrow(graphics, x + this.container.getWidth() - 3, y, 0);
 		}
 
 	}
 
-	public final void onTick(long time) {
+	public final void onTimer(long time) {
 	}
 }

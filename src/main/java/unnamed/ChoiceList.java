@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Vector;
 
-public abstract class ChoiceList extends Item {
+public abstract class ChoiceList extends MenuItem {
 	protected Vector items = new Vector();
 	protected int selectedIndex;
 
-	public ChoiceList(int style, Container container) {
+	public ChoiceList(int style, SelectableScrollPane container) {
 		super(style, container);
 	}
 
@@ -25,7 +25,7 @@ public abstract class ChoiceList extends Item {
 	/**
 	 * The selection wraps at both ends.
 	 */
-	public final void moveSelection(boolean up) {
+	public final void move(boolean up) {
 		if(this.items.size() > 0) {
 			if(!up) {
 				++this.selectedIndex;
@@ -41,7 +41,7 @@ public abstract class ChoiceList extends Item {
 		}
 
 		// The container is notified even when the list is empty and nothing moved.
-		container.onItemChanged(this);
+		container.dispatchEvent(this);
 	}
 
 	/**
@@ -54,7 +54,7 @@ public abstract class ChoiceList extends Item {
 	/**
 	 * With duplicate entries, the last match wins. With no match, the selection is unchanged.
 	 */
-	public final void selectItem(String text) {
+	public final void select(String text) {
 		for(int i = 0; i < this.items.size(); ++i) {
 			if(text.equals(this.items.elementAt(i))) {
 				this.selectedIndex = i;
@@ -67,14 +67,14 @@ public abstract class ChoiceList extends Item {
 	 * LEFT steps back, and RIGHT and FIRE step forward. Other keys return false so the caller can
 	 * handle them.
 	 */
-	public final boolean handleKey(int keyCode) {
+	public final boolean onKey(int keyCode) {
 		if(keyCode == KeyCodes.KEY_LEFT) {
-			this.moveSelection(true);
+			this.move(true);
 			return true;
 		} else if(keyCode != KeyCodes.KEY_RIGHT && keyCode != KeyCodes.KEY_FIRE) {
 			return false;
 		} else {
-			this.moveSelection(false);
+			this.move(false);
 			return true;
 		}
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ChooseCommand extends SoftKeyMenu2 {
+final class ChooseCommand extends ConfirmScreen {
 	private final ChatMidlet owner;
 
 	ChooseCommand(ChatMidlet parent, int type, Dialog parentDialog, String title, String leftLabel, String rightLabel) {
@@ -13,15 +13,15 @@ final class ChooseCommand extends SoftKeyMenu2 {
 	 * server.
 	 */
 	@Override
-	public final void onConfirm() {
-		this.owner.uiManager.getTabBar().closeDialog();
+	public final void onPrimary() {
+		this.owner.uiManager.getCurrent().hideDialog();
 		ItemData item = this.owner.session.getSelectedAccount();
 		this.owner.connect(item.user, item.password, item.server, this.owner.connecting);
 	}
 	
 	@Override
-	public final void onDismiss() {
-		this.owner.uiManager.getTabBar().closeDialog();
+	public final void onSecondary() {
+		this.owner.uiManager.getCurrent().hideDialog();
 		this.owner.showChatScreenFor(false);
 	}
 }

@@ -5,40 +5,40 @@ import sms.SMS;
 
 public final class CinemaScheduleScreen extends MediaListScreen {
 	private boolean locationPicked = false;
-	private MenuItem pickLocationItem = new MenuItem("Chọn địa điểm");
+	private SelectItem pickLocationItem = new SelectItem("Chọn địa điểm");
 
 	public CinemaScheduleScreen(MainScreen ms) {
 		super(ms, "LỊCH PHIM", (byte)14, "FLM", false);
 
 	}
 
-	public final void onAction(CommandEvent ev) {
+	public final void onSelect(CommandEvent ev) {
 		if (ev.getCommand() == this.pickLocationItem) {
 			// The flag makes the next selection be stored as the location.
-			selectItem("0", -1);
+			selectTrack(new FileItem("0", ""));
 			this.locationPicked = true;
 		} else {
-			super.onAction(ev);
+			super.onSelect(ev);
 		}
 	}
 
-	protected final void onShow() {
-		super.onShow();
-		if (this.showPickLocation)
-			addCommand(this.pickLocationItem);
+	protected final void updateMenu() {
+		super.updateMenu();
+		if (this.pickMode)
+			showCommandMenu(this.pickLocationItem);
 	}
 
-	protected final void onItemSelected(Packet p) {
+	protected final void onItemSelected(FileItem p) {
 		// A selection is stored when labelSeparator is still a single space or a pick was
 		// requested. Both values are saved to "Setting", and the flag is cleared so later
 		// selections don't overwrite them.
 		if ((AppConfig.labelSeparator.equals(" ")) || (this.locationPicked)) {
 			AppConfig.labelSeparator = p.getLabel();
-			AppConfig.valueSeparator = ByteUtil.fromBytes(p.getBytes());
+			AppConfig.valueSeparator = p.getId();
 
-			SMS.writeRecord("Setting", AppConfig.menuCode20,
+			SMS.saveSetting("Setting", AppConfig.menuCode20,
 					AppConfig.labelSeparator);
-			SMS.writeRecord("Setting", AppConfig.menuCode21,
+			SMS.saveSetting("Setting", AppConfig.menuCode21,
 					AppConfig.valueSeparator, "UTF-8");
 			this.locationPicked = false;
 		}

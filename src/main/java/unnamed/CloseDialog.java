@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class CloseDialog extends MessageScreenBase {
+public abstract class CloseDialog extends PopupBase {
 
     public CloseDialog(int id, Dialog menu, String msg) {
         super(id, menu);

@@ -2,10 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ColorBox extends SizedItem {
-	private Theme theme;
+public final class ColorBox extends ScrollablePanel {
+	private ThemeColors theme;
 
-	public final void setTheme(Theme theme) {
+	public final void setTheme(ThemeColors theme) {
 		this.theme = theme;
 	}
 
@@ -18,7 +18,7 @@ public final class ColorBox extends SizedItem {
 	 * half or all of width, 2 (VCENTER) and 32 (BOTTOM) move y up, so x, y becomes the top-left
 	 * corner.
 	 */
-	protected final void paintFrame(Graphics graphics, int x, int y, int anchor) {
+	protected final void paintBackground(Graphics graphics, int x, int y, int anchor) {
       if((anchor & 1) > 0)
       {
          x -= width >> 1;
@@ -39,28 +39,28 @@ public final class ColorBox extends SizedItem {
          y -= height;
       }
 
-		graphics.setColor(theme.getBackgroundColor());
+		graphics.setColor(theme.getBgColor());
 		graphics.fillRect(x, y, width, height);
 		graphics.setColor(theme.getBorderColor());
-		graphics.drawRect(x, y, width, height);
+		graphics.drawRect(x, y, width - 1, height - 1);
 	}
 
 	/**
 	 * The track leaves 10 pixels at each end. With height 120, offsetPercent 40 and visiblePercent
 	 * 25, the thumb starts 40 pixels into a 100-pixel track and is 25 pixels tall.
 	 */
-	protected final void drawScrollbar(Graphics graphics, int x, int y, int anchor, int visiblePercent, int offsetPercent) {
+	protected final void paintScrollIndicator(Graphics graphics, int x, int y, int anchor, int visiblePercent, int offsetPercent) {
 		int trackHeight = height;
 		trackHeight -= 20;
 		y += 10;
 		// When everything is visible (100 or more), neither the track nor the thumb is drawn.
 		if(visiblePercent < 100) {
-			graphics.setColor(Theme.brighten(theme.getScrollbarColor(), 30));
+			graphics.setColor(ColorHelper.adjust(ThemeColors.getBarColor(), 30));
 			graphics.fillRect(x + width - 5, y, 3, trackHeight);
 			y += offsetPercent * trackHeight / 100;
 			// offsetPercent is reused here to hold the thumb length in pixels.
 			offsetPercent = visiblePercent * trackHeight / 100;
-			graphics.setColor(Theme.darken(theme.getScrollbarColor(), 30));
+			graphics.setColor(ColorHelper.adjust(ThemeColors.getBarColor(), -30));
 			graphics.fillRect(x + width - 5, y, 3, offsetPercent);
 		}
 	}

@@ -7,8 +7,8 @@ public final class ColoredLabel extends AlignedLabel {
     private int textColor = 0x000000;
     private String text2;
 
-    public final void clearColor(final int c) {
-        this.textColor = 0x000000;
+    public final void setTextColor(final int c) {
+        this.textColor = c;
     }
 
     public final void setText2(final String text) {
@@ -19,12 +19,12 @@ public final class ColoredLabel extends AlignedLabel {
         super(text, width, curTransformIndex, value, letterCount);
     }
 
-    public final void paint(final Graphics g) {
-        super.paint(g);
+    protected final void paintContent(final Graphics g) {
+        super.paintContent(g);
         // text2 is drawn right after the main text in textColor, only when both strings are set.
         if ((this.text2 != null) && (this.text != null)) {
             g.setColor(this.textColor);
-            this.primaryFont.drawString(g, this.text2, (this.textX + this.primaryFont.getStringWidth(text)), this.textY);
+            this.font.drawString(g, this.text2, (this.textX + this.font.stringWidth(text)), this.textY);
         }
     }
 }

@@ -5,8 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * getChildCount counts addChild calls. removeChild leaves that count unchanged, so it can differ
- * from the Vector size.
+ * getChildCount counts addChild calls less the children removed, so it equals the Vector size.
  */
 public class ComponentContainer extends Widget2 {
 	private Vector children = null;
@@ -27,7 +26,9 @@ public class ComponentContainer extends Widget2 {
 	}
 
 	public final void removeChild(Widget2 ui) {
-		this.children.removeElement(ui);
+		if (this.children.removeElement(ui)) {
+			--this.childCount;
+		}
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ConfirmCommand extends SoftKeyMenu2 {
+final class ConfirmCommand extends ConfirmScreen {
 	private final ChatMidlet owner;
 
 	ConfirmCommand(ChatMidlet parent, int type, Dialog parentDialog, String title, String leftLabel, String rightLabel) {
@@ -12,12 +12,12 @@ final class ConfirmCommand extends SoftKeyMenu2 {
 	 * Both keys only close the dialog. The type argument is not used; 1 is passed up.
 	 */
 	@Override
-	public final void onConfirm() {
-		this.owner.uiManager.getTabBar().closeDialog();
+	public final void onPrimary() {
+		this.owner.uiManager.getCurrent().hideDialog();
 	}
 	
 	@Override
-	public final void onDismiss() {
-		this.owner.uiManager.getTabBar().closeDialog();
+	public final void onSecondary() {
+		this.owner.uiManager.getCurrent().hideDialog();
 	}
 }

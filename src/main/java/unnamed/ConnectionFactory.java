@@ -6,7 +6,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.SocketConnection;
 
-import sms.Config;
+import sms.AppConfig;
 
 public final class ConnectionFactory {
 	private static boolean defaultNetwork = true;
@@ -20,11 +20,11 @@ public final class ConnectionFactory {
 			url = new StringBuffer().append(url).append(";interface=wifi").toString();
 
       String str = url;
-      if(Config.connectionMode.equals("2"))
+      if(AppConfig.protocolVersion.equals("2"))
       {
-      	if(Config.interfaceType == 0)
+      	if(AppConfig.defaultSelected == 0)
             str = url + ";deviceside=true";
-      	if(Config.interfaceType == 1)
+      	if(AppConfig.defaultSelected == 1)
             str = url + ";interface=wifi";
       }
 
@@ -37,13 +37,13 @@ public final class ConnectionFactory {
 	 */
 	public static SocketConnection openSocket(String url) throws IOException {
 		String address = url;
-		if(Config.connectionMode.equals("2"))
+		if(AppConfig.protocolVersion.equals("2"))
       {
-			if(Config.interfaceType == 0)
+			if(AppConfig.defaultSelected == 0)
 			{
 				address = address + ";deviceside=true";
 			}
-			if(Config.interfaceType == 1)
+			if(AppConfig.defaultSelected == 1)
 			{
 				address = address + ";interface=wifi";
 			}

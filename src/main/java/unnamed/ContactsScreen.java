@@ -41,7 +41,7 @@ public final class ContactsScreen extends Dialog {
 		g.setClip(3, 3, ChatMidlet.getInstance().screen.getWidth()
 				- HudRenderer.avatarSize - 5, HudRenderer.avatarSize + 5);
 		this.chat.screen.getFont()
-				.drawText(
+				.drawString(
 						g,
 						new StringBuffer().append(
 								this.chat.session.getProfile().displayName)
@@ -50,7 +50,7 @@ public final class ContactsScreen extends Dialog {
 								.toString(),
 						5 + this.chat.availableIcon.getWidth() + 5,
 						this.avatarView.getY() + 7, Graphics.VCENTER | Graphics.LEFT);
-		this.chat.screen.getSmallFont().drawText(g, this.chat.username,
+		this.chat.screen.getSmallFont().drawString(g, this.chat.username,
 				7 + this.chat.availableIcon.getWidth() + 5,
 				this.avatarView.getY() + 5 + this.chat.screen.getFont().getHeight()
 						+ 2, Graphics.VCENTER | Graphics.LEFT);
@@ -62,21 +62,21 @@ public final class ContactsScreen extends Dialog {
 
 	public ContactsScreen(TabBar tb) {
 		super("Yahoo!", tb);
-		TreeNode menu = addMenu("Gửi", 5);
+		TreeNode menu = addCommand("Gửi", 5);
 		menu.addChild("Gửi cho", 9);
 		menu.addChild("Gửi tới nhóm", 8);
 		menu.addChild("Gửi tất cả", 10);
-		menu = addMenu("Tài khoản", 7);
+		menu = addCommand("Tài khoản", 7);
 		menu.addChild("Đổi trạng thái", 11);
 		menu.addChild("Thêm bạn", 12);
 		menu.addChild("Xóa bạn", 13);
-		menu = addMenu("Cài đặt", 21);
+		menu = addCommand("Cài đặt", 21);
 		menu.addChild("Hiển thị", 6);
 		menu.addChild("Thiết lập chung", 20);
-		addMenu("Hướng dẫn", 17);
-		addMenu("Đăng xuất", 1);
-		addMenu("Socbay iMedia", 22);
-		addButton("Xóa", 16);
+		addCommand("Hướng dẫn", 17);
+		addCommand("Đăng xuất", 1);
+		addCommand("Socbay iMedia", 22);
+		setRightCommand("Xóa", 16);
 		this.inputBox = new TextInputField("txtBox");
 		this.inputBox.setEnabled(false);
 		this.inputBox.clear();
@@ -85,7 +85,7 @@ public final class ContactsScreen extends Dialog {
 		// leave room for it.
 		this.inputBox.setBounds(2, ChatMidlet.getInstance().screen.getBottom()
 				- 30, ChatMidlet.getInstance().screen.getWidth() - 4, 26);
-		addChild(this.inputBox);
+		add(this.inputBox);
 		this.contacts = new ContactListView(this, "100");
 		// The offset is applied at both top and bottom, e.g. with the avatar header the height is
 		// screen height - 30 - 8.
@@ -95,29 +95,29 @@ public final class ContactsScreen extends Dialog {
 						- offset - offset);
 		this.contacts.setMode(this.chat.soundMode);
 		this.contacts.setExpanded(!this.chat.notifyOnLogin);
-		this.contacts.load();
-		addChild(this.contacts);
+		this.contacts.show();
+		add(this.contacts);
 		this.chat.startBackgroundTask();
 		if (Config.sessionLimit == 0) {
 
 			this.sideMenu = new ClientInfoPanel();
 			
-			avatarView = new AvatarView(this, "avatar", 200);
+			avatarView = new DelegatingItem(this, "avatar", 200);
 			avatarView.setBounds(ChatMidlet.getInstance().screen.getWidth()
 					- HudRenderer.avatarSize - 3, 2, HudRenderer.avatarSize,
 					HudRenderer.avatarSize);
-			avatarView.load();
-			addChild(avatarView);
-			addChild(this.sideMenu);
+			avatarView.show();
+			add(avatarView);
+			add(this.sideMenu);
 		}
 	}
 
-	public final void onUpdate(long time) {
-		super.onUpdate(time);
+	public final void tick(long time) {
+		super.tick(time);
 		// Filtering runs only when the text changed since the last update, not every frame.
 		// lastText starts empty, so an empty box never triggers it.
 		if (!this.inputBox.getText().equals(this.lastText)) {
-			this.contacts.findItem(this.inputBox.getText());
+			this.contacts.setFilter(this.inputBox.getText());
 			this.lastText = this.inputBox.getText();
 		}
 	}
@@ -126,13 +126,13 @@ public final class ContactsScreen extends Dialog {
 		switch (id) {
 		case 16:
 			// The "Xóa" button deletes from the filter text, not a contact.
-			this.inputBox.handleKeyPress(KeyCodes.keyDelete);
+			this.inputBox.handleKeyPress(KeyCodes.KEY_CLEAR);
 			break;
 		case 6:
-			SettingsDialog settings = new SettingsDialog(this.tabs,
+			SettingsDialog settings = new SettingsDialog(this.tabBar,
 					this.contacts);
-			this.tabs.addItem(settings);
-			this.tabs.setCurrent(settings);
+			this.tabBar.addItem(settings);
+			this.tabBar.setCurrent(settings);
 			break;
 		case 1:
 			showDialog(new LogoutConfirmDialog(this, 1, this,
@@ -153,38 +153,38 @@ public final class ContactsScreen extends Dialog {
 				status = "Ẩn với mọi người";
 			else if (this.chat.session.getStatus() == 2)
 				status = "Đang bận";
-			StatusMenu dlg = new StatusMenu(this.tabs, status,
+			StatusMenu dlg = new StatusMenu(this.tabBar, status,
 					this.chat.session.getStatusMessage());
 			this.chat.uiManager.addItem(dlg);
 			this.chat.uiManager.setCurrent(dlg);
 			break;
 		case 18:
-			AboutScreen dlg3 = new AboutScreen(this.tabs);
-			this.tabs.addItem(dlg3);
-			this.tabs.setCurrent(dlg3);
+			AboutScreen dlg3 = new AboutScreen(this.tabBar);
+			this.tabBar.addItem(dlg3);
+			this.tabBar.setCurrent(dlg3);
 			break;
 		case 12:
-			AddContactScreen dlg2 = new AddContactScreen(this.tabs);
+			AddContactScreen dlg2 = new AddContactScreen(this.tabBar);
 			this.chat.uiManager.addItem(dlg2);
 			this.chat.uiManager.setCurrent(dlg2);
 			break;
 		case 17:
-			GuideScreen dlg4 = new GuideScreen(this.tabs);
-			this.tabs.addItem(dlg4);
-			this.tabs.setCurrent(dlg4);
+			GuideScreen dlg4 = new GuideScreen(this.tabBar);
+			this.tabBar.addItem(dlg4);
+			this.tabBar.setCurrent(dlg4);
 			break;
 		case 20:
-			GeneralSettingsScreen general = new GeneralSettingsScreen(this.tabs);
-			this.tabs.addItem(general);
-			this.tabs.setCurrent(general);
+			GeneralSettingsScreen general = new GeneralSettingsScreen(this.tabBar);
+			this.tabBar.addItem(general);
+			this.tabBar.setCurrent(general);
 			break;
 		case 9:
-			GroupSendScreen dlg5 = new GroupSendScreen(this.tabs);
+			GroupSendScreen dlg5 = new GroupSendScreen(this.tabBar);
 			this.chat.uiManager.addItem(dlg5);
 			this.chat.uiManager.setCurrent(dlg5);
 			break;
 		case 8:
-			SendMessageScreen dlg6 = new SendMessageScreen(this.tabs);
+			SendMessageScreen dlg6 = new SendMessageScreen(this.tabBar);
 			String selection = this.contacts.getSelectedValue();
 			// Prefills the recipient only when a contact is selected.
 			if (selection != null) {
@@ -194,14 +194,14 @@ public final class ContactsScreen extends Dialog {
 			this.chat.uiManager.setCurrent(dlg6);
 			break;
 		case 10:
-			SendMessageScreen dlg7 = new SendMessageScreen(this.tabs);
+			SendMessageScreen dlg7 = new SendMessageScreen(this.tabBar);
 			dlg7.setText("Tất cả");
 			this.chat.uiManager.addItem(dlg7);
 			this.chat.uiManager.setCurrent(dlg7);
 			break;
 		case 22:
 		{
-			SMS.getService().openLink();
+			SMS.getInstance().open();
 			break;
 		}
 		case 14:

@@ -162,7 +162,7 @@ public final class DatePicker extends Widget2 {
      */
     public final String getDate() {
         this.normalizeFields();
-        this.refresh();
+        this.repaint();
         return new StringBuffer()
                 .append(day)
                 .append("-")
@@ -204,20 +204,20 @@ public final class DatePicker extends Widget2 {
      * Left and right move the focus and finish any typed entry. Up and down step the focused value
      * and wrap. Digits and letter keys type into the focused field.
      */
-    public final void handleKey(final int key) {
+    public final void handleKeyPressed(final int key) {
         if (key == ScreenManager.keyLeft) {
             if (this.editing) {
                 this.normalizeFields();
                 this.editing = false;
             }
             this.normalizeFields();
-            // When the counter reaches 0 it jumps to 99, so it never goes negative and % 3 stays
-            // in 0..2. 99 % 3 is 0, so the day field keeps the focus.
-            --this.focusedField;
+            // At 0 the counter jumps to 99 before the step, so it never goes negative and % 3 stays
+            // in 0..2: Left from the day field moves to the year (98 % 3 is 2).
             if (this.focusedField == 0) {
                 this.focusedField = 99;
             }
-            this.refresh();
+            --this.focusedField;
+            this.repaint();
         }
         else if (key == ScreenManager.keyRight) {
             if (this.editing) {
@@ -225,7 +225,7 @@ public final class DatePicker extends Widget2 {
                 this.editing = false;
             }
             ++this.focusedField;
-            this.refresh();
+            this.repaint();
         }
         else if (key == ScreenManager.keyUp) {
             // Stepping cancels a typed entry. The day wraps from daysInMonth back to 01.
@@ -250,7 +250,7 @@ public final class DatePicker extends Widget2 {
                 // Stepping past 2050 resets to 2009 through setYear; it does not wrap to 2000.
                 this.setYear(Integer.parseInt(this.year) + 1);
             }
-            this.refresh();
+            this.repaint();
         }
         else if (key == ScreenManager.keyDown) {
             this.editing = false;
@@ -273,7 +273,7 @@ public final class DatePicker extends Widget2 {
             else {
                 this.setYear(Integer.parseInt(this.year) - 1);
             }
-            this.refresh();
+            this.repaint();
         }
         else if (key >= 48 & key <= 57) {
             if (this.focusedField % 3 == 0) {
@@ -336,7 +336,7 @@ public final class DatePicker extends Widget2 {
                     this.editing = false;
                 }
             }
-            this.refresh();
+            this.repaint();
         }
         else if (key >= 97 & key <= 122 | key == 32) {
             if (this.focusedField % 3 == 0) {
@@ -397,10 +397,10 @@ public final class DatePicker extends Widget2 {
                     this.editing = false;
                 }
             }
-            this.refresh();
+            this.repaint();
         }
         else {
-            super.handleKey(key);
+            super.handleKeyPressed(key);
         }
     }
     
@@ -408,7 +408,7 @@ public final class DatePicker extends Widget2 {
      * Draws the day and month as height-sized squares and the year box at twice the height minus
      * 10, separated by fieldGap. The focused field is filled only when no entry is being typed.
      */
-    protected final void paintFields(final Graphics g) {
+    protected final void paintContent(final Graphics g) {
         g.setColor(0);
         g.drawRect(0, 0, height - 1, height - 1);
         g.drawRect(height + fieldGap, 0, height - 1, height - 1);

@@ -9,7 +9,7 @@ import sms.ScreenManager;
  * Day/month/year editor driven by digit keys. cursor % 3 selects the field: 0 day, 1 month, 2
  * year. Values are kept as zero-padded strings.
  */
-public final class DatePicker2 extends FormItem {
+public final class DatePicker2 extends ScrollingItem {
 	private int boxWidth = 90;
 	private String day = "01";
 	private String month = "01";
@@ -19,7 +19,7 @@ public final class DatePicker2 extends FormItem {
 	private boolean editing = false;
 
 	public DatePicker2(String label, String date) {
-		setLabel(label);
+		setText2(label);
 		try {
 			// Expects "yyyy-mm-dd". Fewer than three parts throws on indexing and falls back to
 			// 2010-09-01; extra parts are ignored.
@@ -33,13 +33,13 @@ public final class DatePicker2 extends FormItem {
 			this.day = "01";
 		}
 		// The box width is fixed from the initial "dd/mm/yyyy" text plus 10.
-		this.boxWidth = (StringColumns
-				.measureWidth(new StringBuffer().append(this.day).append("/")
+		this.boxWidth = (mediumFont
+				.stringWidth(new StringBuffer().append(this.day).append("/")
 						.append(this.month).append("/").append(this.year)
 						.toString()) + 10);
-		this.height = (StringColumns.getHeight() + this.font.getHeight() + 23);
+		this.height = (mediumFont.getHeight() + this.font.getHeight() + 23);
 
-		this.contentWidth = (this.width - Widget.padding);
+		this.scrollLimit = (this.width - Widget.padding);
 	}
 
 	public final String getIsoDate() {
@@ -47,19 +47,20 @@ public final class DatePicker2 extends FormItem {
 				.append(this.month).append("-").append(this.day).toString();
 	}
 
-	public final void onKey(int code) {
+	public final void onSelect(int code) {
 		if (code == ScreenManager.keyLeft) {
 			if (this.editing) {
 				normalize();
 				this.editing = false;
 			}
 			normalize();
-			this.cursor -= 1;
-			// Stepping down to 0 jumps to 99, which is also the day field (99 % 3 == 0).
+			// At 0 the cursor jumps to 99 before the step, so it never goes negative: Left from the
+			// day field moves to the year (98 % 3 == 2).
 			if (this.cursor == 0) {
 				this.cursor = 99;
 			}
-			paintCursor();
+			this.cursor -= 1;
+			fireAction();
 			return;
 		}
 		if (code == ScreenManager.keyRight) {
@@ -68,7 +69,7 @@ public final class DatePicker2 extends FormItem {
 				this.editing = false;
 			}
 			this.cursor += 1;
-			paintCursor();
+			fireAction();
 			return;
 		}
 		// Key codes 48..57 are '0'..'9', so code - 48 is the digit.
@@ -129,7 +130,7 @@ public final class DatePicker2 extends FormItem {
 					this.editing = false;
 				}
 			}
-			paintCursor();
+			fireAction();
 			return;
 		}
 	}
@@ -152,8 +153,8 @@ public final class DatePicker2 extends FormItem {
 		setMonth(Integer.parseInt(this.month));
 	}
 
-	public final void onFocusChanged(boolean focused) {
-		super.onFocusChanged(focused);
+	public final void setSelected(boolean focused) {
+		super.setSelected(focused);
 		// Focus changes abandon a partial entry and normalise all three fields.
 		this.editing = false;
 		normalize();
@@ -221,28 +222,29 @@ public final class DatePicker2 extends FormItem {
 		return new StringBuffer().append(rt).append(s).toString();
 	}
 
-	protected final void paintBackground(Graphics g) {
-		super.paintBackground(g);
+	protected final void drawExtra(Graphics g) {
+		super.drawExtra(g);
 		g.setColor(1579032);
 		g.fillRect(0, 0, this.width, this.height);
 	}
 
 	public final void paint(Graphics g) {
+		drawExtra(g);
+		// The divider goes over the background fill.
 		g.setColor(14671839);
 		g.drawLine(0, this.height - 1, this.width, this.height - 1);
 
-		paintBackground(g);
 		if (isFocused())
 			g.setColor(16777215);
 		else {
 			g.setColor(13421772);
 		}
-		if (this.twoLines) {
-			this.font.drawText(g, getLabel(), this.firstX, AppConfig.columnCount);
-			this.font.drawText(g, getLabel(), this.secondX,
+		if (this.scrolling) {
+			this.font.drawString(g, getText2(), this.firstX, AppConfig.columnCount);
+			this.font.drawString(g, getText2(), this.secondX,
 					AppConfig.columnCount);
 		} else {
-			this.font.drawText(g, getLabel(), Widget.padding,
+			this.font.drawString(g, getText2(), Widget.padding,
 					AppConfig.columnCount);
 		}
 		int ty = AppConfig.columnCount + this.font.getHeight()
@@ -252,17 +254,17 @@ public final class DatePicker2 extends FormItem {
 
 		g.setColor(3289650);
 		g.fillRoundRect(this.width - AppConfig.maxWidth >> 1, 0, this.boxWidth,
-				StringColumns.getHeight() + 2 * AppConfig.iconSizeCode, 4, 4);
+				mediumFont.getHeight() + 2 * AppConfig.iconSizeCode, 4, 4);
 		if (isFocused()) {
 			g.setColor(16750848);
 			g.drawRect((this.width - AppConfig.maxWidth >> 1) + 1, 1,
 					this.boxWidth - 2,
-					StringColumns.getHeight() + 2 * AppConfig.iconSizeCode - 2);
+					mediumFont.getHeight() + 2 * AppConfig.iconSizeCode - 2);
 		} else {
 			g.setColor(10066329);
 		}
 		g.drawRoundRect(this.width - AppConfig.maxWidth >> 1, 0, this.boxWidth,
-				StringColumns.getHeight() + 2 * AppConfig.iconSizeCode, 4, 4);
+				mediumFont.getHeight() + 2 * AppConfig.iconSizeCode, 4, 4);
 		if (isFocused()) {
 			g.setColor(3771602);
 			if (!this.editing) {
@@ -270,35 +272,35 @@ public final class DatePicker2 extends FormItem {
 				// it lines up with the drawn date.
 				if (this.cursor % 3 == 0) {
 					g.fillRect((this.width - AppConfig.maxWidth >> 1) + 3, 4,
-							1 + StringColumns.measureWidth(this.day),
-							StringColumns.getHeight());
+							1 + mediumFont.stringWidth(this.day),
+							mediumFont.getHeight());
 				} else if (this.cursor % 3 == 1) {
 					g.fillRect(
 							(this.width - AppConfig.maxWidth
 									>> 1)
 									+ 3
-									+ StringColumns
-											.measureWidth(new StringBuffer()
+									+ mediumFont
+											.stringWidth(new StringBuffer()
 													.append(this.day)
 													.append("/").toString()),
 							4,
-							1 + StringColumns.measureWidth(this.month),
-							StringColumns.getHeight());
+							1 + mediumFont.stringWidth(this.month),
+							mediumFont.getHeight());
 				} else {
 					g.fillRect(
 							(this.width
 									- AppConfig.maxWidth
 									>> 1)
 									+ 3
-									+ StringColumns
-											.measureWidth(new StringBuffer()
+									+ mediumFont
+											.stringWidth(new StringBuffer()
 													.append(this.day)
 													.append("/")
 													.append(this.month)
 													.append("/").toString()),
 							4,
-							1 + StringColumns.measureWidth(this.year),
-							StringColumns.getHeight());
+							1 + mediumFont.stringWidth(this.year),
+							mediumFont.getHeight());
 				}
 			}
 		}
@@ -306,7 +308,7 @@ public final class DatePicker2 extends FormItem {
 				.append(this.month).append("/").append(this.year).toString();
 
 		g.setColor(16777215);
-		StringColumns.draw(g, date,
+		mediumFont.drawString(g, date,
 				(this.width - AppConfig.maxWidth >> 1) + 4,
 				AppConfig.iconSizeCode);
 

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
  * Row that draws nothing itself; it paints its owner screen instead and ignores keys.
  */
 final class DelegatingItem extends BaseMenu {
-    private final ChatScreen owner;
+    private final Dialog owner;
 
-    DelegatingItem(ChatScreen owner, String text, int index) {
+    DelegatingItem(Dialog owner, String text, int index) {
         super(text, 200);
         this.owner = owner;
     }
@@ -21,6 +21,6 @@ final class DelegatingItem extends BaseMenu {
         return false;
     }
 
-    public final void onTimer(long ticks) {
+    public final void tick(long ticks) {
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class DialogAction extends SoftKeyMenu2
+final class DialogAction extends ConfirmScreen
 {
   private final LoginScreen3 owner;
   
@@ -13,13 +13,13 @@ final class DialogAction extends SoftKeyMenu2
   /**
    * The dialog is hidden before login starts. Cancel only hides it.
    */
-  public final void onAction()
+  public final void onPrimary()
   {
     this.owner.hideDialog();
     this.owner.login();
   }
   
-  public final void onCancel()
+  public final void onSecondary()
   {
     this.owner.hideDialog();
   }

@@ -17,8 +17,8 @@ public final class DownloadGamesScreen extends MediaListScreen {
      * skips super.refresh.
      */
     public final void refresh() { 
-        if( activeItem != null && !offlineMode ) {
-            new LogUploadThread( this, this ).start();
+        if( selectedItem != null && !pickMode ) {
+            new DownloadThread( this, this ).start();
             return;
         }
         super.refresh();
@@ -26,14 +26,14 @@ public final class DownloadGamesScreen extends MediaListScreen {
 
     public final void onSelect(CommandEvent e) {
         if (e.getCommand() == downloadCommand) {
-            if (!offlineMode) {
+            if (!pickMode) {
                 // Kind 1 downloads by id. Otherwise a non-empty URL is handed to the platform, and
                 // an empty URL does nothing. Offline, the command has no effect.
-                if (activeItem.getKind() == 1) {
-                    startDownload(activeItem.getDownloadId());
-                } else if (!activeItem.getUrl().equals("")) {
+                if (selectedItem.getStatus() == 1) {
+                    startDownload(selectedItem.getUrls());
+                } else if (!selectedItem.getUrls().equals("")) {
                     try {
-                        ((MIDlet) SMS.getMidlet()).platformRequest(activeItem.getUrl());
+                        ((MIDlet) SMS.getInstance()).platformRequest(selectedItem.getUrls());
                     } catch (ConnectionNotFoundException cnfe) {
                         cnfe.printStackTrace();
                     }
@@ -44,47 +44,44 @@ public final class DownloadGamesScreen extends MediaListScreen {
         }
     }
 
-    protected final void showMenu() {
-        super.showMenu();
-        // The download command is offered only online and when hideDownload is false.
-        if (!offlineMode && !hideDownload) {
-            addChild( downloadCommand );
+    protected final void updateMenu() {
+        super.updateMenu();
+        // The download command is offered only at the item level.
+        if (!pickMode) {
+            showCommandMenu( downloadCommand );
         }
     }
 
-    public final void onResponse(String serviceCode, byte type, GameData data) {
-        super.onResponse(serviceCode, type, data);
-        hideLoading();
-        if (popup != null && popup.isVisible()) {
-            closePopup();
-        }
+    public final void onGroupMessage(String serviceCode, byte type, GameData data) {
+        super.onGroupMessage(serviceCode, type, data);
+        setLoading(false);
         // The category chooses the screen: small and medium open Owner, large and extra open
         // ProductScreen with 2 or 3, the prize code opens PrizeScreen, and anything else opens
         // BetScreen. Checks run in this order, so the earlier match wins if values coincide.
-        if (data.getCategory() == sms.AppConfig.smallSize) {
-            new Owner(this, data).close();
+        if (data.getGameType() == sms.AppConfig.smallSize) {
+            new Owner(this, data).show();
             return;
         }
 
-        if (data.getCategory() == sms.AppConfig.mediumSize) {
-            new Owner(this, data).close();
+        if (data.getGameType() == sms.AppConfig.mediumSize) {
+            new Owner(this, data).show();
             return;
         }
 
-        if (data.getCategory() == sms.AppConfig.largeSize) {
-            new ProductScreen(this, data, 2).close();
+        if (data.getGameType() == sms.AppConfig.largeSize) {
+            new ProductScreen(this, data, 2).show();
             return;
         }
 
-        if (data.getCategory() == sms.AppConfig.extraSize) {
-            new ProductScreen(this, data, 3).close();
+        if (data.getGameType() == sms.AppConfig.extraSize) {
+            new ProductScreen(this, data, 3).show();
             return;
         }
 
-        if (data.getCategory() == PrizeScreen.PRIZE_CODE) {
-            new PrizeScreen(this, data).close();
+        if (data.getGameType() == PrizeScreen.PRIZE_CODE) {
+            new PrizeScreen(this, data).show();
         } else {
-            new BetScreen(this, data).close();
+            new BetScreen(this, data).show();
         }
     }     
 }

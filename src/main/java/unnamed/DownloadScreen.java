@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-import sms.Config;
+import sms.AppConfig;
 import sms.SMS;
 import sms.ScreenManager;
 
@@ -33,6 +33,8 @@ public final class DownloadScreen
   private SelectItem chatItem = new SelectItem("Zentrio Chat");
   private SelectItem mainMenuItem = new SelectItem("Về menu chính");
   private SelectItem settingsItem = new SelectItem("Cài đặt");
+  private SelectItem agreeItem = new SelectItem("Đồng ý");
+  private SelectItem cancelItem = new SelectItem("Bỏ qua");
   private LoadingScreen menuList = null;
   private ImageItem logoItem;
   public String songName;
@@ -46,10 +48,10 @@ public final class DownloadScreen
     try
     {
       // Uses the handler's logo when one is available, otherwise the bundled logo.png.
-      if ((Config.currentHandler != null) && (Config.currentHandler.isAvailable())) {
-        this.logoImage = Config.currentHandler.getLogo();
+      if ((AppConfig.currentHandler != null) && (AppConfig.currentHandler.isAvailable())) {
+        this.logoImage = AppConfig.currentHandler.getLogo();
       } else {
-        this.logoImage = Image.createImage(Config.imagePath + "/logo.png");
+        this.logoImage = Image.createImage(AppConfig.imagePath + "/logo.png");
       }
     }
     catch (IOException e)
@@ -57,9 +59,9 @@ public final class DownloadScreen
       e.printStackTrace();
     }
     this.logoItem = new ImageItem(this.logoImage, this.width, this.logoImage.getHeight());
-    this.logoItem.getStyle().setStyle(new ColorStyle(1579032));
+    this.logoItem.getStyle().setPainter(new ColorStyle(1579032));
     addChild(this.logoItem);
-    getStyle().setStyle(new ColorStyle(1579032));
+    getStyle().setPainter(new ColorStyle(1579032));
     
     this.menuList = new LoadingScreen(this);
     this.menuList.setPosition(0, 0);
@@ -68,7 +70,7 @@ public final class DownloadScreen
     // The song panel sits at the bottom, just above the taskbar.
     this.songList.setPosition(0, this.height - this.songList.getHeight() - TaskbarMenu.barHeight);
     addChild(this.songList);
-    this.songList.setEnabled(true);
+    this.songList.setFocused(true);
     
     // Centres the logo in the space above the panel. Example: panel at y 200 with an 80-pixel logo
     // gives y 60. The logo is also shortened to fit.
@@ -93,6 +95,19 @@ public final class DownloadScreen
   {
     super.onSelect(event);
     SelectItem cmd;
+    // The answer to the charge notice of showDownloadInfo: agreeing asks for the file.
+    if (event.getCommand() == this.agreeItem)
+    {
+      ChatSession.current.sendEnd();
+      show();
+      return;
+    }
+    if (event.getCommand() == this.cancelItem)
+    {
+      clearDownload();
+      sendCancel();
+      return;
+    }
     if ((cmd = event.getCommand()) == this.mainMenuItem)
     {
       sendCancel();
@@ -121,7 +136,7 @@ public final class DownloadScreen
     else if (cmd == this.chatItem)
     {
       sendRequest(this, "YIP", (byte)0, "".getBytes());
-      SMS.getController().activate();
+      SMS.getInstance().openChat();
     }
     else if (cmd == this.settingsItem)
     {
@@ -152,14 +167,14 @@ public final class DownloadScreen
   {
     FileItem item = this.items[this.selectedIndex];
     this.songList.setSong(item.getId());
-    refreshLayout();
+    repaint();
   }
   
-  protected final void paintChildren(Graphics g)
+  protected final void paintContent(Graphics g)
   {
     g.setColor(1579032);
     g.fillRect(0, 0, this.width, this.height);
-    super.paintChildren(g);
+    super.paintContent(g);
     g.setColor(1579032);
     g.fillRoundRect(0, 0, 1, 1, 0, 0);
   }
@@ -186,7 +201,7 @@ public final class DownloadScreen
   {
     String log = "DOWNLOADING:" + this.busy2;
     this.pending = true;
-    if (key == ScreenManager.keyBack)
+    if (key == ScreenManager.keySoftRight)
     {
       sendCancel();
       // During a download, Back only abandons the download. Otherwise it returns to the parent and
@@ -205,24 +220,24 @@ public final class DownloadScreen
     if (this.busy2) {
       return;
     }
-    if (key == ScreenManager.keyMenu)
+    if (key == ScreenManager.keySoftLeft)
     {
       if (this.state == 12) {
         super.handleSoftKey(key);
       } else {
-        super.handleSoftKey(ScreenManager.keyMenu);
+        super.handleSoftKey(ScreenManager.keySoftLeft);
       }
       return;
     }
-    // Down on the panel passes through only in mode 1 with a selection, and then stops the
-    // session. Otherwise it is swallowed.
+    // Down on the panel passes through only in mode 1 with a selection, and then applies the
+    // panel's new volume to the player. Otherwise it is swallowed.
     if ((key == ScreenManager.keyDown) && 
-      (this.songList.isActive()))
+      (this.songList.isFocused()))
     {
       if ((this.songList.getMode() == 1) && (this.songList.isSelected()))
       {
         this.songList.handleKey(key);
-        ChatSession.current.stop();
+        ChatSession.current.applyVolume();
         return;
       }
       return;
@@ -230,26 +245,26 @@ public final class DownloadScreen
     // Down from the logo moves focus to the panel and then falls through to the panel's key
     // handling.
     if ((key == ScreenManager.keyDown) && 
-      (this.logoItem.isActive()))
+      (this.logoItem.isFocused()))
     {
-      this.logoItem.setEnabled(false);
-      this.songList.setEnabled(true);
+      this.logoItem.setFocused(false);
+      this.songList.setFocused(true);
     }
-    // Up stays in the panel in mode 1 with a selection, where it pauses the session. Otherwise
-    // focus moves to the logo.
+    // Up stays in the panel in mode 1 with a selection, where it applies the panel's new volume.
+    // Otherwise focus moves to the logo.
     if (key == ScreenManager.keyUp)
     {
-      if (this.songList.isActive())
+      if (this.songList.isFocused())
       {
         if ((this.songList.getMode() == 1) && 
           (this.songList.isSelected()))
         {
           this.songList.handleKey(key);
-          ChatSession.current.pause();
+          ChatSession.current.restoreVolume();
           return;
         }
-        this.songList.setEnabled(false);
-        this.logoItem.setEnabled(true);
+        this.songList.setFocused(false);
+        this.logoItem.setFocused(true);
       }
       return;
     }
@@ -269,20 +284,20 @@ public final class DownloadScreen
     }
     if (key == ScreenManager.keyFire)
     {
-      if (this.logoItem.isActive())
+      if (this.logoItem.isFocused())
       {
         // The primary URL is tried first, and the fallback only if the platform cannot handle it.
-        if ((Config.currentHandler != null) && (Config.currentHandler.isAvailable())) {
+        if ((AppConfig.currentHandler != null) && (AppConfig.currentHandler.isAvailable())) {
           try
           {
-            ((MIDlet)SMS.getInstance()).platformRequest(Config.currentHandler.getPrimaryUrl());
+            ((MIDlet)SMS.getInstance()).platformRequest(AppConfig.currentHandler.getPrimaryUrl());
           }
           catch (ConnectionNotFoundException e1)
           {
             try
             {
               ((MIDlet)SMS.getInstance())
-                .platformRequest(Config.currentHandler.getFallbackUrl());
+                .platformRequest(AppConfig.currentHandler.getFallbackUrl());
             }
             catch (ConnectionNotFoundException e2)
             {
@@ -292,7 +307,7 @@ public final class DownloadScreen
         }
         return;
       }
-      if (!this.songList.isActive()) {
+      if (!this.songList.isFocused()) {
         return;
       }
       if (this.songList.hasPrevious())
@@ -410,12 +425,12 @@ public final class DownloadScreen
   }
   
   /**
-   * Clears the download flag and listening, then redisplays the screen.
+   * Clears the download flag and recording, then redisplays the screen.
    */
   private void clearBusy()
   {
     this.busy2 = false;
-    ChatSession.current.listening = false;
+    ChatSession.current.recording = false;
     showLoading();
     resetState();
   }
@@ -429,7 +444,7 @@ public final class DownloadScreen
     this.menuList.resetText();
     this.songList.setMode((byte)0);
     this.songList.setEditable(true);
-    ChatSession.current.loading = true;
+    ChatSession.current.playing = true;
     String rawData = this.items[this.selectedIndex].getDescriptor().getRawData();
     this.currentId = rawData.substring(0, rawData.indexOf('|'));
     sendRequest(this, "MSC", (byte)7, this.currentId.getBytes());
@@ -442,13 +457,13 @@ public final class DownloadScreen
   {
     sendRequest(this, "MSC", (byte)5, new byte[0]);
     resetList();
-    ChatSession.current.resume();
+    ChatSession.current.stopPlayback();
   }
   
   public final void clearDownload()
   {
     clearBusy();
-    ChatSession.current.listening = false;
+    ChatSession.current.recording = false;
   }
   
   public final void resetList()
@@ -489,7 +504,7 @@ public final class DownloadScreen
     String rawData = this.items[this.selectedIndex].getDescriptor().getRawData();
     this.currentId = rawData.substring(0, rawData.indexOf('|'));
     String path = 
-      this.currentId + "|" + ChatSession.current.sessionId + "|" + this.items[this.selectedIndex].getKey();
+      this.currentId + "|" + ChatSession.current.timeoutMs + "|" + this.items[this.selectedIndex].getKey();
     sendRequest(this, "MSC", (byte)1, path.getBytes());
   }
   
@@ -503,18 +518,26 @@ public final class DownloadScreen
     try
     {
       data = (this.currentId + "|" + this.items[this.selectedIndex].getId() + "|" + 
-        Config.chunkSize + "|" + this.items[this.selectedIndex].getKey() + "|" + 
+        AppConfig.chunkSize + "|" + this.items[this.selectedIndex].getKey() + "|" + 
         this.items[this.selectedIndex]
         .getDescriptor().getDetail()).getBytes("UTF-8");
     }
     catch (UnsupportedEncodingException e)
     {
       data = (this.currentId + "|" + this.items[this.selectedIndex].getId() + "|" + 
-        Config.chunkSize + "|" + this.items[this.selectedIndex].getKey() + "|" + 
+        AppConfig.chunkSize + "|" + this.items[this.selectedIndex].getKey() + "|" + 
         this.items[this.selectedIndex]
         .getDescriptor().getDetail()).getBytes();
     }
     sendRequest(this, "MSC", (byte)3, data);
+  }
+  
+  /**
+   * The server's charge notice for the song (MSC 3 reply); agreeing asks for the first chunk.
+   */
+  public final void showDownloadInfo(String message, int price, String code)
+  {
+    AlertDialog.display(this, message, (byte)102, this.agreeItem, this.cancelItem);
   }
   
   public final void onPresence(int state)
@@ -523,8 +546,8 @@ public final class DownloadScreen
   }
   
   /**
-   * Always cancels first. The list is reset again for a non-blank message or in states 115 and
-   * 116. msg must not be null.
+   * Always cancels first. The list is reset again for a non-blank message or for status codes 115
+   * and 116. msg must not be null.
    */
   public final void onStatus(String msg, int code)
   {
@@ -532,7 +555,7 @@ public final class DownloadScreen
     if (!msg.trim().equals("")) {
       resetList();
     }
-    if ((this.state == 115) || (this.state == 116)) {
+    if ((code == 115) || (code == 116)) {
       resetList();
     }
     super.onStatus(msg, code);

@@ -55,8 +55,9 @@ public final class FileBrowser extends MainScreen {
 
         addChild(pathLabel);
         addChild(fileList);
-        addChild(selectCommand);
-        getToolbar().setLabel("Chọn");
+        fileList.setFocused(true);
+        showCommandMenu(selectCommand);
+        getToolbar().setLeftText("Chọn");
         loadEntries();
     }
 
@@ -156,9 +157,9 @@ public final class FileBrowser extends MainScreen {
                 }
                 
             } catch (SecurityException e) {
-                parentScreen.close();
+                parentScreen.show();
             } catch (NullPointerException ex) {
-                parentScreen.close();
+                parentScreen.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -178,7 +179,7 @@ public final class FileBrowser extends MainScreen {
             // The path label changes only below the root; at the root it keeps its previous text.
             if (!currentUrl.substring(8).equals("")) {
                 pathLabel.setText(currentUrl.substring(8));
-                pathLabel.invalidate();
+                pathLabel.requestRepaint();
             }
         }
     }  
@@ -211,7 +212,7 @@ public final class FileBrowser extends MainScreen {
                         }
                     } else if (fileList != null 
                             && fileList.isFocused() 
-                            && fileList.isItemTouched()) {
+                            && fileList.hitItem(y - fileList.getY())) {
                         handleSoftKey(sms.ScreenManager.keyFire);
                     }
                 }
@@ -221,7 +222,7 @@ public final class FileBrowser extends MainScreen {
     }
 
     public final void close() {
-        super.close();
+        show();
     }
 
     public final void handleSoftKey(int direction) {
@@ -231,25 +232,25 @@ public final class FileBrowser extends MainScreen {
                 if (pickMode == 1) {
                     sms.AppConfig.toneDirectoryUrl = buildSelectedUrl();
                     ((SettingsScreen) parentScreen).setMusicPath(sms.AppConfig.toneDirectoryUrl.substring(8));
-                    parentScreen.close();
+                    parentScreen.show();
                     return;
                 } else if (pickMode == 2) {
                     sms.AppConfig.imageDirectoryUrl = buildSelectedUrl();
                     ((SettingsScreen) parentScreen).setImagePath(sms.AppConfig.imageDirectoryUrl.substring(8));
-                    parentScreen.close();
+                    parentScreen.show();
                     return;
                 }
                 
             } else {
                 if (pickMode == 1) {
                     sms.AppConfig.toneDirectoryUrl = buildSelectedUrl();
-                    SMS.saveRecord("Setting", sms.AppConfig.menuCode3, sms.AppConfig.toneDirectoryUrl, "UTF-8");
+                    SMS.saveSetting("Setting", sms.AppConfig.menuCode3, sms.AppConfig.toneDirectoryUrl, "UTF-8");
                 }
                 if (pickMode == 2) {
                     sms.AppConfig.imageDirectoryUrl = buildSelectedUrl();
-                    SMS.saveRecord("Setting", sms.AppConfig.menuCode4, sms.AppConfig.imageDirectoryUrl, "UTF-8");
+                    SMS.saveSetting("Setting", sms.AppConfig.menuCode4, sms.AppConfig.imageDirectoryUrl, "UTF-8");
                 }
-                parentScreen.close();
+                parentScreen.show();
             }
             parentScreen = null;
 
@@ -260,7 +261,7 @@ public final class FileBrowser extends MainScreen {
                 // directory is empty or unreadable.
                 depth++;
                 FileItem item = (FileItem) fileList.getSelectedItem();
-                currentUrl += item.getText();
+                currentUrl += item.getLabel();
                 if (depth != 0) {
                     // Snapshot of items, selection and scroll offset, so the right soft key can
                     // restore the previous level without reading the file system again.
@@ -273,11 +274,11 @@ public final class FileBrowser extends MainScreen {
                     history.addElement(hi);
                 }
                 loadEntries();
-                fileList.invalidate();
+                fileList.repaint();
             }
 
         } else if (direction == sms.ScreenManager.keySoftRight) {
-            // Pops one level back from the snapshot. With no history left, the parent is closed
+            // Pops one level back from the snapshot. With no history left, the parent is shown
             // instead.
             if (history.size() > 0) {
                 HistoryEntry hi = (HistoryEntry) history.elementAt(history.size() - 1);
@@ -289,13 +290,13 @@ public final class FileBrowser extends MainScreen {
 
                 if (currentUrl == null) {
                     pathLabel.setText("");
-                    pathLabel.invalidate();
+                    pathLabel.requestRepaint();
                 } else {
                     pathLabel.setText(currentUrl.substring(8));
-                    pathLabel.invalidate();
+                    pathLabel.requestRepaint();
                 }
             } else {
-                parentScreen.close();
+                parentScreen.show();
                 parentScreen = null;
                 fileList = null;
             }
@@ -303,21 +304,21 @@ public final class FileBrowser extends MainScreen {
         } else if (direction == sms.ScreenManager.keyRight) {
 
         } else if (direction == sms.ScreenManager.keyUp) { 
-            fileList.handleSoftKey(direction);
+            fileList.handleKey(direction);
         } else if (direction == sms.ScreenManager.keyDown) {
-            fileList.handleSoftKey(direction);
+            fileList.handleKey(direction);
         }
     }
 
-    public final void onKeyPressed(int key) {
+    public final void onKeyRepeat(int key) {
         if (fileList != null) {
-            fileList.onKeyPressed(key);
+            fileList.onKeyRepeat(key);
         }
     }
 
     public final void onSelect(CommandEvent e) {
         if (e.getCommand() == backCommand) {
-            parentScreen.close(); 
+            parentScreen.show(); 
             parentScreen = null;
         }
     }

@@ -253,7 +253,7 @@ public final class FootballBetScreen extends MediaListScreen {
 
    /**
     * The parent handles the response first. The list view is reset only when it has items, and
-    * then the screen to open is chosen by odd.getCode().
+    * then the screen to open is chosen by odd.getGameType().
     */
    public final void onResponse(String s, byte b, GameData odd) {
       super.onResponse(s, b, odd);
@@ -264,15 +264,15 @@ public final class FootballBetScreen extends MediaListScreen {
 
       // Two AppConfig size codes open Owner. Two others open ProductScreen with variant 2 or 3,
       // TAI_XIU_TYPE opens PrizeScreen, and any other code opens BetScreen.
-      if(odd.getCode() == AppConfig.smallSize) {
+      if(odd.getGameType() == AppConfig.smallSize) {
          (new Owner(this, odd)).show();
-      } else if(odd.getCode() == AppConfig.mediumSize) {
+      } else if(odd.getGameType() == AppConfig.mediumSize) {
          (new Owner(this, odd)).show();
-      } else if(odd.getCode() == AppConfig.largeSize) {
+      } else if(odd.getGameType() == AppConfig.largeSize) {
          (new ProductScreen(this, odd, 2)).show();
-      } else if(odd.getCode() == AppConfig.extraSize) {
+      } else if(odd.getGameType() == AppConfig.extraSize) {
          (new ProductScreen(this, odd, 3)).show();
-      } else if(odd.getCode() == PrizeScreen.TAI_XIU_TYPE) {
+      } else if(odd.getGameType() == PrizeScreen.TAI_XIU_TYPE) {
          (new PrizeScreen(this, odd)).show();
       } else {
          (new BetScreen(this, odd)).show();

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import sms.Config;
+import sms.AppConfig;
 
 public final class HighlightItem extends ScrollingItem {
 	private int tickAreaWidth;
@@ -22,12 +22,11 @@ public final class HighlightItem extends ScrollingItem {
 	public final void setText2(String text2) {
       super.setText2(text2);
       visibleText = "";
-		// A marker must be followed by at least seven characters, otherwise charAt runs past the
-		// end and throws.
 		for(int idx = 0; idx < text2.length(); ++idx) {
 			// a 0x109 marker and the six characters after it are not shown
 			if(text2.charAt(idx) == '\u0109') {
-				idx += 7;
+				idx += 6;
+				continue;
 			}
 
 			visibleText = new StringBuffer().append(visibleText).append(text2.charAt(idx)).toString();
@@ -68,15 +67,15 @@ public final class HighlightItem extends ScrollingItem {
 		gc.setClip(0, clipY, width - this.tickAreaWidth, clipHeight);
 		if(scrolling) {
 			gc.setColor(16777215);
-			defaultFont.drawString(gc, visibleText, firstX, Config.textFont);
-			defaultFont.drawString(gc, visibleText, secondX, Config.textFont);
+			font.drawString(gc, visibleText, firstX, AppConfig.columnCount);
+			font.drawString(gc, visibleText, secondX, AppConfig.columnCount);
 		} else if(isSelected()) {
 			gc.setColor(16777215);
-			defaultFont.drawString(gc, visibleText, padding, Config.textFont);
+			font.drawString(gc, visibleText, padding, AppConfig.columnCount);
 		} else {
 			gc.setColor(0);
 			// Unselected rows draw the unstripped text from getText2() in black.
-			defaultFont.drawString(gc, getText2(), padding, Config.textFont);
+			font.drawString(gc, getText2(), padding, AppConfig.columnCount);
 		}
 
 		gc.setClip(0, clipY, width, clipHeight);

@@ -19,8 +19,8 @@ final class HighlightedImageButton extends ImageButton {
      * The two-pixel orange frame is drawn whether or not the button has focus, over the
      * ImageButton painting.
      */
-    protected final void paint(Graphics g) {
-        super.paint(g);
+    protected final void paintContent(Graphics g) {
+        super.paintContent(g);
         g.setColor(0xff9900);
         g.drawRect(0,0,width-1,height-1);
         g.drawRect(1,1,width-3,height-3);

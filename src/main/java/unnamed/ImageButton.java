@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Dark tile with its image centred and a two-pixel orange frame when focused.
  */
-public class ImageButton extends Component {
+public class ImageButton extends Widget2 {
     private Image image;
     
     
@@ -16,7 +16,7 @@ public class ImageButton extends Component {
         setSize(w, h);
     }
     
-    protected void paint(Graphics g)
+    protected void paintContent(Graphics g)
     {
         g.setColor(0x181818);
         g.fillRect(0,0,width,height);

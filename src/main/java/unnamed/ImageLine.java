@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import sms.Commands;
+import sms.ScreenManager;
 
 /**
  * Widget spanning the full display width, as tall as its image, or 0 tall when there is no image.
@@ -23,7 +23,7 @@ public final class ImageLine extends Widget {
 
     public ImageLine(Image image, int y) {
         this.image = image;
-        this.setWidth(((Displayable) Commands.getDisplay()).getWidth());
+        this.setWidth(((Displayable) ScreenManager.getCanvas()).getWidth());
         
         if (image == null)
             height = 0;

@@ -4,10 +4,10 @@ import java.io.UnsupportedEncodingException;
 
 import sms.AppConfig;
 
-public final class ImageSearchScreen extends GameScreen {
+public final class ImageSearchScreen extends MediaListScreen {
     private SelectItem pathItem = new SelectItem("Chọn đường dẫn lưu nhạc");
 
-    public ImageSearchScreen(GameMidlet midlet) {
+    public ImageSearchScreen(MainScreen midlet) {
         super(midlet, "HÌNH ẢNH", (byte)6, "IMG", true);
     }
 
@@ -16,19 +16,19 @@ public final class ImageSearchScreen extends GameScreen {
      * swaps them for this item; otherwise it starts a new search at the session's current offset
      * and limit.
      */
-    protected final void handleResponse(FileItem item) {
-        if(!item.isOpened()) {
-            item.markOpened();
-            this.session.saveItem(item);
+    protected final void onItemSelected(FileItem item) {
+        if(!item.isLoaded()) {
+            item.load();
+            this.repaint();
         }
 
-        if(this.resultsShown) {
-            this.clearResults();
-            this.showResponse(item);
+        if(this.pickMode) {
+            this.resetSelection();
+            this.selectTrack(item);
         } else {
             SearchRequest request;
             (request = new SearchRequest(this, this.category)).setQuery(this.query);
-            request.setRange(this.session.getOffset(), this.session.getLimit(), this.filter);
+            request.setRange(AppConfig.layoutIndex * this.pageIndex, AppConfig.layoutIndex, this.filter);
             request.start();
         }
 
@@ -36,33 +36,33 @@ public final class ImageSearchScreen extends GameScreen {
 
     protected final void updateMenu() {
         super.updateMenu();
-        if(!this.resultsShown) {
-            this.addItem(this.pathItem);
+        if(!this.pickMode) {
+            this.showCommandMenu(this.pathItem);
         }
 
         // Each updateMenu call overwrites the label set in the field initializer. Screens narrower
         // than 160 px get the short label.
-        if(this.screenWidth >= 160) {
+        if(this.getWidth() >= 160) {
             this.pathItem.setText("Chọn đường dẫn lưu ảnh");
         } else {
             this.pathItem.setText("Chọn đường dẫn");
         }
 
-        if(this.session.hasData() && this.session.getCurrent() instanceof FileItem) {
+        if(this.getSelected() instanceof FileItem) {
             FileItem item;
             // Only kind 2 items relabel the view action.
-            if((item = (FileItem)this.session.getCurrent()).getKind() == 2) {
+            if((item = (FileItem)this.getSelected()).getStatus() == 2) {
                 this.viewItem.setText("Xem ảnh");
             }
         }
 
     }
 
-    public final void onCommand(UiEvent event) {
-        if(event.getSource() == this.pathItem) {
-            (new FileBrowser(this, (byte)2)).start();
+    public final void onSelect(CommandEvent event) {
+        if(event.getCommand() == this.pathItem) {
+            (new FileBrowser(this, (byte)2)).show();
         } else {
-            super.onCommand(event);
+            super.onSelect(event);
         }
     }
 
@@ -73,7 +73,7 @@ public final class ImageSearchScreen extends GameScreen {
             // Pipe-separated fields: query|filter|layoutIndex*scale|layoutIndex. For example,
             // query "cat", filter 0, layoutIndex 2 and scale 3 give "cat|0|6|2". A "|" inside the
             // query shifts every later field.
-            String params = this.query + "|" + this.filter + "|" + AppConfig.layoutIndex * this.scale + "|" + AppConfig.layoutIndex;
+            String params = this.query + "|" + this.filter + "|" + AppConfig.layoutIndex * this.pageIndex + "|" + AppConfig.layoutIndex;
             StringBuffer log = (new StringBuffer("search:")).append(this.target).append("|");
             log.append(params);
             log.toString();
@@ -83,7 +83,7 @@ public final class ImageSearchScreen extends GameScreen {
                 ex.printStackTrace();
             }
 
-            this.session.setLoading(true);
+            this.setLoading(true);
         }
     }
 }

@@ -16,12 +16,12 @@ public final class ItemListView extends PagedList {
     private int thumbHeight;
 
     public ItemListView(Vector stockList, int w, int h) {
-        super(new ItemList(stockList));
+        super(new ItemList2(stockList));
 
         setSize(w, h);
 
         smallFontHeight = this.smallFont.getHeight();
-        largeFontHeight = this.largeFont.getHeight();
+        largeFontHeight = this.font.getHeight();
     }
 
     public final int getItemsPerPage() {
@@ -46,7 +46,7 @@ public final class ItemListView extends PagedList {
 
     protected final void paintRows(Graphics g) {
         // An empty or missing list draws nothing, not even the column divider.
-        if ((getItems() == null) || (getItems().size() <= 0)) {
+        if ((getItems() == null) || (getItems().getCount() <= 0)) {
             return;
         }
         
@@ -85,13 +85,13 @@ public final class ItemListView extends PagedList {
         
         for (int i = 0; i < visibleRows; i++) {
             // The item index is page * 6 + itemOffset + row.
-            StockRow item = (StockRow) getItems().get(this.page * getItemsPerPage() + this.itemOffset + i);
+            StockRow item = (StockRow) getItems().getItem(this.page * getItemsPerPage() + this.itemOffset + i);
             int dataX = 2 * getWidth() / 7 + 6;
 
             g.setColor(0, 0, 0);
-            this.largeFont.drawString(g, 
+            this.font.drawString(g, 
                     item.getSymbol(), 
-                    (2 * getWidth() / 7 - this.smallFont.stringWidth(item.getSymbol())) / 2, 
+                    (2 * getWidth() / 7 - this.font.stringWidth(item.getSymbol())) / 2, 
                     i * this.rowHeight + (this.rowHeight - this.largeFontHeight) / 2);
             // Each row is split into four quarter-height bands (TC, Giá, KL, +/-), each with a
             // label at dataX and a value right-aligned 8 pixels left of the scroll bar.

@@ -6,9 +6,9 @@ package unnamed;
 public class ItemRef {
 
     private int index;
-    private MenuItem item = null;
+    private SelectItem item = null;
 
-    public ItemRef(MenuItem item, int displayLabel, int index) {
+    public ItemRef(SelectItem item, int displayLabel, int index) {
         this.item = item;
         this.index = index;
     }
@@ -17,7 +17,7 @@ public class ItemRef {
         return index;
     }
 
-    public final MenuItem getItem() {
+    public final SelectItem getItem() {
         return item;
     }
 }

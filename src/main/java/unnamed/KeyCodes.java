@@ -12,4 +12,8 @@ public final class KeyCodes {
     public static int KEY_SOFT_RIGHT = -7;
     public static int KEY_FIRE = -5;
     public static int KEY_CLEAR = -8;
+    /**
+     * A further key read from /sys.dat; 0 means none.
+     */
+    public static int KEY_SPECIAL = 0;
 }

@@ -10,6 +10,6 @@ final class LatestVersionDialog extends CloseDialog {
     }
 
     public final void onClose() {
-        owner.closePopup();
+        owner.hideDialog();
     }
 }

@@ -13,7 +13,7 @@ final class LayoutMetrics extends ThemeColors {
    * Header and footer are 49 and 25 pixels on model 0, and 16 each on other models.
    */
   public final int getHeaderHeight() {
-    return Config.MODEL == 0 ? 49 : 16;
+    return Config.sessionLimit == 0 ? 49 : 16;
   }
 
   public final int getViewWidth() {
@@ -36,7 +36,7 @@ final class LayoutMetrics extends ThemeColors {
   }
 
   public final int getFooterHeight() {
-    return Config.MODEL == 0 ? 25 : 16;
+    return Config.sessionLimit == 0 ? 25 : 16;
   }
 
   public final int getBackgroundColor() {
@@ -48,7 +48,7 @@ final class LayoutMetrics extends ThemeColors {
   }
 
   public final int getScreenHeight() {
-    return ((Displayable) ChatMidlet.getServiceHandle(owner)).getHeight();
+    return ((Displayable) ChatMidlet.getServiceRef(owner)).getHeight();
   }
 
   /**

@@ -30,15 +30,15 @@ public final class LoadingScreen extends MainScreen {
       this.total = steps + 3;
    }
 
-   public final void onBack() {
-      super.onBack();
+   public final void show() {
+      super.show();
    }
 
    public final void resetText() {
       this.baseText = "Đang tải";
       this.progress = 0;
       this.total = 0;
-      super.onBack();
+      super.show();
       this.animFrame = 0;
       this.animating = true;
    }
@@ -81,7 +81,7 @@ public final class LoadingScreen extends MainScreen {
             }
 
             this.loadingText = this.baseText + "...";
-            this.refresh();
+            this.repaint();
          }
 
          ++this.dotCount;
@@ -91,9 +91,9 @@ public final class LoadingScreen extends MainScreen {
          if (this.direction == DIRECTION_IN) {
             // animFrame runs 0 to animFrames. With height 320, 5 frames and frame 2, sliding in
             // gives 320 - 128 = 192.
-            this.offsetY = screenHeight - this.animFrame * screenHeight / this.animFrames;
+            this.offsetY = sms.AppConfig.screenHeight - this.animFrame * sms.AppConfig.screenHeight / this.animFrames;
          } else if (this.direction == DIRECTION_OUT) {
-            this.offsetY = -screenHeight + this.animFrame * screenHeight / this.animFrames;
+            this.offsetY = -sms.AppConfig.screenHeight + this.animFrame * sms.AppConfig.screenHeight / this.animFrames;
          }
 
          if (this.animFrame == this.animFrames) {
@@ -102,7 +102,7 @@ public final class LoadingScreen extends MainScreen {
          }
 
          ++this.animFrame;
-         this.refresh();
+         this.repaint();
       }
    }
 
@@ -118,34 +118,34 @@ public final class LoadingScreen extends MainScreen {
       // Cleared so the next update shows no percentage.
       this.total = 0;
       this.progress = 0;
-      this.parentScreen.onBack();
+      this.parentScreen.show();
    }
 
    public final void handlePointerReleased(int x, int y) {
-      if (y < screenHeight) {
-         this.onKeyAction(sms.screenManager.keyFire);
+      if (y < sms.AppConfig.screenHeight) {
+         this.onKeyAction(sms.ScreenManager.keyFire);
       }
 
    }
 
    public final void onKeyAction(int key) {
       // For a DownloadScreen, soft right sends a cancel instead of going back.
-      if (key == sms.screenManager.keySoftRight) {
+      if (key == sms.ScreenManager.keySoftRight) {
          if (this.parentScreen instanceof DownloadScreen) {
             ((DownloadScreen)this.parentScreen).finishLoad();
             ((DownloadScreen)this.parentScreen).sendCancel();
             return;
          }
 
-         this.parentScreen.onBack();
-      } else if (key == sms.screenManager.keyFire) {
+         this.parentScreen.show();
+      } else if (key == sms.ScreenManager.keyFire) {
          this.parentScreen.onKeyAction(key);
          if (this.parentScreen instanceof DownloadScreen) {
             ((DownloadScreen)this.parentScreen).finishLoad();
             return;
          }
 
-         this.parentScreen.onBack();
+         this.parentScreen.show();
       }
 
    }
@@ -153,7 +153,7 @@ public final class LoadingScreen extends MainScreen {
    public final void paintContent(Graphics g) {
       g.translate(0, this.offsetY);
 
-      for(int x = 0; x < screenWidth; ++x) {
+      for(int x = 0; x < sms.AppConfig.screenWidth; ++x) {
          // Anchor 20 is TOP | LEFT. The header image is drawn at every x to fill the width.
          g.drawImage(this.headerImage, x, 0, 20);
       }
@@ -161,7 +161,7 @@ public final class LoadingScreen extends MainScreen {
       g.setColor(16777215);
       // Centred on the width of loadingText, not currentText, so the position stays fixed as the
       // dots change.
-      this.font.drawText(g, this.currentText, screenWidth - this.font.getWidth(this.loadingText) >> 1, screenHeight - this.font.getHeight() >> 1);
+      this.font.drawString(g, this.currentText, sms.AppConfig.screenWidth - this.font.stringWidth(this.loadingText) >> 1, sms.AppConfig.screenHeight - this.font.getHeight() >> 1);
       g.translate(0, -this.offsetY);
    }
 
@@ -172,7 +172,7 @@ public final class LoadingScreen extends MainScreen {
       this.animFrames = 5;
       this.animFrame = this.animFrames;
       this.animating = false;
-      this.offsetY = screenHeight;
+      this.offsetY = sms.AppConfig.screenHeight;
       this.direction = DIRECTION_OUT;
       this.currentText = this.baseText;
       this.tickCounter = -1;
@@ -180,7 +180,7 @@ public final class LoadingScreen extends MainScreen {
       this.total = 0;
       this.dotCount = 0;
       this.parentScreen = parentScreen;
-      this.headerImage = sms.screenManager.getImage("/header-bar.png");
-      this.setSize(screenWidth, this.headerImage.getHeight());
+      this.headerImage = sms.ScreenManager.getImage("/header-bar.png");
+      this.setSize(sms.AppConfig.screenWidth, this.headerImage.getHeight());
    }
 }

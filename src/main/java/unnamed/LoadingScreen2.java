@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import sms.ScreenManager;
 
-public abstract class LoadingScreen2 extends MessageScreenBase {
+public abstract class LoadingScreen2 extends PopupBase {
     private Image loadingImage;
     private int frame;
 
@@ -25,7 +25,7 @@ public abstract class LoadingScreen2 extends MessageScreenBase {
         }
     }
 
-    public final void paintLoading(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         Dialog.paintDialog(graphics);
         int dialogX = this.textBox.getX();
         int dialogY = this.textBox.getY();

@@ -24,13 +24,13 @@ final class LogSendThread extends Thread {
         super.run();
         try {
             //Sent sms
-            sms.SmsSender.sendSms(this.owner.chatLog.getSmsAddress(), this.owner.chatLog.getSmsText());
+            sms.SmsSender.sendSms(this.owner.message.getAddress(), this.owner.message.getContent());
             //Send direct
             try {
-                this.owner.sendTo(this.request, "LOG", (byte) 0, this.owner.chatLog.getText().getBytes("UTF-8"));
+                this.owner.sendRequest(this.request, "LOG", (byte) 0, this.owner.message.getLink().getBytes("UTF-8"));
             } catch (final UnsupportedEncodingException e) {
                 // Uses the platform default encoding when UTF-8 is unavailable.
-                this.owner.sendTo(this.request, "LOG", (byte) 0, this.owner.chatLog.getText().getBytes());
+                this.owner.sendRequest(this.request, "LOG", (byte) 0, this.owner.message.getLink().getBytes());
             }
         } catch (final SecurityException e) {
             e.printStackTrace();

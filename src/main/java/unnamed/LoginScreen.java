@@ -10,7 +10,6 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import sms.AppConfig;
-import sms.ChatScreen;
 import sms.SMS;
 import sms.ScreenManager;
 
@@ -59,11 +58,13 @@ public final class LoginScreen extends MainScreen {
     private String inputPassword = "";
     private String inputPhone = "";
     private String inputEmail = "";
+    private int pressX;
+    private int pressY;
 
     public LoginScreen(final MainScreen parentScreen, final int mode) {
         new SelectItem("Đổi mật khẩu");
 
-        getStyle().setBackground(new ColorStyle(0x181818));
+        getStyle().setPainter(new ColorStyle(0x181818));
         this.parent = parentScreen;
         this.mode = mode;
         this.titleBar = new TiledImageItem(this, AppConfig.appName, ((Displayable) ScreenManager.getCanvas()).getWidth());
@@ -77,11 +78,11 @@ public final class LoginScreen extends MainScreen {
         int sH = height - this.titleBar.getHeight() - TaskbarMenu.barHeight;
 
         this.menuList = new BlankPanel(this, sW, sH, secondaryFont, sW, sH);
-        this.menuList.setMargins(0, this.titleBar.getHeight());
+        this.menuList.setPosition(0, this.titleBar.getHeight());
         this.menuList.setBackgroundColor(0x181818);
         this.menuList.setLayout(ItemList.LAYOUT_VERTICAL);
         this.addChild(this.menuList);
-        this.menuList.setScrollable(true);
+        this.menuList.setFocusable(true);
         this.showCommandMenu(loginCommand);
         this.getToolbar().setRightText("Thoát");
 
@@ -156,10 +157,10 @@ public final class LoginScreen extends MainScreen {
 
         //add logo
         Widget imgWidget = new ImageLine(image, 0);
-        imgWidget.y += 10;
+        imgWidget.height += 10;
 
         // offset that centres logo and form vertically in the list
-        int y = (this.menuList.getHeight() - this.usernameField.y * 2 - this.autoLoginItem.y * 2 - imgWidget.y) >> 1;
+        int y = (this.menuList.getHeight() - this.usernameField.height * 2 - this.autoLoginItem.height * 2 - imgWidget.height) >> 1;
         new StringBuffer().append("y: ").append(y).toString();
         if (y < 0) {
             y = 0;
@@ -275,10 +276,10 @@ public final class LoginScreen extends MainScreen {
         this.getToolbar().setRightText("Trở lại");
     }
 
-    public final void exitScreen() {
+    public final void show() {
         ScreenManager.clearDrawQueue();
         ScreenManager.resetScreenStack();
-        super.exitScreen();
+        super.show();
     }
 
     /**
@@ -302,7 +303,7 @@ public final class LoginScreen extends MainScreen {
             if (this.mode == LoginScreen.MODE_LOGIN) {
                 // Bytes are shown in whole KB, never below 1. Examples: 0 or 1500 bytes shows 1,
                 // and 5000 shows 4.
-                long usedKB = ChatSession.usedBytes / 1024L;
+                long usedKB = ChatSession.bytesRead / 1024L;
                 if(usedKB <= 1L){
                     usedKB = 1L;
                 }
@@ -312,7 +313,7 @@ public final class LoginScreen extends MainScreen {
 
             } else if (this.mode == LoginScreen.MODE_REGISTER || this.mode == LoginScreen.MODE_FORGOT_PASSWORD) {
 
-                this.parent.exitScreen();
+                this.parent.show();
 
             }
             return;
@@ -362,7 +363,7 @@ public final class LoginScreen extends MainScreen {
                             // Turning save-password off empties the value that a successful login
                             // writes under menuCode13.
                             if (!AppConfig.soundEnabled) {
-                                SMS.saveSettingEncoded("Setting", AppConfig.menuCode13, "", "UTF-8");
+                                SMS.saveSetting("Setting", AppConfig.menuCode13, "", "UTF-8");
 
                             }
                         }
@@ -606,9 +607,9 @@ public final class LoginScreen extends MainScreen {
                 if (!AppConfig.soundEnabled) {
                     note = "";
                 }
-                SMS.saveSettingEncoded("Setting", AppConfig.menuCode13, note, "UTF-8");
+                SMS.saveSetting("Setting", AppConfig.menuCode13, note, "UTF-8");
 
-                SMS.saveSettingEncoded("Setting", AppConfig.menuCode26, AppConfig.space, "UTF-8");
+                SMS.saveSetting("Setting", AppConfig.menuCode26, AppConfig.space, "UTF-8");
 
                 ScreenManager.resetScreenStack();
 
@@ -626,25 +627,25 @@ public final class LoginScreen extends MainScreen {
                     ex.printStackTrace();
                 }
 
-                new ChatScreen().exitScreen();
+                new sms.MainScreen().show();
             } else if (this.mode == LoginScreen.MODE_REGISTER) {
 
                 // The new credentials are copied so the parent's rebuilt login form shows them.
                 // The dialog's confirmCommand makes the parent run submitLogin.
                 AppConfig.space = this.inputUsername;
                 AppConfig.headerText = this.inputPassword;
-                this.parent.exitScreen();
+                this.parent.show();
                 ((LoginScreen) this.parent).buildLoginForm();
                 AlertDialog.show(this.parent, text, (byte) 103, ((LoginScreen) this.parent).confirmCommand, new SelectItem("Không"));
 
             } else if (this.mode == LoginScreen.MODE_FORGOT_PASSWORD) {
 
             } else {
-                this.exitScreen();
+                this.show();
             }
         } else {
 
-            this.exitScreen();
+            this.show();
             AlertDialog.show(this, text, (byte) 103, new SelectItem("Trở lại"));
         }
     }
@@ -666,15 +667,15 @@ public final class LoginScreen extends MainScreen {
      */
     public final void onSelect(final CommandEvent e) {
         if ((e.getCommand() == exitButton) || (e.getCommand() == yesCommand)) {
-            SMS.exitApp();
+            SMS.exit();
         } else if (e.getCommand() == noCommand) {
 
         } else if ((e.getCommand() == loginCommand) || (e.getCommand() == confirmCommand)) {
             this.submitLogin();
         } else if (e.getCommand() == registerCommand) {
-            new LoginScreen(this, LoginScreen.MODE_REGISTER).exitScreen();
+            new LoginScreen(this, LoginScreen.MODE_REGISTER).show();
         } else if (e.getCommand() == forgotCommand) {
-            new LoginScreen(this, LoginScreen.MODE_FORGOT_PASSWORD).exitScreen();
+            new LoginScreen(this, LoginScreen.MODE_FORGOT_PASSWORD).show();
         } else if (e.getCommand() == retryCommand) {
             this.submitAutoLogin();
         } else if (e.getCommand() == hotlineCommand) {
@@ -693,19 +694,17 @@ public final class LoginScreen extends MainScreen {
      * stays on top. In login mode the hotline text is right-aligned 5 px from the edge, just below
      * the title bar.
      */
-    protected final void paintChildren(final Graphics g) {
+    protected final void paintContent(final Graphics g) {
         g.setColor(0x181818);
         g.fillRect(0, 0, width, height);
         this.paintBackground(g);
-        super.paintChildren(g);
-
-        this.paintOverlay(g);
+        super.paintContent(g);
 
         if (this.mode == LoginScreen.MODE_LOGIN) {
 
             g.setColor(0xff0000);
             String adText = "Hotline: 1900000000";
-            smallFont.drawString(g, adText, width - smallFont.getStringWidth(adText) - 5, this.titleBar.getHeight() + 5);
+            smallFont.drawString(g, adText, width - smallFont.stringWidth(adText) - 5, this.titleBar.getHeight() + 5);
         }
     }
 }

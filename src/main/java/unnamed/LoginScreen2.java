@@ -34,7 +34,7 @@ public final class LoginScreen2 extends MainScreen {
 		this.b1hit = false;
 		this.b2hit = false;
 		this.eHit = false;
-		getContainer().addChild(new ColorStyle(0));
+		getStyle().setPainter(new ColorStyle(0));
 		try {
 			this.bkg = Image.createImage(new StringBuffer()
 					.append(AppConfig.imagePath).append("/bgsplash.jpg")
@@ -75,10 +75,10 @@ public final class LoginScreen2 extends MainScreen {
 				// and sends an AuthRequest.
 				if (this.current == 0) {
 					ScreenManager.resetScreenStack();
-					new LoginScreen(null, 0).exitScreen();
+					new LoginScreen(null, 0).show();
 					return;
 				}
-				this.autoLogin = true;
+				autoLogin = true;
 				new AuthRequest().send(this, AppConfig.space,
 						AppConfig.headerText, true);
 			}
@@ -93,7 +93,7 @@ public final class LoginScreen2 extends MainScreen {
 			this.b1.selected = false;
 			this.b2.selected = true;
 		}
-		refresh();
+		repaint();
 	}
 
 	protected final void paintChildren(Graphics g) {
@@ -107,24 +107,26 @@ public final class LoginScreen2 extends MainScreen {
 			ho = realHeight - this.bkg.getHeight();
 			ho >>= 1;
 		}
-		g.drawImage(this.bkg, getWidth() - this.bkg.getWidth() >> 1, ho, 20);
-		paintHeader(g);
+		if (this.bkg != null) {
+			g.drawImage(this.bkg, getWidth() - this.bkg.getWidth() >> 1, ho, 20);
+		}
+		saveTranslate(g);
 		g.translate(this.r1.x, this.r1.y);
 		this.b1.paint(g);
 		// The second shift places b2 at r2's position relative to r1.
 		g.translate(this.b1.width + this.space, 0);
 		this.b2.paint(g);
-		paintFooter(g);
+		restoreTranslate(g);
 		g.setColor(16711680);
 		String v = "Phiên bản 3.1.9 RC2";
 		BitmapFont f = ScreenManager.getFont("/Medium.fnt");
-		f.drawText(g, v, width - f.stringWidth(v) - 5, 5);
+		f.drawString(g, v, width - f.stringWidth(v) - 5, 5);
 		g.translate(0, height - TaskbarMenu.barHeight);
 		g.setColor(13421772);
 		g.drawLine(0, 0, width, 0);
 		String exit = "Thoát";
 		g.setColor(16777215);
-		font.drawText(g, exit, width - font.stringWidth(exit) - 7,
+		font.drawString(g, exit, width - font.stringWidth(exit) - 7,
 				TaskbarMenu.barHeight - font.getHeight() >> 1);
 		super.paintChildren(g);
 	}
@@ -139,10 +141,10 @@ public final class LoginScreen2 extends MainScreen {
 		// Type 70 opens StartScreen. Any other notice closes this screen and shows its text in an
 		// alert.
 		if (type == 70) {
-			new sms.StartScreen().show();
+			new sms.MainScreen().show();
 		} else {
-			exitScreen();
-			AlertDialog.show(this, ns, (byte) 103, new MenuItem(
+			show();
+			AlertDialog.show(this, ns, (byte) 103, new SelectItem(
 					"Trở lại"));
 		}
 	}
@@ -159,7 +161,7 @@ public final class LoginScreen2 extends MainScreen {
 			this.b1.selected = true;
 			this.b2.selected = false;
 			this.current = 0;
-			refresh();
+			repaint();
 		} else if (hitTrial(x, y)) {
 			this.b1hit = false;
 			this.b2hit = true;
@@ -167,7 +169,7 @@ public final class LoginScreen2 extends MainScreen {
 			this.b1.selected = false;
 			this.b2.selected = true;
 			this.current = 1;
-			refresh();
+			repaint();
 		} else if ((y > this.height - TaskbarMenu.barHeight - 5)
 				&& (x > this.width - font.stringWidth("Thoát")
 						- 15)) {
@@ -178,7 +180,7 @@ public final class LoginScreen2 extends MainScreen {
 			this.b1hit = false;
 			this.b2hit = false;
 			this.eHit = false;
-			refresh();
+			repaint();
 		}
 	}
 

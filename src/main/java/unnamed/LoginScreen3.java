@@ -8,8 +8,8 @@ import sms.SMS;
 public final class LoginScreen3 extends Dialog {
     private BaseMenu banner;
     private BaseMenu adView;
-    private TextField usernameField;
-    private TextField passwordField;
+    private InputField2 usernameField;
+    private InputField2 passwordField;
     private OptionItem rememberCheck;
     private OptionItem hiddenLoginCheck;
     private OptionItem autoLoginCheck;
@@ -19,46 +19,46 @@ public final class LoginScreen3 extends Dialog {
     public LoginScreen3(TabBar menu) {
         super("Yahoo!", menu);
         this.adView  = new TickIdle(this, "adv", 10002);
-        adView.init();
+        adView.show();
         add(adView);
-        addMenuItem("Đăng nhập", 7);
-        addMenuItem("Ký tự đặc biệt", 18);
-        addMenuItem("Cài đặt", 11);
-        addMenuItem("Hướng dẫn", 5);
-        addMenuItem("Portal Apps", 1);
-        setSecondaryCommand("Xóa", 4);
-        if (canvas.getHeight() > 240) {
-            setFormBounds((canvas
+        addCommand("Đăng nhập", 7);
+        addCommand("Ký tự đặc biệt", 18);
+        addCommand("Cài đặt", 11);
+        addCommand("Hướng dẫn", 5);
+        addCommand("Portal Apps", 1);
+        setRightCommand("Xóa", 4);
+        if (chat.screen.getHeight() > 240) {
+            setBounds((chat.screen
                             .getWidth()
                             - 125) >> 1, 140, 125, 200);
         }
-        else if (canvas.getHeight() > 220) {
-            setFormBounds((ChatMidlet.getInstance().screen
+        else if (chat.screen.getHeight() > 220) {
+            setBounds((ChatMidlet.getInstance().screen
                             .getWidth() - 125) >> 1, 70, 125, 200);
         }
-        else if (canvas.getHeight() >= 160 && canvas.getWidth()>=150) {
-            setFormBounds((canvas
+        else if (chat.screen.getHeight() >= 160 && chat.screen.getWidth()>=150) {
+            setBounds((chat.screen
                             .getWidth() - 125) >> 1, 
-                    canvas.getContentTop() + 5, 125, 
-                    canvas.getContentHeight() - 10);
+                    chat.screen.getContentTop() + 5, 125, 
+                    chat.screen.getContentHeight() - 10);
         }
         else {
-            setFormBounds((canvas
+            setBounds((chat.screen
                             .getWidth() - 112) >> 1, 
-                    canvas.getContentTop() + 5, 112, 
-                    canvas.getContentHeight() - 10);
+                    chat.screen.getContentTop() + 5, 112, 
+                    chat.screen.getContentHeight() - 10);
         }
 
-        usernameField = addTextField("Tên đăng nhập", 2);
+        usernameField = addField("Tên đăng nhập", 2);
 
         ((InputField2) usernameField).setMultiLine(
                         false);
 
-        ((InputField2) form.getItem(2)).setConstraints(
+        ((InputField2) form.findItem(2)).setConstraints(
         1);
 
-        passwordField = addTextField("Mật khẩu", 3);
-        ((InputField2) form.getItem(3)).setPassword(true);
+        passwordField = addField("Mật khẩu", 3);
+        ((InputField2) form.findItem(3)).setPassword(true);
 
         ((InputField2) passwordField).setMultiLine(false);
 
@@ -71,19 +71,19 @@ public final class LoginScreen3 extends Dialog {
                 0)) {
             boolean checked = rms.readBoolean();
 
-            ((CheckItem) form.getItem(8)).setChecked(
+            ((CheckItem) form.findItem(8)).setChecked(
                             checked);
 
-            ((CheckItem) form.getItem(9)).setChecked(rms
+            ((CheckItem) form.findItem(9)).setChecked(rms
                             .readBoolean());
-            ((CheckItem) form.getItem(10)).setChecked(rms
+            ((CheckItem) form.findItem(10)).setChecked(rms
                             .readBoolean());
 
             if (checked) {
-                ((InputField2) form.getItem(2))
+                ((InputField2) form.findItem(2))
                                 .setText(rms.readString());
 
-                ((InputField2) form.getItem(3))
+                ((InputField2) form.findItem(3))
                 .setText(rms.readString());
             }
 
@@ -109,15 +109,15 @@ public final class LoginScreen3 extends Dialog {
             bannerheight = logoImage.getHeight();
         }
 
-        if (canvas.getHeight() > 240) {
+        if (chat.screen.getHeight() > 240) {
             banner.setBounds(0, 20, 
                     (ChatMidlet.getInstance().screen
                                     .getWidth()), 
                     bannerheight);
         }
-        else if (canvas.getHeight() < 220) {
+        else if (chat.screen.getHeight() < 220) {
             banner
-                            .setBounds(0, 0, canvas
+                            .setBounds(0, 0, chat.screen
                                             .getWidth(), 
                                     bannerheight);
         }
@@ -127,12 +127,12 @@ public final class LoginScreen3 extends Dialog {
                                     .getWidth(), 
                     bannerheight);
         }
-        banner.init();
+        banner.show();
 
-        if (canvas.getHeight()>300) add(banner);
+        if (chat.screen.getHeight()>300) add(banner);
 
         if (shouldAutoLogin()) {
-            add(new 
+            showDialog(new 
                     DialogAction(this, 1011, this, 
 							"Bạn có muốn đăng nhập tự động?", "Có", 
                     "Không"));
@@ -153,45 +153,45 @@ public final class LoginScreen3 extends Dialog {
     }
 
     public final void login() {
-        String name = ((InputField2) form.getItem(2)).getText();
-        String passwd = ((InputField2) form.getItem(3)).getText();
+        String name = ((InputField2) form.findItem(2)).getText();
+        String passwd = ((InputField2) form.findItem(3)).getText();
 
         if (name.length() == 0) {
-            add(new OwnerActionFour(this, 
+            showDialog(new OwnerActionFour(this, 
                     2, this, "Lỗi: Bạn chưa nhập tên đăng nhập."));
             return;
         }
 
         if (name.indexOf(" ") >= 0) {
-            add(new OwnerActionThree(this, 
+            showDialog(new OwnerActionThree(this, 
                     2, this, "Tên đăng nhập không được chứa dấu cách trống!"));
             return;
         }
 
         if (passwd.length() == 0) {
-            add(new OwnerActionOne(this, 
+            showDialog(new OwnerActionOne(this, 
                             2, this, "Lỗi: Bạn chưa nhập mật khẩu."));
             return;
         }
 
 
-        controller.login(name.toLowerCase(), passwd, 
+        chat.connect(name.toLowerCase(), passwd, 
                 hiddenLoginCheck.isChecked(), 
                 shouldAutoLogin());
-        add(new ReconnectTask(this, 1, this, 
+        showDialog(new ReconnectTask(this, 1, this, 
                         "Đang kết nối...", true));
     }
 
     public final void setUsername(String username) {
-        ((InputField2) form.getItem(2)).setText(username);
+        ((InputField2) form.findItem(2)).setText(username);
     }
 
     public final void setPassword(String password) {
-        ((InputField2) form.getItem(3)).setText(password);
+        ((InputField2) form.findItem(3)).setText(password);
     }
 
     public final void saveSettings() {
-        closePopup();
+        hideDialog();
 
         RmsStream rms;
         if ((rms = new RmsStream()).open("user_mnd", 
@@ -218,17 +218,17 @@ public final class LoginScreen3 extends Dialog {
         }
     }
 
-    public final void onMenuCommand(int msgCode) {
+    public final void onCommand(int msgCode) {
         switch (msgCode) {
 
             case 7:
                 login();
                 break;
             case 0:
-                handleKey(KeyCodes.select);
+                handleKey(KeyCodes.KEY_FIRE);
                 return;
             case 4:
-                handleKey(KeyCodes.clear);
+                handleKey(KeyCodes.KEY_CLEAR);
                 return;
             case 1:
                 SMS.getInstance().open();
@@ -236,35 +236,35 @@ public final class LoginScreen3 extends Dialog {
             case 6:
             {
                 AboutScreen page = new AboutScreen(tabBar);
-                tabBar.add(page);
+                tabBar.addItem(page);
 
-                tabBar.select(page);
+                tabBar.setCurrent(page);
 
             }
                 break;
             case 5:
             {
-                HelpScreen page = new HelpScreen(tabBar);
+                GuideScreen page = new GuideScreen(tabBar);
 
-                tabBar.add(page);
+                tabBar.addItem(page);
 
-                tabBar.select(page);
+                tabBar.setCurrent(page);
             }
                 break;
             case 11:
             {
-                SettingsScreen page = new SettingsScreen(tabBar);
-                tabBar.add(page);
+                GeneralSettingsScreen page = new GeneralSettingsScreen(tabBar);
+                tabBar.addItem(page);
                 
-                tabBar.select(page);
+                tabBar.setCurrent(page);
             }
                 break;
             case 13:
                 versionCheckPending = true;
-                controller.checkForUpdate();
-                add(new OwnerActionTwo(this, 1012, this, 
+                chat.startPolling();
+                showDialog(new OwnerActionTwo(this, 1012, this, 
 						"Đang kiểm tra phiên bản mới...", true));
-                controller.updateCheckRequested = true;
+                chat.updateCheckRequested = true;
                 break;
             case 18:
                 form.openSymbolTable(
@@ -274,7 +274,7 @@ public final class LoginScreen3 extends Dialog {
     }
 
     public final void clearMessages() {
-        tabBar.items.removeAllElements();
+        tabBar.messages.removeAllElements();
     }
 
     public final void onVersionCheck(boolean has, String ver) {
@@ -282,12 +282,12 @@ public final class LoginScreen3 extends Dialog {
                 || getPopup().getId() != 1012) {
             return;
         }
-        closePopup();
+        hideDialog();
 
         if (has) {
             StringBuffer buffer;
 
-            add(new OpenChatAction(this, 1, this, 
+            showDialog(new OpenChatAction(this, 1, this, 
                             (buffer = new StringBuffer(
                                             "Phiên bản mới nhất hiện nay là "))
                                             .append(ver)
@@ -296,7 +296,7 @@ public final class LoginScreen3 extends Dialog {
 
         }
         else if (versionCheckPending) {
-            add(new LatestVersionDialog(this, 1, this, 
+            showDialog(new LatestVersionDialog(this, 1, this, 
 							"Bạn đang dùng phiên bản mới nhất."));
         }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class LogoutCommand extends SoftKeyMenu2 {
+final class LogoutCommand extends ConfirmScreen {
 	private final ChatMidlet owner;
 
 	LogoutCommand(ChatMidlet parent, int type, Dialog parentDialog, String title, String leftLabel, String rightLabel) {
@@ -14,17 +14,17 @@ final class LogoutCommand extends SoftKeyMenu2 {
 	 * resets the login timer with -1.
 	 */
 	@Override
-	public final void onConfirm() {
-		this.owner.uiManager.showNext();
-		this.owner.uiManager.getTabBar().closeDialog();
+	public final void onPrimary() {
+		this.owner.uiManager.showCurrent();
+		this.owner.uiManager.getCurrent().hideDialog();
 		this.owner.showChatScreenFor(true);
 		ChatMidlet.resetLoginTimer(this.owner, -1);
 	}
 	
 	@Override
-	public final void onDismiss() {
-		this.owner.uiManager.showNext();
-		this.owner.uiManager.getTabBar().closeDialog();
+	public final void onSecondary() {
+		this.owner.uiManager.showCurrent();
+		this.owner.uiManager.getCurrent().hideDialog();
 		this.owner.showChatScreenFor(false);
 		ChatMidlet.resetLoginTimer(this.owner, -1);
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.UnsupportedEncodingException;
 
-import sms.Config;
+import sms.AppConfig;
 import sms.ScreenManager;
 
 /**
@@ -34,7 +34,7 @@ public final class LotteryScreen extends MediaListScreen {
             case 17:
                 if (this.isBusy()) return;
                 // The payload is pendingText and the item detail joined by '|'.
-                String param = Config.pendingText + "|" + item.getDescriptor().getDetail();
+                String param = AppConfig.pendingText + "|" + item.getDescriptor().getDetail();
                 try {
                     this.sendRequest(this, "LTR", (byte)2, param.getBytes("UTF-8"));
                 } catch (UnsupportedEncodingException e) {
@@ -60,16 +60,16 @@ public final class LotteryScreen extends MediaListScreen {
             // Cases 42 to 45 map to the four Config sizes. onReply matches replies against those
             // same values.
             case 42:
-                this.requestGame(item.getKey(), Config.smallSize);
+                this.requestGame(item.getKey(), AppConfig.smallSize);
                 return;
             case 43:
-                this.requestGame(item.getKey(), Config.mediumSize);
+                this.requestGame(item.getKey(), AppConfig.mediumSize);
                 return;
             case 44:
-                this.requestGame(item.getKey(), Config.largeSize);
+                this.requestGame(item.getKey(), AppConfig.largeSize);
                 return;
             case 45:
-                this.requestGame(item.getKey(), Config.extraSize);
+                this.requestGame(item.getKey(), AppConfig.extraSize);
                 return;
             default:
                 super.handleCommand(item);
@@ -88,7 +88,7 @@ public final class LotteryScreen extends MediaListScreen {
     protected final void requestSearch() {
         if (this.isBusy()) return;
         if (this.autoSelect) {
-            this.currentName = Config.pendingText;
+            this.currentName = AppConfig.pendingText;
         }
         // Example: keyword "k", name "n" and priceMultiplier 3 give "k|n|30|10".
         String filters = this.keyword + "|" + this.currentName + "|" + (this.priceMultiplier * 10) + "|" + 10;
@@ -112,22 +112,22 @@ public final class LotteryScreen extends MediaListScreen {
         if (this.waitBox != null && this.waitBox.isVisible()) {
             this.clearDialogs();
         }
-        if (gameData.getGameType() == Config.smallSize) {
+        if (gameData.getGameType() == AppConfig.smallSize) {
             Owner owner = new Owner(this, gameData);
             owner.show();
             return;
         }
-        if (gameData.getGameType() == Config.mediumSize) {
+        if (gameData.getGameType() == AppConfig.mediumSize) {
             Owner owner = new Owner(this, gameData);
             owner.show();
             return;
         }
-        if (gameData.getGameType() == Config.largeSize) {
+        if (gameData.getGameType() == AppConfig.largeSize) {
             ProductScreen proditem = new ProductScreen(this, gameData, 2);
             proditem.show();
             return;
         }
-        if (gameData.getGameType() == Config.extraSize) {
+        if (gameData.getGameType() == AppConfig.extraSize) {
             ProductScreen proditem = new ProductScreen(this, gameData, 3);
             proditem.show();
             return;

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 import sms.AppConfig;
-import sms.Index;
 import sms.SMS;
 import sms.ScreenManager;
 
@@ -15,7 +14,7 @@ import sms.ScreenManager;
  * Base screen that owns the lazily built toolbar and popup menu, turns server status codes into
  * dialogs and runs the per-frame timers; the static fields are shared by every screen.
  */
-public class MainScreen extends ComponentContainer implements OnSelectListener, ChatListener {
+public class MainScreen extends ComponentContainer implements OnSelectListener, ChatListener, TextListener {
    
 	public static int pendingCount = 0;
     /**
@@ -105,7 +104,7 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
      */
     public void show() {
         
-    	super.setActive(this.isActive());
+    	super.setActive(true);
         
         if(this.isActive()) {
             ScreenManager.pushScreen(this, 0);
@@ -158,10 +157,10 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
         // popup reuses it.
         if(this.popup == null) {
             
-            this.popup = new TaskbarMenu(this, this.style);
+            this.popup = new TaskbarMenu(this, this.width);
             this.popup.setListener(this);
             if(this.toolbar == null) {
-                this.toolbar = new Toolbar(this.style);
+                this.toolbar = new Toolbar(this.width);
                 // Pins the toolbar to the bottom edge of the screen.
                 this.toolbar.setPosition(0, this.getBottom() - this.toolbar.height);
                 this.addChild(this.toolbar);
@@ -171,16 +170,16 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
         this.popup.showCommandMenu(item);
     }
 
-    public void addMenuItem(MenuEntry entry, byte placement) {
+    public void addMenuItem(SelectItem entry, byte placement) {
         
         if(this.popup == null) {
             
-            this.popup = new TaskbarMenu(this, this.style);
+            this.popup = new TaskbarMenu(this, this.width);
             
             this.popup.setListener(this);
             
             if(this.toolbar == null) {
-                this.toolbar = new Toolbar(this.style);
+                this.toolbar = new Toolbar(this.width);
                 this.toolbar.setPosition(0, this.getBottom() - this.toolbar.height);
                 this.addChild(this.toolbar);
             }
@@ -188,11 +187,11 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
             
         // STYLE_SINGLE items label the left soft key and STYLE_MULTI items label the right one.
         if(placement == SelectItem.STYLE_SINGLE) {
-            this.toolbar.setLeftItem(entry.getItem());
+            this.toolbar.setLeftItem(entry);
         }
 
         if(placement == SelectItem.STYLE_MULTI) {
-            this.toolbar.setRightItem(entry.getItem());
+            this.toolbar.setRightItem(entry);
         }
 
         this.popup.addMenuItem(entry, placement);
@@ -238,6 +237,39 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
 
     }
 
+    /**
+     * Presses of the soft, arrow, fire and clear keys go to handleSoftKey, other keys (digits, *,
+     * #) to onKeyPressed; releases go to onKeyAction and repeats to onKeyRepeat.
+     */
+    public void handleKeyPressed(int key) {
+        if (key < 0 || key == ScreenManager.keySoftLeft || key == ScreenManager.keySoftRight || key == ScreenManager.keyClear
+                || key == ScreenManager.keyFire || key == ScreenManager.keyLeft || key == ScreenManager.keyRight
+                || key == ScreenManager.keyUp || key == ScreenManager.keyDown) {
+            this.handleSoftKey(key);
+        } else {
+            this.onKeyPressed(key);
+        }
+    }
+
+    public void handleKeyReleased(int key) {
+        this.onKeyAction(key);
+    }
+
+    public void handleKeyRepeated(int key) {
+        this.onKeyRepeat(key);
+    }
+
+    public void onKeyPressed(int key) {
+    }
+
+    /**
+     * Closes the popup menu; the screen stays in the stack so that it is shown again when the
+     * portal comes back from the chat module.
+     */
+    public void hide() {
+        this.closeMenu();
+    }
+
     public void onKeyAction(int key) {
         
     }
@@ -274,13 +306,16 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
     }
 
     /**
-     * activeWidget must be non-null; drags go only to it, and it stays pressed only while the
+     * Drags go only to activeWidget (the focused child), and it stays pressed only while the
      * pointer is inside its bounds.
      */
     public void handlePointerDragged(int x, int y) {
 
     	super.handlePointerDragged(x, y);
         sms.AppConfig.isBusy = true;
+        if(this.activeWidget == null) {
+            return;
+        }
 
         if(this.activeWidget.getBounds().contains(x, y)) {
            
@@ -311,7 +346,7 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
                    
             		// The toolbar gets the release in screen coordinates, while children get local
             		// ones.
-            		if(child != this.toolbar) {
+            		if(this.toolbar != null && child != this.toolbar) {
                         this.toolbar.handlePointerReleased(x, y);
                     }
 
@@ -364,18 +399,18 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
         } else if(command == this.skipButton) {
             this.show();
         } else if(command == this.skipButton2) {
-            chatSession.reconnect(this);
+            ChatSession.reconnect(this);
             this.show();
         } else if(command == this.chooseAgainButton) {
             (browser = new FileBrowser(this, this.pendingMode)).show();
         } else if(command == this.retryButton) {
-            chatSession.connection.resend();
+            ChatSession.current.resendLast();
             this.show();
         } else if(command == this.retryButton3) {
-            chatSession.reconnect(this);
-            chatSession.connection.resend();
+            ChatSession.reconnect(this);
+            ChatSession.current.resendLast();
         } else if(command == this.retryButton2 || command == this.agreeButton) {
-            chatSession.reconnect(this);
+            ChatSession.reconnect(this);
             this.show();
         } else if(command == this.updateButton) {
             // URL stored by onEvent() type 1.
@@ -404,17 +439,17 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
     public void onClose() {
     }
 
-    public void handleInput(String text) {
+    public void setInputText(String text) {
     }
 
-    protected void paint(Graphics g) {
+    public void paint(Graphics g) {
         super.paint(g);
         
         // The overlay needs all three flags; update() clears clockVisible after 2000 ms.
         if(clockVisible && clockEnabled && AppConfig.debugMode) {
             
         	// Integer division truncates, for example 5 of 5119 bytes becomes "4KB".
-        	String memory =  (ChatMidlet.getSessionCount() + chatSession.bytesReceived) / 1024L + "KB";
+        	String memory =  (ChatMidlet.getSessionCount() + ChatSession.bytesRead) / 1024L + "KB";
             // Minutes are zero-padded and hours are not, for example "9:07AM".
             String text = Clock.hour + ":" + (Clock.minute <= 9 ? "0" + Clock.minute : Clock.minute + "") + (Clock.isAm ? "AM" : "PM");
             text = text + " | " + memory;
@@ -441,14 +476,14 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
     }
     public void onSmsConfirmed() {
     }
-    public void onMessage(MessageData message) {
+    public void onAccount(CatPacketInfo message) {
     }
 
-    public void onProgress(int value) {
+    public void onPresence(int value) {
        
     }
 
-    public void onConfirm(String text, byte type, RecordData data) {
+    public void onChatMessage(String text, byte type, SplitItemInfo data) {
     }
 
     /**
@@ -489,7 +524,7 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
 					break;
 			}
 		
-			if (this instanceof Index) {
+			if (this instanceof sms.MainScreen) {
 				showProgress();
 			} else {
 				showLoading();
@@ -501,7 +536,7 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
         }
     }
 
-    public void onData(String text, byte type, NoticeData data) {
+    public void onInvite(String text, byte type, Message data) {
     }
 
     public void addListener(ChatListener listener) {
@@ -510,7 +545,7 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
         	
         	// The first two failures reconnect automatically after a 1500 ms wait that blocks the
         	// calling thread; after that the counter is reset and the user chooses.
-        	if (chatSession.retryCount < 2) {
+        	if (ChatSession.retryCount < 2) {
                 AlertDialog.displayWaiting(this, "Kết nối hoặc sóng gián đoạn, đang thử kết nối lại ", (byte) 101, null, null, true);
                 
                 try {
@@ -518,16 +553,16 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
                 } catch (Exception e) {
                 }
         
-                chatSession.reconnect(listener);
+                ChatSession.reconnect(listener);
                 return;
             }
 			
-            chatSession.retryCount = 0;
+            ChatSession.retryCount = 0;
             AlertDialog.display(this, "Kết nối bị lỗi hoặc máy chủ đang nâng cấp", (byte) 101, retryButton2, exitButton);
         } catch (NullPointerException e) {
         	
         	// A NullPointerException anywhere above falls back to a plain reconnect.
-        	chatSession.reconnect(listener);
+        	ChatSession.reconnect(listener);
 		
         }
     }
@@ -549,8 +584,8 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
                 } catch (NullPointerException e) {
                     ;
                 }
-            } else if(type == 0 && Index.updateRequested) {
-                Index.updateRequested = false;
+            } else if(type == 0 && sms.MainScreen.updateRequested) {
+                sms.MainScreen.updateRequested = false;
                 AlertDialog.display(this, text, (byte) 103, null, closeButton);
             }
         } catch (Exception e) {
@@ -586,12 +621,12 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
         }
 
         // Periodically opens the popup screen and sends a CPM request instead of the normal update
-        if(!(this instanceof PopupScreen) && !(this instanceof StartScreen) && !(this instanceof AlertDialog) && !(this instanceof TaskbarMenu) && (trafficBytes += elapsed) > AppConfig.timeoutMillis) {
+        if(!(this instanceof AdDetailScreen) && !(this instanceof sms.MainScreen) && !(this instanceof AlertDialog) && !(this instanceof TaskbarMenu) && (trafficBytes += elapsed) > AppConfig.timeoutMillis) {
             // Resetting before the request keeps a failure from repeating it on every frame.
             trafficBytes = 0;
 
             try {
-                PopupScreen.create(AppConfig.currentHandler, this).start();
+                AdDetailScreen.create(AppConfig.currentHandler, this).show();
                 this.sendRequest(this, "CPM", (byte) 0, AppConfig.currentHandler.getRequestData().getBytes());
                 // Both exits skip super.update() for this frame.
                 return;
@@ -604,16 +639,16 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
     }
 
     public final void sendRequest(ChatListener listener, String command, byte type, byte[] data) {
-        // The connection is created on first use and kept in chatSession for later sends.
-        if(chatSession.connection == null) {
+        // The connection is created on first use and kept in ChatSession.current for later sends.
+        if(ChatSession.current == null) {
             
-        	chatSession.connection  = new PacketConnection(sms.AppConfig.serverAddresses, this);
+        	ChatSession.current  = new PacketConnection(sms.AppConfig.serverAddresses, this);
         }
 
-        chatSession.connection.send(listener, command, type, data);
+        ChatSession.current.sendCommand(listener, command, type, data);
     }
 
-    public void onError(String text, int code) {
+    public void onRename(String text, int code) {
         
     }
 
@@ -660,10 +695,10 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
         // Sends the status report before clearing the retry counter.
         this.sendStatusReport("CNF");
         
-        chatSession.retryCount = 0;
+        ChatSession.retryCount = 0;
     }
 
-    public void onPing() {
+    public void showNoWritePermission() {
         
         AlertDialog.display(this, "Đã cài không cho phép hoặc bạn chưa cho phép đọc ghi dữ liệu, bạn phải thiết lập lại quyền đọc ghi dữ liệu cho phần mềm", (byte) 101, new SelectItem("Bỏ qua", null), null);
         showLoading();
@@ -701,7 +736,7 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
     public void onAck(String text, byte type) {
     
     	new StringBuffer().append("DO LOGIN ").append(busy).toString();
-        (new AuthRequest()).login(this, AppConfig.space, AppConfig.headerText, autoLogin);
+        (new AuthRequest()).send(this, AppConfig.space, AppConfig.headerText, autoLogin);
     }
 
     public final void onRetry(int code) {
@@ -721,7 +756,7 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
         } else if(code == 1) {
             // Same two-attempt rule as addListener(), but the server list is fetched first if it
             // is still missing.
-            if(chatSession.retryCount < 2) {
+            if(ChatSession.retryCount < 2) {
                 AlertDialog.displayWaiting(this, "Kết nối bị lỗi hoặc máy chủ đang nâng cấp, đang kết nối lại ", (byte) 101, null, null, true);
                 
                 try {
@@ -734,9 +769,9 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
                     this.loadSettings();
                 }
 
-                chatSession.reconnect(this);
+                ChatSession.reconnect(this);
             } else {
-                chatSession.retryCount = 0;
+                ChatSession.retryCount = 0;
                 AlertDialog.display(this, "Kết nối bị lỗi hoặc máy chủ đang nâng cấp", (byte) 101, this.retryButton2, this.exitButton);
             }
 
@@ -760,7 +795,7 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
                 addresses = addresses + AppConfig.serverAddresses[index] + "|";
             }
 
-            SMS.saveRecord("Setting", AppConfig.menuCode14, addresses);
+            SMS.saveSetting("Setting", AppConfig.menuCode14, addresses);
             return true;
         } else {
             return false;
@@ -799,7 +834,7 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
     	}
     }
 
-    public void onList(String text, byte type, ListData data) {
+    public void onGroupMessage(String text, byte type, GameData data) {
     
     }
 
@@ -815,10 +850,10 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
 
             try {
                 
-            	// Text is "loginName|space"; if the second part is missing, loginName is already
+            	// Text is "footerText|space"; if the second part is missing, footerText is already
             	// updated and space keeps its old value.
             	String[] parts = MessageParser.split(text, "|", false);
-                sms.AppConfig.loginName = parts[0];
+                sms.AppConfig.footerText = parts[0];
                 sms.AppConfig.space = parts[1];
             } catch (Exception e) {
                 e.printStackTrace();
@@ -833,5 +868,8 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
     }
 
     public void onIcon(sms.IconRecord icon) {
+    }
+
+    public void onMediaAd(String command, byte type, MediaAd ad) {
     }
 }

@@ -26,20 +26,20 @@ public final class MarqueeLabel extends Widget2 {
 
     private static int gapWidth = 50;
 
-    private BitmapFont font = defaultFont;
+    private BitmapFont font = mediumFont;
     
     public MarqueeLabel(String text1, int w, int h) {
     	
         this.text1 = text1;
 
-        setSize(w, 40);
+        setSize(w, h);
 
         startThreshold = width - 10;
 
-        textWidth = font.measureText(this.text1, '\u0109', (byte) 7);
+        textWidth = font.measureWidth(this.text1, '\u0109', (byte) 7);
     }
 
-    public final void tick(int deltaTime) {
+    public final void update(int deltaTime) {
     	timer -= deltaTime;
     	if (timer > 0) {
     		return;
@@ -85,11 +85,11 @@ public final class MarqueeLabel extends Widget2 {
 
         g.setClip(5, 0, width - 10, height);
         if (started) {
-            font.drawText(g, text1, scrollX1, ((height - font.getHeight()) >> 1) - 1);
-            font.drawText(g, text1, scrollX2, ((height - font.getHeight()) >> 1) - 1);
+            font.drawString(g, text1, scrollX1, ((height - font.getHeight()) >> 1) - 1);
+            font.drawString(g, text1, scrollX2, ((height - font.getHeight()) >> 1) - 1);
         }
         else {
-            font.drawText(g, text1, 5, ((height - font.getHeight()) >> 1) - 1);
+            font.drawString(g, text1, 5, ((height - font.getHeight()) >> 1) - 1);
         }
     }
 }

@@ -6,22 +6,23 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import sms.Commands;
+import sms.PainterSlot;
+import sms.ScreenManager;
 
 /**
  * Popup menu drawn over a parent canvas. A soft-key bar sits at the bottom, and above it a list of
  * items slides up when opened; the highlight moves row by row.
  */
-public final class MenuBar extends Canvas implements CommandListener {
+public final class MenuBar extends MainScreen implements OnSelectListener {
     /**
      * Chiều cao thanh menu = chiều cao ảnh nền bg.png
      */
-    public static final int barHeight = Commands.loadImage("/taskbar/bg.png").getHeight();
+    public static final int barHeight = ScreenManager.getImage("/taskbar/bg.png").getHeight();
     private Vector items = null;
     private Caption leftLabel = new Caption("Chọn");
     private Caption rightLabel = new Caption("Back");
     private int rowHeight = 24;
-    private MenuItem currentItem = null;
+    private SelectItem currentItem = null;
     private int selectedIndex = 0;
     private int highlightY = 0;
     /**
@@ -32,8 +33,8 @@ public final class MenuBar extends Canvas implements CommandListener {
     private int scrollSteps = 1;
     private int scrollStep = scrollSteps;
     private boolean scrollingUp = true;
-    private Canvas pObj = null;
-    private CommandListener listener;
+    private MainScreen pObj = null;
+    private OnSelectListener listener;
     /**
      * Same scheme for the opening slide, but it runs only while opening is true.
      */
@@ -45,7 +46,7 @@ public final class MenuBar extends Canvas implements CommandListener {
      * height down to 0.
      */
     private int offsetY = height;
-    private BitmapFont font = defaultFont;
+    private BitmapFont font = mediumFont;
     private static Image background = null;
     private Image screenshot;
     private boolean rightPressed = false;
@@ -58,28 +59,28 @@ public final class MenuBar extends Canvas implements CommandListener {
      * @param pObj màn hình cha nằm dưới menu
      * @param width int chiều rộng của menu
      */
-    public MenuBar(Canvas pObj, int width) {
+    public MenuBar(MainScreen pObj, int width) {
         // Font and row height follow the screen width. Up to 128 px uses the compact font with 20
         // px rows. Up to 176 uses the compact font. Up to 320 uses the default font. Wider screens
         // use the compact font with rows 8 px taller than the font.
-        if (((Displayable) Commands.getDisplay()).getWidth() <= 128) {
+        if (((Displayable) ScreenManager.getCanvas()).getWidth() <= 128) {
             this.rowHeight = 20;
-            this.font = compactFont;
-        } else if (((Displayable) Commands.getDisplay()).getWidth() <= 176) {
-            this.font = compactFont;
-        } else if (((Displayable) Commands.getDisplay()).getWidth() <= 320) {
-            this.font = defaultFont;
+            this.font = smallFont;
+        } else if (((Displayable) ScreenManager.getCanvas()).getWidth() <= 176) {
+            this.font = smallFont;
+        } else if (((Displayable) ScreenManager.getCanvas()).getWidth() <= 320) {
+            this.font = mediumFont;
         } else {
-            this.font = compactFont;
+            this.font = smallFont;
             this.rowHeight = this.font.getHeight() + 8;
         }
-        background = Commands.loadImage("/taskbar/bg.png");
+        background = ScreenManager.getImage("/taskbar/bg.png");
         this.pObj = pObj;
         this.width = width;
         setWidth(this.width);
         this.items = new Vector();
         // Height starts as just the bar; addItem grows it by one row per item.
-        this.setHandler(null);
+        this.setPainter((PainterSlot) null);
         this.height = barHeight;
     }
 
@@ -88,8 +89,8 @@ public final class MenuBar extends Canvas implements CommandListener {
      */
     public final void open() {
         // The parent is captured before the menu covers it, so paint can show it behind the list.
-        screenshot = ScreenShot.capture(pObj, (byte) 150);
-        reload();
+        screenshot = ImageCapture.captureScreen(pObj, (byte) 150);
+        refreshItems();
         // Restarting the step count makes tick slide the list in from the bottom.
         openStep = 0;
         opening = true;
@@ -100,7 +101,7 @@ public final class MenuBar extends Canvas implements CommandListener {
         itemPressed = false;
     }
 
-    public final void tick(int ticks) {
+    public final void update(int ticks) {
         // Example with rowHeight 24 and scrollSteps 1. Moving down to index 3 gives highlightY 48
         // at step 0 and 72 at step 1. Moving up to index 3 gives 96, then 72. Either way the
         // highlight ends at selectedIndex * rowHeight.
@@ -112,7 +113,7 @@ public final class MenuBar extends Canvas implements CommandListener {
             }
             scrollStep++;
 
-            repaint();
+            requestRepaintRegion();
         }
         if (opening) {
             // With openSteps 1, step 0 puts the list a full height down and step 1 ends the slide
@@ -124,91 +125,95 @@ public final class MenuBar extends Canvas implements CommandListener {
             }
             openStep++;
 
-            repaint();
+            requestRepaintRegion();
         }
 
     }
 
-    public final void reload() {
-        MenuItem menuitem = null;
+    public final void refreshItems() {
+        SelectItem menuitem = null;
         for (int i = 0; i < items.size(); i++) {
             // Remembers each multi-value item's value so CMD_SELECT can put it back.
-            if ((menuitem = (MenuItem) items.elementAt(i)).isMultiValue()) {
-                menuitem.savedValue = menuitem.getValue();
+            if ((menuitem = (SelectItem) items.elementAt(i)).hasOptions()) {
+                menuitem.defaultIndex = menuitem.getSelectedIndex();
             }
         }
-        super.reload();
+        super.show();
     }
 
     private void dismiss() {
         screenshot = null;
-        pObj.reload();
+        pObj.show();
     }
 
     /*
      * Sự kiện phím, khi đang animation thì bỏ qua
      */
-    public final void handleKey(int i) {
+    public final void handleSoftKey(int i) {
         // Keys are ignored until the opening slide has finished.
         if (opening) {
             return;
         }
-        // Needs at least one item; on an empty list elementAt throws.
-        MenuItem menuitem = (MenuItem) items.elementAt(selectedIndex);
+        // An empty menu closes on any key.
+        if (items.size() == 0) {
+            dismiss();
+            return;
+        }
+        SelectItem menuitem = (SelectItem) items.elementAt(selectedIndex);
         // CMD_SELECT throws away left/right changes by restoring the values saved in reload(),
         // then closes without reporting an item.
-        if (i == Commands.CMD_SELECT) {
-            MenuItem menuitem1 = null;
+        if (i == ScreenManager.keySoftRight) {
+            SelectItem menuitem1 = null;
             for (int j = 0; j < items.size(); j++) {
-                if ((menuitem1 = (MenuItem) items.elementAt(j)).isMultiValue()) {
-                    menuitem1.setValue(menuitem1.savedValue);
+                if ((menuitem1 = (SelectItem) items.elementAt(j)).hasOptions()) {
+                    menuitem1.setSelectedIndex(menuitem1.defaultIndex);
                 }
             }
 
-            if (pObj instanceof GameScreen) {
-                ((GameScreen) pObj).finishGame();
+            if (pObj instanceof DownloadScreen) {
+                ((DownloadScreen) pObj).finishLoadAlt();
 
                 screenshot = null;
             } else {
                 dismiss();
             }
 
-        } else if (i == Commands.CMD_FIRE) {
+        } else if (i == ScreenManager.keySoftLeft) {
             // CMD_FIRE keeps changed values, closes, and then reports the selected item to the
             // listener.
-            if (pObj instanceof GameScreen) {
-                ((GameScreen) pObj).pauseGame();
+            if (pObj instanceof DownloadScreen) {
+                ((DownloadScreen) pObj).finishLoad();
                 screenshot = null;
             } else {
                 dismiss();
             }
-            this.commandAction(new MenuEntry(null, (MenuItem) items.elementAt(selectedIndex)));
-        } else if (i == Commands.CMD_LEFT) {
+            this.onSelect(new CommandEvent(null, (SelectItem) items.elementAt(selectedIndex)));
+        } else if (i == ScreenManager.keyLeft) {
             // Steps the value down, wrapping from 0 to the last value; only the selected row is
             // repainted.
-            if (menuitem.isMultiValue()) {
-                int j = menuitem.getValue();
+            if (menuitem.hasOptions()) {
+                int j = menuitem.getSelectedIndex();
                 j--;
                 if (j < 0) {
-                    j = (menuitem.getValueCount() - 1);
+                    j = (menuitem.getOptionCount() - 1);
                 }
-                menuitem.setValue(j);
-                repaintArea(0, selectedIndex * rowHeight, width, rowHeight);
+                menuitem.setSelectedIndex(j);
+                repaintRegion(0, selectedIndex * rowHeight, width, rowHeight);
             }
 
-        } else if (i == Commands.CMD_RIGHT) {
+        } else if (i == ScreenManager.keyRight) {
             // Steps the value up, wrapping from the last value to 0.
-            if (menuitem.isMultiValue()) {
-                int k = menuitem.getValue();
+            if (menuitem.hasOptions()) {
+                int k = menuitem.getSelectedIndex();
                 k++;
-                if (k == menuitem.getValueCount()) {
+                if (k == menuitem.getOptionCount()) {
                     k = 0;
                 }
-                menuitem.setValue(k);
-                repaintArea(0, selectedIndex * rowHeight, width, rowHeight);
+                menuitem.setSelectedIndex(k);
+                repaintRegion(0, selectedIndex * rowHeight, width, rowHeight);
             }
 
-        } else if (i == Commands.CMD_UP) {
+        } else if (i == ScreenManager.keyUp) {
             // Inside the list the highlight animates. From the top it wraps to the last item and
             // jumps there without animation.
             if (selectedIndex > 0) {
@@ -218,9 +223,9 @@ public final class MenuBar extends Canvas implements CommandListener {
             } else {
                 selectedIndex = items.size() - 1;
                 highlightY = selectedIndex * rowHeight;
-                repaint();
+                requestRepaintRegion();
             }
-        } else if (i == Commands.CMD_DOWN) {
+        } else if (i == ScreenManager.keyDown) {
             // Inside the list the highlight animates. From the bottom it wraps to the first item
             // and jumps there.
             if ((selectedIndex < (items.size() - 1))) {
@@ -230,17 +235,17 @@ public final class MenuBar extends Canvas implements CommandListener {
             } else {
                 selectedIndex = 0;
                 highlightY = selectedIndex * rowHeight;
-                repaint();
+                requestRepaintRegion();
             }
-        } else if (i == Commands.CMD_BACK) {
+        } else if (i == ScreenManager.keyFire) {
             // Handled the same as CMD_FIRE: close, then report the selected item.
-            if (pObj instanceof GameScreen) {
-                ((GameScreen) pObj).pauseGame();
+            if (pObj instanceof DownloadScreen) {
+                ((DownloadScreen) pObj).finishLoad();
                 screenshot = null;
             } else {
                 dismiss();
             }
-            this.commandAction(new MenuEntry(null, (MenuItem) items.elementAt(selectedIndex)));
+            this.onSelect(new CommandEvent(null, (SelectItem) items.elementAt(selectedIndex)));
         }
     }
 
@@ -248,28 +253,28 @@ public final class MenuBar extends Canvas implements CommandListener {
      * Touches in the bottom barHeight pixels are the soft keys. Right of the first third is the
      * right key and left of it is the left key; exactly at width / 3 neither is pressed.
      */
-    public final void pressAt(int x, int y) {
-        if (y > ((Displayable) Commands.getDisplay()).getHeight() - barHeight) {
+    public final void handlePointerPressed(int x, int y) {
+        if (y > ((Displayable) ScreenManager.getCanvas()).getHeight() - barHeight) {
             if (x > width / 3) {
                 rightPressed = true;
-                repaint();
+                requestRepaintRegion();
                 return;
             } else if (x < width / 3) {
                 leftPressed = true;
-                repaint();
+                requestRepaintRegion();
                 return;
             }
-        } else if (y > ((Displayable) Commands.getDisplay()).getHeight() - height
+        } else if (y > ((Displayable) ScreenManager.getCanvas()).getHeight() - height
                 && x < 10 + menuWidth) {
             // Row index from the distance below the list top. Example: with rowHeight 24, a touch
             // 50 px below the top selects row 2.
-            selectedIndex = (y - (((Displayable) Commands.getDisplay()).getHeight() - height))
+            selectedIndex = (y - (((Displayable) ScreenManager.getCanvas()).getHeight() - height))
                     / rowHeight;
             itemPressed = true;
             // At scrollStep == scrollSteps both tick formulas give selectedIndex * rowHeight. The
             // next tick therefore snaps the highlight onto the touched row.
             scrollStep = scrollSteps;
-            repaint();
+            requestRepaintRegion();
             return;
         }
     }
@@ -278,23 +283,23 @@ public final class MenuBar extends Canvas implements CommandListener {
      * A soft key fires only if the release lands in its zone after a press on that key: the right
      * key in the last third, the left key in the first third.
      */
-    public final void releaseAt(int x, int y) {
-        if (y > ((Displayable) Commands.getDisplay()).getHeight() - barHeight) {
+    public final void handlePointerReleased(int x, int y) {
+        if (y > ((Displayable) ScreenManager.getCanvas()).getHeight() - barHeight) {
             if (x > width - width / 3 && rightPressed) {
-                handleKey(Commands.CMD_SELECT);
+                handleSoftKey(ScreenManager.keySoftRight);
                 return;
             } else if (x < width / 3 && leftPressed) {
-                handleKey(Commands.CMD_BACK);
+                handleSoftKey(ScreenManager.keyFire);
                 return;
             }
 
-        } else if (y > ((Displayable) Commands.getDisplay()).getHeight() - height
+        } else if (y > ((Displayable) ScreenManager.getCanvas()).getHeight() - height
                 && x < 10 + menuWidth) {
             // Releasing on the same row that was pressed reports that item through CMD_BACK.
             if (itemPressed) {
-                int c = y - (((Displayable) Commands.getDisplay()).getHeight() - height);
+                int c = y - (((Displayable) ScreenManager.getCanvas()).getHeight() - height);
                 if (selectedIndex == (c / rowHeight)) {
-                    handleKey(Commands.CMD_BACK);
+                    handleSoftKey(ScreenManager.keyFire);
                     itemPressed = false;
                     rightPressed = false;
                     leftPressed = false;
@@ -303,7 +308,7 @@ public final class MenuBar extends Canvas implements CommandListener {
             }
         } else {
             // Releasing outside both the list and the bar closes the menu as CMD_SELECT does.
-            handleKey(Commands.CMD_SELECT);
+            handleSoftKey(ScreenManager.keySoftRight);
             itemPressed = false;
             rightPressed = false;
             leftPressed = false;
@@ -314,29 +319,29 @@ public final class MenuBar extends Canvas implements CommandListener {
         itemPressed = false;
         rightPressed = false;
         leftPressed = false;
-        repaint();
+        requestRepaintRegion();
     }
 
-    public final void commandAction(MenuEntry menuentry) {
+    public final void onSelect(CommandEvent menuentry) {
         // setListener must have been called before an item is chosen.
-        listener.commandAction(menuentry);
+        listener.onSelect(menuentry);
     }
 
-    public final void setListener(CommandListener commandlistener) {
+    public final void setListener(OnSelectListener commandlistener) {
         listener = commandlistener;
     }
 
-    public final void addItem(MenuItem menuitem) {
+    public final void addItem(SelectItem menuitem) {
         // Adding an item already in the list changes nothing.
         if (items.contains(menuitem)) {
             return;
         }
         items.addElement(menuitem);
-        setHeight(height + rowHeight);
+        resize(height + rowHeight);
         // Width is the label width plus 20 px. Multi-value items take the full width minus 10 so
         // the arrows and value fit. The list is as wide as its widest item.
-        int j = font.getWidth(menuitem.getLabel()) + 20;
-        if (menuitem.isMultiValue()) {
+        int j = font.stringWidth(menuitem.getText()) + 20;
+        if (menuitem.hasOptions()) {
             j = (width - 10);
         }
         if (menuWidth < j) {
@@ -348,18 +353,18 @@ public final class MenuBar extends Canvas implements CommandListener {
      * Only SOFT_LEFT and SOFT_RIGHT replace a caption.
      */
     public final void setSoftLabel(Caption label, byte byte0) {
-        if (byte0 == MenuItem.SOFT_LEFT) {
+        if (byte0 == SelectItem.STYLE_SINGLE) {
             leftLabel = label;
         }
-        if (byte0 == MenuItem.SOFT_RIGHT) {
+        if (byte0 == SelectItem.STYLE_MULTI) {
             rightLabel = label;
         }
-        setHeight(height + rowHeight);
     }
 
-    public final void removeItem(MenuItem menuitem) {
-        items.removeElement(menuitem);
-        setHeight(height - rowHeight);
+    public final void removeItem(SelectItem menuitem) {
+        if (items.removeElement(menuitem)) {
+            resize(height - rowHeight);
+        }
     }
 
     public final void clearItems() {
@@ -371,11 +376,14 @@ public final class MenuBar extends Canvas implements CommandListener {
         return items.size();
     }
 
-    protected final void paint(Graphics graphics) {
+    protected final void paintContent(Graphics graphics) {
         // The screenshot has parent coordinates, so it is shifted up by getY to line up. Black
         // fills whatever the image leaves uncovered.
         if (screenshot != null) {
-            saveClip(graphics);
+            int clipX = graphics.getClipX();
+            int clipY = graphics.getClipY();
+            int clipWidth = graphics.getClipWidth();
+            int clipHeight = graphics.getClipHeight();
 
             graphics.setColor(0x000000);
             graphics.translate(0, -getY());
@@ -384,7 +392,7 @@ public final class MenuBar extends Canvas implements CommandListener {
             graphics.drawImage(screenshot, 0, 0, Graphics.TOP | Graphics.LEFT);
 
             graphics.translate(0, getY());
-            restoreClip(graphics);
+            graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         }
         int x = 0;
         while (x < width + 1) {
@@ -405,7 +413,7 @@ public final class MenuBar extends Canvas implements CommandListener {
         }
 
         if (leftLabel != null) {
-            font.drawText(graphics, leftLabel.getText(), 5, j);
+            font.drawString(graphics, leftLabel.getText(), 5, j);
         }
         graphics.setColor(0xffffff);
         if (rightPressed) {
@@ -415,13 +423,11 @@ public final class MenuBar extends Canvas implements CommandListener {
         }
         if (rightLabel != null) {
             font
-                    .drawText(
-                    graphics,
+                    .drawString(graphics,
                     rightLabel.getText(),
                     (width - 5)
                     - font
-                    .getWidth(rightLabel.
-                    getText()), j);
+                    .stringWidth(rightLabel.getText()), j);
         }
         
         graphics.translate(0, height - barHeight);
@@ -442,7 +448,7 @@ public final class MenuBar extends Canvas implements CommandListener {
             graphics.fillRect(0, offsetY + highlightY, menuWidth, rowHeight);
             for (int index = 0; index < items.size(); index++) {
                 int rowY = offsetY + (index * rowHeight);
-                currentItem = (MenuItem) items.elementAt(index);
+                currentItem = (SelectItem) items.elementAt(index);
 
                 graphics.setColor(0xcccccc);
                 // Labels are grey. The selected label turns white only once the highlight has come
@@ -453,7 +459,7 @@ public final class MenuBar extends Canvas implements CommandListener {
                 if (this.scrollStep > this.scrollSteps && index == selectedIndex) {
                     graphics.setColor(0xffffff);
                 }
-                font.drawText(graphics, currentItem.getLabel(), 9, rowY+(rowHeight>>1)- (font.getHeight()>>1));
+                font.drawString(graphics, currentItem.getText(), 9, rowY+(rowHeight>>1)- (font.getHeight()>>1));
 
                 graphics.setColor(0x383838);
 
@@ -466,38 +472,37 @@ public final class MenuBar extends Canvas implements CommandListener {
                     graphics.drawLine(0, rowY, menuWidth, rowY);
                 }
                 graphics.setColor(0xffffff);
-                if (currentItem.isMultiValue()) {
+                if (currentItem.hasOptions()) {
 
                     // On screens up to 176 px the arrows sit around the value just after the
                     // label. Wider screens put the left arrow at mid-width and the right arrow 20
                     // px from the edge.
-                    if (getViewWidth() <= 176) {
-                        int c = (9 + defaultFont.getWidth(currentItem.getLabel()) + 1);
+                    if (((Displayable) ScreenManager.getCanvas()).getWidth() <= 176) {
+                        int c = (9 + font.stringWidth(currentItem.getText()) + 1);
                         graphics.fillTriangle(c + 4, rowY + 7, c + 4, rowY
                                 + 16, c, rowY + 12);
                         font
-                                .drawText(
-                                graphics,
-                                currentItem.getValueLabel(),
+                                .drawString(graphics,
+                                currentItem.getSelectedOption(),
                                 c + 6,
                                 rowY+(rowHeight>>1)- (font.getHeight()>>1));
                         graphics
                                 .fillTriangle(
                                 c + 6
-                                + defaultFont.getWidth(currentItem
-                                .getValueLabel())
+                                + font.stringWidth(currentItem
+                                .getSelectedOption())
                                 + 1,
                                 rowY + 7,
                                 c + 6
-                                + defaultFont.getWidth(currentItem
-                                .getValueLabel())
+                                + font.stringWidth(currentItem
+                                .getSelectedOption())
                                 + 1,
                                 rowY + 16,
                                 c
                                 + 6
-                                + compactFont
-                                .getWidth(currentItem
-                                .getValueLabel())
+                                + font
+                                .stringWidth(currentItem
+                                .getSelectedOption())
                                 + 1 + 4,
                                 rowY + 12);
                     } else {
@@ -506,7 +511,7 @@ public final class MenuBar extends Canvas implements CommandListener {
                                 width >> 1, b + 4,
                                 (width >> 1) - 6, b);
                         int d = (width >> 1) + 10;
-                        font.drawText(graphics, currentItem.getValueLabel(),d,rowY+(rowHeight>>1)- (font.getHeight()>>1));
+                        font.drawString(graphics, currentItem.getSelectedOption(),d,rowY+(rowHeight>>1)- (font.getHeight()>>1));
                         graphics.fillTriangle((width - 20),
                                 b - 4,
                                 (width - 20),
@@ -522,17 +527,17 @@ public final class MenuBar extends Canvas implements CommandListener {
         graphics.drawRect(1, offsetY + 1, menuWidth - 3, (height - barHeight) - 1);
     }
 
-    public final void repaint() {
+    public final void requestRepaintRegion() {
         // While the highlight moves, only the two rows it spans are redrawn. Moving down those are
         // the rows above and at selectedIndex; moving up, the rows at and below it.
         if (scrollStep <= scrollSteps) {
             if (!scrollingUp) {
-                super.repaintArea(0, (selectedIndex - 1) * rowHeight, width, 2 * rowHeight);
+                super.repaintRegion(0, (selectedIndex - 1) * rowHeight, width, 2 * rowHeight);
             } else if (scrollingUp) {
-                super.repaintArea(0, selectedIndex * rowHeight, width, 2 * rowHeight);
+                super.repaintRegion(0, selectedIndex * rowHeight, width, 2 * rowHeight);
             }
         } else {
-            super.repaint();
+            super.requestRepaintRegion();
         }
     }
 }

@@ -1,17 +1,20 @@
 package unnamed;
 
-public final class MenuEntry extends ItemRef {
-	private MenuItem item = null;
+public final class MenuEntry extends CommandEvent {
 
 	/**
-	 * source is not stored; only item is kept, for getItem2().
+	 * The command event under its other name; source is not stored, item is kept for getItem(),
+	 * getItem2() and getCommand().
 	 */
-	public MenuEntry(Component source, MenuItem item) {
-		super(null, 1, 100);
-		this.item = item;
+	public MenuEntry(Widget2 source, SelectItem item) {
+		super(source, item);
 	}
 
-	public final MenuItem getItem2() {
-		return this.item;
+	public final SelectItem getItem() {
+		return this.getCommand();
+	}
+
+	public final SelectItem getItem2() {
+		return this.getCommand();
 	}
 }

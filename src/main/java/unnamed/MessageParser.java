@@ -111,8 +111,8 @@ public final class MessageParser {
     }
 
     /**
-     * Walks ten fields with indexOf. Every field, the last one included, must be followed by the
-     * separator, or indexOf returns -1 and substring throws.
+     * Walks ten fields with indexOf. Every field but the last must be followed by the separator,
+     * or indexOf returns -1 and substring throws.
      */
     public static SplitItemInfo parseChatEntry(String chatMsg) {
         if (chatMsg.length() == 0) {
@@ -125,7 +125,7 @@ public final class MessageParser {
         int sepLength = (byte) AppConfig.separator.length();
         end = chatMsg.indexOf(AppConfig.separator);
 
-        message.setSegmentIndex(Byte.parseByte(chatMsg.substring(0, end)));
+        message.setType(Byte.parseByte(chatMsg.substring(0, end)));
         start = end + sepLength;
         end = chatMsg.indexOf(AppConfig.separator, start);
         message.setTotal(Integer.parseInt(chatMsg.substring(start, end)));
@@ -152,7 +152,7 @@ public final class MessageParser {
         message.setOwner((chatMsg.substring(start, end)));
         start = end + sepLength;
         end = chatMsg.indexOf(AppConfig.separator, start);
-        message.setCount(Integer.parseInt(chatMsg.substring(start, end)));
+        message.setCount(Integer.parseInt(end < 0 ? chatMsg.substring(start) : chatMsg.substring(start, end)));
 
 
         return message;
@@ -182,27 +182,27 @@ public final class MessageParser {
         // the following fields are skipped with a fixed width of 2
         start = end + 2;
         end = chatMsg.indexOf(AppConfig.separator, start);
-        message.setRecipient((chatMsg.substring(start, end))); //Recipient
+        message.setContent((chatMsg.substring(start, end))); //Content
         start = end + 2;
         end = chatMsg.indexOf(AppConfig.separator, start);
         message.setBody((chatMsg.substring(start, end))); //Body
         start = end + 2;
         end = chatMsg.indexOf(AppConfig.separator, start);
-        message.setTimestamp((chatMsg.substring(start, end))); //Timestamp
+        message.setAddress((chatMsg.substring(start, end))); //SMS number
         start = end + 2;
         end = chatMsg.indexOf(AppConfig.separator, start);
-        message.setAttachment((chatMsg.substring(start, end))); //Attachment
+        message.setLink((chatMsg.substring(start, end))); //Link
         start = end + 2;
         end = chatMsg.indexOf(AppConfig.separator, start);
-        message.setSubject((chatMsg.substring(start, end))); //Subject
+        message.setOptions((chatMsg.substring(start, end))); //Options
         start = end + 2;
         end = chatMsg.indexOf(AppConfig.separator, start);
-        // A missing or non-numeric status, or one with no trailing separator, becomes 0.
+        // A missing or non-numeric image size becomes 0.
         try {
-            message.setStatus(Integer.parseInt((chatMsg.substring(start, end))));      //Status
+            message.setImageSize(Integer.parseInt((end < 0 ? chatMsg.substring(start) : chatMsg.substring(start, end))));      //Image size
 
         } catch (Exception ex) {
-            message.setStatus(0);
+            message.setImageSize(0);
         }
 
         return message;
@@ -357,7 +357,7 @@ public final class MessageParser {
      * Needs type¡title¡button¡result¡data. The last field takes everything left over, and a
      * missing '¡' throws.
      */
-    private static MenuEntry parseMenuEntry(String menu) {
+    private static StockRow parseMenuEntry(String menu) {
 
         int end = menu.indexOf("¡");
         int begin = 0;
@@ -374,7 +374,7 @@ public final class MessageParser {
         start = end + 1;
         String data = menu.substring(start, menu.length());
 
-        return new MenuEntry(type, title, button, result, data);
+        return new StockRow(type, title, button, result, data);
     }
 
 

@@ -20,9 +20,9 @@ public final class MessageScreen extends ListScreen {
         super(mainScreen, title);
         this.type = type;
         // The list fills the space between the title bar and the taskbar.
-        list = new ItemList(screenWidth, screenHeight - titleBar.getHeight() - TaskbarMenu.barHeight, rowHeight);
+        list = new ItemList(getWidth(), getHeight() - titleBar.getHeight() - TaskbarMenu.barHeight, secondaryFont);
         list.setPosition(0, titleBar.getHeight());
-        setContent(list);
+        addChild(list);
         list.setVisible(false);
     }
 
@@ -31,7 +31,7 @@ public final class MessageScreen extends ListScreen {
         return list;
     }
 
-    public final void handleCommand(CommandEvent commandEvent) {
+    public final void onSelect(CommandEvent commandEvent) {
         if (commandEvent.getCommand() == backButton) {
             this.closeScreen();
         } else if (commandEvent.getCommand() == this.closeButton) {
@@ -66,7 +66,7 @@ public final class MessageScreen extends ListScreen {
             ScreenManager.altPhoneBox.setString("");
             ScreenManager.getInstance().showContentBox();
         } else if (commandEvent.getCommand() == this.clipButton) {
-            if (((MessageScreenBase) this).message instanceof MediaAd) {
+            if (this.message instanceof MediaAd) {
                 try {
                     String string = "ADV clip: " + ((MediaAd) message).getClipUrl();
                     ((MIDlet) SMS.getInstance()).platformRequest(((MediaAd) message).getClipUrl());
@@ -84,7 +84,7 @@ public final class MessageScreen extends ListScreen {
                 }
             }
         } else {
-            super.handleCommand(commandEvent);
+            super.onSelect(commandEvent);
 
         }
     }
@@ -93,9 +93,8 @@ public final class MessageScreen extends ListScreen {
         closeScreen();
     }
 
-    public final void onReceive(String name, byte b, byte[] data) {
-        super.onReceive(name, b, data);
-        list.onReceive(b, data);
+    public final void onRawMessage(String name, byte b, byte[] data) {
+        super.onRawMessage(name, b, data);
     }
 
 
@@ -160,30 +159,30 @@ public final class MessageScreen extends ListScreen {
 
     protected final void setupButtons() {
         super.setupButtons();
-        clearMenu();
+        closeMenu();
         try {
             String options = "Option:" + message.getOptions();
             // Options are '¡'-separated. Index 1 set to "1" shows Send and index 2 set to "1"
             // shows Reply. Null or short options just leave both off.
             String[] optionStrings = MessageParser.split(message.getOptions(), "¡", false);
             if (optionStrings[1].equals("1")) {
-                addButton(sendButton);
+                showCommandMenu(sendButton);
             }
             if (optionStrings[2].equals("1")) {
-                addButton(replyButton);
+                showCommandMenu(replyButton);
             }
         } catch (NullPointerException nullPointerException) {
         } catch (IndexOutOfBoundsException indexOutOfBoundsException) {
         }
         // Clip and Web buttons appear only for a MediaAd whose URL is not blank after trimming.
-        if (((MessageScreenBase) this).message instanceof MediaAd) {
+        if (this.message instanceof MediaAd) {
             String txtClip = "Clip:" + ((MediaAd) message).getClipUrl().trim();
             if (!((MediaAd) message).getClipUrl().trim().equals("")) {
-                addButton(clipButton);
+                showCommandMenu(clipButton);
             }
             String txtWeb = "Web:" + ((MediaAd) message).getWebUrl().trim();
             if (!((MediaAd) message).getWebUrl().trim().equals("")) {
-                addButton(webButton);
+                showCommandMenu(webButton);
             }
         }
 

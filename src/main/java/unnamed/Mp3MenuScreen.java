@@ -11,22 +11,22 @@ public final class Mp3MenuScreen extends MediaListScreen {
       super.updateMenu();
       // The path item is offered only outside pick mode.
       if(!this.pickMode) {
-         this.addMenuItem(this.pathItem);
+         this.showCommandMenu(this.pathItem);
       }
 
       // Screens narrower than 160 pixels get the shorter label.
-      if(this.screenWidth >= 160) {
+      if(this.getWidth() >= 160) {
          this.pathItem.setText("Chọn đường dẫn lưu nhạc");
       } else {
          this.pathItem.setText("Chọn đường dẫn");
       }
 
       FileItem item;
-      if(this.list.hasSelection() && this.list.getSelected() instanceof FileItem) {
-         item = (FileItem)this.list.getSelected();
+      if(this.getSelected() instanceof FileItem) {
+         item = (FileItem)this.getSelected();
          // Items with status 2 relabel the listen item, except in pick mode.
          if(item.getStatus() == 2 && !this.pickMode) {
-            this.listenItem.setText("Nghe thử");
+            this.viewItem.setText("Nghe thử");
          }
       }
 
@@ -35,10 +35,10 @@ public final class Mp3MenuScreen extends MediaListScreen {
    /**
     * The track is loaded and reselected first, so later steps see it loaded.
     */
-   protected final void onTrackSelected(FileItem e) {
+   protected final void onItemSelected(FileItem e) {
       if(!e.isLoaded()) {
          e.load();
-         this.list.select(e);
+         this.repaint();
       }
 
       // Pick mode selects this one track. Otherwise a DownloadScreen opens over the whole list at
@@ -48,17 +48,17 @@ public final class Mp3MenuScreen extends MediaListScreen {
          this.selectTrack(e);
       } else {
          DownloadScreen screen;
-         (screen = new DownloadScreen(this, this.midlet)).setItems(this.list.getItems(), this.list.getSelectedIndex());
+         (screen = new DownloadScreen(this, this.category)).setItems(this.getItems(), this.getSelectedIndex());
          screen.finishLoad();
       }
 
    }
 
-   public final void onButtonClick(CommandEvent e) {
-      if(e.getSource() == this.pathItem) {
+   public final void onSelect(CommandEvent e) {
+      if(e.getCommand() == this.pathItem) {
          (new FileBrowser(this, (byte)1)).show();
       } else {
-         super.onButtonClick(e);
+         super.onSelect(e);
       }
 
    }

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
  * the HD field.
  */
 public final class NumberEntryScreen extends Widget {
-   private InputField numberField;
-   private InputField hdField;
+   private TextInput numberField;
+   private TextInput hdField;
    private int activeField = 0;
    private int gap = 15;
    private int fieldWidth;
@@ -19,13 +19,13 @@ public final class NumberEntryScreen extends Widget {
    public NumberEntryScreen(MainScreen screen) {
       // Shift binds looser than minus, so this is (width - 2 * padding - gap) / 2. With width 240
       // and padding 5: (240 - 10 - 15) >> 1 = 107.
-      this.fieldWidth = ((Displayable)sms.screenManager.getCanvas()).getWidth() - (Widget.padding << 1) - this.gap >> 1;
+      this.fieldWidth = ((Displayable)sms.ScreenManager.getCanvas()).getWidth() - (Widget.padding << 1) - this.gap >> 1;
       this.focusedBackgroundColor = this.backgroundColor;
-      this.numberField = new InputField(this.parent, this.fieldWidth, this.currentFont.getHeight() + 6, screen);
+      this.numberField = new TextInput(this.parent, this.fieldWidth, this.font.getHeight() + 6, screen);
       this.numberField.setMaxLength(2);
-      this.numberField.setFont(this.currentFont);
-      this.hdField = new InputField(this.parent, this.fieldWidth, this.currentFont.getHeight() + 6, screen);
-      this.hdField.setFont(this.currentFont);
+      this.numberField.setFont(this.font);
+      this.hdField = new TextInput(this.parent, this.fieldWidth, this.font.getHeight() + 6, screen);
+      this.hdField.setFont(this.font);
       this.hdField.setMaxLength(2);
       this.height = this.largeFont.getHeight() + this.mediumFont.getHeight() + 30;
    }
@@ -35,10 +35,10 @@ public final class NumberEntryScreen extends Widget {
       if (this.isFocused()) {
          switch (this.activeField) {
             case 0:
-               this.numberField.onKey(key);
+               this.numberField.update(key);
                return;
             case 1:
-               this.hdField.onKey(key);
+               this.hdField.update(key);
             default:
          }
       }
@@ -56,8 +56,8 @@ public final class NumberEntryScreen extends Widget {
       }
    }
 
-   public final void setHighlighted(boolean highlighted) {
-      super.setHighlighted(highlighted);
+   public final void setHasFocus(boolean highlighted) {
+      super.setHasFocus(highlighted);
       switch (this.activeField) {
          case 0:
             this.numberField.setFocused(highlighted);
@@ -72,8 +72,8 @@ public final class NumberEntryScreen extends Widget {
     * Left in the HD field moves focus back to the number field, and right in the number field
     * moves to HD. Otherwise the field gets the key. Fire is ignored.
     */
-   public final void onPress(int key) {
-      if (key == sms.screenManager.keyLeft) {
+   public final void onSelect(int key) {
+      if (key == sms.ScreenManager.keyLeft) {
          switch (this.activeField) {
             case 0:
                this.numberField.handleKey(key);
@@ -84,8 +84,8 @@ public final class NumberEntryScreen extends Widget {
                this.numberField.setFocused(true);
          }
 
-         this.parent.refresh();
-      } else if (key == sms.screenManager.keyRight) {
+         this.parent.repaint();
+      } else if (key == sms.ScreenManager.keyRight) {
          switch (this.activeField) {
             case 0:
                this.activeField = 1;
@@ -96,18 +96,19 @@ public final class NumberEntryScreen extends Widget {
                this.hdField.handleKey(key);
          }
 
-         this.parent.refresh();
-      } else if (key == sms.screenManager.keyFire) {
+         this.parent.repaint();
+      } else if (key == sms.ScreenManager.keyFire) {
          return;
       } else {
          switch (this.activeField) {
             case 0:
-               // move on to the second field once two digits are entered
+               // move on to the second field once two digits are entered; the digit goes there
                if (48 <= key && key <= 57 && this.numberField.getText().length() >= 2) {
                   this.numberField.setFocused(false);
                   this.hdField.setFocused(true);
-                  this.parent.refresh();
+                  this.parent.repaint();
                   this.activeField = 1;
+                  this.hdField.handleKey(key);
                   return;
                }
 
@@ -116,7 +117,7 @@ public final class NumberEntryScreen extends Widget {
                if (48 <= key && key <= 57 && this.numberField.getText().length() >= 2) {
                   this.numberField.setFocused(false);
                   this.hdField.setFocused(true);
-                  this.parent.refresh();
+                  this.parent.repaint();
                   this.activeField = 1;
                   return;
                }
@@ -150,21 +151,21 @@ public final class NumberEntryScreen extends Widget {
       return this.hdField.getText();
    }
 
-   public final void setContainer(ItemGroup2 container) {
-      super.setContainer(container);
+   public final void setParent(Widget2 container) {
+      super.setParent(container);
       this.hdField.setContainer(container);
       this.numberField.setContainer(container);
    }
 
-   protected final void paintOverlay(Graphics g) {
-      super.paintOverlay(g);
+   protected final void drawExtra(Graphics g) {
+      super.drawExtra(g);
       if (this.isFocused()) {
          g.setColor(this.focusedBackgroundColor);
       } else {
          g.setColor(this.backgroundColor);
       }
 
-      g.fillRect(0, 0, this.itemWidth, this.height);
+      g.fillRect(0, 0, this.width, this.height);
    }
 
    public final void paint(Graphics g) {
@@ -172,12 +173,12 @@ public final class NumberEntryScreen extends Widget {
       // Keeps the clip within this widget's height.
       int clipTop = g.getClipY() > 0 ? g.getClipY() : 0;
       int clipBottom = g.getClipHeight() >= this.height ? this.height : g.getClipHeight();
-      g.setClip(0, clipTop, this.itemWidth, clipBottom);
-      this.paintOverlay(g);
+      g.setClip(0, clipTop, this.width, clipBottom);
+      this.drawExtra(g);
       g.setColor(0);
-      this.largeFont.drawText(g, "Nh\u1eadp s\u1ed1", Widget.padding, sms.layout.columnCount);
-      this.largeFont.drawText(g, "Nh\u1eadp HD", Widget.padding + this.fieldWidth + this.gap, sms.layout.columnCount);
-      int fieldsY = sms.layout.columnCount + this.largeFont.getHeight() + sms.layout.iconSizeCode;
+      this.largeFont.drawString(g, "Nh\u1eadp s\u1ed1", Widget.padding, sms.AppConfig.columnCount);
+      this.largeFont.drawString(g, "Nh\u1eadp HD", Widget.padding + this.fieldWidth + this.gap, sms.AppConfig.columnCount);
+      int fieldsY = sms.AppConfig.columnCount + this.largeFont.getHeight() + sms.AppConfig.iconSizeCode;
       g.translate(Widget.padding, fieldsY);
       this.numberField.paint(g);
       g.translate(this.fieldWidth + this.gap, 0);
@@ -187,6 +188,6 @@ public final class NumberEntryScreen extends Widget {
       this.restoreClip(g);
       // The divider is drawn after the clip is restored, so it is not cut off.
       g.setColor(13421772);
-      g.drawLine(0, this.height - 1, this.itemWidth, this.height - 1);
+      g.drawLine(0, this.height - 1, this.width, this.height - 1);
    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class OpenChatAction extends SoftKeyMenu2 {
+final class OpenChatAction extends ConfirmScreen {
     private final LoginScreen3 owner;
 
     OpenChatAction(LoginScreen3 owner, int dialogType, Dialog parent, String s, String s1,
@@ -10,20 +10,20 @@ final class OpenChatAction extends SoftKeyMenu2 {
         this.owner = owner;
     }
 
-    public final void execute() {
+    public final void onPrimary() {
         try {
-            if (owner.controller.midlet.platformRequest(
+            if (owner.chat.midlet.platformRequest(
                             "http://update.example/")) {
-                owner.controller.midlet.notifyDestroyed();
+                owner.chat.midlet.notifyDestroyed();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        owner.closePopup();
+        owner.hideDialog();
     }
 
-    public final void cancel() {
-        owner.closePopup();
+    public final void onSecondary() {
+        owner.hideDialog();
     }
 }

@@ -21,11 +21,11 @@ public abstract class OptionItem extends MenuItem {
    }
 
    /**
-    * Fire, select and center toggle the option and consume the key. Other keys return false for
+    * Fire toggles the option and consumes the key. Other keys return false for
     * the caller to handle.
     */
    public final boolean onKey(int key) {
-      if(key == KeyCodes.fire || key == KeyCodes.select || key == KeyCodes.center) {
+      if(key == KeyCodes.KEY_FIRE) {
          this.checked = !this.checked;
          return true;
       } else {

@@ -8,14 +8,10 @@ import sms.ScreenManager;
 /**
  * A drop down list as an item on the form.
  */
-public final class OptionPicker extends Item {
+public final class OptionPicker extends ScrollingItem {
 	private String[] labels = null;
 	private String[] values = null;
-	/**
-	 * Starts at 1, so at least two entries are needed before getSelectedValue() is called without
-	 * selectValue().
-	 */
-	private int selectedIndex = 1;
+	private int selectedIndex = 0;
 	private int boxWidth = AppConfig.maxWidth;
 
 	
@@ -25,13 +21,11 @@ public final class OptionPicker extends Item {
 	public OptionPicker(String label, String[] entries) {
 		String[] parts;
 
-		this.setLabel(label);
+		this.setText2(label);
 
 		this.labels = new String[entries.length];
 		this.values = new String[entries.length];
-		// The box grows only when an entry is wider than the current box, for example widths 50
-		// then 70 give 80. The width is measured over the whole raw entry, including the value and
-		// the separator.
+		// The box is the widest label plus 30 for the arrow.
 		this.boxWidth = 0;
 
 		for(int index = 0; index < entries.length; ++index) {
@@ -40,8 +34,8 @@ public final class OptionPicker extends Item {
 			this.labels[index] = parts[1];
 			this.values[index] = parts[0];
 
-			int width = valueFont.stringWidth(entries[index]);
-			if(this.boxWidth < width) {
+			int width = mediumFont.stringWidth(this.labels[index]);
+			if(this.boxWidth < 30 + width) {
 				this.boxWidth = 30 + width;
 			}
 		}
@@ -50,8 +44,8 @@ public final class OptionPicker extends Item {
 			this.boxWidth = AppConfig.maxWidth;
 		}
 
-		itemHeight = this.labelFont.getHeight() + valueFont.getHeight() + 23;
-		contentWidth = itemWidth - Theme.padding;
+		height = this.font.getHeight() + mediumFont.getHeight() + 23;
+		scrollLimit = width - Widget.padding;
 	}
 
 	/**
@@ -69,12 +63,12 @@ public final class OptionPicker extends Item {
 
 	
 	/**
-	 * Repaints the owner, or the bottom screen when there is none.
+	 * Repaints the parent, or the bottom screen when there is none.
 	 */
 	public final void notifyChanged() {
 		
-		if(owner != null) {
-			owner.repaint();
+		if(parent != null) {
+			parent.repaint();
 		} else {
 			((MainScreen)ScreenManager.getScreenStack().elementAt(0)).repaint();
 		}
@@ -87,8 +81,8 @@ public final class OptionPicker extends Item {
 
 	
 
-	public final void handleKey(int key) {
-		super.handleKey(key);
+	public final void onSelect(int key) {
+		super.onSelect(key);
 		if(key == ScreenManager.keyRight) {
 			
 			++this.selectedIndex;
@@ -116,54 +110,54 @@ public final class OptionPicker extends Item {
 
 	
 	protected final void paintBackground(Graphics g) {
-		super.paintBackground(g);
+		saveClip(g);
 		g.setColor(1579032);
-		g.fillRect(0, 0, itemWidth, itemHeight);
+		g.fillRect(0, 0, width, height);
 	}
 
-	public final void paintOption(Graphics g) {
+	public final void paint(Graphics g) {
 		int offset;
-
-		g.setColor(14671839);
-		g.drawLine(0, itemHeight - 1, itemWidth, itemHeight - 1);
 
 		paintBackground(g);
 
-		if(isFocused()) {
+		g.setColor(14671839);
+		g.drawLine(0, height - 1, width, height - 1);
+
+		if(isSelected()) {
 			g.setColor(16777215);
 		} else {
 			g.setColor(13421772);
 		}
 
 		if(scrolling) {
-			labelFont.drawString(g, this.getLabel(), scrollX1, AppConfig.columnCount);
-			labelFont.drawString(g, this.getLabel(), scrollX2, AppConfig.columnCount);
+			font.drawString(g, this.getText2(), firstX, AppConfig.columnCount);
+			font.drawString(g, this.getText2(), secondX, AppConfig.columnCount);
 
 		} else {
-			labelFont.drawString(g, this.getLabel(), 5, AppConfig.columnCount);
+			font.drawString(g, this.getText2(), 5, AppConfig.columnCount);
 		}
 
 		// Moves below the label; line 997 undoes it.
-		g.translate(0, offset = AppConfig.columnCount + labelFont.getHeight() + AppConfig.iconSizeCode);
+		g.translate(0, offset = AppConfig.columnCount + font.getHeight() + AppConfig.iconSizeCode);
 
 		g.setColor(3289650);
-		// The shift binds looser than the minus, so the left edge is (itemWidth - maxWidth) / 2,
+		// The shift binds looser than the minus, so the left edge is (width - maxWidth) / 2,
 		// for example (240 - 200) / 2 = 20.
-		g.fillRoundRect(itemWidth - AppConfig.maxWidth >> 1, 0, this.boxWidth, valueFont.getHeight() + 2 * AppConfig.iconSizeCode, 4, 4);
+		g.fillRoundRect(width - AppConfig.maxWidth >> 1, 0, this.boxWidth, mediumFont.getHeight() + 2 * AppConfig.iconSizeCode, 4, 4);
 
-		if(isFocused()) {
+		if(isSelected()) {
 			g.setColor(16750848);
-			g.drawRect((itemWidth - AppConfig.maxWidth >> 1) + 1, 1, this.boxWidth - 2, valueFont.getHeight() + 2 * AppConfig.iconSizeCode - 2);
+			g.drawRect((width - AppConfig.maxWidth >> 1) + 1, 1, this.boxWidth - 2, mediumFont.getHeight() + 2 * AppConfig.iconSizeCode - 2);
 		} else {
 			g.setColor(10066329);
 		}
 
-		g.drawRoundRect(itemWidth - AppConfig.maxWidth >> 1, 0, this.boxWidth, valueFont.getHeight() + 2 * AppConfig.iconSizeCode, 4, 4);
+		g.drawRoundRect(width - AppConfig.maxWidth >> 1, 0, this.boxWidth, mediumFont.getHeight() + 2 * AppConfig.iconSizeCode, 4, 4);
 
 		// Saves the translation so the arrow offset below can be undone.
-		saveTranslation(g);
+		saveTranslate(g);
 
-		if(this.isFocused()) {
+		if(this.isSelected()) {
 			g.setColor(16777215);
 		} else {
 			g.setColor(10066329);
@@ -171,7 +165,7 @@ public final class OptionPicker extends Item {
 
 		// The arrow tip sits 10 px inside the right edge of the box and is centred vertically on
 		// the text.
-		g.translate((itemWidth - AppConfig.maxWidth >> 1) + this.boxWidth - 10, (valueFont.getHeight() >> 1) + AppConfig.iconSizeCode - 3);
+		g.translate((width - AppConfig.maxWidth >> 1) + this.boxWidth - 10, (mediumFont.getHeight() >> 1) + AppConfig.iconSizeCode - 3);
 
 		// arrow pointing right
 		g.drawLine(0, 0, 0, 6);
@@ -179,11 +173,11 @@ public final class OptionPicker extends Item {
 		g.drawLine(2, 2, 2, 4);
 		g.drawLine(3, 3, 3, 3);
 
-		restoreTranslation(g);
+		restoreTranslate(g);
 
 		g.setColor(16777215);
 
-		valueFont.drawString(g, this.labels[this.selectedIndex], (itemWidth - AppConfig.maxWidth >> 1) + 5, AppConfig.iconSizeCode);
+		mediumFont.drawString(g, this.labels[this.selectedIndex], (width - AppConfig.maxWidth >> 1) + 5, AppConfig.iconSizeCode);
 
 		g.translate(0, -offset);
 	}

@@ -21,7 +21,7 @@ public final class Packet {
    public final String getField(String key) {
       for(int i = 0; i < this.entries.size(); ++i) {
          HeaderPair pair;
-         if((pair = (HeaderPair)this.entries.elementAt(i)).key.compareTo(key) == 0) {
+         if((pair = (HeaderPair)this.entries.elementAt(i)).name.compareTo(key) == 0) {
             return pair.value;
          }
       }

@@ -191,12 +191,12 @@ final class PacketCodec {
 			if (buff[0] == 'Y' && buff[1] == 'M' && buff[2] == 'S'
 					&& buff[3] == 'G') {
 				packet.type = buff[5];
-				packet.length = ((char) (buff[8]) << 8 | (char) (buff[9]) & 0xFF);
+				packet.length = (((char) (buff[8]) & 0xFF) << 8 | (char) (buff[9]) & 0xFF);
 				packet.service = ((char) (buff[11]) & 0xFF | (char) (buff[10]) << 8 & 0xFF00);
-				// Status is read little-endian from bytes 12–15.
-				packet.status = ((char) (buff[12]) & 0xFF
-						| ((char) (buff[13]) & 0xFF) << 8
-						| ((char) (buff[14]) & 0xFF) << 16 | ((char) (buff[15]) & 0xFF) << 24);
+				// Status is read big-endian from bytes 12–15, as encodePacket writes it.
+				packet.status = ((char) (buff[15]) & 0xFF
+						| ((char) (buff[14]) & 0xFF) << 8
+						| ((char) (buff[13]) & 0xFF) << 16 | ((char) (buff[12]) & 0xFF) << 24);
 				packet.headerBytes[0] = buff[16];
 				packet.headerBytes[1] = buff[17];
 				packet.headerBytes[2] = buff[18];
@@ -205,7 +205,7 @@ final class PacketCodec {
 				int k = 20;
 				if (packet.length > 0) {
 					int length = packet.length
-							+ (buff[packet.length] == (byte) 0x00 ? -1 : 0);
+							+ (buff[20 + packet.length - 1] == (byte) 0x00 ? -1 : 0);
 					// length is now the end offset; a length of 12 parses bytes 20 to 31.
 					length += 20;
 					while (k < length) {

@@ -42,7 +42,7 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
     public boolean stopped;
     private Thread readerThread;
     private Thread connectThread;
-    private Packet lastPacket;
+    private PortalPacket lastPacket;
     private String pendingCommand;
     private byte pendingType;
     private double speed;
@@ -137,6 +137,7 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
             if (connectThread != null && connectThread.isAlive()) {
                 connectThread.interrupt();
             }
+            ChatSession.current = this;
             connectThread = new Thread(this);
             connectThread.setPriority(10);
             connectThread.start();
@@ -275,7 +276,7 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                 readerThread.start();
                 listener.onDisconnect();
             } catch (SecurityException ex) {
-                listener.onPing();
+                listener.showRequestFailed();
                 return;
             } catch (IllegalArgumentException ex) {
                 listener.onRetry(1);
@@ -319,6 +320,7 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                     Clock.elapsedMillis = 60000;
                     buffer = new byte[hdr.getTimestamp()];
                     if (typeByte == 120) {
+                        readFully(rawIn, buffer);
                         MainScreen.busy = false;
                         listener.onRename(cmdStr, typeByte);
                         finishPacket();
@@ -350,7 +352,7 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                         String[] parts = MessageParser.split(info, "|", false);
                         byte[] iconData = new byte[Integer.parseInt(parts[4])];
                         readFully(inStream, iconData);
-                        listener.onRequest(new IconRecord(buffer.length, info, iconData));
+                        listener.onIcon(new IconRecord(buffer.length, info, iconData));
                         finishPacket();
                     } else if (cmdStr.equals("IFN") || cmdStr.equals("IFS")) {
                         readFully(rawIn, buffer);
@@ -360,7 +362,7 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                         readChunked(rawIn, buffer);
                         String item = new String(buffer, "UTF-8");
                         if (typeByte == 0) {
-                            AdInfo adInfo = MessageParser.parseAdInfo(item);
+                            GameData adInfo = MessageParser.parseAdInfo(item);
                             listener.onGroupMessage(cmdStr, typeByte, adInfo);
                         } else if (typeByte == 1) {
                             SplitItemInfo entry = MessageParser.parseChatEntry(item);
@@ -374,7 +376,7 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                         readChunked(rawIn, buffer);
                         String item = new String(buffer, "UTF-8");
                         if (typeByte == 0) {
-                            AdInfo adInfo = MessageParser.parseAdInfo(item);
+                            GameData adInfo = MessageParser.parseAdInfo(item);
                             listener.onGroupMessage(cmdStr, typeByte, adInfo);
                         } else if (typeByte != 1 && typeByte == 2) {
                             Message msgInfo = MessageParser.parseMessageInfo(item);
@@ -491,7 +493,7 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                     readFully(inStream, buffer);
                     String str = new String(buffer, "UTF-8");
                     totalSize = Integer.parseInt(str.substring(0, str.indexOf('|')));
-                    playSeconds = (int) ((long) (totalSize / AppConfig.appId) * (duration / 1000L));
+                    playSeconds = (int) (((long) totalSize * duration) / (long) (AppConfig.appId * 1000));
                     int i1 = str.indexOf('|', 1);
                     mediaType = str.substring(i1 + 1, str.indexOf('|', i1 + 1));
                 } catch (IOException _ex) {
@@ -571,6 +573,8 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                                 view.onPaintEnd();
                             }
                         }
+                    } else {
+                        readFully(inStream, buffer);
                     }
                 } catch (IOException ex) {
                     reportError();
@@ -643,6 +647,11 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                     closeOutput();
                 }
             } else if (!recording) {
+                try {
+                    readFully(inStream, buffer);
+                } catch (IOException _ex) {
+                    reportError();
+                }
                 closeOutput();
             }
         }
@@ -667,6 +676,8 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                     } else {
                         sendImage();
                     }
+                } else {
+                    ((SearchRequest) listener).closeDownload();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -695,6 +706,12 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                     reportError();
                     closeOutput();
                 }
+            } else {
+                try {
+                    readFully(inStream, buffer);
+                } catch (IOException _ex) {
+                    reportError();
+                }
             }
         }
     }
@@ -720,12 +737,12 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
             listener.onMediaAd(cmd, typeByte, mediaInfo);
         } else {
             MainScreen top = ScreenManager.getTopScreen();
-            if (!(top instanceof AdScreen) && !(top instanceof DownloadScreen) &&
+            if (!(top instanceof AdDetailScreen) && !(top instanceof DownloadScreen) &&
                 !(top instanceof AlertDialog) && !(top instanceof TaskbarMenu)) {
                 AppConfig.currentHandler = mediaInfo;
                 try {
-                    AdScreen.create(AppConfig.currentHandler, (MainScreen) listener).show();
-                    sendCommand(listener, "CPM", (byte) 0, AppConfig.currentHandler.getId().getBytes());
+                    AdDetailScreen.create(AppConfig.currentHandler, (MainScreen) listener).show();
+                    sendCommand(listener, "CPM", (byte) 0, AppConfig.currentHandler.getRequestData().getBytes());
                 } catch (NullPointerException _ex) {
                     return;
                 }
@@ -1092,7 +1109,7 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
         }
     }
 
-    private void enqueue(Packet packet) {
+    private void enqueue(PortalPacket packet) {
         MainScreen.pendingCount++;
         if (packet.getHeader().getTimestamp() > 2147483633) {
             throw new IllegalArgumentException("Message too long 2147483633 bytes");
@@ -1110,19 +1127,19 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
             ChatSession.attach(sender);
         }
         MainScreen.countdownEnabled = true;
-        MainScreen.retryCountdown = AppConfig.retryCountdownStart;
+        MainScreen.retryCountdown = AppConfig.bufferSize;
         byte[] paddedData = ChatSession.encodeLength(data.length);
         RecordHeader hdr = new RecordHeader(cmd.getBytes(),
                 type, AppConfig.defaultIconCodes,
                 AppConfig.requestCodes, paddedData);
-        Packet packet = new Packet(hdr, data);
+        PortalPacket packet = new PortalPacket(hdr, data);
         enqueue(packet);
         listener = sender;
         pendingCommand = cmd;
         pendingType = type;
     }
 
-    public final void writeRaw(Packet packet) throws IOException {
+    public final void writeRaw(PortalPacket packet) throws IOException {
         if (!stopped && outStream != null) {
             lastPacket = packet;
             outStream.write(packet.toBytes());
@@ -1161,7 +1178,6 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
             offset += bytesRead;
             listener.onPresence(offset * 100 / total);
         }
-        ChatSession.bytesRead += (long) offset;
         readFrom(in, buf, offset);
         listener.onPresence(100);
     }

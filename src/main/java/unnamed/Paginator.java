@@ -12,11 +12,7 @@ public final class Paginator {
     private BitmapFont measurer = null;
     private int maxWidth = 0;
 
-    /**
-     * This is static, so it is shared by every Paginator. Any instance's setText resets it for all
-     * of them.
-     */
-    private static int indentStep = 0;
+    private int indentStep = 0;
     private int position = 0;
     private int length = 0; // length of text to process
     private int lineStart = 0;
@@ -45,7 +41,7 @@ public final class Paginator {
 
         // findLineEnd moves position past the end (length + 1) on the last line, and that ends
         // this loop.
-        while (position < length - 1) {
+        while (position < length) {
             // The minus one drops the break character. A break at the space at index 5 gives
             // position 6, so the substring ends before index 5. On the last line it ends at
             // length.
@@ -95,7 +91,7 @@ public final class Paginator {
         // Grows the measured run one character at a time, from position through i inclusive.
         for (i = this.position; i < this.length; i++) {
             buff = (String) text.substring(position, i + 1);
-            width = measurer != null ? measurer.measure(buff) : font.measure(buff);
+            width = measurer != null ? measurer.stringWidth(buff) : font.stringWidth(buff);
 
             if (width < maxWidth) {
                 ch = text.charAt(i);
@@ -111,8 +107,11 @@ public final class Paginator {
                 break;
         }
 
-        if (lastSpace == -1)
-            lastSpace = i;
+        // A word wider than the line breaks mid-word; the break character starts the next line.
+        if (lastSpace == -1 && i < length) {
+            position = i > position ? i : i + 1;
+            return position + 1;
+        }
 
         // The scan ran off the text, so the whole rest is the last line of its paragraph. The next
         // paragraph gets the next indent.

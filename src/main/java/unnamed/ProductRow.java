@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import sms.Commands;
-import sms.Settings;
+import sms.AppConfig;
+import sms.ScreenManager;
 
 public class ProductRow extends Widget {
 
@@ -13,7 +13,7 @@ public class ProductRow extends Widget {
     private int delay = 1000;
     private int delayLeft = delay;
     protected boolean scrolling = false;
-    protected int scrollX = Widget.marginX;
+    protected int scrollX = Widget.padding;
     protected int scrollX2 = 0;
     private int scrollInterval = 10;
     private int scrollLimit = 0;
@@ -21,13 +21,13 @@ public class ProductRow extends Widget {
     protected int textWidth;
     protected int availableWidth;
     private static int scrollGap = 50;
-    protected BitmapFont titleFont = Commands.loadFont("/Large.fnt");
-    protected BitmapFont subtitleFont = Commands.loadFont("/Medium.fnt");
+    protected BitmapFont titleFont = ScreenManager.getFont("/Large.fnt");
+    protected BitmapFont subtitleFont = ScreenManager.getFont("/Medium.fnt");
     private String[] parts;
     protected String plainName = "";
     private String priceText = "Cược: ?";
     protected String plainPrice = "Cược: ?";
-    protected Image tickImage = Commands.loadImage("/tick.png");
+    protected Image tickImage = ScreenManager.getImage("/tick.png");
     protected String fullName = "";
     private String rawName = "";
     private String status = "";
@@ -46,13 +46,13 @@ public class ProductRow extends Widget {
      */
     public ProductRow(String rawProductString) {
         super();
-        String[] productParts = StringUtil.split(rawProductString, "¡", false);
+        String[] productParts = MessageParser.split(rawProductString, "¡", false);
         // Room for a title line and a subtitle line plus 12 px of padding.
         height = titleFont.getHeight() + subtitleFont.getHeight() + 12;
         setText(productParts[0]);
-        parts = StringUtil.split(productParts[2], "ç", false);
-        priceParts = StringUtil.split(parts[0], "¿", false);
-        qualityParts = StringUtil.split(parts[1], "¿", false);
+        parts = MessageParser.split(productParts[2], "ç", false);
+        priceParts = MessageParser.split(parts[0], "¿", false);
+        qualityParts = MessageParser.split(parts[1], "¿", false);
         String string = "";
         String string2 = "";
         // If the price part lacks a third field, the quality part is not read either, and both
@@ -68,11 +68,11 @@ public class ProductRow extends Widget {
         setRawName(new StringBuffer().append("ĉ000000").append(productParts[1]).append('ĉ').append("666666").append(" (").append(string).append("/").append(string2).append(")").toString());
         iconSpace = (tickImage.getWidth() + 10);
         // Screens narrower than 176 px get a smaller gap for the tick icon.
-        if (((Displayable) Commands.getDisplay()).getWidth() < 176) {
+        if (((Displayable) ScreenManager.getCanvas()).getWidth() < 176) {
             iconSpace = (tickImage.getWidth() + 2);
         }
-        availableWidth = (width - Widget.marginX - iconSpace);
-        textWidth = font.measureUntil(rawName, 'ĉ', (byte) 7);
+        availableWidth = (width - Widget.padding - iconSpace);
+        textWidth = font.measureWidth(rawName, 'ĉ', (byte) 7);
     }
 
     public String getCode() {
@@ -206,15 +206,20 @@ public class ProductRow extends Widget {
                 if (scrollX2 < scrollLimit) {
                     scrollX2 = (scrollX + textWidth + scrollGap);
                 }
-                Commands.getCurrentScreen().repaint();
+                ScreenManager.getTopScreen().repaint();
             }
         }
     }
 
     public final void setSelected(boolean bl) {
-        // Selecting or deselecting puts both copies back at their starting positions.
+        // Selecting or deselecting puts both copies back at their starting positions; a
+        // deselected row also stops scrolling and waits the full delay again.
         super.setSelected(bl);
-        scrollX = Widget.marginX;
+        if (!bl) {
+            scrolling = false;
+            delayLeft = delay;
+        }
+        scrollX = Widget.padding;
         scrollX2 = (scrollX + textWidth + scrollGap);
     }
 
@@ -250,21 +255,21 @@ public class ProductRow extends Widget {
         // rawName so its colour codes apply.
         if (scrolling) {
             graphics.setColor(0xffffff);
-            titleFont.drawText(graphics, plainName, scrollX, Settings.textTop);
-            titleFont.drawText(graphics, plainName, scrollX2, Settings.textTop);
+            titleFont.drawString(graphics, plainName, scrollX, AppConfig.columnCount);
+            titleFont.drawString(graphics, plainName, scrollX2, AppConfig.columnCount);
         } else if (isSelected()) {
             graphics.setColor(0xffffff);
-            titleFont.drawText(graphics, plainName, Widget.marginX, Settings.textTop);
+            titleFont.drawString(graphics, plainName, Widget.padding, AppConfig.columnCount);
         } else {
             graphics.setColor(0x000000);
-            titleFont.drawText(graphics, rawName, Widget.marginX, Settings.textTop);
+            titleFont.drawString(graphics, rawName, Widget.padding, AppConfig.columnCount);
         }
         if (isSelected()) {
             graphics.setColor(0xffffff);
-            subtitleFont.drawText(graphics, plainPrice, Widget.marginX, Settings.textTop + titleFont.getHeight() + 3);
+            subtitleFont.drawString(graphics, plainPrice, Widget.padding, AppConfig.columnCount + titleFont.getHeight() + 3);
         } else {
             graphics.setColor(0x999999);
-            subtitleFont.drawText(graphics, priceText, Widget.marginX, Settings.textTop + titleFont.getHeight() + 3);
+            subtitleFont.drawString(graphics, priceText, Widget.padding, AppConfig.columnCount + titleFont.getHeight() + 3);
         }
 
         restoreClip(graphics);

@@ -14,8 +14,8 @@ final class ReconnectTask extends LoadingScreen2 {
     */
    public final void onLoaded() {
       try {
-         this.screen.reconnect();
-         this.screen.chat.connection.close();
+         this.screen.hideDialog();
+         this.screen.chat.session.close();
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -79,15 +79,15 @@ public abstract class ScrollablePanel extends BaseMenu {
         }
     }
 
-    public final void onTick(long tick) {
+    public final void tick(long tick) {
     }
 
-    public final boolean onKey(int key) {
-        if (key == KeyCodes.up) {
+    public final boolean handleKey(int key) {
+        if (key == KeyCodes.KEY_UP) {
             scrollBy(false);
             return true;
         }
-        if (key == KeyCodes.down) {
+        if (key == KeyCodes.KEY_DOWN) {
             scrollBy(true);
             return true;
         }

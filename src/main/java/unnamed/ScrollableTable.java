@@ -55,6 +55,9 @@ public final class ScrollableTable extends Widget2 {
 
     private int fontHeight;
 
+    // press point and last drag position of the pointer
+    private int touchStartX, touchStartY, touchY;
+
     public final void setItems(Vector items) {
         groups = items;
 
@@ -68,14 +71,16 @@ public final class ScrollableTable extends Widget2 {
 
         visibleRows = height / rowHeight;
 
+        // The buffer is made also when all rows fit. Rows start at y 2, and the last row's bottom
+        // line needs one more pixel.
+        buffer = Image.createImage(getWidth(), 
+                                            maxRows * rowHeight + 3);
+
+        dirty = true;
         if (visibleRows < maxRows) {
             needsScrollBar = true;
 
-            buffer = Image.createImage(getContentWidth(), 
-                                                maxRows * rowHeight);
-
-            dirty = true;
-            maxScroll = buffer.getHeight() - getContentHeight();
+            maxScroll = buffer.getHeight() - getHeight();
         }
         else {
             visibleRows = maxRows;
@@ -86,14 +91,14 @@ public final class ScrollableTable extends Widget2 {
             scrollBarY = ((height - 2)
                             * height
                             / 
-                (buffer.getHeight() - getContentHeight() + height));
+                (buffer.getHeight() - getHeight() + height));
         }
     }
 
     public ScrollableTable(int x, int y, int width, int height, Vector items) {
         super(x, y, width, height);
 
-        fontHeight = cellFont.getHeight();
+        fontHeight = font.getHeight();
         rowHeight = fontHeight + 4;
 
         setItems(items);
@@ -120,8 +125,8 @@ public final class ScrollableTable extends Widget2 {
 
                     if (rowCount % 2 != 0) {
                         offscreen.setColor(altRowColor);
-                        offscreen.fillRect(getContentWidth() / 3, rowIndex 
-                                        + 1, 2 * getContentWidth() / 3, 
+                        offscreen.fillRect(getWidth() / 3, rowIndex 
+                                        + 1, 2 * getWidth() / 3, 
                                         rowHeight - 1);
                     }
 
@@ -133,23 +138,23 @@ public final class ScrollableTable extends Widget2 {
                     if (cells.getFirst() == null) {
                         temp = "";
                     }
-                    cellFont.drawText(offscreen, temp, 
-                            getContentWidth() / 3 + cellPadding, 
+                    font.drawString(offscreen, temp, 
+                            getWidth() / 3 + cellPadding, 
                             rowIndex);
 
                     String temp1 = cells.getSecond();
                     if (cells.getSecond() == null) {
                         temp1 = "";
                     }
-                    cellFont.drawText(offscreen, temp1, 
-                            getContentWidth() - rightPadding - cellFont.textWidth(
+                    font.drawString(offscreen, temp1, 
+                            getWidth() - rightPadding - font.stringWidth(
                                             temp1), 
                             rowIndex);
 
                     offscreen.setColor(lineColor);
-                    offscreen.drawLine(getContentWidth() / 3, 
+                    offscreen.drawLine(getWidth() / 3, 
                                               rowIndex + rowHeight, 
-                                              getContentWidth(), 
+                                              getWidth(), 
                                               rowIndex + rowHeight);
 
                     rowIndex += rowHeight;
@@ -162,20 +167,20 @@ public final class ScrollableTable extends Widget2 {
                     if (rows.size() > 1) {
                         offscreen.fillRect(0, 
                                     groupStart + 1, 
-                                    getContentWidth() / 3, 
+                                    getWidth() / 3, 
                                     rowIndex - groupStart - 1);
                     }
                     else {
                         offscreen.fillRect(0, rowIndex 
                                         - rowHeight + 1, 
-                                getContentWidth(), 
+                                getWidth(), 
                                 rowHeight - 1);
                     }
                 }
 
                 offscreen.setColor(lineColor);
                 offscreen.drawLine(0, rowIndex, 
-                                          getContentWidth() / 3, rowIndex);
+                                          getWidth() / 3, rowIndex);
 
                 int labelY = groupStart + ((rowIndex - groupStart) - fontHeight)
                                 / 2;
@@ -186,7 +191,7 @@ public final class ScrollableTable extends Widget2 {
                 if (group.getName() == null) {
                     temp2 = "";
                 }
-                defaultFont.drawText(offscreen, 
+                defaultFont.drawString(offscreen, 
                         temp2, 
                         groupLabelX, labelY);
 
@@ -195,8 +200,8 @@ public final class ScrollableTable extends Widget2 {
 
             if (groups != null && groups.size() > 0) {
                 offscreen.setColor(headerLineColor);
-                offscreen.drawLine(getContentWidth() / 3, 
-                                          0, getContentWidth() / 3, rowIndex);
+                offscreen.drawLine(getWidth() / 3, 
+                                          0, getWidth() / 3, rowIndex);
             }
 
             dirty = false;
@@ -220,14 +225,14 @@ public final class ScrollableTable extends Widget2 {
                                 / 
                                     (buffer
                                                     .getHeight() 
-                                                    - getContentHeight()) + 1, 
+                                                    - getHeight()) + 1, 
                                 scrollBarHeight, 
                                 scrollBarY, 6, 6);
             }
         }
     }
 
-    public final void tick(int deltaTime) {
+    public final void update(int deltaTime) {
         if (needsScrollBar && scrolling && scrollTimer > 0) {
             scrollTimer -= deltaTime;
             if (scrollTimer <= 0) {
@@ -239,11 +244,11 @@ public final class ScrollableTable extends Widget2 {
             }
         }
 
-        if (AppConfig.isBusy && !isPointerDown()) {
+        if (AppConfig.isBusy && !isPressed()) {
             return;
         }
 
-        if (AppConfig.isBusy && isPointerDown()) {
+        if (AppConfig.isBusy && isPressed()) {
             if (touchY < touchStartY) {
                 if (java.lang.Math.abs(touchY - touchStartY) < 10) {
                     scrollSpeed = 2;
@@ -316,33 +321,30 @@ public final class ScrollableTable extends Widget2 {
         }
     }
 
-    public final void pointerPressed(int x, int y) {
-        super.pointerPressed(x, y);
+    public final void handlePointerPressed(int x, int y) {
+        super.handlePointerPressed(x, y);
         
         touchStartX = x;
         touchStartY = y;
     }
 
-    public final void pointerDragged(int x, int y) {
-        super.pointerDragged(x, y);
+    public final void handlePointerDragged(int x, int y) {
+        super.handlePointerDragged(x, y);
         
         touchY = y;
     }
 
-    public final void pointerReleased(int x, int y) {
-        super.pointerReleased(x, y);
+    public final void handlePointerReleased(int x, int y) {
+        super.handlePointerReleased(x, y);
         
         scrollTimer = 200;
         scrollSpeed = 2;
     }
 
-    public final void onKeyReleased(int keyCode) {
-    }
-
-    public final void onKeyPressed(int keyCode) {
+    public final void handleKeyPressed(int keyCode) {
         if (needsScrollBar) {
             if (keyCode == ScreenManager.keyDown) {
-                if (scrollOffset + getContentHeight() 
+                if (scrollOffset + getHeight() 
                         < buffer.getHeight()) {
                     scrollDirection = 2;
                     autoScrolling = true;
@@ -357,7 +359,7 @@ public final class ScrollableTable extends Widget2 {
         }
     }
     
-    public final void stopScrolling(int keyCode) {
+    public final void handleKeyReleased(int keyCode) {
         autoScrolling = false;
         scrollSpeed = 2;
         scrollTimer =200;

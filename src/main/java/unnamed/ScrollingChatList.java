@@ -27,11 +27,7 @@ public final class ScrollingChatList extends Widget2 {
     private MessageBuffer textStore = new MessageBuffer();
     private String currentLine = null;
     private Paginator wrapper = null;
-    /**
-     * Static, so all instances share one buffer, and the latest parseText on any instance replaces
-     * it.
-     */
-    private static Vector lineBuffer = new Vector();  // fully wrapped text lines
+    private Vector lineBuffer = new Vector();  // fully wrapped text lines
     private int maxScroll = 0;         // maximum scroll offset in pixels
     private Image lineImage = null;    // pre-rendered visible text buffer
 
@@ -49,6 +45,9 @@ public final class ScrollingChatList extends Widget2 {
     private boolean scrollable = false;
     private boolean scrolling = false; // true while the scrollbar is shown
     private int flingTimeout = 400;    // ms before the scrollbar is hidden again
+
+    /* ---- Pointer state: press point and last drag position ---- */
+    private int pressedX, pressedY, draggedY;
 
     private boolean pendingWait = false;
     private int waitFrames = 3;
@@ -138,6 +137,11 @@ public final class ScrollingChatList extends Widget2 {
         }
     }
 
+    /** Shows paragraph index of the current text, as picked in the option bar */
+    public final void showPart(int index) {
+        parseText((String) textStore.paragraphs.elementAt(index));
+    }
+
     /** True if the scroll position is at the top */
     public final boolean isAtTop() {
         if (scrollOffset == 0) {
@@ -159,7 +163,7 @@ public final class ScrollingChatList extends Widget2 {
             flingTimeout -= dt;
             if (flingTimeout <= 0) {
                 scrolling = false;
-                invalidate();
+                repaint();
                 flingTimeout = 400;
             }
         }
@@ -177,11 +181,11 @@ public final class ScrollingChatList extends Widget2 {
                 if (waitFrames < 0) {
                     pendingWait = false;
                     waitFrames = WAIT_FRAMES;
-                    if (sms.AppConfig.selectedIndex < getItemTop()) {
+                    if (sms.AppConfig.retryIndex < getY()) {
                         pressedY = 0;
                         return;
-                    } else if (sms.AppConfig.selectedIndex >= getItemTop() + getItemHeight()) {
-                        pressedY = getItemHeight();
+                    } else if (sms.AppConfig.retryIndex >= getY() + getHeight()) {
+                        pressedY = getHeight();
                         return;
                     }
                     return;
@@ -201,7 +205,7 @@ public final class ScrollingChatList extends Widget2 {
                     if (scrollOffset > maxScroll) {
                         scrollOffset = maxScroll;
                     }
-                    invalidate();
+                    repaint();
                 }
                 pressedY = draggedY;
                 return;
@@ -216,7 +220,7 @@ public final class ScrollingChatList extends Widget2 {
                     if (scrollOffset < 0) {
                         scrollOffset = 0;
                     }
-                    invalidate();
+                    repaint();
                 }
                 pressedY = draggedY;
                 return;
@@ -233,7 +237,7 @@ public final class ScrollingChatList extends Widget2 {
                     if (scrollOffset < 0) {
                         scrollOffset = 0;
                     }
-                    invalidate();
+                    repaint();
                 }
                 return;
             } else if (scrollDirection == 2) {
@@ -243,30 +247,30 @@ public final class ScrollingChatList extends Widget2 {
                     if (scrollOffset > maxScroll) {
                         scrollOffset = maxScroll;
                     }
-                    invalidate();
+                    repaint();
                 }
             }
         }
     }
 
-    public final void pointerPressed(int x, int y) {
-        super.pointerPressed(x, y);
+    public final void handlePointerPressed(int x, int y) {
+        super.handlePointerPressed(x, y);
         pressedX = x;
         pressedY = y;
     }
 
-    public final void pointerDragged(int x, int y) {
-        super.pointerDragged(x, y);
+    public final void handlePointerDragged(int x, int y) {
+        super.handlePointerDragged(x, y);
         draggedY = y;
     }
 
-    public final void pointerReleased(int x, int y) {
-        super.pointerReleased(x, y);
+    public final void handlePointerReleased(int x, int y) {
+        super.handlePointerReleased(x, y);
         flingTimeout = 400;
         scrollSpeed = 2;
     }
 
-    public final void keyPressed(int keyCode) {
+    public final void handleKeyPressed(int keyCode) {
         if (keyCode == sms.ScreenManager.keyDown) {
             scrollDirection = 2;
             autoScrolling = true;
@@ -282,12 +286,12 @@ public final class ScrollingChatList extends Widget2 {
         }
     }
 
-    public final void keyRepeated(int keyCode) {
+    public final void handleKeyRepeated(int keyCode) {
         // Repeats keep the current speed, so it keeps growing.
-        keyPressed(keyCode);
+        handleKeyPressed(keyCode);
     }
 
-    public final void keyReleased(int keyCode) {
+    public final void handleKeyReleased(int keyCode) {
         autoScrolling = false;
         scrollSpeed = 3;
     }
@@ -321,28 +325,27 @@ public final class ScrollingChatList extends Widget2 {
 
         for (int row = 0; row < self.visibleLines; row++) {
             self.currentLine = (String) lineBuffer.elementAt(lineIndex);
-            // Every buffered line must be non-empty, and a space-led line needs at least two
-            // characters.
-            if (self.currentLine.charAt(0) == 32) {
-                if (self.currentLine.charAt(1) != 32) {
+            // A space-led line is drawn bold; an empty line falls through to the plain branch.
+            if (self.currentLine.length() > 0 && self.currentLine.charAt(0) == 32) {
+                if (self.currentLine.length() > 1 && self.currentLine.charAt(1) != 32) {
                     imgG.setColor(0x000000);
-                    self.boldFont.drawText(imgG, new StringBuffer().append(" ").append(self.currentLine).toString(), 6, row * self.lineHeight);
+                    self.font.drawString(imgG, new StringBuffer().append(" ").append(self.currentLine).toString(), 6, row * self.lineHeight);
                 } else {
                     imgG.setColor(0x000000);
-                    self.boldFont.drawText(imgG, self.currentLine, 16, row * self.lineHeight);
+                    self.font.drawString(imgG, self.currentLine, 16, row * self.lineHeight);
                 }
             } else {
                 imgG.setColor(0x166CE);
-                self.font.drawText(imgG, self.currentLine, 6, row * self.lineHeight);
+                self.font.drawString(imgG, self.currentLine, 6, row * self.lineHeight);
             }
             lineIndex++;
         }
-        self.paintOverlay(imgG);
+        self.paintChildren(imgG);
         
         // Draw the scrolling list to the screen
         paintBackground(g);
         g.drawImage(lineImage, 0, -offsetRemainder, Graphics.TOP | Graphics.LEFT);
-        paintOverlay(g);
+        paintChildren(g);
                 
         // Draw the scroll bar
         if (scrollable && scrolling) {

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import sms.MainCanvas;
+import sms.ScreenManager;
 
 /**
  * Text at least scrollLimit wide scrolls as a marquee. Two copies stay gapWidth apart and leapfrog
@@ -13,7 +13,7 @@ public class ScrollingItem extends Widget {
 	/**
 	 * The tick can be null; paint skips it in that case.
 	 */
-	protected Image tickImage = MainCanvas.loadImage("/tick.png");
+	protected Image tickImage = ScreenManager.getImage("/tick.png");
 	protected boolean scrolling = false;
 	protected int firstX;
 	protected int secondX = 0;
@@ -28,6 +28,7 @@ public class ScrollingItem extends Widget {
 	private int startOffset = 20;
 	private String text2 = "";
 	protected String plainText = "";
+	private int textColor = 0;
 
 	public ScrollingItem() {
 		// Scrolling waits pauseTime (1000) before it starts, then moves one step per stepDelay
@@ -46,25 +47,26 @@ public class ScrollingItem extends Widget {
 		this.setText(text);
 		this.setText2(text2);
       // The row is one font line tall plus 9 pixels.
-      this.height = this.defaultFont.getHeight() + 9;
+      this.height = this.font.getHeight() + 9;
 		// scrollLimit uses the width as it stands at construction.
 		this.scrollLimit = this.width - padding;
-		BitmapFont font = this.defaultFont;
+		BitmapFont font = this.font;
 		String rawText = this.text2;
 		char marker = '\u0109';
 		byte codeLength = 7;
-		// textWidth is measured only here, using the same marker and seven-character code that
-		// setText2 skips. Later setText2 calls keep the old width.
+		// textWidth skips the same marker and seven-character code that setText2 skips.
 		this.textWidth = font.measureWidth(rawText, marker, codeLength);
 	}
 
 	public void setText2(String text2) {
 		this.plainText = "";
 		this.text2 = text2;
+		this.textWidth = this.font.measureWidth(text2, '\u0109', (byte) 7);
       for(int idx = 0; idx < text2.length(); ++idx) {
          // a 0x109 marker and the six characters after it are not shown
          if(text2.charAt(idx) == '\u0109') {
-            idx += 7;
+            idx += 6;
+            continue;
          }
 
          this.plainText = new StringBuffer().append(this.plainText).append(text2.charAt(idx)).toString();
@@ -77,6 +79,29 @@ public class ScrollingItem extends Widget {
 
 	public final String getPlainText() {
 		return this.plainText;
+	}
+
+	public final void setColor(int color) {
+		this.textColor = color;
+	}
+
+	public final int getTextColor() {
+		return this.textColor;
+	}
+
+	/**
+	 * The checked state is the row's focus flag, which paint shows as the tick.
+	 */
+	public final void setChecked(boolean checked) {
+		this.setHasFocus(checked);
+	}
+
+	public final boolean isChecked() {
+		return this.isFocused();
+	}
+
+	public final boolean isOn() {
+		return this.isFocused();
 	}
 
 	/**
@@ -135,13 +160,13 @@ public class ScrollingItem extends Widget {
 	}
 
 	public void fireAction() {
-		if(this.owner != null) {
-			this.owner.repaint();
+		if(this.parent != null) {
+			this.parent.repaint();
 		} else {
 			// If this call throws NullPointerException, it is ignored and the step simply paints
 			// nothing.
 			try {
-				MainCanvas.getCurrentScreen().repaint();
+				ScreenManager.getTopScreen().repaint();
 			} catch (NullPointerException ignored) {
 			}
 		}
@@ -156,11 +181,11 @@ public class ScrollingItem extends Widget {
 		if(scrolling) {
 			// Subtraction binds tighter than >>, so y is (height - fontHeight) / 2 - 1. With font
 			// 12 and height 21, y is 3.
-			this.defaultFont.drawString(gc, this.text2, this.firstX, (this.height - this.defaultFont.getHeight() >> 1) - 1);
-			this.defaultFont.drawString(gc, this.text2, this.secondX, (this.height - this.defaultFont.getHeight() >> 1) - 1);
+			this.font.drawString(gc, this.text2, this.firstX, (this.height - this.font.getHeight() >> 1) - 1);
+			this.font.drawString(gc, this.text2, this.secondX, (this.height - this.font.getHeight() >> 1) - 1);
 		} else {
 			// Static text starts startOffset (20) pixels in, leaving room for the check box.
-			this.defaultFont.drawString(gc, this.text2, padding + this.startOffset, (this.height - this.defaultFont.getHeight() >> 1) - 1);
+			this.font.drawString(gc, this.text2, padding + this.startOffset, (this.height - this.font.getHeight() >> 1) - 1);
 		}
 
 		this.restoreClip(gc);

@@ -67,6 +67,6 @@ final class ScrollingTextItem extends BaseMenu {
         return false;
     }
 
-    public final void onTimer(long ticks) {
+    public final void tick(long ticks) {
     }
 }

@@ -580,7 +580,7 @@ public final class SearchScreen extends Canvas {
 		// and the state restore.
 		if (type == 80) {
 			try {
-				((MIDlet) SMS.getMidlet()).platformRequest(platformUrl);
+				((MIDlet) SMS.getInstance()).platformRequest(platformUrl);
 			} catch (ConnectionNotFoundException exception) {
 				exception.printStackTrace();
 			}

@@ -12,7 +12,7 @@ import sms.ScreenManager;
  */
 public final class
   SelectItem2
-  extends Item
+  extends ScrollingItem
 {
   private String[]
 	         items            = null;
@@ -27,29 +27,29 @@ public final class
    * arr must hold at least one entry, because entry 0 is shown first.
    */
   public SelectItem2(String s, String[] arr) {
-    setLabel(s);
+    setText2(s);
     this.items = arr;
     this.text = arr[this.selectedIndex];
 
     // calculate height and content width
-    this.height = this.labelFont.getHeight() + valueFont.getHeight() + 23;
-    this.contentWidth = this.width - Widget.padding;
-    labelMetric = TextMetrics.measure(s);
+    this.height = this.font.getHeight() + mediumFont.getHeight() + 23;
+    this.scrollLimit = this.width - Widget.padding;
+    textWidth = font.measureWidth(s, '\u0109', (byte) 7);
   }
 
   /**
    * Wraps a single value, so setText can replace it in place.
    */
   public SelectItem2(String s, String text) {
-    setLabel(s);
+    setText2(s);
     this.items = new String[1];
     this.text = text;
     this.items[0] = text;
 
     // calculate height and content width
-    this.height = this.labelFont.getHeight() + valueFont.getHeight() + 23;
-    this.contentWidth = this.width - Widget.padding;
-    labelMetric = TextMetrics.measure(s);
+    this.height = this.font.getHeight() + mediumFont.getHeight() + 23;
+    this.scrollLimit = this.width - Widget.padding;
+    textWidth = font.measureWidth(s, '\u0109', (byte) 7);
   }
 
   public final String[] getItems() {
@@ -92,60 +92,60 @@ public final class
     
     g.setClip(0, _y, width, _h);
     
-    g.setColor(0xDFDFDF);
-    
-    g.drawLine(0, height - 1, width, height - 1);
-    
-    if (isFocused())
+    if (isSelected())
       g.setColor(0x323232);
     else
       g.setColor(0x181818);
 
     g.fillRect(0, 0, width, height);
     
-    if (isFocused())
+    g.setColor(0xDFDFDF);
+    
+    g.drawLine(0, height - 1, width, height - 1);
+    
+    if (isSelected())
         g.setColor(16777215);
       else
         g.setColor(13421772);
     
     if (scrolling) {
-        this.labelFont.drawString(g, getScrollLabel(), scrollX, AppConfig.columnCount);
-        this.labelFont.drawString(g, getScrollLabel(), wrapX, AppConfig.columnCount);
-      } else this.labelFont.drawString(g, getLabel(), 5, AppConfig.columnCount);
+        this.font.drawString(g, getPlainText(), firstX, AppConfig.columnCount);
+        this.font.drawString(g, getPlainText(), secondX, AppConfig.columnCount);
+      } else this.font.drawString(g, getText2(), 5, AppConfig.columnCount);
 
-      int itemY = AppConfig.columnCount + this.labelFont.getHeight();
+      int itemY = AppConfig.columnCount + this.font.getHeight();
       int itemH = itemY + AppConfig.iconSizeCode;
       
       g.setColor(0x323232);
-      g.fillRoundRect(((this.width - AppConfig.maxWidth) >> 1), itemH, AppConfig.maxWidth, valueFont.getHeight() + 2*AppConfig.iconSizeCode, 4, 4);
+      g.fillRoundRect(((this.width - AppConfig.maxWidth) >> 1), itemH, AppConfig.maxWidth, mediumFont.getHeight() + 2*AppConfig.iconSizeCode, 4, 4);
       
-      if (isFocused())
+      if (isSelected())
           g.setColor(0xFF9900);
         else
           g.setColor(0x999999);
       
-      g.drawRoundRect(((this.width - AppConfig.maxWidth) >> 1), itemH, AppConfig.maxWidth, valueFont.getHeight() + 2*AppConfig.iconSizeCode, 4, 4);
+      g.drawRoundRect(((this.width - AppConfig.maxWidth) >> 1), itemH, AppConfig.maxWidth, mediumFont.getHeight() + 2*AppConfig.iconSizeCode, 4, 4);
 
-      if (isFocused())
+      if (isSelected())
           g.setColor(16777215);
         else
           g.setColor(13421772);
       
       // Text wider than the box is clipped to the box, less 5 px on the right, and left-aligned at
       // a 5 px inset; otherwise it is centred.
-      if (valueFont.stringWidth(text) > AppConfig.maxWidth) {
-	      g.setClip(((this.width - AppConfig.maxWidth) >> 1), itemH, AppConfig.maxWidth - 5, valueFont.getHeight() + 2*AppConfig.iconSizeCode);
-	      valueFont.drawString(g, items[selectedIndex], ((this.width - AppConfig.maxWidth) >> 1) + 5, itemH + AppConfig.iconSizeCode);
+      if (mediumFont.stringWidth(text) > AppConfig.maxWidth) {
+	      g.setClip(((this.width - AppConfig.maxWidth) >> 1), itemH, AppConfig.maxWidth - 5, mediumFont.getHeight() + 2*AppConfig.iconSizeCode);
+	      mediumFont.drawString(g, text, ((this.width - AppConfig.maxWidth) >> 1) + 5, itemH + AppConfig.iconSizeCode);
 	      // Reset the clip to the whole canvas; restoreClip then reinstates the saved one.
 	      g.setClip(0, 0, ((Displayable) ScreenManager.getCanvas()).getWidth(), ((Displayable) ScreenManager.getCanvas()).getHeight());
       } else { 
-    	  valueFont.drawString(g, text, (this.width - valueFont.stringWidth(text))>>1, (itemH + AppConfig.iconSizeCode));
+    	  mediumFont.drawString(g, text, (this.width - mediumFont.stringWidth(text))>>1, (itemH + AppConfig.iconSizeCode));
       }
       
       restoreClip(g);
   }
 
-  public final ThemeSettings getOwner() {
-    return this.valueFont;
+  public final BitmapFont getOwner() {
+    return this.mediumFont;
   }
 }

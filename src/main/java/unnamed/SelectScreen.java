@@ -2,18 +2,18 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import sms.MainCanvas;
+import sms.ScreenManager;
 
 public final class SelectScreen extends Screen {
    private ValuePicker chooser = null;
 
-   public SelectScreen(BaseScreen scr, String title) {
+   public SelectScreen(MainScreen scr, String title) {
       super(scr, title);
       chooser = new ValuePicker();
       // The picker is centered horizontally, 10 pixels below the title bar.
       chooser.setPosition(width / 2 - chooser.getWidth() / 2, titleBar.getHeight() + 10);
       add(chooser);
-      addCommand(new MenuItem("Chọn"));
+      addCommand(new SelectItem("Chọn"));
       getSoftKeyBar().setLeftLabel("Chọn");
    }
 
@@ -22,9 +22,9 @@ public final class SelectScreen extends Screen {
     * value first. Every other key goes to the picker.
     */
    public final void handleCommand(int key) {
-      if(key == MainCanvas.KEY_RIGHT_SOFT) {
+      if(key == ScreenManager.keySoftRight) {
          goBack();
-      } else if(key == MainCanvas.KEY_FIRE || key == MainCanvas.KEY_LEFT_SOFT) {
+      } else if(key == ScreenManager.keyFire || key == ScreenManager.keySoftLeft) {
          // The value is passed back only when the parent is a SettingsScreen; any other parent
          // just closes this screen.
          if(parentScreen instanceof SettingsScreen) {

@@ -165,12 +165,12 @@ public abstract class SelectableScrollPane extends BaseMenu
 			}
 
 			// Handle key events for scrolling.
-			if (keyCode == KeyCodes.UP)
+			if (keyCode == KeyCodes.KEY_UP)
 			{
 				moveSelection(false);
 				return true;
 			}
-			else if (keyCode == KeyCodes.DOWN)
+			else if (keyCode == KeyCodes.KEY_DOWN)
 			{
 				moveSelection(true);
 				return true;
@@ -312,8 +312,8 @@ public abstract class SelectableScrollPane extends BaseMenu
 	}
 
 	/** Dispatches event to listener. */
-	public final void dispatchEvent(StringListItem evt)
+	public final void dispatchEvent(ChoiceList evt)
 	{
-		if (listener != null) listener.handleEvent(evt);
+		if (listener != null) listener.onItemChanged(evt);
 	}
 }

@@ -8,16 +8,16 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Separator extends Widget {
     public Separator(int itemY) {
-        this.itemWidth = ((Displayable) sms.screenManager.getCanvas()).getWidth();
+        this.width = ((Displayable) sms.ScreenManager.getCanvas()).getWidth();
         this.height = 10;
-        this.itemY = itemY;
+        this.setOriginX(itemY);
     }
 
     public final void paint(Graphics g) {
         int color = g.getColor();
 
         g.setColor(13421772);
-        g.drawLine(0, this.height >> 1, this.itemWidth, this.height >> 1);
+        g.drawLine(0, this.height >> 1, this.width, this.height >> 1);
         g.setColor(color);
     }
 

@@ -11,6 +11,6 @@ final class SeparatorRow extends Row {
         super.paint(g);
         g.setColor(0xcccccc);  
         // Light grey line on the row's last pixel row, over what super painted.
-        g.drawLine(0, rowHeight - 1, rowWidth, rowHeight - 1);
+        g.drawLine(0, height - 1, width, height - 1);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SettingsDialog extends Dialog {
 	private StatusGroupedList settings;
-	private StringListItem modeChoice;
+	private ChoiceList modeChoice;
 	private OptionItem offlineChoice;
   public SettingsDialog(TabBar tabBar, StatusGroupedList settings2) {
     super("Tùy chọn", tabBar);
@@ -11,9 +11,9 @@ public final class SettingsDialog extends Dialog {
     setRightCommand("Hủy", 4);
     // Size depends on the model. Model 0 is fixed; the others are centred horizontally, so a
     // 240-wide screen gives x = (240 - 125) >> 1 = 57.
-    if (Config.MODEL == 0) setBounds(57, 100, 125, 200);
-    else if (Config.MODEL == 1) setBounds((Device.getScreenWidth() - 125) >> 1, 60, 125, 128);
-    else setBounds((Device.getScreenWidth() - 112) >> 1, 60, 112, 84);
+    if (Config.sessionLimit == 0) setBounds(57, 100, 125, 200);
+    else if (Config.sessionLimit == 1) setBounds((ChatMidlet.getInstance().screen.getScreenWidth() - 125) >> 1, 60, 125, 128);
+    else setBounds((ChatMidlet.getInstance().screen.getScreenWidth() - 112) >> 1, 60, 112, 84);
     
     modeChoice = addChoice("Hiển thị", 1, new String[]{"Theo nhóm", "Online/Offline"});
     
@@ -28,14 +28,14 @@ public final class SettingsDialog extends Dialog {
   }
   
   @Override
-  public final void onItemChanged(StringListItem item) {
+  public final void onItemChanged(ChoiceList item) {
   	super.onItemChanged(item);
   	// Choosing grouped mode adds the check box back; any other choice removes item 2.
   	if (item.getSelected().equals("Theo nhóm")) {
   		offlineChoice = this.addCheckBox("Ẩn offline", 2);
   		if (settings.isExpanded()) offlineChoice.setFromText("TRUE");
   		else offlineChoice.setFromText("FALSE");
-  	} else items.removeItem(2);
+  	} else form.removeItem(2);
   }
   
   @Override
@@ -46,24 +46,24 @@ public final class SettingsDialog extends Dialog {
       	// hide-offline choice.
       	if (modeChoice.getSelected().equals("Theo nhóm")) {
       		settings.setMode(0);
-      		chatSession.viewMode = 0;
+      		chat.soundMode = 0;
       		if (offlineChoice.isChecked()) {
-      			chatSession.showOffline = false;
+      			chat.notifyOnLogin = false;
       			settings.setExpanded(true);
       		} else {
-      			chatSession.showOffline = true;
+      			chat.notifyOnLogin = true;
       			settings.setExpanded(false);
       		}
       	} else {
-      		chatSession.viewMode = 1;
+      		chat.soundMode = 1;
       		settings.setMode(1);
       	}
-      	chatSession.refresh();
+      	chat.saveSettings();
       	// falls through: the dialog closes after the settings are applied
       case 4:
         // Both confirm and cancel return to the Yahoo! tab, then remove this dialog's tab.
-        tabBar.selectTab(tabBar.findTab("Yahoo!"));
-        tabBar.removeTab("Tùy chọn");
+        tabBar.setCurrent(tabBar.findByName("Yahoo!"));
+        tabBar.removeByName("Tùy chọn");
         break;
       default:
         break;

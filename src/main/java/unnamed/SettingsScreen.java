@@ -9,11 +9,11 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
-import sms.AppDisplay;
-import sms.ChatSettings;
+import sms.AppConfig;
+import sms.ScreenManager;
 
 /**
- * Settings screen whose eight rows mirror ChatSettings fields; the right soft key or the main-menu
+ * Settings screen whose eight rows mirror AppConfig fields; the right soft key or the main-menu
  * item copies them back and saves them to the "Setting" record store.
  */
 public final class SettingsScreen extends MainScreen {  
@@ -35,19 +35,19 @@ public final class SettingsScreen extends MainScreen {
 	public SettingsScreen(MainScreen parent) {	
 	 
 	this.parent = parent;
-    this.getTheme().setColorStyle(new ColorStyle(1579032));
-    this.header = new TiledImageItem2(this, "THIẾT LẬP CẤU HÌNH", this.screenWidth);
+    this.getStyle().setPainter(new ColorStyle(1579032));
+    this.header = new TiledImageItem2(this, "THIẾT LẬP CẤU HÌNH", this.width);
     this.header.setPosition(0, 0);
     this.header.setAlignment(2);
     this.header.setBackgroundColor(7237230);
     this.header.setTextColor(13421772);
     this.header.setScrollEnabled(false);
          
-	int canvasWidth = ((Displayable)AppDisplay.getCanvas()).getWidth();
+	int canvasWidth = ((Displayable)ScreenManager.getCanvas()).getWidth();
 	if(canvasWidth >= 240) {
 	   this.header.setFont(this.smallFont);
 	} else {
-	   this.header.setFont(this.largeFont);
+	   this.header.setFont(this.font);
 	}
    
 	
@@ -55,36 +55,36 @@ public final class SettingsScreen extends MainScreen {
 	// Rows are addressed by fixed index 0 to 7 here, in handleSoftKey and in saveSettings, so
 	// reordering rows means changing all three.
 	this.entries = new SelectItem2[this.itemCount];
-	this.menuList = new ItemList(this.screenWidth, this.screenHeight - this.header.getHeight() - TaskbarMenu.barHeight, this.largeFont);
+	this.menuList = new ItemList(this.width, this.height - this.header.getHeight() - TaskbarMenu.barHeight, this.font);
 	this.menuList.setPosition(0, this.header.getHeight());
-	this.menuList.setBackground(1579032);
+	this.menuList.setBackgroundColor(1579032);
 	this.addChild(this.header);
 	this.addChild(this.menuList);
 	
 	
-	this.entries[0] = new SelectItem2("Số kết quả hiển thị", String.valueOf(ChatSettings.maxLength));
-	this.entries[1] = new SelectItem2("Đường dẫn lưu hình ảnh", ChatSettings.imageDirectoryUrl.substring(8));
-	this.entries[2] = new SelectItem2("Đường dẫn lưu nhạc", ChatSettings.toneDirectoryUrl.substring(8));
-	this.entries[3] = new SelectItem2("Chế độ hiển thị tin tức", ChatSettings.contentDisplayOptions);
-	this.entries[3].setSelectedIndex(ChatSettings.columnMode);
+	this.entries[0] = new SelectItem2("Số kết quả hiển thị", String.valueOf(AppConfig.maxLength));
+	this.entries[1] = new SelectItem2("Đường dẫn lưu hình ảnh", AppConfig.imageDirectoryUrl.substring(8));
+	this.entries[2] = new SelectItem2("Đường dẫn lưu nhạc", AppConfig.toneDirectoryUrl.substring(8));
+	this.entries[3] = new SelectItem2("Chế độ hiển thị tin tức", AppConfig.contentDisplayOptions);
+	this.entries[3].setSelectedIndex(AppConfig.columnMode);
  
-	this.entries[4] = new SelectItem2("Cập nhật phần mềm tự động", ChatSettings.onOffLabels);
+	this.entries[4] = new SelectItem2("Cập nhật phần mềm tự động", AppConfig.onOffLabels);
 	 
-	this.entries[5] = new SelectItem2("Chế độ truyền tải", ChatSettings.downloadModeLabels);
-	this.entries[5].setSelectedIndex(ChatSettings.sortOrder);
-	this.entries[6] = new SelectItem2("Chế độ hiển thị bài đã đọc", ChatSettings.displayModeLabels);
-	this.entries[6].setSelectedIndex(ChatSettings.defaultMode);
-	this.entries[7] = new SelectItem2("Hiển thị trạng thái", ChatSettings.onOffLabels);
+	this.entries[5] = new SelectItem2("Chế độ truyền tải", AppConfig.downloadModeLabels);
+	this.entries[5].setSelectedIndex(AppConfig.sortOrder);
+	this.entries[6] = new SelectItem2("Chế độ hiển thị bài đã đọc", AppConfig.displayModeLabels);
+	this.entries[6].setSelectedIndex(AppConfig.defaultMode);
+	this.entries[7] = new SelectItem2("Hiển thị trạng thái", AppConfig.onOffLabels);
 
 	// On/off rows use index 0 for on and 1 for off, matching the "== 0" tests in saveSettings.
-	if(ChatSettings.checkUpdateOnStart) {
+	if(AppConfig.checkUpdateOnStart) {
 	   this.entries[4].setSelectedIndex((byte)0);
 	} else {
 	   this.entries[4].setSelectedIndex((byte)1);
 	}
 	
 	
-	if(ChatSettings.debugMode) {
+	if(AppConfig.debugMode) {
 	   this.entries[7].setSelectedIndex((byte)0);
 	} else {
 	   this.entries[7].setSelectedIndex((byte)1);
@@ -92,9 +92,9 @@ public final class SettingsScreen extends MainScreen {
 	
 	
 	this.menuList.setItems(this.entries);
-	this.menuList.setSelectable(true);
-	this.menuList.scrollTo(0, 0);
-	this.addChild(this.mainMenuTitle);
+	this.menuList.setFocusable(true);
+	this.menuList.setSelection(0, 0);
+	this.showCommandMenu(this.mainMenuTitle);
 	
 	
 	}
@@ -103,16 +103,16 @@ public final class SettingsScreen extends MainScreen {
 	super.paintChildren(g);
 	if(this.editing) {
 	   // draw the number being typed over the first row
-	   int rowOffset = (ChatSettings.columnCount + this.largeFont.getHeight() + 2 * ChatSettings.iconSizeCode);
+	   int rowOffset = (AppConfig.columnCount + this.font.getHeight() + 2 * AppConfig.iconSizeCode);
 	   // Clip and fill share one 20-pixel-wide box; the fill sits 1 pixel inside the clip at top
 	   // and bottom.
-	   g.setClip(this.menuList.getX() + (this.screenWidth - this.smallFont.stringWidth("8")) / 2 - 6, this.menuList.getY() + rowOffset - 2, 20, this.smallFont.getHeight() + 4);
+	   g.setClip(this.menuList.getX() + (this.width - this.smallFont.stringWidth("8")) / 2 - 6, this.menuList.getY() + rowOffset - 2, 20, this.smallFont.getHeight() + 4);
 	   g.setColor(3381759);
-	   g.fillRect(this.menuList.getX() + (this.screenWidth - this.smallFont.stringWidth("8")) / 2 - 6, this.menuList.getY() + rowOffset - 1, 20, this.smallFont.getHeight() + 2);
+	   g.fillRect(this.menuList.getX() + (this.width - this.smallFont.stringWidth("8")) / 2 - 6, this.menuList.getY() + rowOffset - 1, 20, this.smallFont.getHeight() + 2);
 	   // Once a digit is typed, the value stays drawn instead of blinking.
 	   if(this.cursorVisible || this.inputTyped) {
 		  g.setColor(0);
-		  this.smallFont.drawString(g, String.valueOf(ChatSettings.maxLength), this.menuList.getX() + (this.screenWidth - this.smallFont.stringWidth(String.valueOf(ChatSettings.maxLength))) / 2, this.menuList.getY() + rowOffset);
+		  this.smallFont.drawString(g, String.valueOf(AppConfig.maxLength), this.menuList.getX() + (this.width - this.smallFont.stringWidth(String.valueOf(AppConfig.maxLength))) / 2, this.menuList.getY() + rowOffset);
 	   }
 	}
 	 
@@ -126,7 +126,7 @@ public final class SettingsScreen extends MainScreen {
 		if(this.editing & !this.inputTyped & this.idleTicks < 0) { 
 		   this.idleTicks = 300;
 		   this.cursorVisible = !this.cursorVisible;
-		   this.refresh();
+		   this.repaint();
 		   return;
 		}
 
@@ -142,6 +142,9 @@ public final class SettingsScreen extends MainScreen {
     /**
      * The press position is kept so the release can tell a tap from a drag.
      */
+    private int pointerX;
+    private int pointerY;
+
     public final void handlePointerPressed(int x, int y) {
 	super.handlePointerPressed(x, y);
 	this.pointerX = x;
@@ -162,15 +165,15 @@ public final class SettingsScreen extends MainScreen {
 		      }
 
 		      if(this.getToolbar() != null && child == this.getToolbar()) {
-			     if(x < this.getToolbar().getLeft()) {
-				    this.handleSoftKey(AppDisplay.keySoftLeft);
+			     if(x < this.getToolbar().getLeftWidth()) {
+				    this.handleSoftKey(ScreenManager.keySoftLeft);
 			     }
 
-			     if(x > ((Displayable)AppDisplay.getCanvas()).getWidth() - this.getToolbar().getWidth()) {
-				    this.handleSoftKey(AppDisplay.keySoftRight);
+			     if(x > ((Displayable)ScreenManager.getCanvas()).getWidth() - this.getToolbar().getRightWidth()) {
+				    this.handleSoftKey(ScreenManager.keySoftRight);
 			     }
-		      } else if(this.menuList != null && this.menuList.isActive() && this.menuList.hasOverflow() && (!ChatSettings.isBusy || (Math.abs(x - this.pointerX) <= 10 && Math.abs(y - this.pointerY) <= 10))) { 
-			     this.handleSoftKey(AppDisplay.keyFire);
+		      } else if(this.menuList != null && this.menuList.isActive() && this.menuList.hitItem(y - this.menuList.getY()) && (!AppConfig.isBusy || (Math.abs(x - this.pointerX) <= 10 && Math.abs(y - this.pointerY) <= 10))) { 
+			     this.handleSoftKey(ScreenManager.keyFire);
 		      }
 		   }
 		   break;
@@ -178,7 +181,7 @@ public final class SettingsScreen extends MainScreen {
 	 }
 
 	// The busy flag is cleared after every release, whether or not a child handled it.
-	ChatSettings.isBusy = false;
+	AppConfig.isBusy = false;
 	
 	}
 
@@ -190,17 +193,17 @@ public final class SettingsScreen extends MainScreen {
 	    
 
 	
-	if (keyCode == AppDisplay.keySoftLeft) { 
+	if (keyCode == ScreenManager.keySoftLeft) { 
 	super.handleSoftKey(keyCode);
-	} else if(keyCode == AppDisplay.keySoftRight) {
+	} else if(keyCode == ScreenManager.keySoftRight) {
 	this.saveSettings();
-	this.parent.hideDialog();
+	this.parent.show();
 	// After this, parent and entries are null, so saving again from this screen throws
 	// NullPointerException.
 	this.parent = null;
 	this.entries = null;
 	} else {
-	if (keyCode == AppDisplay.keyFire) {
+	if (keyCode == ScreenManager.keyFire) {
 	if (this.menuList.getSelectedIndex() == 1) {
 	// The image row gets browser mode 2 and the music row mode 1.
 	this.subPanel = new FileBrowser(this, (byte)2);
@@ -218,42 +221,42 @@ public final class SettingsScreen extends MainScreen {
 	this.inputTyped = false;
 	this.inputBuffer = "";
 	} else {
-	((SelectItem2)this.menuList.getFocusedItem()).setText(String.valueOf(ChatSettings.maxLength));
-	this.menuList.invalidate();
+	((SelectItem2)this.menuList.getSelectedItem()).setText(String.valueOf(AppConfig.maxLength));
+	this.menuList.repaint();
 	}
-	this.refresh();
+	this.repaint();
 	return;
 	} else if(this.menuList.getSelectedIndex() == 3) {
-	this.activeDialog = new OptionSelectScreen(this, (SelectItem2)this.menuList.getFocusedItem(), this.menuList.getSelectedIndex(), ChatSettings.columnMode);
+	this.activeDialog = new OptionSelectScreen(this, (SelectItem2)this.menuList.getSelectedItem(), this.menuList.getSelectedIndex(), AppConfig.columnMode);
 	this.activeDialog.show();
 	return;
 	} else if(this.menuList.getSelectedIndex() == 4) {
 	// The dialog preselects 0 for on and 1 for off, the same mapping as the row.
 	int selected = 1;
-	if(ChatSettings.checkUpdateOnStart) {
+	if(AppConfig.checkUpdateOnStart) {
 	selected = 0;
 	}
-	this.activeDialog = new OptionSelectScreen(this, (SelectItem2)this.menuList.getFocusedItem(), this.menuList.getSelectedIndex(), selected);
+	this.activeDialog = new OptionSelectScreen(this, (SelectItem2)this.menuList.getSelectedItem(), this.menuList.getSelectedIndex(), selected);
 	this.activeDialog.show(); 
 	return; 
     } else if(this.menuList.getSelectedIndex() == 7) {
 	int selected = 1;
-	if(ChatSettings.debugMode) {
+	if(AppConfig.debugMode) {
 	selected = 0;
 	}
-	this.activeDialog = new OptionSelectScreen(this, (SelectItem2)this.menuList.getFocusedItem(), this.menuList.getSelectedIndex(), selected);
+	this.activeDialog = new OptionSelectScreen(this, (SelectItem2)this.menuList.getSelectedItem(), this.menuList.getSelectedIndex(), selected);
 	this.activeDialog.show();
 	return;
 	} else if(this.menuList.getSelectedIndex() == 5) {
-	this.activeDialog = new OptionSelectScreen(this, (SelectItem2)this.menuList.getFocusedItem(), this.menuList.getSelectedIndex(), ChatSettings.sortOrder);
+	this.activeDialog = new OptionSelectScreen(this, (SelectItem2)this.menuList.getSelectedItem(), this.menuList.getSelectedIndex(), AppConfig.sortOrder);
 	this.activeDialog.show();
 	return;
 	} else if(this.menuList.getSelectedIndex() == 6) {
-	this.activeDialog = new OptionSelectScreen(this, (SelectItem2)this.menuList.getFocusedItem(), this.menuList.getSelectedIndex(), ChatSettings.defaultMode);
+	this.activeDialog = new OptionSelectScreen(this, (SelectItem2)this.menuList.getSelectedItem(), this.menuList.getSelectedIndex(), AppConfig.defaultMode);
 	this.activeDialog.show();
 	return;
 	} else if(this.menuList.getSelectedIndex() == 8) {
-	this.activeDialog = new OptionSelectScreen(this, (SelectItem2)this.menuList.getFocusedItem(), this.menuList.getSelectedIndex(), ChatSettings.pageMode);
+	this.activeDialog = new OptionSelectScreen(this, (SelectItem2)this.menuList.getSelectedItem(), this.menuList.getSelectedIndex(), AppConfig.pageMode);
 	this.activeDialog.show(); 
 	return;
 	 
@@ -272,21 +275,21 @@ public final class SettingsScreen extends MainScreen {
 	this.inputBuffer = (new StringBuffer()).append(this.inputBuffer).append(String.valueOf(keyCode - 48)).toString();
 
 	try {
-	ChatSettings.maxLength = Byte.parseByte(this.inputBuffer);
+	AppConfig.maxLength = Byte.parseByte(this.inputBuffer);
 	} catch(NumberFormatException e) {
-	ChatSettings.maxLength = 20;
+	AppConfig.maxLength = 20;
 	this.inputBuffer = "";
 	}
 
 	// Values above 20 are capped, and the buffer is cleared so the next digit starts fresh; typing
 	// 2 then 5 gives 20.
-	if(ChatSettings.maxLength > 20) {
-	ChatSettings.maxLength = 20;
+	if(AppConfig.maxLength > 20) {
+	AppConfig.maxLength = 20;
 	this.inputBuffer = "";
 	}
 
-	this.refresh();
-	((SelectItem2)this.menuList.getFocusedItem()).setText(String.valueOf(ChatSettings.maxLength));
+	this.repaint();
+	((SelectItem2)this.menuList.getSelectedItem()).setText(String.valueOf(AppConfig.maxLength));
 	return;
 	}
 
@@ -338,19 +341,19 @@ public final class SettingsScreen extends MainScreen {
 	this.inputBuffer = buffer.append(String.valueOf(keyCode)).toString();
 
 	try {
-	ChatSettings.maxLength = Byte.parseByte(this.inputBuffer);
+	AppConfig.maxLength = Byte.parseByte(this.inputBuffer);
 	} catch(NumberFormatException e) {
-	ChatSettings.maxLength = 20;
+	AppConfig.maxLength = 20;
 	this.inputBuffer = "";
 	}
 
-	if(ChatSettings.maxLength > 20) {
-	ChatSettings.maxLength = 20;
+	if(AppConfig.maxLength > 20) {
+	AppConfig.maxLength = 20;
 	this.inputBuffer = "";
 	}
 
-	this.refresh();
-	((SelectItem2)this.menuList.getFocusedItem()).setText(String.valueOf(ChatSettings.maxLength));
+	this.repaint();
+	((SelectItem2)this.menuList.getSelectedItem()).setText(String.valueOf(AppConfig.maxLength));
 	return;
 	}
 
@@ -365,19 +368,26 @@ public final class SettingsScreen extends MainScreen {
 	/**
 	 * The list sees the key before the superclass does.
 	 */
-	public final void keyEvent(int keyCode) {
+	public final void onKeyRepeat(int keyCode) {
     	if(this.menuList != null) {
-        this.menuList.handleKeyEvent(keyCode);
+        this.menuList.onKeyRepeat(keyCode);
     }
 
-    super.keyEvent(keyCode);
+    super.onKeyRepeat(keyCode);
  
+	}
+
+	/**
+	 * Digit and letter keys go to handleSoftKey as well, where row 0 is edited.
+	 */
+	public final void onKeyPressed(int keyCode) {
+	this.handleSoftKey(keyCode);
 	}
 
 	public final void hideDialog() {
 	this.activeDialog = null;
-	AppDisplay.resetScreenStack();
-	super.hideDialog();
+	ScreenManager.resetScreenStack();
+	super.show();
 	}
 
 	public final ItemList getMenuList() {
@@ -387,25 +397,25 @@ public final class SettingsScreen extends MainScreen {
       
  
   /**
-   * Widget state is copied into ChatSettings before anything is written, so the in-memory values
+   * Widget state is copied into AppConfig before anything is written, so the in-memory values
    * change even if storage fails.
    */
   private void saveSettings() {
   	
-    ChatSettings.checkUpdateOnStart = this.entries[4].getSelectedIndex() == 0;
+    AppConfig.checkUpdateOnStart = this.entries[4].getSelectedIndex() == 0;
 	 
-	ChatSettings.debugMode = this.entries[7].getSelectedIndex() == 0;
+	AppConfig.debugMode = this.entries[7].getSelectedIndex() == 0;
  
-    ChatSettings.imageDirectoryUrl = (new StringBuffer()).append("file:///").append(this.entries[1].getSelectedItem()).toString();
-    ChatSettings.toneDirectoryUrl = (new StringBuffer()).append("file:///").append(this.entries[2].getSelectedItem()).toString();
-    ChatSettings.maxLength = Byte.parseByte(this.entries[0].getSelectedItem());
-    ChatSettings.columnMode = this.entries[3].getSelectedIndex();
+    AppConfig.imageDirectoryUrl = (new StringBuffer()).append("file:///").append(this.entries[1].getSelectedItem()).toString();
+    AppConfig.toneDirectoryUrl = (new StringBuffer()).append("file:///").append(this.entries[2].getSelectedItem()).toString();
+    AppConfig.maxLength = Byte.parseByte(this.entries[0].getSelectedItem());
+    AppConfig.columnMode = this.entries[3].getSelectedIndex();
 	
  
 	
-	ChatSettings.sortOrder = this.entries[5].getSelectedIndex();
+	AppConfig.sortOrder = this.entries[5].getSelectedIndex();
  	
-    ChatSettings.defaultMode = this.entries[6].getSelectedIndex();
+    AppConfig.defaultMode = this.entries[6].getSelectedIndex();
   
     // Storing settings
     RecordStore  recordStore = null;
@@ -415,18 +425,18 @@ public final class SettingsScreen extends MainScreen {
     recordStore = RecordStore.openRecordStore("Setting", true);
 	try {
 	
-		  if(ChatSettings.toneDirectoryUrl.equals("")) { // default Path
-		  ChatSettings.toneDirectoryUrl = "file:///E:/";
+		  if(AppConfig.toneDirectoryUrl.equals("")) { // default Path
+		  AppConfig.toneDirectoryUrl = "file:///E:/";
 		  }
 
 		  // Paths are stored as UTF-8.
-		  recordStore.setRecord(ChatSettings.toneDirRecordId, ChatSettings.toneDirectoryUrl.getBytes("UTF-8"), 0, ChatSettings.toneDirectoryUrl.getBytes("UTF-8").length);
+		  recordStore.setRecord(AppConfig.toneDirRecordId, AppConfig.toneDirectoryUrl.getBytes("UTF-8"), 0, AppConfig.toneDirectoryUrl.getBytes("UTF-8").length);
 
-	  if(ChatSettings.imageDirectoryUrl.equals("")) { // default Path
-		  ChatSettings.imageDirectoryUrl = "file:///E:/";
+	  if(AppConfig.imageDirectoryUrl.equals("")) { // default Path
+		  AppConfig.imageDirectoryUrl = "file:///E:/";
 		  }
 
-		  recordStore.setRecord(ChatSettings.imageDirRecordId, ChatSettings.imageDirectoryUrl.getBytes("UTF-8"), 0, ChatSettings.imageDirectoryUrl.getBytes("UTF-8").length);
+		  recordStore.setRecord(AppConfig.imageDirRecordId, AppConfig.imageDirectoryUrl.getBytes("UTF-8"), 0, AppConfig.imageDirectoryUrl.getBytes("UTF-8").length);
 	
 	
 	} catch (UnsupportedEncodingException e) {
@@ -437,18 +447,18 @@ public final class SettingsScreen extends MainScreen {
 
     // Numbers and booleans are stored as ASCII text such as "12" or "true", so the string length
     // equals the byte count.
-    recordStore.setRecord(ChatSettings.columnModeRecordId, String.valueOf(ChatSettings.columnMode).getBytes(), 0, String.valueOf(ChatSettings.columnMode).length());
-    recordStore.setRecord(ChatSettings.maxLengthRecordId, String.valueOf(ChatSettings.maxLength).getBytes(), 0, String.valueOf(ChatSettings.maxLength).length());
+    recordStore.setRecord(AppConfig.columnModeRecordId, String.valueOf(AppConfig.columnMode).getBytes(), 0, String.valueOf(AppConfig.columnMode).length());
+    recordStore.setRecord(AppConfig.maxLengthRecordId, String.valueOf(AppConfig.maxLength).getBytes(), 0, String.valueOf(AppConfig.maxLength).length());
   
-    recordStore.setRecord(ChatSettings.autoUpdateRecordId, String.valueOf(ChatSettings.checkUpdateOnStart).getBytes(), 0, String.valueOf(ChatSettings.checkUpdateOnStart).length());
+    recordStore.setRecord(AppConfig.autoUpdateRecordId, String.valueOf(AppConfig.checkUpdateOnStart).getBytes(), 0, String.valueOf(AppConfig.checkUpdateOnStart).length());
  
 
-    recordStore.setRecord(ChatSettings.sortOrderRecordId, String.valueOf(ChatSettings.sortOrder).getBytes(), 0, String.valueOf(ChatSettings.sortOrder).length());
-     recordStore.setRecord(ChatSettings.defaultModeRecordId, String.valueOf(ChatSettings.defaultMode).getBytes(), 0, String.valueOf(ChatSettings.defaultMode).length());
+    recordStore.setRecord(AppConfig.sortOrderRecordId, String.valueOf(AppConfig.sortOrder).getBytes(), 0, String.valueOf(AppConfig.sortOrder).length());
+     recordStore.setRecord(AppConfig.defaultModeRecordId, String.valueOf(AppConfig.defaultMode).getBytes(), 0, String.valueOf(AppConfig.defaultMode).length());
 	// No row edits pageMode, so its current value is written unchanged.
-	recordStore.setRecord(ChatSettings.pageModeRecordId, String.valueOf(ChatSettings.pageMode).getBytes(), 0, String.valueOf(ChatSettings.pageMode).length());
+	recordStore.setRecord(AppConfig.pageModeRecordId, String.valueOf(AppConfig.pageMode).getBytes(), 0, String.valueOf(AppConfig.pageMode).length());
    
-    recordStore.setRecord(ChatSettings.debugModeRecordId, String.valueOf(ChatSettings.debugMode).getBytes(), 0, String.valueOf(ChatSettings.debugMode).length());
+    recordStore.setRecord(AppConfig.debugModeRecordId, String.valueOf(AppConfig.debugMode).getBytes(), 0, String.valueOf(AppConfig.debugMode).length());
     
 	recordStore.closeRecordStore();
     } catch (RecordStoreFullException e) {
@@ -459,7 +469,7 @@ public final class SettingsScreen extends MainScreen {
     e.printStackTrace();
     }
 	// This runs even when storing failed.
-	submitCode("PRM");
+	sendStatusReport("PRM");
    
 	}
 	
@@ -468,17 +478,17 @@ public final class SettingsScreen extends MainScreen {
          * set.
          */
         public final void onSelect(CommandEvent event) {
-        SelectItem source = event.getSource();
+        SelectItem source = event.getCommand();
         if (source == this.mainMenuTitle) { 
            this.saveSettings();
-           this.parent.hideDialog();
+           this.parent.show();
            this.parent = null;
         }
         }
 
 public final void setMusicPath(String path) {
 ((SelectItem2)this.menuList.getItem(2)).setText(path);
-this.menuList.invalidate();
+this.menuList.repaint();
 }
 
 /**
@@ -486,7 +496,7 @@ this.menuList.invalidate();
  */
 public final void setImagePath(String path) {
 ((SelectItem2)this.menuList.getItem(1)).setText(path);
-this.menuList.invalidate();
+this.menuList.repaint();
 }
 	  
 }

@@ -20,6 +20,10 @@ public final class SplitItemInfo extends ContactItem {
 		this.rawData = rawData;
 	}
 
+	public String getRawData() {
+		return rawData;
+	}
+
 	public String getFirstSegment() {
 		try {
 			String[] firstAndData = MessageParser.split(this.rawData, ("\u00A1"), false);

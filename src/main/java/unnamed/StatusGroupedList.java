@@ -61,7 +61,7 @@ public abstract class StatusGroupedList extends BaseMenu {
    }
 
    public final void setLocked(boolean value) {
-      this.locked = false;
+      this.locked = value;
    }
 
    /**
@@ -136,7 +136,7 @@ public abstract class StatusGroupedList extends BaseMenu {
    }
 
    public final void setMultiSelect(boolean value) {
-      this.multiSelect = true;
+      this.multiSelect = value;
    }
 
    public final boolean isExpanded() {
@@ -249,7 +249,7 @@ public abstract class StatusGroupedList extends BaseMenu {
             if (item.statusCode == 1515563606) {
                this.offlineGroup.items.removeElement(item);
                this.onlineGroup.items.addElement(item);
-            } else {
+            } else if (statusCode == 1515563606) {
                this.onlineGroup.items.removeElement(item);
                this.offlineGroup.items.addElement(item);
             }
@@ -389,14 +389,14 @@ public abstract class StatusGroupedList extends BaseMenu {
     * feed return false.
     */
    public final boolean handleKey(int key) {
-      if (key == KeyCodes.up) {
+      if (key == KeyCodes.KEY_UP) {
          --this.cursor;
          if (this.cursor < 0) {
             this.cursor = this.countVisible() - 1;
          }
 
          return true;
-      } else if (key == KeyCodes.down) {
+      } else if (key == KeyCodes.KEY_DOWN) {
          ++this.cursor;
          if (this.cursor == this.countVisible()) {
             this.cursor = 0;
@@ -404,7 +404,7 @@ public abstract class StatusGroupedList extends BaseMenu {
 
          return true;
       } else {
-         if (key == KeyCodes.fire || key == 13 || key == 10) {
+         if (key == KeyCodes.KEY_FIRE || key == 13 || key == 10) {
             // Focus is set only by paint, so a key acts on whatever row was focused at the last
             // repaint.
             if (this.focusedItem != null) {
@@ -433,11 +433,11 @@ public abstract class StatusGroupedList extends BaseMenu {
       int clipY = g.getClipY();
       int clipWidth = g.getClipWidth();
       int clipHeight = g.getClipHeight();
-      g.setClip(this.menuX, this.menuY, this.menuWidth, this.menuHeight);
+      g.setClip(this.x, this.y, this.width, this.height);
       int startScrollY = this.scrollY;
       g.translate(0, this.scrollY);
-      int x = this.menuX;
-      int y = this.menuY;
+      int x = this.x;
+      int y = this.y;
       int row = 0;
       int firstVisibleRow = -1;
       int visibleRows = 0;
@@ -455,10 +455,10 @@ public abstract class StatusGroupedList extends BaseMenu {
                this.focusedItem = null;
 
                // scroll until the focused group header is fully shown
-               while(!HudRenderer.overlaps(x + 11, y, ItemGroup.getWidth(), ItemGroup.getHeight(), this.menuX, this.menuY - this.scrollY, this.menuWidth, this.menuHeight)) {
+               while(!HudRenderer.overlaps(x + 11, y, ItemGroup.getWidth(), ItemGroup.getHeight(), this.x, this.y - this.scrollY, this.width, this.height)) {
                   // Scrolls 2 pixels at a time toward the row's middle until the row overlaps the
                   // visible area.
-                  if (y + (ItemGroup.getHeight() >> 1) > this.menuY - this.scrollY + (this.menuHeight >> 1)) {
+                  if (y + (ItemGroup.getHeight() >> 1) > this.y - this.scrollY + (this.height >> 1)) {
                      this.scrollY -= 2;
                   } else {
                      this.scrollY += 2;
@@ -467,7 +467,7 @@ public abstract class StatusGroupedList extends BaseMenu {
             }
 
             boolean visible = false;
-            if (HudRenderer.intersects(x + 11, y + 11, ItemGroup.getWidth(), ItemGroup.getHeight(), this.menuX, this.menuY - this.scrollY, this.menuWidth, this.menuHeight)) {
+            if (HudRenderer.intersects(x + 11, y + 11, ItemGroup.getWidth(), ItemGroup.getHeight(), this.x, this.y - this.scrollY, this.width, this.height)) {
                visible = true;
                if (firstVisibleRow == -1) {
                   firstVisibleRow = row;
@@ -490,10 +490,10 @@ public abstract class StatusGroupedList extends BaseMenu {
                if ((!(item = group.getItem(itemIndex)).selected || this.mode != 0 || this.filter.length() != 0) && (this.filter.length() <= 0 || item.name.regionMatches(true, 0, this.filter, 0, this.filter.length()) || !item.label.equals(item.name) && item.label.regionMatches(true, 0, this.filter, 0, this.filter.length()))) {
                   if (row == this.cursor) {
                      g.setColor(ChatMidlet.getInstance().screen.getHighlightColor());
-                     g.fillRect(x, y, this.menuWidth, item.getHeight());
+                     g.fillRect(x, y, this.width, item.getHeight());
 
-                     while(!HudRenderer.overlaps(x + 11, y, BuddyListItem.getRowHeight(), item.getHeight(), this.menuX, this.menuY - this.scrollY, this.menuWidth, this.menuHeight)) {
-                        if (y + (item.getHeight() >> 1) > this.menuY - this.scrollY + (this.menuHeight >> 1)) {
+                     while(!HudRenderer.overlaps(x + 11, y, BuddyListItem.getRowHeight(), item.getHeight(), this.x, this.y - this.scrollY, this.width, this.height)) {
+                        if (y + (item.getHeight() >> 1) > this.y - this.scrollY + (this.height >> 1)) {
                            this.scrollY -= 2;
                         } else {
                            this.scrollY += 2;
@@ -502,7 +502,7 @@ public abstract class StatusGroupedList extends BaseMenu {
                   }
 
                   boolean visible = false;
-                  if (HudRenderer.intersects(x + 11, y, BuddyListItem.getRowHeight(), item.getHeight(), this.menuX, this.menuY - this.scrollY, this.menuWidth, this.menuHeight)) {
+                  if (HudRenderer.intersects(x + 11, y, BuddyListItem.getRowHeight(), item.getHeight(), this.x, this.y - this.scrollY, this.width, this.height)) {
                      visible = true;
                      if (firstVisibleRow == -1) {
                         firstVisibleRow = row;
@@ -545,11 +545,11 @@ public abstract class StatusGroupedList extends BaseMenu {
          int barY = this.getBarY();
          if (thumbPercent < 100) {
             g.setColor(ChatMidlet.getInstance().screen.getScrollTrackColor());
-            g.fillRect(barX + this.menuWidth, barY, 3, this.menuHeight);
-            int thumbY = barY + offsetPercent * this.menuHeight / 100;
-            int thumbHeight = thumbPercent * this.menuHeight / 100;
+            g.fillRect(barX + this.width, barY, 3, this.height);
+            int thumbY = barY + offsetPercent * this.height / 100;
+            int thumbHeight = thumbPercent * this.height / 100;
             g.setColor(ChatMidlet.getInstance().screen.getScrollThumbColor());
-            g.fillRect(barX + this.menuWidth, thumbY, 3, thumbHeight);
+            g.fillRect(barX + this.width, thumbY, 3, thumbHeight);
          }
       }
 

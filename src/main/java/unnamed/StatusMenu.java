@@ -13,56 +13,56 @@ public final class StatusMenu extends Dialog {
         int[] array = new int[]{0, 2, 12, 99};
         addCommand("Đồng ý", 1);
         addCommand("Hủy", 2);
-        addAltCommand("Xóa", 3);
+        setRightCommand("Xóa", 3);
         // Picks the dialog size by sessionLimit. Minus binds tighter than >>, so x = (width - 125)
         // / 2, e.g. 240 gives 57.
         if (Config.sessionLimit == 0) {
 
             setBounds(ChatMidlet.getInstance().screen.getWidth() - 125 >> 1, 100, 125, 200);
         } else if (Config.sessionLimit == 1) {
-            setBounds((FootballBetScreen.getWidth() - 125 >> 1), 60, 125, 128);
+            setBounds((ChatMidlet.getInstance().screen.getWidth() - 125 >> 1), 60, 125, 128);
         } else {
-            setBounds((FootballBetScreen.getWidth() - 112) >> 1, 60, 112, 84);
+            setBounds((ChatMidlet.getInstance().screen.getWidth() - 112) >> 1, 60, 112, 84);
 
         }
 
-        addOptions("Trạng thái", 1, statusLabels);
+        addChoice("Trạng thái", 1, statusLabels);
         addField("Thông báo", 20);
-        StringListItem stringListItem = (OptionPickerItem) this.content.getItem(1);
+        ChoiceList stringListItem = (ChoiceItem) this.form.findItem(1);
         // status must equal one of statusLabels. Otherwise this loop never finds a match, and a
         // null status throws.
         while (!stringListItem.getSelected().equals(status)) {
             stringListItem.move(false);
         }
         if (statusMessage != null && statusMessage.length() > 0) {
-            ((TextField) this.content.getItem(20)).setText(statusMessage);
+            ((InputField2) this.form.findItem(20)).setText(statusMessage);
         }
         // Applies the same update(20) that onItemChanged does when the hidden status is chosen.
         if (status != null && status.equals("Ẩn với mọi người")) {
-            this.content.update(20);
+            this.form.removeItem(20);
         }
     }
 
-    public final void onMenuSelected(int command) {
+    public final void onCommand(int command) {
         switch (command) {
             case 1: {
                 // Status 12 sends an empty message and clears the stored username.
                 if (this.statusCode == 12) {
-                    this.midlet.session.setStatus("", this.statusCode);
-                    this.midlet.username = "";
+                    this.chat.session.setStatus("", this.statusCode);
+                    this.chat.username = "";
                 } else {
-                    TextField inputField = (InputField2) this.content.getItem(20);
+                    InputField2 inputField = (InputField2) this.form.findItem(20);
                     // A non-empty message is sent with code 99 unless the status is 2. An empty
                     // message, or status 2, keeps the chosen code.
                     if (inputField.getText().length() <= 0 || this.statusCode == 2) {
-                        this.midlet.session.setStatus(inputField.getText(), this.statusCode);
+                        this.chat.session.setStatus(inputField.getText(), this.statusCode);
                     } else {
 
 
 
-                        this.midlet.session.setStatus(inputField.getText(), 99);
+                        this.chat.session.setStatus(inputField.getText(), 99);
                     }
-                    this.midlet.username = inputField.getText();
+                    this.chat.username = inputField.getText();
                 }
 
                 this.tabBar.setCurrent(this.tabBar.findByName("Yahoo!"));
@@ -79,17 +79,17 @@ public final class StatusMenu extends Dialog {
 
             case 3: {
                 // Delete is handled as the back key.
-                this.handleKey(KeyCodes.backKey);
+                this.handleKey(KeyCodes.KEY_CLEAR);
                 break;
             }
         }
     }
 
-    public final void onItemChanged(StringListItem item) {
+    public final void onItemChanged(ChoiceList item) {
         super.onItemChanged(item);
         if (item.getSelected().equals("Ẩn với mọi người")) {
             this.statusCode = 12;
-            this.content.update(20);
+            this.form.removeItem(20);
             return;
         }
         if (item.getSelected().equals("Đang online")) {
@@ -98,7 +98,7 @@ public final class StatusMenu extends Dialog {
             this.statusCode = 2;
         }
         // Adds the message field back if it is missing when a non-hidden status is chosen.
-        if (this.content.getItem(20) == null) {
+        if (this.form.findItem(20) == null) {
             this.addField("Thông báo", 20);
         }
     }

@@ -15,7 +15,7 @@ public final class StockSearchScreen extends MainScreen {
     private MainScreen parentScreen = null;
     private sms.SearchBar searchBox; 
     private TitleBar header; 
-    private StockList resultList;
+    private PagedList resultList;
     private FileItem account;  
     
     private int pageCount, pageIndex;
@@ -39,7 +39,7 @@ public final class StockSearchScreen extends MainScreen {
         this.searchBox = new sms.SearchBar(this);
         this.searchBox.setPosition(getX(), getY());
         addChild(this.searchBox);
-        this.header = new StockTitleBar(this, title, width);
+        this.header = new TiledHeaderBar(this, title, width);
         this.header.setTextColor(0);
         this.header.setAlignment(1);
         this.header.setPosition(getX(), getY() + this.searchBox.getHeight());
@@ -52,7 +52,7 @@ public final class StockSearchScreen extends MainScreen {
         // stays not ready until onBinary fills it.
         this.sendSearch(this.category, "", 0, Integer.MAX_VALUE, type);
         Vector items = new Vector();
-        StockList list;
+        PagedList list;
         // Screens wider than 176 px get the coloured table; narrower ones get the compact list.
         // Either fills the height left after the search bar, header and taskbar.
         if (((Displayable) sms.ScreenManager.getCanvas()).getWidth() > 176) {
@@ -63,7 +63,7 @@ public final class StockSearchScreen extends MainScreen {
             table.setFallColor(0xcd0000);
             list = table;
         } else {
-            list = new CompactStockList(items, getWidth(), getHeight() - this.searchBox.getHeight() - this.header.getHeight() - TaskbarMenu.barHeight);
+            list = new ItemListView(items, getWidth(), getHeight() - this.searchBox.getHeight() - this.header.getHeight() - TaskbarMenu.barHeight);
         }
         resultList = list;
         resultList.setPosition(getX(), getY() + this.searchBox.getHeight() + this.header.getHeight());
@@ -165,13 +165,13 @@ public final class StockSearchScreen extends MainScreen {
                 if (resultList != null) {
                     searchBox.setFocused(false);
                     resultList.setFocused(true);
-                    this.okCommand.setLabel("Chọn");
+                    this.okCommand.setText("Chọn");
                 }
             } else if (this.resultList != null && this.resultList.isFocused()) {
                 if (resultList.isAtTop() && searchBox != null) {                    
                     resultList.setFocused(false);
                     searchBox.setFocused(true);
-                    this.okCommand.setLabel("Tìm kiếm");
+                    this.okCommand.setText("Tìm kiếm");
                 } else {
                     resultList.handleSoftKey( direction );
                 }
@@ -182,7 +182,7 @@ public final class StockSearchScreen extends MainScreen {
                 if (resultList != null) {
                     searchBox.setFocused(false);
                     resultList.setFocused(true);
-                    this.okCommand.setLabel("Chọn");
+                    this.okCommand.setText("Chọn");
                 }
             } else if (this.resultList != null && this.resultList.isFocused()) {
                 // Leaving the bottom resets the selection and scroll to the top before focus moves
@@ -192,7 +192,7 @@ public final class StockSearchScreen extends MainScreen {
                     resultList.setScrollOffset(0);
                     resultList.setFocused(false);
                     searchBox.setFocused(true);
-                    this.okCommand.setLabel("Tìm kiếm");
+                    this.okCommand.setText("Tìm kiếm");
                 } else {
                     resultList.handleSoftKey( direction );
                 }
@@ -242,13 +242,13 @@ public final class StockSearchScreen extends MainScreen {
                     this.header.setText(this.title);
                 }
             } else if (resultList.isFocused()) {
-                String symbol = ((StockEntry) resultList.getModel().getItem(this.resultList.getSelectedIndex())).getSymbol();
-                new StockDetailScreen(this, account, category, symbol).close();
+                String symbol = ((StockRow) resultList.getModel().getItem(this.resultList.getSelectedIndex())).getSymbol();
+                new StockDetailScreen(this, account, category, symbol).show();
             }
             return;
         } else if (direction == sms.ScreenManager.keySoftRight) {
-            // Closes the parent and removes this screen from the stack.
-            parentScreen.close();
+            // Shows the parent again and removes this screen from the stack.
+            parentScreen.show();
             sms.ScreenManager.removeScreen(this);
             return;
         } 
@@ -266,7 +266,7 @@ public final class StockSearchScreen extends MainScreen {
     
     public final void onKeyPressed(int key) {
         if (searchBox.isFocused()) {
-            searchBox.onKeyPressed(key);
+            searchBox.handleSoftKey(key);
         }
     }
 
@@ -283,7 +283,7 @@ public final class StockSearchScreen extends MainScreen {
 
         searchPending = true;
  
-        pendingTimeout = sms.AppConfig.requestTimeout;
+        pendingTimeout = sms.AppConfig.bufferSize;
 
         // category|stockCode|exchFloor|start|numOfItems|searchType; the start sent is always 0
         String data = new StringBuffer()
@@ -372,12 +372,12 @@ public final class StockSearchScreen extends MainScreen {
                 sms.ScreenManager.getScreenStack().removeElement(this);
             } else {
                 sendRequest(this, "LUS", (byte) 1, "7|".getBytes());
-                (new sms.MainMenuScreen()).close();
+                (new sms.MainScreen()).show();
             }
         } else if (event.getCommand() == chatCommand) {
             // Sends an empty "YIP" request, then opens the chat.
             sendRequest(this, "YIP", (byte) 0, "".getBytes());
-            SMS.getChat().open();
+            SMS.getInstance().openChat();
         }
     }
 }

@@ -18,7 +18,7 @@ public abstract class SymbolPicker extends BaseMenu {
 	 */
 	private int cellWidth = ChatMidlet.getInstance().screen.getFont().charWidth('W') + 2;
 
-	private int cellHeight = ChatMidlet.getInstance().screen.getFont().getLineHeight() + 2;
+	private int cellHeight = ChatMidlet.getInstance().screen.getFont().getHeight() + 2;
 
 	private int selected;
 
@@ -28,14 +28,14 @@ public abstract class SymbolPicker extends BaseMenu {
 
 	@Override
 	public final boolean handleKey(final int keyCode) {
-		if (keyCode == KeyCodes.left) {
+		if (keyCode == KeyCodes.KEY_LEFT) {
 			selected--;
 			if (selected < 0) {
 				selected = symbols.length - 1;
 			}
 			return true;
 		}
-		if (keyCode == KeyCodes.right) {
+		if (keyCode == KeyCodes.KEY_RIGHT) {
 			selected++;
 			if (selected > symbols.length - 1) {
 				selected = 0;
@@ -49,7 +49,7 @@ public abstract class SymbolPicker extends BaseMenu {
 		}
 		// 10 and 13 are LF and CR, so Enter also commits. The picker is closed before the
 		// character is handed on.
-		if (keyCode == KeyCodes.select || keyCode == 10
+		if (keyCode == KeyCodes.KEY_FIRE || keyCode == 10
 				|| keyCode == 13) {
 			this.close();
 			this.commitChar(symbols[selected]);
@@ -68,8 +68,8 @@ public abstract class SymbolPicker extends BaseMenu {
 	private boolean drawSymbol(final Graphics g, final char symbol, int x,
 			final int y, final boolean isHighlighted) {
 		if (!HudRenderer.intersects(x - (cellWidth >> 1), y
-				- (cellHeight >> 1), cellWidth, cellHeight, this.menuX + 6,
-				this.menuY, this.menuWidth - 12, this.menuHeight)) {
+				- (cellHeight >> 1), cellWidth, cellHeight, this.x + 6,
+				this.y, this.width - 12, this.height)) {
 			return false;
 		}
 		if (isHighlighted) {
@@ -84,11 +84,11 @@ public abstract class SymbolPicker extends BaseMenu {
 		return true;
 	}
 
-	public final void update(final long time) {
+	public final void tick(final long time) {
 	}
 
 	@Override
-	public final void paintPicker(final Graphics g) {
+	public final void paint(final Graphics g) {
 		// The caller's clip is saved and restored at the end. In between, the clip is widened to
 		// the whole screen so the menu can paint outside it.
 		final int clipX = g.getClipX();
@@ -98,20 +98,20 @@ public abstract class SymbolPicker extends BaseMenu {
 		g.setClip(0, 0, ChatMidlet.getInstance().screen.getWidth(),
 				ChatMidlet.getInstance().screen.getHeight());
 		g.setColor(ChatMidlet.getInstance().screen.getMenuColor());
-		g.fillRect(this.menuX, this.menuY, this.menuWidth,
-				this.menuHeight);
+		g.fillRect(this.x, this.y, this.width,
+				this.height);
 		g.setColor(ChatMidlet.getInstance().screen.getBorderColor());
-		g.drawRect(this.menuX, this.menuY, this.menuWidth,
-				this.menuHeight);
+		g.drawRect(this.x, this.y, this.width,
+				this.height);
 
 		// Draw the selected symbol highlighted in the middle
-		drawSymbol(g, symbols[selected], this.menuX
-				+ (this.menuWidth >> 1), this.menuY
-				+ (this.menuHeight >> 1), true);
+		drawSymbol(g, symbols[selected], this.x
+				+ (this.width >> 1), this.y
+				+ (this.height >> 1), true);
 
 		// Draw the preceding symbols to the left while they fit
-		int xOffset = this.menuX + (this.menuWidth >> 1);
-		final int yOffset = this.menuY + (this.menuHeight >> 1);
+		int xOffset = this.x + (this.width >> 1);
+		final int yOffset = this.y + (this.height >> 1);
 		int symbolPos = selected;
 		// Walks outward from the center with wrap-around until a cell no longer fits. A menu wider
 		// than the whole symbol set shows symbols repeated.
@@ -125,7 +125,7 @@ public abstract class SymbolPicker extends BaseMenu {
 				false));
 
 		// Draw the following symbols to the right while they fit
-		xOffset = this.menuX + (this.menuWidth >> 1);
+		xOffset = this.x + (this.width >> 1);
 		symbolPos = selected;
 		do {
 			symbolPos++;

@@ -13,7 +13,7 @@ public class TabBar {
      * The list order is the order in which tabs are drawn and cycled with LEFT and RIGHT.
      */
     private final Vector items = new Vector();
-    private TabItem current;
+    private Dialog current;
     /**
      * Flipped at the end of every drawItems call, so an inactive tab with unread content
      * alternates between the alert gradient and plain background on each paint.
@@ -29,7 +29,7 @@ public class TabBar {
      *
      * @param item itemhud
      */
-    public final void addItem(TabItem item) {
+    public final void addItem(Dialog item) {
         this.items.addElement(item);
         // Only the first tab added becomes current and gets onShow. Later additions leave the
         // selection alone.
@@ -59,7 +59,7 @@ public class TabBar {
         synchronized (this.items) {
             // the index only advances when nothing was removed at it
             for (int i = 0; i < this.items.size(); ) {
-                TabItem item = (TabItem) this.items.elementAt(i);
+                Dialog item = (Dialog) this.items.elementAt(i);
                 if (item.getName().equals(name)) {
                     this.items.removeElement(item);
                 } else {
@@ -72,9 +72,9 @@ public class TabBar {
     /**
      * Linear search that returns the first tab with this name, or null when none matches.
      */
-    public final TabItem findByName(String key) {
+    public final Dialog findByName(String key) {
         for (int i = 0; i < this.items.size(); i++) {
-            TabItem item = (TabItem) this.items.elementAt(i);
+            Dialog item = (Dialog) this.items.elementAt(i);
             if (item.getName().equals(key)) {
                 return item;
             }
@@ -86,7 +86,7 @@ public class TabBar {
      * Null and the tab that is already current are ignored. Otherwise the old tab gets onHide
      * before the new one gets onShow.
      */
-    public final void setCurrent(TabItem item) {
+    public final void setCurrent(Dialog item) {
         if ((item != null) && (!item.equals(this.current))) {
             if (this.current != null) {
                 this.current.onHide();
@@ -104,18 +104,18 @@ public class TabBar {
      * no current tab, it returns the first tab. It returns null for an empty list with no current
      * tab.
      */
-    private TabItem nextItem() {
+    Dialog nextItem() {
         final int size = this.items.size();
-        TabItem item = null;
+        Dialog item = null;
         if (this.current != null) {
             final int i = this.items.indexOf(this.current);
             if (size - 1 > i) {
-                item = (TabItem) this.items.elementAt(i + 1);
+                item = (Dialog) this.items.elementAt(i + 1);
             } else {
-                item = (TabItem) this.items.elementAt(0);
+                item = (Dialog) this.items.elementAt(0);
             }
         } else if (size > 0) {
-            item = (TabItem) this.items.elementAt(0);
+            item = (Dialog) this.items.elementAt(0);
         }
         return item;
     }
@@ -125,18 +125,18 @@ public class TabBar {
      * is no current tab, it returns the last tab. With a single tab it returns that same tab, so
      * selecting it changes nothing.
      */
-    private TabItem previousItem() {
+    private Dialog previousItem() {
         final int size = this.items.size();
-        TabItem item = null;
+        Dialog item = null;
         if (this.current != null) {
             final int i = this.items.indexOf(this.current);
             if (i - 1 >= 0) {
-                item = (TabItem) this.items.elementAt(i - 1);
+                item = (Dialog) this.items.elementAt(i - 1);
             } else {
-                item = (TabItem) this.items.lastElement();
+                item = (Dialog) this.items.lastElement();
             }
         } else if (size > 0) {
-            item = (TabItem) this.items.lastElement();
+            item = (Dialog) this.items.lastElement();
         }
         return item;
     }
@@ -145,20 +145,20 @@ public class TabBar {
      * Does nothing when nextItem finds no tab.
      */
     private void selectNext() {
-        final TabItem item;
+        final Dialog item;
         if ((item = nextItem()) != null) {
             setCurrent(item);
         }
     }
 
     private void selectPrevious() {
-        final TabItem item;
+        final Dialog item;
         if ((item = previousItem()) != null) {
             setCurrent(item);
         }
     }
 
-    public final TabItem getCurrent() {
+    public final Dialog getCurrent() {
         return this.current;
     }
 
@@ -182,16 +182,16 @@ public class TabBar {
     public final void handleKey(int key) {
         if (this.current != null) {
             if (!this.current.handleKey(key)) {
-                if (key == KeyCodes.LEFT) {
+                if (key == KeyCodes.KEY_LEFT) {
                     selectPrevious();
-                } else if (key == KeyCodes.RIGHT) {
+                } else if (key == KeyCodes.KEY_RIGHT) {
                     selectNext();
                 }
             }
         } else {
-            if (key == KeyCodes.LEFT) {
+            if (key == KeyCodes.KEY_LEFT) {
                 selectPrevious();
-            } else if (key == KeyCodes.RIGHT) {
+            } else if (key == KeyCodes.KEY_RIGHT) {
                 selectNext();
             }
         }
@@ -232,7 +232,7 @@ public class TabBar {
      * Three layouts. With sessionLimit 2, tabs are half-width; with more than two tabs only
      * current and next are shown between arrow boxes. Otherwise, with more than three tabs,
      * previous, current and next are shown between arrow boxes. In every other case all tabs are
-     * drawn in list order. The scrolled layouts cast to ConversationTab, so their tabs must be of
+     * drawn in list order. The scrolled layouts cast to Dialog, so their tabs must be of
      * that type.
      */
     private void drawItems(Graphics g) {
@@ -243,10 +243,10 @@ public class TabBar {
         // Width per tab when three share the row, with 24 pixels held back for the arrow boxes.
         // Example: a 240-pixel screen gives (240 - 24) / 3 = 72.
         final int itemwidth = (ChatMidlet.getInstance().screen.getWidth() - 24) / 3;
-        final TabItem current = this.current;
+        final Dialog current = this.current;
         final int idxCurrent = this.items.indexOf(current);
-        final TabItem previous = previousItem();
-        final TabItem next = nextItem();
+        final Dialog previous = previousItem();
+        final Dialog next = nextItem();
         // By default the tab row starts at y 33 and is 16 pixels tall. sessionLimit 1 or 2 moves
         // it to y 2 with height 14, inside the 17-pixel header that paint uses then.
         int lineSize, sizeY = 33, heightY = 16;
@@ -282,7 +282,7 @@ public class TabBar {
                 if (current != null) {
                     // The current tab is raised 2 pixels and drawn 2 pixels taller than the
                     // others. Its title is bold and lifted by 2 to match.
-                    text = ((ConversationTab) current).getTitle();
+                    text = ((Dialog) current).getTitle();
                     lineSize = ChatMidlet.getInstance().screen.getBoldFont().stringWidth(text);
                     g.setColor(ChatMidlet.getInstance().screen.getBorderColor());
                     HudRenderer.drawFrame(g, offsetx, sizeY - 2, itemsw, heightY + 2);
@@ -291,8 +291,8 @@ public class TabBar {
                     // An inactive tab with unread content shows the alert gradient only on frames
                     // where blink is set; otherwise it is filled with the background colour.
                     // Active tabs get the active gradient.
-                    if (!((ConversationTab) current).isActive()) {
-                        if (((ConversationTab) current).hasUnread() && this.blink) {
+                    if (!((Dialog) current).isActive()) {
+                        if (((Dialog) current).hasUnread() && this.blink) {
                             g.setColor(ThemeColors.getFocusColor());
                             HudRenderer.drawFrame(g, offsetx + 1, sizeY + 1 - 2, itemsw - 1 - 1, heightY - 3 + 2);
                             ColorHelper.drawGradient(g, offsetx + 1 + 1, sizeY + 2 - 2, itemsw - 1 - 2, heightY - 3 + 2, ChatMidlet.getInstance().screen.alertTabImage);
@@ -319,14 +319,14 @@ public class TabBar {
                 }
                 //Next
                 if (next != null && !(next).equals(current) && !(next).equals(previous)) {
-                    text = ((ConversationTab) next).getTitle();
+                    text = ((Dialog) next).getTitle();
                     lineSize = ChatMidlet.getInstance().screen.getFont().stringWidth(text);
                     g.setColor(ChatMidlet.getInstance().screen.getBorderColor());
                     HudRenderer.drawFrame(g, offsetx, sizeY, itemsw, heightY);
                     g.setColor(ThemeColors.getFocusColor());
                     HudRenderer.drawFrame(g, offsetx + 1, sizeY + 1, itemsw - 1 - 1, heightY - 3);
-                    if (!((ConversationTab) next).isActive()) {
-                        if (((ConversationTab) next).hasUnread() && this.blink) {
+                    if (!((Dialog) next).isActive()) {
+                        if (((Dialog) next).hasUnread() && this.blink) {
                             g.setColor(ThemeColors.getFocusColor());
                             HudRenderer.drawFrame(g, offsetx + 1, sizeY + 1, itemsw - 1 - 1, heightY - 3);
                             ColorHelper.drawGradient(g, offsetx + 1 + 1, sizeY + 2, itemsw - 1 - 2, heightY - 3, ChatMidlet.getInstance().screen.alertTabImage);
@@ -357,9 +357,9 @@ public class TabBar {
             } else {
                 // Two or fewer tabs: all are drawn in list order with no arrow boxes.
                 int linesize;
-                TabItem item;
+                Dialog item;
                 for (int i = 0; i < this.items.size(); i++) {
-                    item = (TabItem) this.items.elementAt(i);
+                    item = (Dialog) this.items.elementAt(i);
 
                     if (item.isActive()) {
                         linesize = ChatMidlet.getInstance().screen.getBoldFont().stringWidth(item.getTitle());
@@ -417,14 +417,14 @@ public class TabBar {
             offsetx += 10 + 1;
             // Skipped when previous wraps round to the current tab itself.
             if (previous != null && !(previous).equals(current)) {
-                text = ((ConversationTab) previous).getTitle();
+                text = ((Dialog) previous).getTitle();
                 lineSize = ChatMidlet.getInstance().screen.getFont().stringWidth(text);
                 g.setColor(ChatMidlet.getInstance().screen.getBorderColor());
                 HudRenderer.drawFrame(g, offsetx, sizeY, itemwidth, heightY);
                 g.setColor(ThemeColors.getFocusColor());
                 HudRenderer.drawFrame(g, offsetx + 1, sizeY + 1, itemwidth - 1 - 1, heightY - 3);
-                if (!((ConversationTab) previous).isActive()) {
-                    if (((ConversationTab) previous).hasUnread() && this.blink) {
+                if (!((Dialog) previous).isActive()) {
+                    if (((Dialog) previous).hasUnread() && this.blink) {
                         g.setColor(ThemeColors.getFocusColor());
                         HudRenderer.drawFrame(g, offsetx + 1, sizeY + 1, itemwidth - 1 - 1, heightY - 3);
                         unnamed.ColorHelper.drawGradient(g, offsetx + 1 + 1, sizeY + 2, itemwidth - 1 - 2, heightY - 3, ChatMidlet.getInstance().screen.alertTabImage);
@@ -447,14 +447,14 @@ public class TabBar {
 
             //Current
             if (current != null) {
-                text = ((ConversationTab) current).getTitle();
+                text = ((Dialog) current).getTitle();
                 lineSize = ChatMidlet.getInstance().screen.getBoldFont().stringWidth(text);
                 g.setColor(ChatMidlet.getInstance().screen.getBorderColor());
                 HudRenderer.drawFrame(g, offsetx, sizeY - 2, itemwidth, heightY + 2);
                 g.setColor(ThemeColors.getFocusColor());
                 HudRenderer.drawFrame(g, offsetx + 1, sizeY + 1 - 2, itemwidth - 2, heightY - 3 + 2);
-                if (!((ConversationTab) current).isActive()) {
-                    if (((ConversationTab) current).hasUnread() && this.blink) {
+                if (!((Dialog) current).isActive()) {
+                    if (((Dialog) current).hasUnread() && this.blink) {
                         g.setColor(ThemeColors.getFocusColor());
                         HudRenderer.drawFrame(g, offsetx + 1, sizeY + 1 - 2, itemwidth - 2, heightY - 3 + 2);
                         ColorHelper.drawGradient(g, offsetx + 1 + 1, sizeY + 2 - 2, itemwidth - 3, heightY - 3 + 2, ChatMidlet.getInstance().screen.alertTabImage);
@@ -486,14 +486,14 @@ public class TabBar {
 
             //Nextitem
             if (next != null && !next.equals(this.current) && !next.equals(previous)) {
-                text = ((ConversationTab) next).getTitle();
+                text = ((Dialog) next).getTitle();
                 lineSize = ChatMidlet.getInstance().screen.getFont().stringWidth(text);
                 g.setColor(ChatMidlet.getInstance().screen.getBorderColor());
                 HudRenderer.drawFrame(g, offsetx, sizeY, itemwidth, heightY);
                 g.setColor(ThemeColors.getFocusColor());
                 HudRenderer.drawFrame(g, offsetx + 1, sizeY + 1, itemwidth - 1 - 1, heightY - 3);
-                if (!((ConversationTab) next).isActive()) {
-                    if (((ConversationTab) next).hasUnread() && this.blink) {
+                if (!((Dialog) next).isActive()) {
+                    if (((Dialog) next).hasUnread() && this.blink) {
                         g.setColor(ThemeColors.getFocusColor());
                         HudRenderer.drawFrame(g, offsetx + 1, sizeY + 1, itemwidth - 1 - 1, heightY - 3);
                         unnamed.ColorHelper.drawGradient(g, offsetx + 1 + 1, sizeY + 2, itemwidth - 1 - 2, heightY - 3, ChatMidlet.getInstance().screen.alertTabImage);
@@ -525,10 +525,10 @@ public class TabBar {
             // Three or fewer tabs, with any sessionLimit other than 2: all fit, so no arrow boxes
             // are drawn.
             int linesize;
-            TabItem item;
+            Dialog item;
             //Todos los items son visibles.
             for (int i = 0; i < this.items.size(); i++) {
-                item = (TabItem) this.items.elementAt(i);
+                item = (Dialog) this.items.elementAt(i);
                 if (item.isActive()) {
                     linesize = ChatMidlet.getInstance().screen.getBoldFont().stringWidth(item.getTitle());
                 } else {
@@ -612,7 +612,7 @@ public class TabBar {
         g.fillRect(0, itemheight - 2, ChatMidlet.getInstance().screen.getWidth(), 1);
         drawItems(g);
         if (this.current != null) {
-            this.current.paint(g);
+            this.current.paintTab(g);
         }
 
         if (this.messages.size() > 0) {

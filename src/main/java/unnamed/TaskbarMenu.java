@@ -21,8 +21,8 @@ public final class TaskbarMenu extends MainScreen implements OnSelectListener
    */
   public static final int barHeight = ScreenManager.getImage("/taskbar/bg.png").getHeight();
   private Vector items = null;
-  private TextLabel okLabel = new TextLabel("Chọn");
-  private TextLabel backLabel = new TextLabel("Back");
+  private SelectItem okLabel = new SelectItem("Chọn");
+  private SelectItem backLabel = new SelectItem("Back");
   private int itemHeight = 24;
   private SelectItem hoveredItem = null;
   private int selectedIndex = 0;
@@ -136,13 +136,15 @@ public final class TaskbarMenu extends MainScreen implements OnSelectListener
       if (((SelectItem)item).hasOptions())
         ((SelectItem)item).defaultIndex = ((SelectItem)item).getSelectedIndex();
     }
-    super.refreshItems();
+    super.show();
   }
 
   private void clearAndRefresh()
   {
     this.backgroundImage = null;
-    this.owner.refreshItems();
+    // The menu leaves the screen stack, so it cannot come up again when the owner closes.
+    ScreenManager.removeScreen(this);
+    this.owner.show();
   }
 
   public final void handleSoftKey(int key)
@@ -150,8 +152,12 @@ public final class TaskbarMenu extends MainScreen implements OnSelectListener
     // Keys are ignored until the opening slide has finished.
     if (this.sliding)
       return;
-    // Every key reads the current item, so the menu must hold at least one item. An empty Vector
-    // throws ArrayIndexOutOfBoundsException here.
+    // An empty menu closes on any key.
+    if (this.items.size() == 0)
+    {
+      clearAndRefresh();
+      return;
+    }
     SelectItem current = (SelectItem)this.items.elementAt(this.selectedIndex);
     int index;
     // Right soft key: puts each option item back to its choice saved at opening, then closes
@@ -169,6 +175,7 @@ public final class TaskbarMenu extends MainScreen implements OnSelectListener
       {
         ((DownloadScreen)this.owner).finishLoadAlt();
         this.backgroundImage = null;
+        ScreenManager.removeScreen(this);
       }
       else
       {
@@ -181,6 +188,7 @@ public final class TaskbarMenu extends MainScreen implements OnSelectListener
       {
         ((DownloadScreen)this.owner).finishLoad();
         this.backgroundImage = null;
+        ScreenManager.removeScreen(this);
       }
       else
       {
@@ -253,6 +261,7 @@ public final class TaskbarMenu extends MainScreen implements OnSelectListener
       {
         ((DownloadScreen)this.owner).finishLoad();
         this.backgroundImage = null;
+        ScreenManager.removeScreen(this);
       }
       else
       {
@@ -265,7 +274,7 @@ public final class TaskbarMenu extends MainScreen implements OnSelectListener
   public final void handlePointerPressed(int x, int y)
   {
     // In the bar, pressedRight marks the left third (the OK label) and pressedLeft the area to its
-    // right (the Back label). paintChildren highlights those areas under the same flags.
+    // right (the Back label). paintContent highlights those areas under the same flags.
     if (y > ((Displayable)ScreenManager.getCanvas()).getHeight() - barHeight)
     {
       if (x > this.width / 3)
@@ -378,24 +387,23 @@ public final class TaskbarMenu extends MainScreen implements OnSelectListener
   }
 
   /**
-   * Replaces the OK or Back label by style and grows the menu one row.
+   * Replaces the OK or Back label by style; the menu height is unchanged.
    */
-  public final void addMenuItem(TextLabel label, byte style)
+  public final void addMenuItem(SelectItem label, byte style)
   {
     if (style == SelectItem.STYLE_SINGLE)
       this.okLabel = label;
     if (style == SelectItem.STYLE_MULTI)
       this.backLabel = label;
-    resize(this.height + this.itemHeight);
   }
 
   /**
-   * Shrinks the menu one row whether or not the item was listed.
+   * Shrinks the menu one row when the item was listed.
    */
   public final void removeMenuItem(SelectItem item)
   {
-    this.items.removeElement(item);
-    resize(this.height - this.itemHeight);
+    if (this.items.removeElement(item))
+      resize(this.height - this.itemHeight);
   }
 
   /**
@@ -412,20 +420,23 @@ public final class TaskbarMenu extends MainScreen implements OnSelectListener
     return this.items.size();
   }
 
-  protected final void paintChildren(Graphics graphics)
+  protected final void paintContent(Graphics graphics)
   {
-    // The snapshot is drawn with getTopOffset undone, then the translation is restored before the
+    // The snapshot is drawn with getY undone, then the translation is restored before the
     // foreground.
     if (this.backgroundImage != null)
     {
-      restoreTranslate(graphics);
+      int clipX = graphics.getClipX();
+      int clipY = graphics.getClipY();
+      int clipWidth = graphics.getClipWidth();
+      int clipHeight = graphics.getClipHeight();
       graphics.setColor(0);
-      graphics.translate(0, -getTopOffset());
+      graphics.translate(0, -getY());
       graphics.setClip(0, 0, this.backgroundImage.getWidth(), this.backgroundImage.getHeight());
       graphics.fillRect(0, 0, this.width, this.backgroundImage.getHeight());
       graphics.drawImage(this.backgroundImage, 0, 0, 20);
-      graphics.translate(0, getTopOffset());
-      paintForeground(graphics);
+      graphics.translate(0, getY());
+      graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     // Tiles the bar image one pixel column at a time.
@@ -484,13 +495,13 @@ public final class TaskbarMenu extends MainScreen implements OnSelectListener
         // Option items show the current option between two arrows. Screens 176 px or narrower put
         // it right after the label; wider ones put it at mid-menu.
         if (this.hoveredItem.hasOptions())
-          if (getScreenWidth() <= 176)
+          if (((Displayable)ScreenManager.getCanvas()).getWidth() <= 176)
           {
             int k = 0;
-            k += 9 + (this.mediumFont.stringWidth(this.hoveredItem.getText()) + 1);
+            k += 9 + (this.font.stringWidth(this.hoveredItem.getText()) + 1);
             graphics.fillTriangle(k + 4, rowY + 7, k + 4, rowY + 16, k, rowY + 12);
             this.font.drawString(graphics, this.hoveredItem.getSelectedOption(), k + 6, rowY + (this.itemHeight >> 1) - (this.font.getHeight() >> 1));
-            graphics.fillTriangle(k + 6 + this.mediumFont.stringWidth(this.hoveredItem.getSelectedOption()) + 1, rowY + 7, k + 6 + this.mediumFont.stringWidth(this.hoveredItem.getSelectedOption()) + 1, rowY + 16, k + 6 + this.smallFont.stringWidth(this.hoveredItem.getSelectedOption()) + 1 + 4, rowY + 12);
+            graphics.fillTriangle(k + 6 + this.font.stringWidth(this.hoveredItem.getSelectedOption()) + 1, rowY + 7, k + 6 + this.font.stringWidth(this.hoveredItem.getSelectedOption()) + 1, rowY + 16, k + 6 + this.font.stringWidth(this.hoveredItem.getSelectedOption()) + 1 + 4, rowY + 12);
           }
           else
           {

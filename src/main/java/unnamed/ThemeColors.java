@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 /**
  * Colour scheme with four palettes. The per-theme getters index PALETTES by themeIndex, and
  * colours are 0xRRGGBB ints.
@@ -16,6 +18,10 @@ public abstract class ThemeColors extends ThemeBase {
    private int themeIndex = 0;
    private Vector listeners = new Vector();
    private static ThemeColors instance;
+   /** Gradients of the tab row and the header, built on first use from the colours below. */
+   public Image activeTabImage;
+   public Image alertTabImage;
+   public Image headerImage;
    /**
     * Every row has seven slots in the order bg, text, title, selected, disabled, hint, link. A
     * themeIndex outside 0–3 makes those getters throw ArrayIndexOutOfBoundsException.
@@ -105,5 +111,51 @@ public abstract class ThemeColors extends ThemeBase {
 
    public static int getInfoColor() {
       return 7105644;
+   }
+
+   public final int getBackColor() {
+      return getBgColor();
+   }
+
+   public final int getHighlightColor() {
+      return getSelectedColor();
+   }
+
+   public final int getThemeColor() {
+      return getBarColor();
+   }
+
+   public final int getScrollTrackColor() {
+      return ColorHelper.adjust(getBarColor(), 30);
+   }
+
+   public final int getScrollThumbColor() {
+      return ColorHelper.adjust(getBarColor(), -30);
+   }
+
+   public final int getRowColor() {
+      return getTitleColor();
+   }
+
+   public final int getMenuColor() {
+      return getBgColor();
+   }
+
+   /** Top colour of the current tab's gradient. */
+   public final int getActiveColor() {
+      return getSelectedColor();
+   }
+
+   /** Top colour of the gradient of a tab with unread messages. */
+   public final int getAlertColor() {
+      return getWarnColor();
+   }
+
+   public final int getHeaderTopColor() {
+      return getTitleColor();
+   }
+
+   public final int getHeaderBottomColor() {
+      return getBgColor();
    }
 }

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import sms.Commands;
+import sms.ScreenManager;
 
 /**
  * Vertical list of image-and-text rows. focusedIndex is the row within the visible window and
  * scrollOffset is the first item shown, so the selected item is their sum.
  */
-public final class ThumbnailList extends ImageListBase {
+public final class ThumbnailList extends ListWidget {
     private BitmapFont font;
 
     private int gap = 10;
@@ -31,7 +31,7 @@ public final class ThumbnailList extends ImageListBase {
 
         this.font = listFont;
 
-        getBackdrop().setBackdrop(new ColorBackground(0x181818));
+        getStyle().setPainter(new ColorStyle(0x181818));
         
         // Every row is sized from the first image, so images must not be empty.
         this.itemHeight = images[0].getHeight();
@@ -40,7 +40,7 @@ public final class ThumbnailList extends ImageListBase {
         this.gap = this.itemHeight / 3;
         this.rowGap = this.itemHeight / 3 - 1;
 
-        int screenHeight = ((Displayable) Commands.getDisplay()).getHeight();
+        int screenHeight = ((Displayable) ScreenManager.getCanvas()).getHeight();
         // Screens 208 or 220 pixels tall get a wider row gap, e.g. 19 or 22 for 30-pixel images.
         if (screenHeight == 208)
             this.rowGap = 13 * this.itemHeight / 20;
@@ -50,7 +50,7 @@ public final class ThumbnailList extends ImageListBase {
 
         // e.g. h = 200 with 30 + 9 per row fits 5 rows; topY = (200 - 150 - 36) / 2 = 7 centres
         // them.
-        this.visibleCount = h / (this.itemHeight + this.rowGap);
+        this.visibleCount = Math.min(h / (this.itemHeight + this.rowGap), texts.length);
         this.topY = (getHeight() - this.visibleCount * this.itemHeight - (this.visibleCount - 1) * this.rowGap) / 2;
 
         this.focusedIndex = 0;
@@ -75,9 +75,9 @@ public final class ThumbnailList extends ImageListBase {
         // The focus box reaches a fifth of the image height above and below the focused row.
         g.fillRoundRect(
                 0, 
-                this.topY + this.focusedIndex * (this.rowGap + this.images[this.focusedIndex].getHeight()) - this.images[this.focusedIndex].getHeight() / 5, 
+                this.topY + this.focusedIndex * (this.rowGap + this.images[this.scrollOffset + this.focusedIndex].getHeight()) - this.images[this.scrollOffset + this.focusedIndex].getHeight() / 5, 
                 getWidth(), 
-                this.images[this.focusedIndex].getHeight() + 2 * this.images[this.focusedIndex].getHeight() / 5, 
+                this.images[this.scrollOffset + this.focusedIndex].getHeight() + 2 * this.images[this.scrollOffset + this.focusedIndex].getHeight() / 5, 
                 4, 
                 4);
 
@@ -103,7 +103,7 @@ public final class ThumbnailList extends ImageListBase {
             g.setClip(
                     this.imageX + this.images[(this.scrollOffset + i)].getWidth() + this.gap, 
                     this.topY + i * (this.rowGap + this.images[(this.scrollOffset + i)].getHeight()), 
-                    getWidth() - 2 * this.imageX - 2 * this.images[this.focusedIndex].getWidth() / 3 - this.gap, 
+                    getWidth() - 2 * this.imageX - 2 * this.images[this.scrollOffset + this.focusedIndex].getWidth() / 3 - this.gap, 
                     this.images[(this.scrollOffset + i)].getHeight());
             if (i != this.focusedIndex) {
                 topBottomEdgeColor = 0;
@@ -147,7 +147,7 @@ public final class ThumbnailList extends ImageListBase {
      * this and wraps to the last visibleCount items.
      */
     public final void handleKey(int keyCode) {
-        if (keyCode == Commands.KEY_DOWN) {
+        if (keyCode == ScreenManager.keyDown) {
             if (this.focusedIndex < this.visibleCount - 1) {
                 if (this.scrollOffset + (this.focusedIndex + 1) < this.texts.length) {
                     
@@ -168,7 +168,7 @@ public final class ThumbnailList extends ImageListBase {
             }
         }
 
-        if (keyCode == Commands.KEY_UP) {
+        if (keyCode == ScreenManager.keyUp) {
             if (this.focusedIndex > 0) {
                 
                 this.focusedIndex -= 1;

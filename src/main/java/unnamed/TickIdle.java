@@ -17,7 +17,7 @@ final class TickIdle extends BaseMenu
    */
   public final void paint(Graphics g) {}
   
-  public final boolean onKey(int key)
+  public final boolean handleKey(int key)
   {
     return false;
   }

@@ -20,7 +20,7 @@ final class TickPainter extends BaseMenu
     this.owner.paint(g);
   }
   
-  public final boolean onKey(int key)
+  public final boolean handleKey(int key)
   {
     return false;
   }

@@ -15,8 +15,8 @@ final class TiledImageItem2 extends TitleBar {
 
     public final void paintBackground(Graphics graphics) {
         super.paintBackground(graphics);
-        // Draws tileCount copies at x = 0, 1, 2 and so on, anchored at the top left (20).
-        for (int i = 0; i < this.tileCount; ++i) {
+        // Draws width copies at x = 0, 1, 2 and so on, anchored at the top left (20).
+        for (int i = 0; i < this.width; ++i) {
             graphics.drawImage(this.headerImage, i, 0, 20);
         }
     }

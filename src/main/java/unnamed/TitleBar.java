@@ -27,6 +27,7 @@ public class TitleBar extends Widget2 {
     private int backgroundColor = -1;
     protected Image headerImage = null;
     private BitmapFont font = primaryFont;
+    private boolean scrollEnabled = true;
 
     public TitleBar(final String text, final int defaultWidth) {
         this.setPainter((PainterSlot) null);
@@ -39,8 +40,9 @@ public class TitleBar extends Widget2 {
         this.headerImage = ScreenManager.getImage("/header-bar.png");
         this.setSize(defaultWidth, this.headerImage.getHeight());
         this.text = text;
-        this.textWidth = this.font.getStringWidth(text);
-        this.setVisible(false);
+        this.textWidth = this.font.stringWidth(text);
+        // The title takes no pointer input.
+        this.setActive(false);
         // Scrolls when less than 5 px would be spare. Example: width 176 with text 172 scrolls,
         // text 171 does not.
         if (this.textWidth > defaultWidth - 5) {
@@ -58,7 +60,7 @@ public class TitleBar extends Widget2 {
         this.text = text;
         this.scrollOffset = 0;
         this.scrollForward = true;
-        this.textWidth = this.font.getStringWidth(text);
+        this.textWidth = this.font.stringWidth(text);
         if (this.textWidth > width - 5) {
             this.scrolling = true;
         } else {
@@ -88,8 +90,8 @@ public class TitleBar extends Widget2 {
      * Forward runs until the text ends more than 30 px left of the right edge, then back until the
      * offset passes 30. Example: width 100, text 150 turns at -82 and at 32.
      */
-    public void scroll(final int delta) {
-        if (this.scrolling) {
+    public void update(final int delta) {
+        if (this.scrolling && this.scrollEnabled) {
             this.scrollCounter -= delta;
             if (this.scrollCounter < 0) {
                 this.scrollCounter = scrollDelay;
@@ -109,6 +111,10 @@ public class TitleBar extends Widget2 {
         }
     }
 
+    public final void setScrollEnabled(final boolean enabled) {
+        this.scrollEnabled = enabled;
+    }
+
     public final void setBackgroundColor(final int color) {
         this.backgroundColor = color;
     }
@@ -121,7 +127,7 @@ public class TitleBar extends Widget2 {
         }
     }
 
-    public void paint(final Graphics g) {
+    public void paintContent(final Graphics g) {
         paintBackground(g);
 
         if (this.text != null) {
@@ -129,7 +135,7 @@ public class TitleBar extends Widget2 {
             if (this.scrolling) {
                 this.font.drawString(g, this.text, this.scrollOffset, (height - this.font.getHeight()) / 2);
             } else if (this.alignment == ALIGN_CENTER) {
-                this.font.drawString(g, this.text, (width / 2) - (this.font.getStringWidth(this.text) / 2), (height - this.font.getHeight()) / 2);
+                this.font.drawString(g, this.text, (width / 2) - (this.font.stringWidth(this.text) / 2), (height - this.font.getHeight()) / 2);
             } else if (this.alignment == ALIGN_LEFT) {
                 // Left-aligned text gets no indent at width 128 or less, otherwise 10 px.
                 if (width <= 128) {

@@ -10,7 +10,7 @@ import sms.SMS;
 /**
  * Video list screen that offers 3gp, flv and mp4 downloads for the selected item.
  */
-public final class VideoClipScreen extends GameScreen
+public final class VideoClipScreen extends MediaListScreen
 {
     
 	private SelectItem downloadFlvButton = new SelectItem("Tải file flv");
@@ -23,11 +23,11 @@ public final class VideoClipScreen extends GameScreen
 		super(screen, "VIDEO CLIP", (byte) 16, "VDO", false);
 	}
 
-	protected final void initCommands() {
-		super.initCommands();
+	protected final void updateMenu() {
+		super.updateMenu();
 		
-		// Download commands are added only when hideDownloads is false.
-		if(!hideDownloads){
+		// Download commands are added only when pickMode is false.
+		if(!pickMode){
 			showCommandMenu(download3gpButton);
 			showCommandMenu(downloadFlvButton);
 			showCommandMenu(downloadMp4Button);		

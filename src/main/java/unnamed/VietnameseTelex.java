@@ -240,7 +240,7 @@ public final class VietnameseTelex {
 				} else if ((writePos > 0)
 						&& (buf.charAt(writePos - 1) == vowelMarkTable[k + 2])) {
 					// If the ư came from a lone w, because the key before it was not u, a second w
-					// turns it into a plain lowercase w.
+					// turns it into a plain w, in the case typed.
 					if (!((c == 'w' || c == 'W')
 							&& (lastlastChar != 'u' && lastlastChar != 'U') && (buf
 							.charAt(writePos - 1) == '\u01B0' || buf
@@ -250,7 +250,7 @@ public final class VietnameseTelex {
 						buf.insert(writePos, temp);
 						return false;
 					} else
-						buf.setCharAt(writePos - 1, c);
+						buf.setCharAt(writePos - 1, temp);
 					return true;
 				}
 			}

@@ -3,23 +3,23 @@ package unnamed;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
-import sms.Commands;
+import sms.ScreenManager;
 
 /**
  * Base for list rows. Width defaults to the display width, and each instance loads its own fonts.
  */
 public abstract class Widget {
 
-    protected Component parent;
-    public static byte marginX = 10;
+    protected Widget2 parent;
+    public static byte padding = 10;
     public static byte marginY = 10;
     private int tag = 0;
     private String text;
     public int height = 0;
-    public int width = ((Displayable) Commands.getDisplay()).getWidth();
+    public int width = ((Displayable) ScreenManager.getCanvas()).getWidth();
     public int originX = 0;
-    protected BitmapFont largeFont = Commands.loadFont("/Large.fnt");
-    protected BitmapFont mediumFont = Commands.loadFont("/Medium.fnt");
+    protected BitmapFont largeFont = ScreenManager.getFont("/Large.fnt");
+    protected BitmapFont mediumFont = ScreenManager.getFont("/Medium.fnt");
     protected BitmapFont font = largeFont;
     private int translateX;
     private int translateY;
@@ -35,7 +35,7 @@ public abstract class Widget {
         return text;
     }
 
-    public final void setText(String string) {
+    public void setText(String string) {
         text = string;
     }
 
@@ -52,7 +52,7 @@ public abstract class Widget {
     }
 
     public final void setDisabled(boolean bl) {
-        disabled = true;
+        disabled = bl;
     }
 
     public BitmapFont getFont() {
@@ -100,7 +100,7 @@ public abstract class Widget {
     public void onSelect(int n) {
     }
 
-    public void setParent(Component component) {
+    public void setParent(Widget2 component) {
         parent = component;
     }
 

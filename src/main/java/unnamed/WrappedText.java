@@ -41,9 +41,8 @@ final class WrappedText
     TextRenderer boldRenderer = ChatMidlet.getInstance().screen.getBoldFont();
     
     int height = 0;
-    // The first line starts after the title padded with two spaces on each side, so it has less
-    // room.
-    int width = renderer.stringWidth("  " + this.title + "  ");
+    // A message with a sender starts its first line after "title ", as paint draws it.
+    int width = this.title.length() > 0 ? renderer.stringWidth(this.title + " ") : 0;
     StringBuffer word = new StringBuffer();
     StringBuffer line = new StringBuffer();
     for (int i = 0; i < this.text.length(); i++)
@@ -58,10 +57,10 @@ final class WrappedText
       if (word.length() > 0) {
         if (Emoticons.contains(word.toString()))
         {
-          // An emoticon advances by Emoticons.getHeight2 plus one bold space.
-          if (width + Emoticons.getHeight2(word.toString()) < this.owner.getWidth())
+          // An emoticon advances by its image width plus one bold space.
+          if (width + Emoticons.getWidth2(word.toString()) < this.owner.getWidth())
           {
-            width += Emoticons.getHeight2(word.toString());
+            width += Emoticons.getWidth2(word.toString());
             line.setLength(0);
             width += boldRenderer.stringWidth(" ");
             line.append(" ");
@@ -69,7 +68,7 @@ final class WrappedText
           else
           {
             width = 0;
-            width += Emoticons.getHeight2(word.toString());
+            width += Emoticons.getWidth2(word.toString());
             // Each wrapped line adds at least 16 pixels, even with a smaller font baseline.
             height += Math.max(renderer.getBaseline(), 16);
             line.setLength(0);
@@ -83,7 +82,7 @@ final class WrappedText
           word.append(" ");
           if (width + boldRenderer.stringWidth(word.toString()) < this.owner.getWidth())
           {
-            width += (Emoticons.contains(word.toString()) ? Emoticons.getHeight2(word
+            width += (Emoticons.contains(word.toString()) ? Emoticons.getWidth2(word
             
               .toString()) : boldRenderer.stringWidth(word.toString()));
             line.append(word.toString());
@@ -124,7 +123,7 @@ final class WrappedText
     TextRenderer renderer = ChatMidlet.getInstance().screen.getFont();
     TextRenderer boldRenderer = ChatMidlet.getInstance().screen.getBoldFont();
     // Only half of this is used, to centre each line vertically. Anchor 6 is VCENTER|LEFT.
-    int lineHeight = Math.max(renderer.getBaseline(), Emoticons.getWidth2(":D")) + 4;
+    int lineHeight = Math.max(renderer.getBaseline(), Emoticons.getHeight2(":D")) + 4;
     
     int x = this.owner.getLeft();
     if (isIncoming) {
@@ -139,7 +138,8 @@ final class WrappedText
     int i = 0;
     StringBuffer word = new StringBuffer();
     StringBuffer line = new StringBuffer();
-    int currentX = x;
+    // currentX is relative to the owner's left edge, lastX is where the pending text is drawn.
+    int currentX = x - this.owner.getLeft();
     int lastX = x;
     line.setLength(0);
     for (i = 0; i < this.text.length(); i++)
@@ -153,7 +153,7 @@ final class WrappedText
       if (word.length() > 0) {
         if (Emoticons.contains(word.toString()))
         {
-          if (currentX + Emoticons.getHeight2(word.toString()) < this.owner.getWidth())
+          if (currentX + Emoticons.getWidth2(word.toString()) < this.owner.getWidth())
           {
             // Text gathered so far is flushed first, so the emoticon lands right after it.
             boldRenderer.drawString(g, line.toString(), lastX, currentY + (lineHeight >> 1), 6);
@@ -161,7 +161,7 @@ final class WrappedText
             Emoticons.draw(g, word.toString(), emoticonX, currentY + (lineHeight >> 1), 6);
             // A single space separates the emoticon from the text that follows.
             line = new StringBuffer(" ");
-            currentX += Emoticons.getHeight2(word.toString());
+            currentX += Emoticons.getWidth2(word.toString());
             currentX += boldRenderer.stringWidth(" ");
             lastX = this.owner.getLeft() + currentX;
           }
@@ -173,7 +173,7 @@ final class WrappedText
             Emoticons.draw(g, word.toString(), lastSrc, currentY + (lineHeight >> 1), 6);
             line = new StringBuffer(" ");
             currentX = 0;
-            currentX += Emoticons.getHeight2(word.toString());
+            currentX += Emoticons.getWidth2(word.toString());
             currentX += boldRenderer.stringWidth(" ");
             lastX = lastSrc + currentX;
           }

@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * "Gửi cho": pick the buddies to write to, then "Tiếp" opens the message tab addressed to them.
+ */
+public final class GroupSendScreen extends Dialog {
+    private final StatusGroupedList list;
+
+    public GroupSendScreen(TabBar tabBar) {
+        super("Gửi cho", tabBar);
+        setLeftCommand("Tiếp", 1);
+        setRightCommand("Hủy", 2);
+        list = new ContactListView(null, "recipients");
+        list.copyFrom(chat.uiManager.contactsScreen.getContacts());
+        list.setMultiSelect(true);
+        list.uncheckAll();
+        list.setBounds(0, chat.screen.getContentTop() + 2, chat.screen.getWidth(), chat.screen.getContentHeight() - 4);
+        list.show();
+        add(list);
+    }
+
+    public final void onCommand(int id) {
+        if (id == 1) {
+            Vector names = list.getCheckedNames();
+            if (names.size() == 0) {
+                return;
+            }
+            StringBuffer to = new StringBuffer();
+            for (int i = 0; i < names.size(); i++) {
+                if (i > 0) to.append(", ");
+                to.append((String) names.elementAt(i));
+            }
+            SendMessageScreen send = new SendMessageScreen(tabBar);
+            send.setText(to.toString());
+            tabBar.addItem(send);
+            tabBar.setCurrent(send);
+        } else {
+            tabBar.setCurrent(tabBar.findByName("Yahoo!"));
+        }
+        tabBar.removeByName(dialogName);
+    }
+}

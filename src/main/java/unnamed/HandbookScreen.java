@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Main-menu item 5. The screen's source is not in the first commit and no working form of it
+ * is evident in the tree, so this stand-in only has what sms.MainScreen calls: show() does
+ * nothing and the main menu stays on screen.
+ */
+public final class HandbookScreen {
+    public HandbookScreen(MainScreen parent) {
+    }
+
+    public final void show() {
+    }
+}

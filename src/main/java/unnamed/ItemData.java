@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Data the chat session hands back: the roster (presences, a Vector of PresenceInfo) and the
+ * account of the last login (user, password, and the hidden-login flag in server).
+ */
+public final class ItemData {
+    public Vector presences = new Vector();
+    public String user = "";
+    public String password = "";
+    public boolean server;
+}

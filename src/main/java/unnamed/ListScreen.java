@@ -1,0 +1,58 @@
+package unnamed;
+
+import sms.ScreenManager;
+
+/**
+ * A titled screen over one list (the detail and table views): the title bar on top, the content
+ * below it, "Đóng" in the menu and "Trở lại" on the right soft key. Subclasses fill the menu in
+ * setupButtons(), which every show() runs again.
+ */
+public class ListScreen extends MainScreen {
+	protected MainScreen parent;
+	protected byte type;
+	protected ItemList list;
+	protected TitleBar titleBar;
+	protected Message message;
+	protected SelectItem backButton = new SelectItem("Trở lại");
+
+	public ListScreen(MainScreen parent, String title) {
+		this.parent = parent;
+		this.clockEnabled = false;
+		this.getStyle().setPainter(new ColorStyle(0x181818));
+		this.titleBar = new TitleBar(title, this.getWidth());
+		this.titleBar.setVisible(true);
+		this.addChild(this.titleBar);
+	}
+
+	public void show() {
+		this.setupButtons();
+		this.showCommandMenu(this.closeButton);
+		this.getToolbar().setRightText("Trở lại");
+		super.show();
+	}
+
+	protected void setupButtons() {
+	}
+
+	/**
+	 * Back to the screen that opened this one.
+	 */
+	public void closeScreen() {
+		this.parent.show();
+		ScreenManager.getScreenStack().removeElement(this);
+	}
+
+	protected void onBackKey() {
+		this.closeScreen();
+	}
+
+	public void handleSoftKey(int key) {
+		if (key == ScreenManager.keySoftRight) {
+			this.onBackKey();
+		} else if (key == ScreenManager.keySoftLeft) {
+			super.handleSoftKey(key);
+		} else if (this.list != null) {
+			this.list.handleKeyPressed(key);
+		}
+	}
+}

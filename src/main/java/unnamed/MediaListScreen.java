@@ -1,0 +1,367 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Graphics;
+
+import sms.AppConfig;
+import sms.SMS;
+import sms.ScreenManager;
+
+/**
+ * List of one portal service (news NWS, stories STR, handbook AVS, places LOC, and the music,
+ * image, games, cinema and video screens built on it). The list is asked for under the service
+ * code, type 0, "query|category|offset|limit" (UTF-8); every row comes back as its own type-0
+ * reply (onChatMessage). Rows of type 1 are categories: Fire opens one as the next level and the
+ * right soft key goes back a level. Other rows are items: Fire asks for the detail (DTL 1,
+ * "type|0|name|id"), shown in a MessageScreen. Left and right page through a list longer than
+ * AppConfig.maxLength rows.
+ */
+public class MediaListScreen extends MainScreen {
+	protected MainScreen parentScreen;
+	protected String title;
+	/** The service's type byte (not the menu id). */
+	protected byte category;
+	/** The service's request code. */
+	protected String target;
+	/** True while the list shows categories, not items. */
+	protected boolean pickMode;
+	protected String query = "";
+	/** The category listed: "" at the top level. */
+	protected String filter = "";
+	protected int pageIndex = 0;
+	protected FileItem selectedItem = null;
+	protected TitleBar titleBar;
+
+	protected SelectItem viewItem = new SelectItem("Chọn");
+	private SelectItem homeItem = new SelectItem("Về menu chính");
+
+	private Vector rows = new Vector();
+	private Vector levels = new Vector();
+	private int selected = 0;
+	private int top = 0;
+	private int total = 0;
+	private boolean loading = false;
+	private boolean started = false;
+	private BitmapFont rowFont = ScreenManager.getFont("/Medium.fnt");
+
+	public MediaListScreen(MainScreen parent, String title, byte category, String target, boolean flag) {
+		this.parentScreen = parent;
+		this.title = title;
+		this.category = category;
+		this.target = target;
+		this.pickMode = flag;
+		this.clockEnabled = false;
+		this.titleBar = new TitleBar(title, this.getWidth());
+		this.titleBar.setVisible(true);
+		this.addChild(this.titleBar);
+	}
+
+	/**
+	 * The first show builds the menu and asks for the top level of the list.
+	 */
+	public void show() {
+		super.show();
+		if (!this.started) {
+			this.started = true;
+			this.updateMenu();
+			this.reloadList();
+		}
+	}
+
+	/**
+	 * Builds the soft-key menu; subclasses add their commands after calling this.
+	 */
+	protected void updateMenu() {
+		this.closeMenu();
+		this.viewItem.setText("Chọn");
+		this.showCommandMenu(this.viewItem);
+		this.showCommandMenu(this.homeItem);
+		this.getToolbar().setRightText("Trở lại");
+	}
+
+	public final boolean isBusy() {
+		return this.loading;
+	}
+
+	protected final void setLoading(boolean on) {
+		this.loading = on;
+		this.repaint();
+	}
+
+	/**
+	 * Empties the list and asks for the current page again.
+	 */
+	protected void reloadList() {
+		if (this.isBusy()) {
+			return;
+		}
+		this.resetSelection();
+		this.sendSearchRequest();
+	}
+
+	protected void sendSearchRequest() {
+		if (!this.isBusy()) {
+			String params = this.query + "|" + this.filter + "|" + AppConfig.maxLength * this.pageIndex + "|" + AppConfig.maxLength;
+			try {
+				this.sendRequest(this, this.target, (byte) 0, params.getBytes("UTF-8"));
+			} catch (UnsupportedEncodingException ex) {
+				this.sendRequest(this, this.target, (byte) 0, params.getBytes());
+			}
+			this.setLoading(true);
+		}
+	}
+
+	/**
+	 * Empties the list (a new level or page is coming).
+	 */
+	protected void resetSelection() {
+		this.rows.removeAllElements();
+		this.selected = 0;
+		this.top = 0;
+		this.total = 0;
+		this.selectedItem = null;
+		this.repaint();
+	}
+
+	/**
+	 * Opens category e as the next level.
+	 */
+	protected void selectTrack(FileItem e) {
+		this.levels.addElement(this.filter);
+		this.filter = e.getId();
+		this.pageIndex = 0;
+		this.sendSearchRequest();
+	}
+
+	/**
+	 * Fire on a row: a category opens the next level, an item asks for its detail.
+	 */
+	protected void onItemSelected(FileItem item) {
+		if (this.pickMode || item.getType() == 1) {
+			if (this.isBusy()) {
+				return;
+			}
+			this.resetSelection();
+			this.selectTrack(item);
+		} else {
+			String data = this.category + "|0|" + item.getName() + "|" + item.getId();
+			try {
+				this.sendRequest(this, "DTL", (byte) 1, data.getBytes("UTF-8"));
+			} catch (UnsupportedEncodingException ex) {
+				this.sendRequest(this, "DTL", (byte) 1, data.getBytes());
+			}
+			this.setLoading(true);
+		}
+	}
+
+	/**
+	 * Back one level, or back to the screen that opened this one.
+	 */
+	public void closeScreen() {
+		if (this.levels.size() > 0 && !this.isBusy()) {
+			this.filter = (String) this.levels.lastElement();
+			this.levels.removeElementAt(this.levels.size() - 1);
+			this.pageIndex = 0;
+			this.reloadList();
+			return;
+		}
+		this.parentScreen.show();
+		ScreenManager.getScreenStack().removeElement(this);
+	}
+
+	/**
+	 * Kind-1 games: the server answers the request with the download link.
+	 */
+	protected final void startDownload(String id) {
+		this.sendRequest(this, this.target, (byte) 1, id.getBytes());
+	}
+
+	public void refresh() {
+		this.repaint();
+	}
+
+	public final FileItem getSelected() {
+		return this.selectedItem;
+	}
+
+	public final int getSelectedIndex() {
+		return this.selected;
+	}
+
+	public final FileItem[] getItems() {
+		FileItem[] items = new FileItem[this.rows.size()];
+		this.rows.copyInto(items);
+		return items;
+	}
+
+	private void moveTo(int index) {
+		if (this.rows.size() == 0) {
+			return;
+		}
+		this.selected = (index + this.rows.size()) % this.rows.size();
+		int visible = this.visibleRows();
+		if (this.selected < this.top) {
+			this.top = this.selected;
+		} else if (this.selected >= this.top + visible) {
+			this.top = this.selected - visible + 1;
+		}
+		this.selectedItem = (FileItem) this.rows.elementAt(this.selected);
+		this.updateMenu();
+		this.repaint();
+	}
+
+	private int rowHeight() {
+		return this.rowFont.getHeight() + 8;
+	}
+
+	private int listTop() {
+		return this.titleBar.getHeight();
+	}
+
+	private int visibleRows() {
+		int n = (this.getHeight() - this.listTop() - TaskbarMenu.barHeight - this.rowHeight()) / this.rowHeight();
+		return n < 1 ? 1 : n;
+	}
+
+	private int pageCount() {
+		return (this.total + AppConfig.maxLength - 1) / AppConfig.maxLength;
+	}
+
+	public void handleSoftKey(int key) {
+		if (key == ScreenManager.keySoftLeft) {
+			super.handleSoftKey(key);
+		} else if (key == ScreenManager.keySoftRight) {
+			this.closeScreen();
+		} else if (key == ScreenManager.keyFire) {
+			if (this.selectedItem != null) {
+				this.onItemSelected(this.selectedItem);
+			}
+		} else if (key == ScreenManager.keyUp) {
+			this.moveTo(this.selected - 1);
+		} else if (key == ScreenManager.keyDown) {
+			this.moveTo(this.selected + 1);
+		} else if (key == ScreenManager.keyLeft) {
+			if (this.pageIndex > 0 && !this.isBusy()) {
+				this.pageIndex--;
+				this.reloadList();
+			}
+		} else if (key == ScreenManager.keyRight) {
+			if (this.pageIndex < this.pageCount() - 1 && !this.isBusy()) {
+				this.pageIndex++;
+				this.reloadList();
+			}
+		}
+	}
+
+	/**
+	 * A tap on a row selects it; a tap on the selected row opens it.
+	 */
+	public void handlePointerReleased(int x, int y) {
+		int index = this.top + (y - this.listTop()) / this.rowHeight();
+		if (y >= this.listTop() && y < this.getHeight() - TaskbarMenu.barHeight && index < this.rows.size()) {
+			if (index == this.selected && this.selectedItem != null) {
+				this.onItemSelected(this.selectedItem);
+			} else {
+				this.moveTo(index);
+			}
+			return;
+		}
+		super.handlePointerReleased(x, y);
+	}
+
+	public void onSelect(CommandEvent event) {
+		if (event.getCommand() == this.viewItem) {
+			this.handleSoftKey(ScreenManager.keyFire);
+		} else if (event.getCommand() == this.homeItem) {
+			this.parentScreen.show();
+			ScreenManager.getScreenStack().removeElement(this);
+		} else {
+			super.onSelect(event);
+		}
+	}
+
+	/**
+	 * One list row.
+	 */
+	public void onChatMessage(String code, byte type, SplitItemInfo info) {
+		this.loading = false;
+		if (info == null) {
+			return;
+		}
+		FileItem item = new FileItem(info);
+		this.pickMode = item.getType() == 1;
+		this.total = info.getTotal();
+		this.rows.addElement(item);
+		if (this.rows.size() == 1) {
+			this.moveTo(0);
+		}
+		this.repaint();
+	}
+
+	/**
+	 * The detail of an item.
+	 */
+	public void onInvite(String code, byte type, Message message) {
+		this.loading = false;
+		MessageScreen screen = new MessageScreen(this, this.title, this.category);
+		screen.showMessage(message);
+		screen.show();
+	}
+
+	/**
+	 * The download link asked for by startDownload.
+	 */
+	public void onBinary(String code, int type, byte[] data) {
+		this.loading = false;
+		if (code.equals(this.target) && type == 1) {
+			try {
+				((javax.microedition.midlet.MIDlet) SMS.getInstance()).platformRequest(new String(data, "UTF-8"));
+			} catch (ConnectionNotFoundException ex) {
+				ex.printStackTrace();
+			} catch (UnsupportedEncodingException ex) {
+				ex.printStackTrace();
+			}
+		}
+		super.onBinary(code, type, data);
+	}
+
+	public void onStatus(String message, int code) {
+		this.setLoading(false);
+		super.onStatus(message, code);
+	}
+
+	public void onSystemMessage(String title, String message, byte type) {
+		this.setLoading(false);
+		super.onSystemMessage(title, message, type);
+	}
+
+	protected void paintContent(Graphics g) {
+		g.setColor(0x181818);
+		g.fillRect(0, 0, this.getWidth(), this.getHeight());
+		int h = this.rowHeight();
+		int y = this.listTop();
+		int end = Math.min(this.rows.size(), this.top + this.visibleRows());
+		for (int i = this.top; i < end; i++) {
+			if (i == this.selected) {
+				g.setColor(0xff9800);
+				g.fillRect(2, y + 1, this.getWidth() - 4, h - 2);
+				g.setColor(0x000000);
+			} else {
+				g.setColor(0xcccccc);
+			}
+			this.rowFont.drawString(g, ((FileItem) this.rows.elementAt(i)).getLabel(), 6, y + 4);
+			y += h;
+		}
+		g.setColor(0xcccccc);
+		if (this.rows.size() == 0) {
+			this.rowFont.drawString(g, this.loading ? "Đang tải..." : "Không có dữ liệu", 6, y + 4);
+		} else if (this.pageCount() > 1) {
+			String page = "Trang " + (this.pageIndex + 1) + "/" + this.pageCount();
+			this.rowFont.drawString(g, page, this.getWidth() - this.rowFont.stringWidth(page) - 6, y + 4);
+		}
+		super.paintContent(g);
+	}
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * A tab for picking several buddies for a group chat. "Đồng ý" reports the pick to the chat tab
+ * through onInviteResult; either command closes this tab and goes back.
+ */
+public final class MemberSelector extends Dialog {
+    private final ChatScreen owner;
+    private final StatusGroupedList list;
+
+    public MemberSelector(TabBar tabBar, ChatScreen owner) {
+        super("Chọn bạn", tabBar);
+        this.owner = owner;
+        setLeftCommand("Đồng ý", 1);
+        setRightCommand("Hủy", 2);
+        list = new ContactListView(null, "members");
+        list.copyFrom(chat.uiManager.contactsScreen.getContacts());
+        list.setMultiSelect(true);
+        list.uncheckAll();
+        list.setBounds(0, chat.screen.getContentTop() + 2, chat.screen.getWidth(), chat.screen.getContentHeight() - 4);
+        list.show();
+        add(list);
+    }
+
+    public final void setSelected(Vector names) {
+        list.uncheckAll();
+        list.checkNames(names);
+    }
+
+    public final Vector getSelected() {
+        return list.getCheckedNames();
+    }
+
+    public final void onCommand(int id) {
+        if (id == 1) {
+            owner.onInviteResult(this);
+        }
+        // The chat tab may have been replaced by a new room, which is then current already.
+        if (tabBar.getCurrent() == this && tabBar.findByName(owner.getName()) != null) {
+            tabBar.setCurrent(owner);
+        }
+        tabBar.removeByName(dialogName);
+    }
+}

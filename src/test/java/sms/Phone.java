@@ -1,0 +1,154 @@
+package sms;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: one phone. It runs the real MIDlet sms.SMS in headless MicroEmulator, inside a class
+ * loader of its own, so every start begins with fresh statics while the record stores (files under
+ * the given home folder) survive from one start to the next, as on a real phone.
+ */
+public final class Phone {
+    private final URLClassLoader loader;
+    private final Object display;
+
+    private Phone(URLClassLoader loader, Object display) {
+        this.loader = loader;
+        this.display = display;
+    }
+
+    /** Starts the MIDlet with the given JAD attributes ("Name: value" lines); RMS lives in home. */
+    public static Phone start(File home, String... jadLines) throws Exception {
+        home.mkdirs();
+        System.setProperty("user.home", home.getAbsolutePath());
+        File jad = new File(home, "portal.jad");
+        try (Writer w = new OutputStreamWriter(new FileOutputStream(jad), StandardCharsets.UTF_8)) {
+            w.write("MIDlet-1: Vendor iMedia, , sms.SMS\nMIDlet-Name: Vendor iMedia\nMIDlet-Vendor: Vendor\n");
+            for (String line : jadLines) {
+                w.write(line + "\n");
+            }
+        }
+        List<URL> urls = new ArrayList<>();
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            if (!entry.contains("junit") && !entry.contains("hamcrest") && !entry.endsWith("test-classes")) {
+                urls.add(new File(entry).toURI().toURL());
+            }
+        }
+        URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
+        Thread.currentThread().setContextClassLoader(loader);
+        Class<?> headless = loader.loadClass("org.microemu.app.Headless");
+        headless.getMethod("main", String[].class).invoke(null, (Object) new String[] {
+            "--rms", "file", "--appclassloader", "system", "--resizableDevice", "240", "320", "sms.SMS", "--propertiesjad", jad.getAbsolutePath() });
+        Class<?> common = loader.loadClass("org.microemu.app.Common");
+        Field instance = common.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Field context = common.getDeclaredField("emulatorContext");
+        context.setAccessible(true);
+        Object ctx = context.get(instance.get(null));
+        return new Phone(loader, invoke(ctx, "getDisplayComponent"));
+    }
+
+    /** Calls a public method of an emulator object whose class is not public. */
+    private static Object invoke(Object target, String method, Object... args) throws Exception {
+        for (Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(target, args);
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    /** Calls a static method of the app or the emulator by name. */
+    public Object call(String className, String method, Object... args) throws Exception {
+        for (Method m : loader.loadClass(className).getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                return m.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(className + "." + method);
+    }
+
+    /** Reads a static field of the app. */
+    public Object field(String className, String name) throws Exception {
+        Field f = loader.loadClass(className).getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    /** The simple class name of the screen on top of the portal's screen stack, or null. */
+    public String topScreen() throws Exception {
+        Object top = call("sms.ScreenManager", "getTopScreen");
+        return top == null ? null : top.getClass().getSimpleName();
+    }
+
+    private Object displayAccess() throws Exception {
+        return invoke(call("org.microemu.MIDletBridge", "getMIDletAccess"), "getDisplayAccess");
+    }
+
+    /** Presses and releases a key, as the phone's keypad does. */
+    public void key(int keyCode) throws Exception {
+        Object access = displayAccess();
+        invoke(access, "keyPressed", keyCode);
+        invoke(access, "keyReleased", keyCode);
+        Thread.sleep(150);
+    }
+
+    /** The class name of the Displayable that the phone shows (the canvas, a TextBox, an Alert). */
+    public String current() throws Exception {
+        Object current = invoke(displayAccess(), "getCurrent");
+        return current == null ? null : current.getClass().getSimpleName();
+    }
+
+    /** The last frame the display painted, as ARGB pixels. */
+    public int[] frame(int[] size) throws Exception {
+        Object image = invoke(display, "getDisplayImage");
+        if (image == null) {
+            return null;
+        }
+        java.awt.image.BufferedImage awt = (java.awt.image.BufferedImage) invoke(image, "getImage");
+        size[0] = awt.getWidth();
+        size[1] = awt.getHeight();
+        return awt.getRGB(0, 0, size[0], size[1], null, 0, size[0]);
+    }
+
+    /** Saves the last frame as a PNG, to look at. */
+    public void screenshot(File file) throws Exception {
+        int[] size = new int[2];
+        int[] data = frame(size);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(size[0], size[1], java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, size[0], size[1], data, 0, size[0]);
+        javax.imageio.ImageIO.write(image, "png", file);
+    }
+
+    /** Waits up to the given time for the condition. */
+    public static boolean waitFor(long millis, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Stops the frame loop and ends the MIDlet. */
+    public void stop() throws Exception {
+        try {
+            call("sms.SMS", "exit");
+        } catch (Exception e) {
+            // already ended
+        }
+    }
+}

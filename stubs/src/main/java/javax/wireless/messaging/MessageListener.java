@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the JSR-120 (Wireless Messaging API) type of the same name.
+ */
+package javax.wireless.messaging;
+
+public interface MessageListener {
+    void notifyIncomingMessage(MessageConnection connection);
+}
