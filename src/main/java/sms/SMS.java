@@ -8,6 +8,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 import unnamed.ChatMidlet;
+import unnamed.ChatSession;
 import unnamed.MessageParser;
 
 /**
@@ -52,6 +53,11 @@ public final class SMS extends MIDlet {
         // initLayout resets the clear key, so it runs before setMode(1) detects the vendor keys.
         AppConfig.initLayout();
         canvas.setMode(1);
+        // The canvas is not shown yet while startApp runs (MicroEmulator), so that paint did not
+        // run and the share box ("Gửi cho bạn bè") and the vendor keys are set up here.
+        if (ScreenManager.phoneBox == null) {
+            ScreenManager.getInstance().setupPhoneBoxes();
+        }
         loadSettings();
         canvas.setMode(7);
         ScreenManager.loadFonts();
@@ -71,6 +77,9 @@ public final class SMS extends MIDlet {
 
     protected void destroyApp(boolean unconditional) {
         canvas.setMode(5);
+        if (ChatSession.current != null) {
+            ChatSession.current.close2();
+        }
         SmsSender.closeConnection();
     }
 

@@ -35,7 +35,7 @@ public final class AuthRequest {
 
     private static void request(MainScreen listener, String command, String payload) {
         if (ChatSession.current == null) {
-            ChatSession.current = new PacketConnection(AppConfig.serverAddresses, listener);
+            new PacketConnection(AppConfig.serverAddresses, listener);
             return;
         }
         byte[] data;

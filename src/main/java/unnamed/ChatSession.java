@@ -25,14 +25,15 @@ public final class ChatSession {
 
     /**
      * Drops the current connection and opens a new one to a server from the list, counting the
-     * attempt.
+     * attempt. The new connection makes itself current once it has a server to open; with none it
+     * retries at once (onRetry), and the connection that retry opens must stay current.
      */
     public static void reconnect(ChatListener listener) {
         if (current != null) {
             current.close2();
         }
         retryCount++;
-        current = new PacketConnection(AppConfig.serverAddresses, listener);
+        new PacketConnection(AppConfig.serverAddresses, listener);
     }
 
     /**

@@ -52,12 +52,14 @@ public final class FileBrowser extends MainScreen {
         int listHeight = height - pathLabel.getHeight() - TaskbarMenu.barHeight;
         fileList = new ItemList(width, listHeight, font);
         fileList.setPosition(0, pathLabel.getHeight());
+        fileList.setBackgroundColor(0x181818);
 
         addChild(pathLabel);
         addChild(fileList);
         fileList.setFocused(true);
         showCommandMenu(selectCommand);
         getToolbar().setLeftText("Chọn");
+        getToolbar().setRightText(backCommand.getText());
         loadEntries();
     }
 

@@ -386,6 +386,15 @@ public class ItemList extends Widget2 {
                 int clipWidth = g.getClipWidth();
                 int clipHeight = g.getClipHeight();
                 g.translate(0, y);
+                // A folder row (FileBrowser) draws its text in the current colour and no cursor,
+                // so the list marks the selected one with an orange bar.
+                if (item instanceof FileItem) {
+                    g.setColor(i == this.selectedIndex ? 0xff9900 : 0xcccccc);
+                    if (i == this.selectedIndex) {
+                        g.fillRect(2, 0, this.width - 4, item.height);
+                        g.setColor(0);
+                    }
+                }
                 item.paint(g);
                 g.translate(tx - g.getTranslateX(), ty - g.getTranslateY());
                 g.setClip(clipX, clipY, clipWidth, clipHeight);

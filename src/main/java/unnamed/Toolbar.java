@@ -16,7 +16,8 @@ public final class Toolbar extends Widget2 {
     private int level = 0;
     private int state = 0;
     private int style = 0;
-    private String leftText = "";
+    // The left soft key opens the screen's popup menu; screens without one clear the label.
+    private String leftText = "Menu";
     private String rightText = "";
 
     public Toolbar(int width) {

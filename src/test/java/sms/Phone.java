@@ -2,6 +2,7 @@ package sms;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.lang.reflect.Field;
@@ -9,9 +10,13 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /**
  * Test helper: one phone. It runs the real MIDlet sms.SMS in headless MicroEmulator, inside a class
@@ -108,6 +113,78 @@ public final class Phone {
     public String current() throws Exception {
         Object current = invoke(displayAccess(), "getCurrent");
         return current == null ? null : current.getClass().getSimpleName();
+    }
+
+    /** A new, empty home folder target/phones/<name> for one test's phone. */
+    public static File home(String name) throws IOException {
+        File home = new File("target/phones/" + name);
+        if (home.exists()) {
+            try (Stream<Path> files = Files.walk(home.toPath())) {
+                files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
+        return home;
+    }
+
+    /** Waits up to 10 s for a screen of the given class (e.g. "sms.MainScreen") on the portal's screen stack. */
+    public boolean waitScreen(String className) throws InterruptedException {
+        return waitFor(10000, () -> {
+            try {
+                return String.valueOf(call("sms.ScreenManager", "getScreenStack")).contains(className + "@");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    /** The message of the dialog on top of the portal's screens, or null when none is. */
+    public String dialog() {
+        try {
+            return "AlertDialog".equals(topScreen()) ? (String) get(null, "message") : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A field of the object, or of the screen on top of the portal's stack when it is null. */
+    public Object get(Object target, String name) throws Exception {
+        Object o = target != null ? target : call("sms.ScreenManager", "getTopScreen");
+        for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** Types the text into the phone's TextBox on show and presses its command with the given label. */
+    public void type(String text, String command) throws Exception {
+        Object box = invoke(displayAccess(), "getCurrent");
+        box.getClass().getMethod("setString", String.class).invoke(box, text);
+        Method commands = loader.loadClass("javax.microedition.lcdui.Displayable").getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        for (Object c : (Iterable<?>) commands.invoke(box)) {
+            if (command.equals(c.getClass().getMethod("getLabel").invoke(c))) {
+                Object access = displayAccess();
+                Object display = invoke(access, "getDisplay");
+                // On the phone's event thread, as a soft key press on the box would run it.
+                display.getClass().getMethod("callSerially", Runnable.class).invoke(display, (Runnable) () -> {
+                    try {
+                        invoke(access, "commandAction", c, box);
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
+                Thread.sleep(300);
+                return;
+            }
+        }
+        throw new IllegalStateException("no command " + command);
     }
 
     /** The last frame the display painted, as ARGB pixels. */

@@ -1,0 +1,189 @@
+package sms;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.content.ContentServer;
+
+public class MainMenuTest {
+    private static final File DATA = new File("stubs/data");
+    /** Standard output, where the stand-in logs each request it gets ("<- ICN/0 ..."). */
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+
+    @BeforeClass
+    public static void recordServerLog() {
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            public void write(int b) {
+                LOG.write(b);
+                out.write(b);
+            }
+
+            public void write(byte[] b, int off, int len) {
+                LOG.write(b, off, len);
+                out.write(b, off, len);
+            }
+        }, true));
+    }
+
+    @Before
+    public void clearLog() {
+        LOG.reset();
+    }
+
+    /** How many requests starting so ("ICN/0") the stand-in got since the test began. */
+    private static int requests(String start) {
+        String log = new String(LOG.toByteArray(), StandardCharsets.UTF_8);
+        int n = 0;
+        for (int i = log.indexOf("<- " + start); i >= 0; i = log.indexOf("<- " + start, i + 1)) {
+            n++;
+        }
+        return n;
+    }
+
+    /** Starts the phone and goes through "Dùng thử" to the main menu; an update offer is skipped. */
+    private static Phone trialMenu(File home, ContentServer s) throws Exception {
+        Phone p = Phone.start(home, "Portal-Servers: " + s.getAddress(), "Portal-Config-Url: " + s.getConfigUrl(), "Portal-Connection-Mode: 1");
+        assertTrue(p.waitScreen("unnamed.LoginScreen2"));
+        p.key(-4);
+        p.key(-5);
+        assertTrue(p.waitScreen("sms.MainScreen"));
+        if (Phone.waitFor(3000, () -> p.dialog() != null)) {
+            p.key(-7); // Bỏ qua
+        }
+        return p;
+    }
+
+    /** Opens the left soft key's popup and fires the command with the given label. */
+    private static void command(Phone p, String label) throws Exception {
+        p.key(-6);
+        for (int i = 0; i < 8 && !label.equals(p.get(((Vector<?>) p.get(null, "items")).elementAt((Integer) p.get(null, "selectedIndex")), "text")); i++) {
+            p.key(-2);
+        }
+        p.key(-5);
+    }
+
+    /** A pixel inside the first menu icon. */
+    private static int iconPixel(Phone p) throws Exception {
+        int[] size = new int[2];
+        return p.frame(size)[40 * size[0] + 26];
+    }
+
+    @Test
+    public void menuIconsComeFromTheServerOnceThenFromTheRecordStore() throws Exception {
+        ContentServer s = ContentServer.start(0, DATA);
+        File home = Phone.home("menu-icons");
+        Phone p = trialMenu(home, s);
+        assertEquals(1, requests("ICN/0 \"1,2,3,4,7,8,9,13,14,17,\""));
+        String[] titles = (String[]) p.get(p.get(null, "menuForm"), "texts");
+        assertEquals("Video clip", titles[9]);
+        int pixel = iconPixel(p);
+        assertNotEquals("the icon is drawn", 0x333333, pixel & 0xFFFFFF);
+        p.stop();
+
+        Phone q = trialMenu(home, s);
+        assertArrayEquals(titles, (String[]) q.get(q.get(null, "menuForm"), "texts"));
+        assertEquals(pixel, iconPixel(q));
+        assertEquals("no ICN at the second start", 1, requests("ICN/"));
+        q.stop();
+        s.stop();
+    }
+
+    @Test
+    public void savedSettingsComeBackAtTheNextStart() throws Exception {
+        ContentServer s = ContentServer.start(0, DATA);
+        File home = Phone.home("menu-settings");
+        new File(home, ".microemulator/filesystem/e/Pictures").mkdirs();
+        Phone p = trialMenu(home, s);
+        command(p, "Cấu hình");
+        assertEquals("SettingsScreen", p.topScreen());
+        p.key(-5);
+        p.key('1');
+        p.key('2');
+        p.key(-5); // Số kết quả hiển thị: 12
+        p.key(-2);
+        p.key(-5); // Đường dẫn lưu hình ảnh
+        assertEquals("FileBrowser", p.topScreen());
+        p.key(-5); // into e/
+        p.key(-6); // Chọn Pictures/
+        for (int i = 0; i < 3; i++) {
+            p.key(-2);
+        }
+        p.key(-5); // Cập nhật phần mềm tự động
+        assertEquals("OptionSelectScreen", p.topScreen());
+        p.key(-2);
+        p.key(-5); // Tắt
+        p.key(-7); // save
+        assertEquals("MainScreen", p.topScreen());
+        assertEquals(1, requests("PRM/0"));
+        p.stop();
+
+        LOG.reset();
+        Phone q = trialMenu(home, s);
+        assertEquals((byte) 12, q.field("sms.AppConfig", "maxLength"));
+        assertEquals("file:///e/Pictures/", q.field("sms.AppConfig", "imageDirectoryUrl"));
+        assertEquals("no update check at start", 0, requests("UPD/"));
+        q.stop();
+        s.stop();
+    }
+
+    @Test
+    public void shareSendsTheInvitationSmsToATenOrElevenDigitNumberOnly() throws Exception {
+        File sms = new File("target/menu-share-sms.txt");
+        sms.delete();
+        System.setProperty("sms.out", sms.getAbsolutePath());
+        ContentServer s = ContentServer.start(0, DATA);
+        Phone p = trialMenu(Phone.home("menu-share"), s);
+        command(p, "Gửi cho bạn bè");
+        p.type("0912345678", "Đồng ý");
+        String sent = new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8);
+        assertTrue(sent, sent.startsWith("SMS to: 0912345678\nSMS text: Nghe nhac online, doc bao mien phi va nhieu tien ich khac voi Vendor iMedia: Tải ứng dụng Portal"));
+        assertTrue(Phone.waitFor(3000, () -> {
+            try {
+                return "SplashCanvas".equals(p.current());
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+
+        command(p, "Gửi cho bạn bè");
+        p.type("091234567", "Đồng ý");
+        Object display = p.call("javax.microedition.lcdui.Display", "getDisplay", p.call("sms.SMS", "getInstance"));
+        Object alert = display.getClass().getMethod("getCurrent").invoke(display);
+        assertEquals("Số điện thoại không hợp lệ", alert.getClass().getMethod("getString").invoke(alert));
+        assertEquals("one SMS only", 2, Files.readAllLines(sms.toPath()).size());
+        p.stop();
+        s.stop();
+    }
+
+    @Test
+    public void exitShowsTheUsageAndYesEndsTheMidlet() throws Exception {
+        ContentServer s = ContentServer.start(0, DATA);
+        Phone p = trialMenu(Phone.home("menu-exit"), s);
+        command(p, "Thoát");
+        assertTrue(p.dialog(), String.valueOf(p.dialog()).matches("Bạn đã sử dụng: \\d+KB, bạn có muốn thoát khỏi ứng dụng không\\? "));
+        p.key(-6); // Có
+        assertTrue(Phone.waitFor(3000, () -> {
+            try {
+                return !"sms.SMS".equals(p.call("org.microemu.MIDletBridge", "getCurrentMIDlet").getClass().getName());
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        s.stop();
+    }
+}
