@@ -86,6 +86,20 @@ public abstract class Dialog {
 
     /* ---- children and form ---- */
 
+    /**
+     * Adds a list of the buddies, each with a check box, all unchecked, filling the tab.
+     */
+    protected final StatusGroupedList addContactPicker(String name) {
+        StatusGroupedList list = new ContactListView(null, name);
+        list.copyFrom(chat.uiManager.contactsScreen.getContacts());
+        list.setMultiSelect(true);
+        list.uncheckAll();
+        list.setBounds(0, chat.screen.getContentTop() + 2, chat.screen.getWidth(), chat.screen.getContentHeight() - 4);
+        list.show();
+        add(list);
+        return list;
+    }
+
     public final void add(BaseMenu child) {
         children.addElement(child);
     }

@@ -12,13 +12,7 @@ public final class GroupSendScreen extends Dialog {
         super("Gửi cho", tabBar);
         setLeftCommand("Tiếp", 1);
         setRightCommand("Hủy", 2);
-        list = new ContactListView(null, "recipients");
-        list.copyFrom(chat.uiManager.contactsScreen.getContacts());
-        list.setMultiSelect(true);
-        list.uncheckAll();
-        list.setBounds(0, chat.screen.getContentTop() + 2, chat.screen.getWidth(), chat.screen.getContentHeight() - 4);
-        list.show();
-        add(list);
+        list = addContactPicker("recipients");
     }
 
     public final void onCommand(int id) {

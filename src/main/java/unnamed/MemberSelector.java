@@ -15,13 +15,7 @@ public final class MemberSelector extends Dialog {
         this.owner = owner;
         setLeftCommand("Đồng ý", 1);
         setRightCommand("Hủy", 2);
-        list = new ContactListView(null, "members");
-        list.copyFrom(chat.uiManager.contactsScreen.getContacts());
-        list.setMultiSelect(true);
-        list.uncheckAll();
-        list.setBounds(0, chat.screen.getContentTop() + 2, chat.screen.getWidth(), chat.screen.getContentHeight() - 4);
-        list.show();
-        add(list);
+        list = addContactPicker("members");
     }
 
     public final void setSelected(Vector names) {
