@@ -21,11 +21,30 @@ public final class TextInput extends Widget2 {
     private int lastKey = -1;
     private int tapIndex = 0;
     private long lastTime = 0;
+    private int maxLength = 0;
 
     public TextInput(Widget2 owner, int width, int height, TextListener listener) {
         this.owner = owner;
         this.listener = listener;
         this.setSize(width, height);
+    }
+
+    /**
+     * The component repainted on each change.
+     */
+    public final void setContainer(Widget2 owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Caps the number of characters; 0 leaves it open.
+     */
+    public final void setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
+    }
+
+    private boolean isFull() {
+        return this.maxLength > 0 && this.text.length() >= this.maxLength;
     }
 
     public final void setFont(BitmapFont font) {
@@ -68,7 +87,7 @@ public final class TextInput extends Widget2 {
             if (key == this.lastKey && now - this.lastTime < 1000 && this.caret > 0) {
                 this.tapIndex = (this.tapIndex + 1) % chars.length();
                 this.text.setCharAt(this.caret - 1, this.typed(chars.charAt(this.tapIndex)));
-            } else {
+            } else if (!this.isFull()) {
                 this.tapIndex = 0;
                 this.text.insert(this.caret, this.typed(chars.charAt(0)));
                 this.caret++;
@@ -89,7 +108,7 @@ public final class TextInput extends Widget2 {
         } else if (key == ScreenManager.keyRight) {
             this.setIndex(this.caret + 1);
             this.repaint();
-        } else if (key > 31 && key < 0xFFFF) {
+        } else if (key > 31 && key < 0xFFFF && !this.isFull()) {
             this.text.insert(this.caret, this.typed((char) key));
             this.caret++;
             this.lastKey = -1;
