@@ -41,7 +41,6 @@ public final class SMS extends MIDlet {
             ScreenManager.addFullScreenRegion();
             return;
         }
-        instance = this;
         ScreenManager.setMidlet(this);
         chat = new ChatMidlet(this);
         canvas = new SplashCanvas(chat);
