@@ -30,6 +30,7 @@ final class PortalData {
     final List<String[]> tables;
     final List<String[]> ads;
     final List<String[]> stocks;
+    final List<String[]> games;
 
     PortalData(File dir) throws IOException {
         this.dir = dir;
@@ -56,6 +57,7 @@ final class PortalData {
         tables = tsv("tables.txt", 2);
         ads = tsv("ads.txt", 19);
         stocks = tsv("stocks.txt", 3);
+        games = tsv("games.txt", 8);
     }
 
     String setting(String key) {

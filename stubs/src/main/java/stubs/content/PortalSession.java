@@ -31,7 +31,7 @@ import java.util.Set;
 final class PortalSession implements Runnable {
     /** Requests the app sends without waiting for an answer. */
     static final Set<String> NO_REPLY = new HashSet<>(Arrays.asList(
-            "CPM", "PRM", "LAV", "LUS", "LOG", "BET", "BUY", "TIP", "ACT"));
+            "CPM", "PRM", "LAV", "LUS", "LOG", "BET", "TIP", "ACT"));
 
     /** Item and message separator of the app (AppConfig.separator). */
     static final String SEP = "&&";
@@ -45,6 +45,9 @@ final class PortalSession implements Runnable {
     interface Handler {
         void handle(Frame request) throws IOException;
     }
+
+    /** False: the billing stand-in answers a purchase (BUY) unpaid. Only a test sets it to true. */
+    private static boolean paid = false;
 
     private final ContentServer server;
     private final PortalData data;
@@ -81,6 +84,8 @@ final class PortalSession implements Runnable {
         handlers.put("DIC", this::dictionary);
         handlers.put("STK", this::stocks);
         handlers.put("ADV", this::ad);
+        handlers.put("MBG", this::games);
+        handlers.put("BUY", this::buy);
         handlers.put("FBG", r -> {
             if (r.type == 3) {
                 log("   (no reply expected)");
@@ -497,6 +502,9 @@ final class PortalSession implements Runnable {
      * one, the app reads no image after it).
      */
     private void detail(Frame r) throws IOException {
+        if (gameForm(r)) {
+            return;
+        }
         String[] f = fields(r);
         String[] found = null;
         List<String> keys = new ArrayList<>();
@@ -807,5 +815,42 @@ final class PortalSession implements Runnable {
     private int partCount(File f) {
         int size = data.intSetting("image.part.bytes");
         return (int) Math.max(1, (f.length() + size - 1) / size);
+    }
+
+    // ---- games and clips -----------------------------------------------------------------
+
+    /** MBG: 0 list; 1 "downloadId" (rawData of a kind-1 game) → MBG/1 its link, {http}/portal/id.jad. */
+    private void games(Frame r) throws IOException {
+        if (r.type == 0) {
+            list(r);
+        } else if (r.type == 1) {
+            sendText("MBG", 1, expand("{http}/portal/" + r.text().trim() + ".jad"));
+        } else {
+            log("   (no answer for MBG/" + r.type + ")");
+        }
+    }
+
+    /**
+     * A DTL whose key (field 3) is in games.txt gets the game form as FBG/0 in the GameData layout
+     * "gameType&&title&&info&&g1|g2|...&&serveTime&&stake&&maxStake"; false for other keys.
+     */
+    private boolean gameForm(Frame r) throws IOException {
+        for (String[] g : data.games) {
+            if (!r.command.equals("DTL") || !g[0].equals(field(fields(r), 3))) {
+                continue;
+            }
+            send(Frame.text("FBG", 0, expand(String.join(SEP, Arrays.copyOfRange(g, 1, 8)))));
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * BUY/0 "category|name|id": unpaid, type 78 msg.buy.unpaid (the app offers "Nạp tiền"); paid
+     * (set by a test), type 80 msg.buy.ok, on which the app opens the clip's link.
+     */
+    private void buy(Frame r) throws IOException {
+        String name = field(fields(r), 1);
+        sendText("BUY", paid ? 80 : 78, data.message(paid ? "msg.buy.ok" : "msg.buy.unpaid", "name", name));
     }
 }

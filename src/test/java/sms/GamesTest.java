@@ -1,0 +1,139 @@
+package sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.content.ContentServer;
+
+public class GamesTest {
+    private static final File DATA = new File("stubs/data");
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+
+    @BeforeClass
+    public static void recordLog() {
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            public void write(int b) {
+                LOG.write(b);
+                out.write(b);
+            }
+
+            public void write(byte[] b, int off, int len) {
+                LOG.write(b, off, len);
+                out.write(b, off, len);
+            }
+        }, true));
+    }
+
+    @Before
+    public void clearLog() {
+        LOG.reset();
+    }
+
+    private static String log() {
+        return new String(LOG.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static Phone menu(File home, ContentServer s) throws Exception {
+        Phone p = Phone.start(home, "Portal-Servers: " + s.getAddress(), "Portal-Config-Url: " + s.getConfigUrl(), "Portal-Connection-Mode: 1");
+        assertTrue(p.waitScreen("unnamed.LoginScreen2"));
+        p.key(-4);
+        p.key(-5);
+        assertTrue(p.waitScreen("sms.MainScreen"));
+        if (Phone.waitFor(3000, () -> p.dialog() != null)) {
+            p.key(-7);
+        }
+        return p;
+    }
+
+    /** Moves the main menu's selection to the entry with this id and fires it. */
+    private static void open(Phone p, int id) throws Exception {
+        for (int i = 0; i < 12 && (Integer) p.get(p.get(null, "menuForm"), "selectedIndex") >= 0; i++) {
+            Object form = p.get(null, "menuForm");
+            int[] ids = (int[]) p.get(form, "ids");
+            if (ids[(Integer) p.get(form, "selectedIndex")] == id) {
+                break;
+            }
+            p.key(-4);
+        }
+        p.key(-5);
+        Thread.sleep(1500);
+    }
+
+    private static void command(Phone p, String label) throws Exception {
+        p.key(-6);
+        for (int i = 0; i < 8 && !label.equals(p.get(((Vector<?>) p.get(null, "items")).elementAt((Integer) p.get(null, "selectedIndex")), "text")); i++) {
+            p.key(-2);
+        }
+        p.key(-5);
+        Thread.sleep(1000);
+    }
+
+    @Test
+    public void downloadOpensTheGameUrlOrAsksForTheLinkOfAKindOneGame() throws Exception {
+        ContentServer s = ContentServer.start(0, DATA);
+        Phone p = menu(Phone.home("games-download"), s);
+        open(p, 13);
+        assertEquals("DownloadGamesScreen", p.topScreen());
+        command(p, "Tải game");
+        String http = "http://127.0.0.1:" + s.getConfigUrl().split(":")[2].split("/")[0];
+        assertTrue(log(), Phone.waitFor(3000, () -> log().contains("following URL: " + http + "/portal/g101.jad")));
+        p.key(-2);
+        p.key(-2);
+        command(p, "Tải game");
+        assertTrue(log(), Phone.waitFor(3000, () -> log().contains("<- MBG/1 \"g103\"")));
+        assertTrue(log(), Phone.waitFor(3000, () -> log().contains("following URL: " + http + "/portal/g103.jad")));
+        p.stop();
+        s.stop();
+    }
+
+    @Test
+    public void eachGameFormOpensItsScreenAndABetIsPlaced() throws Exception {
+        ContentServer s = ContentServer.start(0, DATA);
+        Phone p = menu(Phone.home("games-forms"), s);
+        open(p, 13);
+        p.key(-2);
+        p.key(-2);
+        String[] screens = {"Owner", "ProductScreen", "ProductScreen", "PrizeScreen", "BetScreen"};
+        String[] titles = {"Đoán số may mắn", "Bảng vàng tuần", "Bảng vàng tháng", "Giải thưởng tuần", "Tài xỉu"};
+        for (int i = 0; i < screens.length; i++) {
+            p.key(-2);
+            p.key(-5);
+            int n = i;
+            assertTrue(String.valueOf(p.topScreen()), Phone.waitFor(3000, () -> {
+                try {
+                    return screens[n].equals(p.topScreen());
+                } catch (Exception e) {
+                    return false;
+                }
+            }));
+            Thread.sleep(300);
+            p.screenshot(new File("target/games-form-" + i + ".png"));
+            assertEquals(titles[i], p.get(p.get(null, "gameData"), "title"));
+            if (i < screens.length - 1) {
+                p.key(-7);
+            }
+        }
+        command(p, "Đặt cược");
+        assertEquals("Bạn chưa chọn mức cược nào!", p.dialog());
+        p.key(-6);
+        p.key(-5);
+        p.type("5000", "Đồng ý");
+        p.screenshot(new File("target/games-bet.png"));
+        command(p, "Đặt cược");
+        assertTrue(log(), Phone.waitFor(3000, () -> log().contains("<- BET/0 \"3|b58¡5000¡Tài (11-18)|")));
+        p.stop();
+        s.stop();
+    }
+}
