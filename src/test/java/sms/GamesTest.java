@@ -136,4 +136,54 @@ public class GamesTest {
         p.stop();
         s.stop();
     }
+
+    /** The billing stand-in answers unpaid; only tests make it answer paid. */
+    private static void setPaid(boolean paid) throws Exception {
+        java.lang.reflect.Field f = Class.forName("stubs.content.PortalSession").getDeclaredField("paid");
+        f.setAccessible(true);
+        f.setBoolean(null, paid);
+    }
+
+    @Test
+    public void anUnboughtClipIsBoughtThenOpenedAndABoughtOneOpensDirectly() throws Exception {
+        ContentServer s = ContentServer.start(0, DATA);
+        setPaid(true);
+        try {
+            Phone p = menu(Phone.home("video-buy"), s);
+            open(p, 17);
+            p.key(-5);
+            assertTrue(Phone.waitFor(3000, () -> log().contains("-> DTL/1 \"0&&Clip hài&&")));
+            Thread.sleep(500);
+            assertEquals("MessageScreen", p.topScreen());
+            p.key(-7);
+            assertEquals("VideoClipScreen", p.topScreen());
+            command(p, "Tải file 3gp");
+            String url = "following URL: http://127.0.0.1:" + s.getConfigUrl().split(":")[2].split("/")[0] + "/portal/";
+            assertTrue(log(), Phone.waitFor(3000, () -> log().contains("<- BUY/0 \"16|Hài: Ông bố vụng về|v101\"")));
+            assertTrue(log(), Phone.waitFor(3000, () -> log().contains(url + "v101.3gp")));
+            p.key(-2);
+            command(p, "Tải file mp4");
+            assertTrue(log(), Phone.waitFor(3000, () -> log().contains(url + "v102.mp4")));
+            assertTrue(log(), Phone.waitFor(3000, () -> log().contains("<- LOG/0 \"16|Ca nhạc: Đêm Hà Nội|v102\"")));
+            assertEquals(1, log().split("<- BUY/").length - 1);
+            p.stop();
+        } finally {
+            setPaid(false);
+            s.stop();
+        }
+    }
+
+    @Test
+    public void anUnpaidPurchaseShowsTheServerMessageAndReloadsTheList() throws Exception {
+        ContentServer s = ContentServer.start(0, DATA);
+        Phone p = menu(Phone.home("video-unpaid"), s);
+        open(p, 17);
+        command(p, "Tải file flv");
+        assertTrue(Phone.waitFor(3000, () -> p.dialog() != null));
+        assertEquals("Tài khoản của bạn không đủ để mua \"Hài: Ông bố vụng về\". Bạn có muốn nạp tiền không?", p.dialog());
+        assertTrue(log(), Phone.waitFor(3000, () -> log().split("<- VDO/0").length == 3));
+        assertTrue(log(), !log().contains("following URL"));
+        p.stop();
+        s.stop();
+    }
 }
