@@ -9,12 +9,16 @@ public final class CinemaScheduleScreen extends MediaListScreen {
 
 	public CinemaScheduleScreen(MainScreen ms) {
 		super(ms, "LỊCH PHIM", (byte)14, "FLM", false);
+		// Once a location is stored, the list opens at it.
+		if (!AppConfig.labelSeparator.equals(" "))
+			this.filter = AppConfig.valueSeparator;
 
 	}
 
 	public final void onSelect(CommandEvent ev) {
 		if (ev.getCommand() == this.pickLocationItem) {
 			// The flag makes the next selection be stored as the location.
+			resetSelection();
 			selectTrack(new FileItem("0", ""));
 			this.locationPicked = true;
 		} else {

@@ -186,4 +186,32 @@ public class GamesTest {
         p.stop();
         s.stop();
     }
+
+    @Test
+    public void aChosenLocationIsStoredAndTheScheduleOpensThereAfterARestart() throws Exception {
+        ContentServer s = ContentServer.start(0, DATA);
+        File home = Phone.home("cinema-location");
+        Phone p = menu(home, s);
+        open(p, 14);
+        p.key(-5); // Hà Nội, the first choice, is stored
+        assertTrue(Phone.waitFor(3000, () -> log().contains("<- FLM/0 \"|hn|0|8\"")));
+        assertEquals("Hà Nội", p.field("sms.AppConfig", "labelSeparator"));
+        command(p, "Chọn địa điểm");
+        assertTrue(Phone.waitFor(3000, () -> log().contains("<- FLM/0 \"|0|0|8\"")));
+        Thread.sleep(500);
+        assertEquals(2, ((Object[]) p.call("sms.ScreenManager", "getTopScreen").getClass().getMethod("getItems").invoke(p.call("sms.ScreenManager", "getTopScreen"))).length);
+        p.key(-2);
+        p.key(-5);
+        assertTrue(Phone.waitFor(3000, () -> log().contains("<- FLM/0 \"|hcm|0|8\"")));
+        p.stop();
+
+        LOG.reset();
+        Phone q = menu(home, s);
+        assertEquals("TP. Hồ Chí Minh", q.field("sms.AppConfig", "labelSeparator"));
+        open(q, 14);
+        assertTrue(log(), log().contains("<- FLM/0 \"|hcm|0|8\""));
+        assertTrue(log(), log().contains("Rạp Galaxy Nguyễn Du"));
+        q.stop();
+        s.stop();
+    }
 }
