@@ -329,7 +329,7 @@ public final class AdDetailScreen extends MainScreen {
         // Closing refreshes the owner, drops the static instance and removes this screen from the
         // screen stack.
         if (cmd == ScreenManager.keySoftRight) {
-            this.owner.repaint();
+            this.owner.refresh();
             instance = null;
             ScreenManager.getScreenStack().removeElement(this);
             System.gc();
@@ -362,7 +362,7 @@ public final class AdDetailScreen extends MainScreen {
                 AppConfig.currentHandler = null;
                 replyText = null;
 
-                this.owner.repaint();
+                this.owner.refresh();
 
                 return;
             }
@@ -527,7 +527,7 @@ public final class AdDetailScreen extends MainScreen {
         else if (this.countdownActive) {
             getToolbar().setRightText(new StringBuffer().append("Đóng (").append(this.countdown).append("s)").toString());
         }
-        repaint();
+        refresh();
     }
 
     /**
@@ -542,7 +542,7 @@ public final class AdDetailScreen extends MainScreen {
                 this.tickMs = 1000;
                 this.countdown -= 1;
                 if (this.countdown == 0) {
-                    this.owner.repaint();
+                    this.owner.refresh();
                     instance = null;
                     ScreenManager.getScreenStack().removeElement(this);
                     System.gc();

@@ -648,6 +648,14 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
         ChatSession.current.sendCommand(listener, command, type, data);
     }
 
+    /**
+     * Draws the screen again; a dialog or pop-up that closes over a screen calls it, and a screen
+     * may do more (DownloadGamesScreen).
+     */
+    public void refresh() {
+        this.repaint();
+    }
+
     public void onRename(String text, int code) {
         
     }

@@ -179,10 +179,6 @@ public class MediaListScreen extends MainScreen {
 		this.sendRequest(this, this.target, (byte) 1, id.getBytes());
 	}
 
-	public void refresh() {
-		this.repaint();
-	}
-
 	public final FileItem getSelected() {
 		return this.selectedItem;
 	}

@@ -214,4 +214,30 @@ public class GamesTest {
         q.stop();
         s.stop();
     }
+
+    /**
+     * The pop-up ad comes over the list with a game chosen (as after an ADV reply: the ad in
+     * AppConfig.currentHandler, its period in timeoutMillis, here 1 s); closing it refreshes the
+     * games screen, which logs the chosen game (LOG).
+     */
+    @Test
+    public void closingTheAdOverAChosenGameLogsTheGame() throws Exception {
+        ContentServer s = ContentServer.start(0, DATA);
+        Phone p = menu(Phone.home("games-ad"), s);
+        open(p, 13);
+        Object ad = p.call("unnamed.MessageParser", "parseMediaAd", "4&&Portal&&&&Nghe nhạc miễn phí&&0&&1&&120&&40&&&&&&&&Xem&&Portal&&&&&&ad1&&km&&0");
+        java.lang.reflect.Field loader = Phone.class.getDeclaredField("loader");
+        loader.setAccessible(true);
+        Class<?> config = ((ClassLoader) loader.get(p)).loadClass("sms.AppConfig");
+        config.getField("currentHandler").set(null, ad);
+        config.getField("timeoutMillis").setLong(null, 1000L);
+        assertTrue(p.waitScreen("unnamed.AdDetailScreen"));
+        config.getField("timeoutMillis").setLong(null, 300000L);
+        assertEquals(0, log().split("<- LOG/").length - 1);
+        p.key(-7); // Đóng
+        assertTrue(log(), Phone.waitFor(3000, () -> log().contains("<- LOG/0 \"13|Rắn săn mồi|g101\"")));
+        assertEquals("DownloadGamesScreen", p.topScreen());
+        p.stop();
+        s.stop();
+    }
 }
