@@ -119,7 +119,6 @@ public class GamesTest {
                 }
             }));
             Thread.sleep(300);
-            p.screenshot(new File("target/games-form-" + i + ".png"));
             assertEquals(titles[i], p.get(p.get(null, "gameData"), "title"));
             if (i < screens.length - 1) {
                 p.key(-7);
@@ -130,7 +129,6 @@ public class GamesTest {
         p.key(-6);
         p.key(-5);
         p.type("5000", "Đồng ý");
-        p.screenshot(new File("target/games-bet.png"));
         command(p, "Đặt cược");
         assertTrue(log(), Phone.waitFor(3000, () -> log().contains("<- BET/0 \"3|b58¡5000¡Tài (11-18)|")));
         p.stop();
