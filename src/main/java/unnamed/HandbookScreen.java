@@ -1,14 +1,13 @@
 package unnamed;
 
 /**
- * Main-menu item 5. The screen's source is not in the first commit and no working form of it
- * is evident in the tree, so this stand-in only has what sms.MainScreen calls: show() does
- * nothing and the main menu stays on screen.
+ * Main-menu item 5, "Cẩm nang - tư vấn". Its source is not in the first commit: this is the plainest
+ * form its siblings in the main menu's switch show, a list of its own with its title (AppConfig's
+ * menu names) and its id as type byte, under the handbook's service code AVS (a guess, named in the
+ * README).
  */
-public final class HandbookScreen {
+public final class HandbookScreen extends MediaListScreen {
     public HandbookScreen(MainScreen parent) {
-    }
-
-    public final void show() {
+        super(parent, "Cẩm nang - tư vấn", (byte) 5, "AVS", true);
     }
 }

@@ -1,14 +1,12 @@
 package unnamed;
 
 /**
- * Main-menu item 6. The screen's source is not in the first commit and no working form of it
- * is evident in the tree, so this stand-in only has what sms.MainScreen calls: show() does
- * nothing and the main menu stays on screen.
+ * Main-menu item 6, "Địa điểm". Its source is not in the first commit: this is the plainest form its
+ * siblings in the main menu's switch show, a list of its own with its title (AppConfig's menu names)
+ * and its id as type byte, under the places' service code LOC (a guess, named in the README).
  */
-public final class MapsSearchScreen {
+public final class MapsSearchScreen extends MediaListScreen {
     public MapsSearchScreen(MainScreen parent) {
-    }
-
-    public final void show() {
+        super(parent, "Địa điểm", (byte) 6, "LOC", true);
     }
 }

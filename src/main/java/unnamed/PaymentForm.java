@@ -23,8 +23,11 @@ public final class PaymentForm extends ListScreen {
 		this.list.setItems(new String[] { "\u0109ffffffSoạn tin '" + AppConfig.lastMessage + "' gửi " + AppConfig.password });
 	}
 
+	/**
+	 * Adds to the menu without closing it first: show() runs this again when the menu's fire key
+	 * reopens the form, before the chosen item is read from the menu.
+	 */
 	protected final void setupButtons() {
-		this.closeMenu();
 		this.showCommandMenu(this.sendButton);
 	}
 

@@ -40,6 +40,9 @@ final class PortalSession implements Runnable {
     static final int NOTICE_OK = 70;
     static final int NOTICE_FAIL = 61;
     static final int STATUS_CLOSE = 113;
+    /** System messages: the subscription has run out ("Gia hạn"), no credit left ("Nạp tiền"). */
+    static final int SYSTEM_RENEW = 77;
+    static final int SYSTEM_TOP_UP = 78;
     private static final int WAV_HEADER = 44;
 
     interface Handler {
@@ -58,6 +61,8 @@ final class PortalSession implements Runnable {
     private File imageDownload;
     /** The song of the running preview (MSC/1 → MSC/2). */
     private File lastPreview;
+    /** The account logged in on this connection (accounts.txt row), null before a login or for a trial. */
+    private String[] account;
 
     PortalSession(ContentServer server, PortalData data, Socket socket) {
         this.server = server;
@@ -120,6 +125,9 @@ final class PortalSession implements Runnable {
     }
 
     private void dispatch(Frame r) throws IOException {
+        if (refusedAsUnpaid(r)) {
+            return;
+        }
         if (NO_REPLY.contains(r.command)) {
             log("   (no reply expected)");
             return;
@@ -233,7 +241,42 @@ final class PortalSession implements Runnable {
         } else {
             String footer = account[4].isEmpty() ? data.message("login.footer", "user", user) : account[4];
             sendText(r.command, NOTICE_OK, plain(footer) + "|" + user);
+            this.account = account;
+            if (expired()) {
+                sendText(r.command, SYSTEM_RENEW, data.message("msg.account.expired", "user", user, "date", field(account, 5)));
+            }
         }
+    }
+
+    /** True when the logged-in account's expiry date (accounts.txt column 6, dd-mm-yyyy) has passed. */
+    private boolean expired() {
+        String date = account == null ? "" : field(account, 5);
+        try {
+            return !date.isEmpty() && new SimpleDateFormat("dd-MM-yyyy", Locale.ROOT).parse(date).before(
+                    new SimpleDateFormat("dd-MM-yyyy", Locale.ROOT).parse(today()));
+        } catch (java.text.ParseException e) {
+            return false;
+        }
+    }
+
+    /**
+     * A paid request (paid.requests of server.txt: "CODE" or "CODE/type") from an account whose
+     * subscription has run out gets system message 77 (renew), from one with no credit (column 7
+     * "0") 78 (top up), instead of its answer.
+     */
+    private boolean refusedAsUnpaid(Frame r) throws IOException {
+        List<String> paid = Arrays.asList(data.setting("paid.requests").split("[ ,]+"));
+        if (account == null || !(paid.contains(r.command) || paid.contains(r.command + "/" + r.type))) {
+            return false;
+        }
+        if (expired()) {
+            sendText(r.command, SYSTEM_RENEW, data.message("msg.account.expired", "user", account[0], "date", field(account, 5)));
+        } else if (field(account, 6).equals("0")) {
+            sendText(r.command, SYSTEM_TOP_UP, data.message("msg.account.nocredit", "user", account[0]));
+        } else {
+            return false;
+        }
+        return true;
     }
 
     /** CAC/0 "user|password|phone|email": adds the account for the rest of this run. */

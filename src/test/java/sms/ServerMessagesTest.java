@@ -1,0 +1,101 @@
+package sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import stubs.content.ContentServer;
+
+public class ServerMessagesTest {
+    private static final File DATA = new File("stubs/data");
+
+    /**
+     * A copy of the stand-in's data whose latest version is the app's own, so that no update offer
+     * comes at login and lays itself over the message looked at (its "Bỏ qua" reopens the menu alone).
+     */
+    private static File dataWithoutUpdate() throws Exception {
+        File dir = new File("target/servermsg-data");
+        Files.createDirectories(dir.toPath());
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(DATA.toPath())) {
+            for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files::iterator) {
+                java.nio.file.Path to = dir.toPath().resolve(DATA.toPath().relativize(f).toString());
+                if (Files.isDirectory(f)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(f, to, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        File settings = new File(dir, "server.txt");
+        String text = new String(Files.readAllBytes(settings.toPath()), StandardCharsets.UTF_8);
+        Files.write(settings.toPath(), text.replaceAll("latest.version=.*", "latest.version=3.1.9").getBytes(StandardCharsets.UTF_8));
+        return dir;
+    }
+
+    private static String[] jad(ContentServer s) {
+        return new String[] { "Portal-Servers: " + s.getAddress(), "Portal-Config-Url: " + s.getConfigUrl(), "Portal-Connection-Mode: 1" };
+    }
+
+    /** Logs in with the account through LoginScreen2's "Đăng nhập" form. */
+    private static Phone login(String home, ContentServer s, String user) throws Exception {
+        Phone p = Phone.start(Phone.home(home), jad(s));
+        assertTrue(p.waitScreen("unnamed.LoginScreen2"));
+        p.key(-5);
+        p.key(-5);
+        p.type(user, "Đồng ý");
+        p.key(-2);
+        p.key(-5);
+        p.type("123456", "Đồng ý");
+        p.key(-6);
+        p.key(-5); // Menu > Đăng nhập
+        assertTrue("the main menu", p.waitScreen("sms.MainScreen"));
+        return p;
+    }
+
+    private static boolean dialogStarts(Phone p, String start) throws InterruptedException {
+        return Phone.waitFor(10000, () -> String.valueOf(p.dialog()).startsWith(start));
+    }
+
+    /** Moves the main menu's selection to the id and fires it. */
+    private static void openMenu(Phone p, int id) throws Exception {
+        Object menu = p.get(null, "menuForm");
+        java.lang.reflect.Method selected = menu.getClass().getSuperclass().getDeclaredMethod("getSelectedId");
+        for (int i = 0; i < 20 && (Integer) selected.invoke(menu) != id; i++) {
+            p.key(-4);
+        }
+        assertEquals(id, selected.invoke(menu));
+        p.key(-5);
+    }
+
+    /** From the dialog's left button through PaymentForm's "Gửi tin nhắn" and the confirmation; the SMS it wrote. */
+    private static String pay(Phone p, File sms) throws Exception {
+        p.key(-6); // Gia hạn / Nạp tiền
+        assertTrue(p.waitScreen("unnamed.PaymentForm"));
+        p.key(-6);
+        Thread.sleep(500); // the menu opens
+        p.key(-5); // Gửi tin nhắn
+        assertTrue(dialogStarts(p, "Bạn có đồng ý gửi tin nhắn tới số 8085"));
+        p.key(-6); // Đồng ý
+        assertTrue(dialogStarts(p, "Đã gửi tin nhắn thành công"));
+        return new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void expiredAccountIsOfferedRenewalAtLoginAndTheFormSendsTheSms() throws Exception {
+        File sms = new File("target/servermsg-renew-sms.txt");
+        sms.delete();
+        System.setProperty("sms.out", sms.getAbsolutePath());
+        ContentServer s = ContentServer.start(0, dataWithoutUpdate());
+        Phone p = login("servermsg-renew", s, "hethan");
+        assertTrue(dialogStarts(p, "Tài khoản hethan đã hết hạn sử dụng từ ngày 01-01-2025."));
+        assertEquals("Gia hạn", p.get(p.get(null, "leftButton"), "text"));
+        assertEquals("SMS to: 8085\nSMS text: PORTAL\n", pay(p, sms));
+        p.stop();
+        s.stop();
+    }
+}
