@@ -88,9 +88,9 @@ public class MainMenuTest {
         ContentServer s = ContentServer.start(0, DATA);
         File home = Phone.home("menu-icons");
         Phone p = trialMenu(home, s);
-        assertEquals(1, requests("ICN/0 \"1,2,3,4,7,8,9,13,14,17,\""));
+        assertEquals(1, requests("ICN/0 \"1,2,3,4,5,6,7,8,9,13,14,17,\""));
         String[] titles = (String[]) p.get(p.get(null, "menuForm"), "texts");
-        assertEquals("Video clip", titles[9]);
+        assertEquals("Video clip", titles[11]);
         int pixel = iconPixel(p);
         assertNotEquals("the icon is drawn", 0x333333, pixel & 0xFFFFFF);
         p.stop();

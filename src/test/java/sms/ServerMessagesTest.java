@@ -98,4 +98,92 @@ public class ServerMessagesTest {
         p.stop();
         s.stop();
     }
+
+    @Test
+    public void accountWithNoCreditIsOfferedTopUpOnAPaidRequestAndTheFormSendsTheSms() throws Exception {
+        File sms = new File("target/servermsg-topup-sms.txt");
+        sms.delete();
+        System.setProperty("sms.out", sms.getAbsolutePath());
+        ContentServer s = ContentServer.start(0, dataWithoutUpdate());
+        Phone p = login("servermsg-topup", s, "hettien");
+        openMenu(p, 17);
+        assertTrue(p.waitScreen("unnamed.VideoClipScreen"));
+        assertTrue(Phone.waitFor(10000, () -> {
+            try {
+                return ((java.util.Vector<?>) p.get(null, "rows")).size() > 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        p.key(-6);
+        Thread.sleep(500);
+        p.key(-2);
+        p.key(-2);
+        p.key(-5); // Tải file 3gp: the clip is not bought yet, BUY
+        assertTrue(dialogStarts(p, "Tài khoản hettien không đủ tiền"));
+        assertEquals("Nạp tiền", p.get(p.get(null, "leftButton"), "text"));
+        assertEquals("SMS to: 8085\nSMS text: PORTAL\n", pay(p, sms));
+        p.stop();
+        s.stop();
+    }
+
+    @Test
+    public void connectionLostInTheMenuShowsTheErrorAndTheRetryCarriesOnOnceTheServerIsBack() throws Exception {
+        File data = dataWithoutUpdate();
+        ContentServer s = ContentServer.start(0, data);
+        Phone p = login("servermsg-lost", s, "demo");
+        s.stop();
+        assertTrue(Phone.waitFor(20000, () -> "Kết nối bị lỗi hoặc máy chủ đang nâng cấp".equals(p.dialog())));
+        assertEquals("Thử lại", p.get(p.get(null, "leftButton"), "text"));
+        ContentServer again = ContentServer.start(s.getPort(), s.getHttpPort(), data);
+        p.key(-6); // Thử lại
+        assertTrue(Phone.waitFor(10000, () -> {
+            try {
+                return "MainScreen".equals(p.topScreen()) && "demo".equals(p.field("sms.AppConfig", "space"));
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        openMenu(p, 6);
+        assertTrue("the menu works again", p.waitScreen("unnamed.MapsSearchScreen"));
+        p.stop();
+        again.stop();
+    }
+
+    /** Waits for the list on top to hold rows. */
+    private static void waitRows(Phone p) throws InterruptedException {
+        assertTrue(Phone.waitFor(10000, () -> {
+            try {
+                return ((java.util.Vector<?>) p.get(null, "rows")).size() > 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
+    @Test
+    public void handbookAndPlacesOpenTheirOwnListsAndDetails() throws Exception {
+        ContentServer s = ContentServer.start(0, dataWithoutUpdate());
+        Phone p = login("servermsg-handbook", s, "demo");
+        openMenu(p, 5);
+        assertTrue(p.waitScreen("unnamed.HandbookScreen"));
+        assertEquals("Cẩm nang - tư vấn", p.get(null, "title"));
+        waitRows(p);
+        p.key(-5); // the first item
+        assertTrue(p.waitScreen("unnamed.MessageScreen"));
+        p.stop();
+
+        Phone q = login("servermsg-places", s, "demo");
+        openMenu(q, 6);
+        assertTrue(q.waitScreen("unnamed.MapsSearchScreen"));
+        assertEquals("Địa điểm", q.get(null, "title"));
+        waitRows(q);
+        q.key(-5); // Hà Nội
+        Thread.sleep(500);
+        waitRows(q);
+        q.key(-5); // the first place
+        assertTrue(q.waitScreen("unnamed.MessageScreen"));
+        q.stop();
+        s.stop();
+    }
 }
