@@ -17,4 +17,9 @@ public class CommandEvent extends Placement {
     public final SelectItem getCommand() {
         return this.command;
     }
+
+    /** The chosen command, under the name the other version's screens use. */
+    public final SelectItem getSource() {
+        return this.command;
+    }
 }

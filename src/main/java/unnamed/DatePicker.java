@@ -431,4 +431,13 @@ public final class DatePicker extends Widget2 {
         font.drawString(g, month, height + fieldGap + 1 + (height - font.stringWidth(month) >> 1), height - font.getHeight() >> 1);
         font.drawString(g, year, (height << 1) + (fieldGap << 1) - 2 + ((height << 1) - font.stringWidth(year) >> 1), height - font.getHeight() >> 1);
     }
+
+    /** The picked date, for SelectScreen (getDate). */
+    public final String getValue() {
+        return this.getDate();
+    }
+
+    public final void handleCommand(int key) {
+        this.handleKeyPressed(key);
+    }
 }

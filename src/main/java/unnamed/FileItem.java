@@ -49,6 +49,11 @@ public class FileItem extends ScrollingItem {
 		return this.descriptor == null ? "" : this.descriptor.getOwner();
 	}
 
+	/** The key, under the name the other version's football screen uses for the row's body. */
+	public final String getBody() {
+		return this.getKey();
+	}
+
 	public final int getStatus() {
 		return this.descriptor == null ? 0 : this.descriptor.getPercent();
 	}

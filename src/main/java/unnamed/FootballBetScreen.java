@@ -18,8 +18,8 @@ public final class FootballBetScreen extends MediaListScreen {
       super(m, "BÓNG ĐÁ", (byte)3, "FBL", true);
    }
 
-   protected final void handleRequest(FileItem i) {
-      switch(i.getHeader().getCode()) {
+   protected final void onItemSelected(FileItem i) {
+      switch(i.getDescriptor().getType()) {
       // Codes 28–30 send "0" as the first field. Only the list type differs between them.
       case 28:
          this.sendGameBet("0", PrizeScreen.FIRST_LIST_TYPE);
@@ -41,14 +41,14 @@ public final class FootballBetScreen extends MediaListScreen {
          // "20|10".
          String args = "" + 10 * this.pageIndex + "|" + 10;
          this.sendRequest(this, "FBG", (byte)1, args.getBytes());
-         this.list.setBusy(true);
+         this.setLoading(true);
          break;
       case 32:
          if(this.isBusy()) {
             return;
          }
 
-         this.list.setBusy(true);
+         this.setLoading(true);
          this.sendRequest(this, "FBG", (byte)3, "".getBytes());
          break;
       case 33:
@@ -56,7 +56,7 @@ public final class FootballBetScreen extends MediaListScreen {
             return;
          }
 
-         this.list.setBusy(true);
+         this.setLoading(true);
          // The item body is sent unchanged as the payload, encoded with the platform default
          // charset.
          this.sendRequest(this, "TSC", (byte)0, i.getBody().getBytes());
@@ -66,11 +66,11 @@ public final class FootballBetScreen extends MediaListScreen {
             return;
          }
 
-         this.list.setBusy(true);
+         this.setLoading(true);
          this.sendRequest(this, "BXH", (byte)0, i.getBody().getBytes());
          break;
       default:
-         super.handleRequest(i);
+         super.onItemSelected(i);
       }
 
    }
@@ -78,7 +78,7 @@ public final class FootballBetScreen extends MediaListScreen {
    protected final void updateMenu() {
       super.updateMenu();
       // Menu items are added only while the screen is not yet initialized.
-      if(!this.initialized) {
+      if(!this.pickMode) {
          // Each comma-separated entry is "flag¡label"; flag "1" shows the matching menu item.
          String[] entries = MessageParser.split(this.extra.getText(), ",", false);
 
@@ -140,9 +140,9 @@ public final class FootballBetScreen extends MediaListScreen {
    /**
     * The three bet items send the bet code that sendBetData last stored in ScreenManager.suffix.
     */
-   public final void onButtonClick(CommandEvent e) {
+   public final void onSelect(CommandEvent e) {
       if(e.getSource() == this.taiXiuItem) {
-         this.sendGameBet(ScreenManager.suffix, PrizeScreen.TAI_XIU_TYPE);
+         this.sendGameBet(ScreenManager.suffix, PrizeScreen.PRIZE_CODE);
       } else if(e.getSource() == this.resultItem) {
          this.sendGameBet(ScreenManager.suffix, PrizeScreen.RESULT_TYPE);
       } else if(e.getSource() == this.scoreItem) {
@@ -154,11 +154,11 @@ public final class FootballBetScreen extends MediaListScreen {
 
          // ready is cleared before the TIP request, as in sendGameBet.
          this.ready = false;
-         String payload = this.session.getPayload();
+         String payload = ScreenManager.suffix;
          byte[] bytes = payload.getBytes();
          this.sendRequest(this, "TIP", (byte)0, bytes);
       } else {
-         super.onButtonClick(e);
+         super.onSelect(e);
       }
 
    }
@@ -175,25 +175,25 @@ public final class FootballBetScreen extends MediaListScreen {
       }
    }
 
-   protected final void sendSearch() {
+   protected final void sendSearchRequest() {
       if(!this.isBusy()) {
          Object obj = null;
          // The offset is AppConfig.maxLength times pageIndex. With maxLength 20 on page 3, the
          // data is "keyword|category|60|20". UTF-8 keeps non-ASCII keywords intact.
-         String data = this.keyword + "|" + this.category + "|" + AppConfig.maxLength * this.pageIndex + "|" + AppConfig.maxLength;
+         String data = this.query + "|" + this.category + "|" + AppConfig.maxLength * this.pageIndex + "|" + AppConfig.maxLength;
 
          try {
-            this.sendRequest(this, this.searchCommand, (byte)0, data.getBytes("UTF-8"));
+            this.sendRequest(this, this.target, (byte)0, data.getBytes("UTF-8"));
          } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
          }
 
-         this.list.setBusy(true);
+         this.setLoading(true);
       }
    }
 
    protected final void sendBetData(FileItem e) {
-      String betAmount = e.getHeader().getName();
+      String betAmount = e.getDescriptor().getName();
       Object o = null;
       String betCode;
       // The body is kept in ScreenManager.suffix so later bet-type buttons reuse it as their first
@@ -216,8 +216,8 @@ public final class FootballBetScreen extends MediaListScreen {
 
    }
 
-   public final void onBytesReceived(String action, int type, byte[] data) {
-      super.onBytesReceived(action, type, data);
+   public final void onBinary(String action, int type, byte[] data) {
+      super.onBinary(action, type, data);
       String text = "";
 
       try {
@@ -230,7 +230,7 @@ public final class FootballBetScreen extends MediaListScreen {
          // A BXH reply holds one table row per "|" field.
          String[] rows = MessageParser.split(text, "|", false);
          MessageScreen screen;
-         (screen = new MessageScreen(this, this.title, this.midlet)).getMenu().setCircular(true);
+         screen = new MessageScreen(this, this.title, this.category);
          screen.getMenu().setFocusable(true);
 
          for(int i = 0; i < rows.length; ++i) {
@@ -255,10 +255,10 @@ public final class FootballBetScreen extends MediaListScreen {
     * The parent handles the response first. The list view is reset only when it has items, and
     * then the screen to open is chosen by odd.getGameType().
     */
-   public final void onResponse(String s, byte b, GameData odd) {
-      super.onResponse(s, b, odd);
+   public final void onGroupMessage(String s, byte b, GameData odd) {
+      super.onGroupMessage(s, b, odd);
       this.clearLoading();
-      if(this.list != null && this.list.hasItems()) {
+      if(this.getItems().length > 0) {
          this.resetView();
       }
 
@@ -272,7 +272,7 @@ public final class FootballBetScreen extends MediaListScreen {
          (new ProductScreen(this, odd, 2)).show();
       } else if(odd.getGameType() == AppConfig.extraSize) {
          (new ProductScreen(this, odd, 3)).show();
-      } else if(odd.getGameType() == PrizeScreen.TAI_XIU_TYPE) {
+      } else if(odd.getGameType() == PrizeScreen.PRIZE_CODE) {
          (new PrizeScreen(this, odd)).show();
       } else {
          (new BetScreen(this, odd)).show();

@@ -9,6 +9,8 @@ import sms.ScreenManager;
  */
 public class ListScreen extends MainScreen {
 	protected MainScreen parent;
+	/** The same screen as parent, under the name the other version's SelectScreen reads. */
+	protected MainScreen parentScreen;
 	protected byte type;
 	protected ItemList list;
 	protected TitleBar titleBar;
@@ -17,6 +19,7 @@ public class ListScreen extends MainScreen {
 
 	public ListScreen(MainScreen parent, String title) {
 		this.parent = parent;
+		this.parentScreen = parent;
 		this.clockEnabled = false;
 		this.getStyle().setPainter(new ColorStyle(0x181818));
 		this.titleBar = new TitleBar(title, this.getWidth());
@@ -40,6 +43,14 @@ public class ListScreen extends MainScreen {
 	public void closeScreen() {
 		this.parent.show();
 		ScreenManager.getScreenStack().removeElement(this);
+	}
+
+	public final void goBack() {
+		this.closeScreen();
+	}
+
+	protected final void add(Widget2 widget) {
+		this.addChild(widget);
 	}
 
 	protected void onBackKey() {

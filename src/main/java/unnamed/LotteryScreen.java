@@ -17,19 +17,19 @@ public final class LotteryScreen extends MediaListScreen {
     protected final void onEnter() {
         // A list with a single entry turns on autoSelect before the base entry logic runs, so the
         // base logic already sees the flag.
-        if (this.items.size() == 1) {
+        if (this.getItems().length == 1) {
             this.autoSelect = true;
         }
         super.onEnter();
     }
 
     protected final void applyItemData(FileItem item) {
-        this.itemTitle = TextUtil.normalize(item.getName());
+        this.itemTitle = item.getName();
         super.applyItemData(item);
     }
 
-    protected final void handleCommand(FileItem item) {
-        Descriptor desc = item.getDescriptor();
+    protected final void onItemSelected(FileItem item) {
+        SplitItemInfo desc = item.getDescriptor();
         switch (desc.getType()) {
             case 17:
                 if (this.isBusy()) return;
@@ -54,7 +54,7 @@ public final class LotteryScreen extends MediaListScreen {
                     ScreenManager.getDisplay().setCurrent(dateScreen);
                     return;
                 }
-                OptionsScreen opts = new OptionsScreen(this, "CHỌN NGÀY:");
+                SelectScreen opts = new SelectScreen(this, "CHỌN NGÀY:");
                 opts.show();
                 return;
             // Cases 42 to 45 map to the four Config sizes. onReply matches replies against those
@@ -72,7 +72,7 @@ public final class LotteryScreen extends MediaListScreen {
                 this.requestGame(item.getKey(), AppConfig.extraSize);
                 return;
             default:
-                super.handleCommand(item);
+                super.onItemSelected(item);
         }
     }
 
@@ -85,31 +85,31 @@ public final class LotteryScreen extends MediaListScreen {
         this.sendRequest(this, "LDO", (byte)0, bytes);
     }
 
-    protected final void requestSearch() {
+    protected final void sendSearchRequest() {
         if (this.isBusy()) return;
         if (this.autoSelect) {
-            this.currentName = AppConfig.pendingText;
+            this.filter = AppConfig.pendingText;
         }
         // Example: keyword "k", name "n" and priceMultiplier 3 give "k|n|30|10".
-        String filters = this.keyword + "|" + this.currentName + "|" + (this.priceMultiplier * 10) + "|" + 10;
-        String log = "search:" + this.searchKey + "|" + filters;
+        String filters = this.query + "|" + this.filter + "|" + (this.pageIndex * 10) + "|" + 10;
+        String log = "search:" + this.target + "|" + filters;
         try {
-            this.sendRequest(this, this.searchKey, (byte)0, filters.getBytes("UTF-8"));
+            this.sendRequest(this, this.target, (byte)0, filters.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        this.waitBox.setVisible(true);
+        this.setLoading(true);
     }
 
     /**
      * The checks run in order, so a game type equal to a Config size never reaches the prize
      * check. Any unmatched type opens a bet screen.
      */
-    public final void onReply(String searchKey, byte size, GameData gameData) {
-        super.onReply(searchKey, size, gameData);
+    public final void onGroupMessage(String searchKey, byte size, GameData gameData) {
+        super.onGroupMessage(searchKey, size, gameData);
         this.clearLoading();
         // Dialogs are cleared only while the wait box is showing.
-        if (this.waitBox != null && this.waitBox.isVisible()) {
+        if (this.isBusy()) {
             this.clearDialogs();
         }
         if (gameData.getGameType() == AppConfig.smallSize) {
@@ -132,7 +132,7 @@ public final class LotteryScreen extends MediaListScreen {
             proditem.show();
             return;
         }
-        if (gameData.getGameType() == PrizeScreen.TYPE_PRIZE) {
+        if (gameData.getGameType() == PrizeScreen.PRIZE_CODE) {
             PrizeScreen prizescreen = new PrizeScreen(this, gameData);
             prizescreen.show();
             return;

@@ -733,6 +733,22 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
     	AlertDialog.displaySingle(this, "Bạn chưa cho phép kết nối", (byte) 101, this.exitButton);
     }
 
+    /** Where the pointer went down, so that its release can tell a tap from a swipe. */
+    protected int pressX, pressY;
+
+    /** Adds the command to the left soft key's menu: the other version's names of showCommandMenu. */
+    public final void addChild(SelectItem item) {
+        this.showCommandMenu(item);
+    }
+
+    public final void addCommand(SelectItem item) {
+        this.showCommandMenu(item);
+    }
+
+    public final Toolbar getSoftKeyBar() {
+        return this.getToolbar();
+    }
+
     public void onAck(String text, byte type) {
     
     	new StringBuffer().append("DO LOGIN ").append(busy).toString();

@@ -364,4 +364,53 @@ public class MediaListScreen extends MainScreen {
 		}
 		super.paintContent(g);
 	}
+
+	// Members the other version's list screens (LotteryScreen, FootballBetScreen) use.
+
+	/** Set when a one-row list is to open its row by itself. */
+	protected boolean autoSelect = false;
+	/** The name of the item being opened. */
+	protected String itemTitle = "";
+	/** Cleared while a game or tip request is out. */
+	protected boolean ready = true;
+	/** The match and side of a bet, and the kind of rows shown (31: a match's bets). */
+	protected String matchId = "";
+	protected int betSide = 0;
+	protected int currentState = 0;
+	/** The service's menu settings, "flag¡label,..." (nothing in this tree sends them). */
+	protected TextLabel extra = new TextLabel("");
+
+	/** Called as a list is entered; the base has nothing to add. */
+	protected void onEnter() {
+	}
+
+	protected void applyItemData(FileItem item) {
+		this.itemTitle = item.getName();
+	}
+
+	/** A bet row chosen: the base opens it as any row. */
+	protected void sendBetData(FileItem item) {
+		this.onItemSelected(item);
+	}
+
+	protected final void clearLoading() {
+		this.setLoading(false);
+	}
+
+	protected final void clearDialogs() {
+		AlertDialog.dismiss();
+	}
+
+	protected void resetView() {
+		this.resetSelection();
+	}
+
+	protected final void addMenuItem(SelectItem item) {
+		this.showCommandMenu(item);
+	}
+
+	public final void goToMainMenu() {
+		this.parentScreen.show();
+		ScreenManager.getScreenStack().removeElement(this);
+	}
 }

@@ -9,6 +9,16 @@ import sms.ScreenManager;
 public class PrizeScreen extends MainScreen {
 	/** The game type that opens this screen (other types open Owner, ProductScreen or BetScreen). */
 	public static final int PRIZE_CODE = 6;
+	/**
+	 * The list types FootballBetScreen asks for ("code|type", FBG 0): first, second and third
+	 * list, bets by result and by score. Their values are not in the tree (a guess, named in the
+	 * README); they differ from the other game types.
+	 */
+	public static final int FIRST_LIST_TYPE = 1;
+	public static final int SECOND_LIST_TYPE = 2;
+	public static final int THIRD_LIST_TYPE = 3;
+	public static final int RESULT_TYPE = 4;
+	public static final int SCORE_TYPE = 5;
 
 	protected MainScreen parentScreen;
 	protected GameData gameData;

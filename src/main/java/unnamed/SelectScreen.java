@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 
 import sms.ScreenManager;
 
-public final class SelectScreen extends Screen {
-   private ValuePicker chooser = null;
+public final class SelectScreen extends ListScreen {
+   private DatePicker chooser = null;
 
    public SelectScreen(MainScreen scr, String title) {
       super(scr, title);
-      chooser = new ValuePicker();
+      chooser = new DatePicker();
       // The picker is centered horizontally, 10 pixels below the title bar.
       chooser.setPosition(width / 2 - chooser.getWidth() / 2, titleBar.getHeight() + 10);
       add(chooser);

@@ -384,6 +384,18 @@ public final class SettingsScreen extends MainScreen {
 	this.handleSoftKey(keyCode);
 	}
 
+	/** The value a SelectScreen picked for this screen. */
+	public String pickedValue = "";
+
+	public final void refresh() {
+		this.repaint();
+	}
+
+	/** Sends the request with an empty payload. */
+	public final void request(String command, int type) {
+		this.sendRequest(this, command, (byte) type, new byte[0]);
+	}
+
 	public final void hideDialog() {
 	this.activeDialog = null;
 	ScreenManager.resetScreenStack();

@@ -149,8 +149,8 @@ public final class StockSearchScreen extends MainScreen {
         sms.AppConfig.isBusy = false;
     }
     
-    public final void onInputChanged(String text) {
-        super.onInputChanged(text);
+    public final void setInputText(String text) {
+        super.setInputText(text);
         if (searchBox != null 
             && searchBox.isFocused()) {
             searchBox.setText(text);
@@ -291,7 +291,7 @@ public final class StockSearchScreen extends MainScreen {
                         .append("|")
                         .append(stockCode)
                         .append("|")
-                        .append(account.getCode())
+                        .append(account.getId())
                         .append("|")
                         .append(0)
                         .append("|")
@@ -335,7 +335,7 @@ public final class StockSearchScreen extends MainScreen {
     }
     
     public final void onPresence(int status) {
-        showPresence(status);
+        setToolbarLevel(status);
     }
 
     public final void update(int deltaTime) {

@@ -66,6 +66,10 @@ public final class Toolbar extends Widget2 {
         this.repaint();
     }
 
+    public final void setLeftLabel(String text) {
+        this.setLeftText(text);
+    }
+
     public final void setRightText(String text) {
         this.rightText = text == null ? "" : text;
         this.repaint();
