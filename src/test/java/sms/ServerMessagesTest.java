@@ -16,7 +16,8 @@ public class ServerMessagesTest {
 
     /**
      * A copy of the stand-in's data whose latest version is the app's own, so that no update offer
-     * comes at login and lays itself over the message looked at (its "Bỏ qua" reopens the menu alone).
+     * comes at login and lays itself over the message looked at (its "Bỏ qua" reopens the menu alone),
+     * and whose handbook lists one more item, withdrawn: it has no detail.
      */
     private static File dataWithoutUpdate() throws Exception {
         File dir = new File("target/servermsg-data");
@@ -34,6 +35,8 @@ public class ServerMessagesTest {
         File settings = new File(dir, "server.txt");
         String text = new String(Files.readAllBytes(settings.toPath()), StandardCharsets.UTF_8);
         Files.write(settings.toPath(), text.replaceAll("latest.version=.*", "latest.version=3.1.9").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "lists/AVS.txt").toPath(), "0\t0\t0\ta199\t\tBài đã gỡ\t2\t\tCẩm nang\t\n".getBytes(StandardCharsets.UTF_8),
+                java.nio.file.StandardOpenOption.APPEND);
         return dir;
     }
 
@@ -162,7 +165,7 @@ public class ServerMessagesTest {
     }
 
     @Test
-    public void handbookAndPlacesOpenTheirOwnListsAndDetails() throws Exception {
+    public void handbookAndPlacesOpenTheirOwnListsAndDetailsAndAWithdrawnItemGetsTheServersStatus() throws Exception {
         ContentServer s = ContentServer.start(0, dataWithoutUpdate());
         Phone p = login("servermsg-handbook", s, "demo");
         openMenu(p, 5);
@@ -171,6 +174,11 @@ public class ServerMessagesTest {
         waitRows(p);
         p.key(-5); // the first item
         assertTrue(p.waitScreen("unnamed.MessageScreen"));
+        p.key(-7); // Trở lại
+        p.key(-1); // up from the first row: the last, withdrawn item
+        p.key(-5);
+        assertTrue("the server's status message", dialogStarts(p, "Nội dung này không còn tồn tại!"));
+        assertEquals("Đóng", p.get(p.get(null, "rightButton"), "text"));
         p.stop();
 
         Phone q = login("servermsg-places", s, "demo");
