@@ -19,7 +19,7 @@ public class ServerMessagesTest {
      * comes at login and lays itself over the message looked at (its "Bỏ qua" reopens the menu alone),
      * and whose handbook lists one more item, withdrawn: it has no detail.
      */
-    private static File dataWithoutUpdate() throws Exception {
+    private static File testData() throws Exception {
         File dir = new File("target/servermsg-data");
         Files.createDirectories(dir.toPath());
         try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(DATA.toPath())) {
@@ -75,6 +75,17 @@ public class ServerMessagesTest {
         p.key(-5);
     }
 
+    /** Waits for the list on top to hold rows. */
+    private static void waitRows(Phone p) throws InterruptedException {
+        assertTrue(Phone.waitFor(10000, () -> {
+            try {
+                return ((java.util.Vector<?>) p.get(null, "rows")).size() > 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
     /** From the dialog's left button through PaymentForm's "Gửi tin nhắn" and the confirmation; the SMS it wrote. */
     private static String pay(Phone p, File sms) throws Exception {
         p.key(-6); // Gia hạn / Nạp tiền
@@ -93,7 +104,7 @@ public class ServerMessagesTest {
         File sms = new File("target/servermsg-renew-sms.txt");
         sms.delete();
         System.setProperty("sms.out", sms.getAbsolutePath());
-        ContentServer s = ContentServer.start(0, dataWithoutUpdate());
+        ContentServer s = ContentServer.start(0, testData());
         Phone p = login("servermsg-renew", s, "hethan");
         assertTrue(dialogStarts(p, "Tài khoản hethan đã hết hạn sử dụng từ ngày 01-01-2025."));
         assertEquals("Gia hạn", p.get(p.get(null, "leftButton"), "text"));
@@ -107,17 +118,11 @@ public class ServerMessagesTest {
         File sms = new File("target/servermsg-topup-sms.txt");
         sms.delete();
         System.setProperty("sms.out", sms.getAbsolutePath());
-        ContentServer s = ContentServer.start(0, dataWithoutUpdate());
+        ContentServer s = ContentServer.start(0, testData());
         Phone p = login("servermsg-topup", s, "hettien");
         openMenu(p, 17);
         assertTrue(p.waitScreen("unnamed.VideoClipScreen"));
-        assertTrue(Phone.waitFor(10000, () -> {
-            try {
-                return ((java.util.Vector<?>) p.get(null, "rows")).size() > 0;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        waitRows(p);
         p.key(-6);
         Thread.sleep(500);
         p.key(-2);
@@ -132,7 +137,7 @@ public class ServerMessagesTest {
 
     @Test
     public void connectionLostInTheMenuShowsTheErrorAndTheRetryCarriesOnOnceTheServerIsBack() throws Exception {
-        File data = dataWithoutUpdate();
+        File data = testData();
         ContentServer s = ContentServer.start(0, data);
         Phone p = login("servermsg-lost", s, "demo");
         s.stop();
@@ -153,20 +158,9 @@ public class ServerMessagesTest {
         again.stop();
     }
 
-    /** Waits for the list on top to hold rows. */
-    private static void waitRows(Phone p) throws InterruptedException {
-        assertTrue(Phone.waitFor(10000, () -> {
-            try {
-                return ((java.util.Vector<?>) p.get(null, "rows")).size() > 0;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
-    }
-
     @Test
     public void handbookAndPlacesOpenTheirOwnListsAndDetailsAndAWithdrawnItemGetsTheServersStatus() throws Exception {
-        ContentServer s = ContentServer.start(0, dataWithoutUpdate());
+        ContentServer s = ContentServer.start(0, testData());
         Phone p = login("servermsg-handbook", s, "demo");
         openMenu(p, 5);
         assertTrue(p.waitScreen("unnamed.HandbookScreen"));

@@ -265,8 +265,11 @@ final class PortalSession implements Runnable {
      * "0") 78 (top up), instead of its answer.
      */
     private boolean refusedAsUnpaid(Frame r) throws IOException {
+        if (account == null) {
+            return false;
+        }
         List<String> paid = Arrays.asList(data.setting("paid.requests").split("[ ,]+"));
-        if (account == null || !(paid.contains(r.command) || paid.contains(r.command + "/" + r.type))) {
+        if (!paid.contains(r.command) && !paid.contains(r.command + "/" + r.type)) {
             return false;
         }
         if (expired()) {
