@@ -7,6 +7,9 @@ cd "$(dirname "$0")"
 mvn -q -f stubs/pom.xml install
 mvn -q package -DskipTests dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test
 CP="target/classes:$(cat target/classpath.txt)"
+# JSR-75 roots are the folders under ~/.microemulator/filesystem: give the phone the one that the
+# default settings name ("Phone memory/", with its Images/ and Tones/ folders).
+mkdir -p "$HOME/.microemulator/filesystem/Phone memory/Images" "$HOME/.microemulator/filesystem/Phone memory/Tones"
 java -cp "$CP" stubs.content.ContentServer 35011 stubs/data > target/content-server.log 2>&1 &
 SERVER=$!
 trap 'kill $SERVER' EXIT

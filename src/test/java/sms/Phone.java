@@ -35,6 +35,9 @@ public final class Phone {
     /** Starts the MIDlet with the given JAD attributes ("Name: value" lines); RMS lives in home. */
     public static Phone start(File home, String... jadLines) throws Exception {
         home.mkdirs();
+        // The JSR-75 root that the default settings name, as run.sh gives it.
+        new File(home, ".microemulator/filesystem/Phone memory/Images").mkdirs();
+        new File(home, ".microemulator/filesystem/Phone memory/Tones").mkdirs();
         System.setProperty("user.home", home.getAbsolutePath());
         File jad = new File(home, "portal.jad");
         try (Writer w = new OutputStreamWriter(new FileOutputStream(jad), StandardCharsets.UTF_8)) {
