@@ -28,7 +28,7 @@ public final class ImageSearchScreen extends MediaListScreen {
         } else {
             SearchRequest request;
             (request = new SearchRequest(this, this.category)).setQuery(this.query);
-            request.setRange(AppConfig.layoutIndex * this.pageIndex, AppConfig.layoutIndex, this.filter);
+            request.setRange(AppConfig.layoutIndex * this.pageIndex + this.getSelectedIndex(), AppConfig.layoutIndex, this.filter);
             request.start();
         }
 
@@ -64,6 +64,13 @@ public final class ImageSearchScreen extends MediaListScreen {
         } else {
             super.onSelect(event);
         }
+    }
+
+    /**
+     * The progress of a picture being saved, in percent, on the soft-key bar.
+     */
+    public final void onPresence(int percent) {
+        this.setToolbarLevel(percent);
     }
 
     protected final void sendSearchRequest() {

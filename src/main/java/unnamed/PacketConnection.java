@@ -994,6 +994,20 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
         }
     }
 
+    /**
+     * Drops a download that the user declined at the charge notice: the file opened for it is
+     * closed and deleted, so nothing is left behind.
+     */
+    public final void discardOutput() {
+        recording = false;
+        try {
+            fileOut.close();
+            fileConn.delete();
+        } catch (Exception _ex) {
+        }
+        closeFile();
+    }
+
     public final void sendEnd() {
         if (recording) {
             int chunk = AppConfig.chunkSize;
@@ -1011,7 +1025,9 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
         }
     }
 
-    public final void sendImage() {
+    // Synchronized: after the charge notice's "Đồng ý" the first part is asked for from the key
+    // thread, and its answer can ask for the next part before that call has moved the index on.
+    public final synchronized void sendImage() {
         if (recording) {
             sendCommand(listener, "IMG", (byte) 3, new byte[]{(byte) imageIndex});
             imageIndex++;

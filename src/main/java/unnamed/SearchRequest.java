@@ -53,9 +53,12 @@ public final class SearchRequest extends MainScreen {
         AlertDialog.display(this, message, (byte) 102, this.agreeItem, this.cancelItem);
     }
 
+    /**
+     * The download is over (saved, declined, or its folder could not be opened): the progress is
+     * full. The screen on top stays, so that a folder error shown just before is not covered.
+     */
     public final void closeDownload() {
         this.parentScreen.onPresence(100);
-        this.parentScreen.show();
     }
 
     public final void onPresence(int percent) {
@@ -67,7 +70,7 @@ public final class SearchRequest extends MainScreen {
             ChatSession.current.sendImage();
             this.show();
         } else if (event.getCommand() == this.cancelItem) {
-            ChatSession.current.recording = false;
+            ChatSession.current.discardOutput();
             this.closeDownload();
         } else {
             super.onSelect(event);

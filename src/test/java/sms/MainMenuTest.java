@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static sms.Phone.command;
+import static sms.Phone.trialMenu;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -11,7 +13,6 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,28 +54,6 @@ public class MainMenuTest {
             n++;
         }
         return n;
-    }
-
-    /** Starts the phone and goes through "Dùng thử" to the main menu; an update offer is skipped. */
-    private static Phone trialMenu(File home, ContentServer s) throws Exception {
-        Phone p = Phone.start(home, "Portal-Servers: " + s.getAddress(), "Portal-Config-Url: " + s.getConfigUrl(), "Portal-Connection-Mode: 1");
-        assertTrue(p.waitScreen("unnamed.LoginScreen2"));
-        p.key(-4);
-        p.key(-5);
-        assertTrue(p.waitScreen("sms.MainScreen"));
-        if (Phone.waitFor(3000, () -> p.dialog() != null)) {
-            p.key(-7); // Bỏ qua
-        }
-        return p;
-    }
-
-    /** Opens the left soft key's popup and fires the command with the given label. */
-    private static void command(Phone p, String label) throws Exception {
-        p.key(-6);
-        for (int i = 0; i < 8 && !label.equals(p.get(((Vector<?>) p.get(null, "items")).elementAt((Integer) p.get(null, "selectedIndex")), "text")); i++) {
-            p.key(-2);
-        }
-        p.key(-5);
     }
 
     /** A pixel inside the first menu icon. */

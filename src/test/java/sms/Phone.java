@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import stubs.content.ContentServer;
+
 /**
  * Test helper: one phone. It runs the real MIDlet sms.SMS in headless MicroEmulator, inside a class
  * loader of its own, so every start begins with fresh statics while the record stores (files under
@@ -230,5 +232,27 @@ public final class Phone {
         } catch (Exception e) {
             // already ended
         }
+    }
+
+    /** Starts the phone and goes through "Dùng thử" to the main menu; an update offer is skipped. */
+    public static Phone trialMenu(File home, ContentServer s) throws Exception {
+        Phone p = Phone.start(home, "Portal-Servers: " + s.getAddress(), "Portal-Config-Url: " + s.getConfigUrl(), "Portal-Connection-Mode: 1");
+        org.junit.Assert.assertTrue(p.waitScreen("unnamed.LoginScreen2"));
+        p.key(-4);
+        p.key(-5);
+        org.junit.Assert.assertTrue(p.waitScreen("sms.MainScreen"));
+        if (Phone.waitFor(3000, () -> p.dialog() != null)) {
+            p.key(-7); // Bỏ qua
+        }
+        return p;
+    }
+
+    /** Opens the left soft key's popup and fires the command with the given label. */
+    public static void command(Phone p, String label) throws Exception {
+        p.key(-6);
+        for (int i = 0; i < 8 && !label.equals(p.get(((java.util.Vector<?>) p.get(null, "items")).elementAt((Integer) p.get(null, "selectedIndex")), "text")); i++) {
+            p.key(-2);
+        }
+        p.key(-5);
     }
 }

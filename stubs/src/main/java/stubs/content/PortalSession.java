@@ -743,7 +743,7 @@ final class PortalSession implements Runnable {
      * IMG: 0 list; 1 "id" → IMG/1 the whole image (raw bytes to the screen); 2 "query|filter|
      * offset|limit" (the image row at offset of that list; or a '|' field that is a media id) →
      * IMG/2 "fileName|partCount|a¡b¡n" (image.part.bytes per part;
-     * a, b, n = img.download.info); 3 one byte, the part index → IMG/3 that part, or IMG/4 for
+     * a, b, n = img.download.info, or img.charge.info for a row with a price); 3 one byte, the part index → IMG/3 that part, or IMG/4 for
      * the last one.
      */
     private void image(Frame r) throws IOException {
@@ -754,6 +754,7 @@ final class PortalSession implements Runnable {
             case 1:
             case 2: {
                 File img = null;
+                String info = data.setting("img.download.info");
                 if (r.type == 2) {
                     // "query|filter|offset|limit": the image at offset among the rows the same list
                     // request would give; its media id is rawData (or itemId)
@@ -762,6 +763,10 @@ final class PortalSession implements Runnable {
                     if (q.offset < rows.size()) {
                         String[] row = rows.get(q.offset);
                         img = data.mediaFile(row[7].isEmpty() ? row[3] : row[7]);
+                        if (!row[4].isEmpty()) {
+                            // a picture with a price: the charge notice "message¡code¡price"
+                            info = data.message("img.charge.info", "name", row[5], "price", row[4], "id", row[3]);
+                        }
                     }
                 }
                 for (String s : fields(r)) {
@@ -777,7 +782,7 @@ final class PortalSession implements Runnable {
                     send(new Frame("IMG", 1, Files.readAllBytes(img.toPath()), null));
                 } else {
                     imageDownload = img;
-                    sendText("IMG", 2, img.getName() + "|" + partCount(img) + "|" + data.setting("img.download.info"));
+                    sendText("IMG", 2, img.getName() + "|" + partCount(img) + "|" + info);
                 }
                 break;
             }
