@@ -25,6 +25,9 @@ public class ImagesTest {
         p.key(-4);
         p.key(-5); // Hình ảnh
         assertTrue(p.waitScreen("unnamed.ImageSearchScreen"));
+        if (Phone.waitFor(5000, () -> rows(p) == 1 || p.dialog() != null) && p.dialog() != null) {
+            p.key(-7); // a late update offer: Bỏ qua
+        }
         assertTrue(Phone.waitFor(5000, () -> rows(p) == 1));
         p.key(-5); // Du lịch
         assertTrue(Phone.waitFor(5000, () -> rows(p) == 3));
