@@ -37,9 +37,13 @@ public final class Phone {
     /** Starts the MIDlet with the given JAD attributes ("Name: value" lines); RMS lives in home. */
     public static Phone start(File home, String... jadLines) throws Exception {
         home.mkdirs();
-        // The JSR-75 root that the default settings name, as run.sh gives it.
-        new File(home, ".microemulator/filesystem/Phone memory/Images").mkdirs();
-        new File(home, ".microemulator/filesystem/Phone memory/Tones").mkdirs();
+        // The JSR-75 root that the default settings name, as run.sh gives it, unless the test has
+        // laid out the phone's file system itself (MicroEmulator lists roots in no set order).
+        File fs = new File(home, ".microemulator/filesystem");
+        if (!fs.exists()) {
+            new File(fs, "Phone memory/Images").mkdirs();
+            new File(fs, "Phone memory/Tones").mkdirs();
+        }
         System.setProperty("user.home", home.getAbsolutePath());
         File jad = new File(home, "portal.jad");
         try (Writer w = new OutputStreamWriter(new FileOutputStream(jad), StandardCharsets.UTF_8)) {
