@@ -13,8 +13,8 @@ public final class ImageSearchScreen extends MediaListScreen {
 
     /**
      * Marks the item opened and saves it only the first time. Then, if results are on screen, it
-     * swaps them for this item; otherwise it starts a new search at the session's current offset
-     * and limit.
+     * swaps them for this item; otherwise it saves the picture at the row's offset in the list
+     * (the page's start plus the row) through a SearchRequest.
      */
     protected final void onItemSelected(FileItem item) {
         if(!item.isLoaded()) {
