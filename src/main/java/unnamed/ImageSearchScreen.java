@@ -13,8 +13,8 @@ public final class ImageSearchScreen extends MediaListScreen {
 
     /**
      * Marks the item opened and saves it only the first time. Then, if results are on screen, it
-     * swaps them for this item; otherwise it starts a new search at the session's current offset
-     * and limit.
+     * swaps them for this item; otherwise it saves the picture at the row's offset in the list
+     * (the page's start plus the row) through a SearchRequest.
      */
     protected final void onItemSelected(FileItem item) {
         if(!item.isLoaded()) {
@@ -28,7 +28,7 @@ public final class ImageSearchScreen extends MediaListScreen {
         } else {
             SearchRequest request;
             (request = new SearchRequest(this, this.category)).setQuery(this.query);
-            request.setRange(AppConfig.layoutIndex * this.pageIndex, AppConfig.layoutIndex, this.filter);
+            request.setRange(AppConfig.layoutIndex * this.pageIndex + this.getSelectedIndex(), AppConfig.layoutIndex, this.filter);
             request.start();
         }
 
@@ -64,6 +64,13 @@ public final class ImageSearchScreen extends MediaListScreen {
         } else {
             super.onSelect(event);
         }
+    }
+
+    /**
+     * The progress of a picture being saved, in percent, on the soft-key bar.
+     */
+    public final void onPresence(int percent) {
+        this.setToolbarLevel(percent);
     }
 
     protected final void sendSearchRequest() {
