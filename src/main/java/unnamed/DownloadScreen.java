@@ -166,7 +166,7 @@ public final class DownloadScreen
   private void refreshCurrentItem()
   {
     FileItem item = this.items[this.selectedIndex];
-    this.songList.setSong(item.getId());
+    this.songList.setSong(item.getName() + " - " + item.getDescriptor().getOwner());
     repaint();
   }
   

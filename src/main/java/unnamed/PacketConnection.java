@@ -606,7 +606,6 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                     } else {
                         if (view != null) {
                             view.onResume(result);
-                            view.resetList();
                         }
                         closeOutput();
                     }
@@ -836,7 +835,7 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
     private static String mimeType(String fmt) {
         fmt = fmt.toLowerCase();
         if (fmt.equals("mp3")) {
-            return "audio/mp3";
+            return "audio/mpeg";
         } else if (fmt.equals("amr")) {
             return "audio/amr";
         } else if (fmt.equals("mid")) {

@@ -28,6 +28,12 @@ public final class SongListPanel extends Widget2 {
     private int progress = 0;
     private int seconds = 0;
     /**
+     * Milliseconds played of the song. The clock runs while a song plays (mode 1) and no chunk is
+     * awaited.
+     */
+    private int played = 0;
+    private boolean waiting = false;
+    /**
      * 0 stopped or loading, 1 playing.
      */
     private byte mode = 0;
@@ -65,6 +71,7 @@ public final class SongListPanel extends Widget2 {
      */
     public final void setPage(int seconds) {
         this.seconds = seconds;
+        this.played = 0;
         if (seconds > 0) {
             this.mode = 1;
         }
@@ -131,12 +138,30 @@ public final class SongListPanel extends Widget2 {
         return this.currentIndex == VOLUME;
     }
 
+    /**
+     * The player waits for the next chunk: the clock stops.
+     */
     public final void show() {
-        this.setVisible(true);
+        this.waiting = true;
     }
 
+    /**
+     * The chunk plays: the clock runs again.
+     */
     public final void hide() {
-        this.setVisible(false);
+        this.waiting = false;
+    }
+
+    public void update(int ms) {
+        super.update(ms);
+        if (this.mode == 1 && !this.waiting && this.played < this.seconds * 1000) {
+            this.played += ms;
+            this.repaint();
+        }
+    }
+
+    private static String clock(int seconds) {
+        return seconds / 60 + ":" + (seconds % 60 <= 9 ? "0" : "") + seconds % 60;
     }
 
     /**
@@ -209,8 +234,8 @@ public final class SongListPanel extends Widget2 {
         g.setColor(0xFFFFFF);
         this.font.drawString(g, this.song, Widget.padding, 4);
 
-        // Progress bar and playing time.
-        String time = this.seconds / 60 + ":" + (this.seconds % 60 <= 9 ? "0" : "") + this.seconds % 60;
+        // Progress bar and playing time (time played / length while a song plays).
+        String time = this.mode == 1 ? clock(this.played / 1000) + " / " + clock(this.seconds) : clock(this.seconds);
         int barWidth = this.width - 3 * Widget.padding - this.font.stringWidth(time);
         int barY = this.rowHeight + (this.rowHeight >> 1) - 2;
         g.setColor(0x656565);

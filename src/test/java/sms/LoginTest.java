@@ -42,7 +42,7 @@ public class LoginTest {
         p.key(-6);
         p.key(-5);
         assertTrue("the main menu", p.waitScreen("sms.MainScreen"));
-        assertEquals("1,2,3,4,7,8,9,13,14,17", p.field("sms.AppConfig", "menuIdsConfig"));
+        assertEquals("1,2,3,4,7,8,9,13,14,17,12", p.field("sms.AppConfig", "menuIdsConfig"));
         p.stop();
 
         Phone q = Phone.start(home, jad(s));

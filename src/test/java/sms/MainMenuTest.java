@@ -88,7 +88,7 @@ public class MainMenuTest {
         ContentServer s = ContentServer.start(0, DATA);
         File home = Phone.home("menu-icons");
         Phone p = trialMenu(home, s);
-        assertEquals(1, requests("ICN/0 \"1,2,3,4,7,8,9,13,14,17,\""));
+        assertEquals(1, requests("ICN/0 \"1,2,3,4,7,8,9,13,14,17,12,\""));
         String[] titles = (String[]) p.get(p.get(null, "menuForm"), "texts");
         assertEquals("Video clip", titles[9]);
         int pixel = iconPixel(p);

@@ -231,4 +231,13 @@ public final class Phone {
             // already ended
         }
     }
+
+    /** Opens the left soft key's menu and fires the command with the given label. */
+    public void command(String label) throws Exception {
+        key(-6);
+        for (int i = 0; i < 8 && !label.equals(get(((java.util.Vector<?>) get(null, "items")).elementAt((Integer) get(null, "selectedIndex")), "text")); i++) {
+            key(-2);
+        }
+        key(-5);
+    }
 }

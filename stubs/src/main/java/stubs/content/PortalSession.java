@@ -73,6 +73,7 @@ final class PortalSession implements Runnable {
         handlers.put("YIP", this::chatHost);
         handlers.put("MSC", this::music);
         handlers.put("IMG", this::image);
+        handlers.put("RBT", this::ringback);
         handlers.put("CTG", this::categories);
         handlers.put("DTL", this::detail);
         handlers.put("MBX", this::detail);
@@ -701,6 +702,27 @@ final class PortalSession implements Runnable {
             default:
                 log("   (no answer for MSC/" + r.type + ")");
         }
+    }
+
+    /**
+     * RBT (ringback tones, menu id 12): 0 the list (data/lists/RBT.txt); 1 "itemId|name" sets that
+     * tone as the caller's ringback tone → RBT/113 msg.ringback.set with the tone's name, or
+     * msg.media.none for an id that no tone row has.
+     */
+    private void ringback(Frame r) throws IOException {
+        if (r.type == 0) {
+            list(r);
+            return;
+        }
+        String id = field(fields(r), 0);
+        for (String[] row : data.list(r.command)) {
+            if (row[3].equals(id) && !"1".equals(row[1])) {
+                log("   ringback tone of this caller: " + id + " (" + row[5] + ")");
+                sendStatus(r.command, data.message("msg.ringback.set", "name", row[5]));
+                return;
+            }
+        }
+        sendStatus(r.command, data.message("msg.media.none", "id", id));
     }
 
     /** The preview bytes [offset, offset+len) of a song; for WAV, bytes 0-43 become a header. */

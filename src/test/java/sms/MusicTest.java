@@ -1,0 +1,162 @@
+package sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import stubs.content.ContentServer;
+
+/** Nhạc MP3 (preview, download to the phone) and Nhạc chờ (ringback tones). */
+public class MusicTest {
+    private static final File DATA = new File("stubs/data");
+    private static final String SAVED = "Bài hát đã được lưu vào thư mục Phone memory/Tones/";
+
+    /**
+     * Starts the phone, goes through "Dùng thử" to the main menu, opens the menu entry at index,
+     * and in its list goes down to the row with each given label and fires it, one level after
+     * another.
+     */
+    private static Phone open(File home, ContentServer s, int index, String... rows) throws Exception {
+        Phone p = Phone.start(home, "Portal-Servers: " + s.getAddress(), "Portal-Config-Url: " + s.getConfigUrl(), "Portal-Connection-Mode: 1");
+        assertTrue(p.waitScreen("unnamed.LoginScreen2"));
+        p.key(-4);
+        p.key(-5);
+        assertTrue(p.waitScreen("sms.MainScreen"));
+        if (Phone.waitFor(3000, () -> p.dialog() != null)) {
+            p.key(-7); // Bỏ qua
+        }
+        for (int i = 0; i < index; i++) {
+            p.key(-4);
+        }
+        p.key(-5);
+        for (String row : rows) {
+            assertTrue(row, Phone.waitFor(10000, () -> {
+                try {
+                    Object item = p.get(null, "selectedItem");
+                    if (item != null && !row.equals(p.get(item, "plainText"))) {
+                        p.key(-2);
+                    }
+                    return item != null && row.equals(p.get(item, "plainText"));
+                } catch (Exception e) {
+                    return false;
+                }
+            }));
+            p.key(-5);
+        }
+        assertTrue(p.waitScreen("unnamed.DownloadScreen"));
+        return p;
+    }
+
+    /** The labels of the left soft key's menu, opened and closed again. */
+    private static String menu(Phone p) throws Exception {
+        p.key(-6);
+        StringBuilder labels = new StringBuilder();
+        for (Object item : (Vector<?>) p.get(null, "items")) {
+            labels.append(p.get(item, "text")).append(';');
+        }
+        p.key(-7);
+        return labels.toString();
+    }
+
+    /** A field of DownloadScreen's player panel. */
+    private static Object panel(Phone p, String name) throws Exception {
+        Object screen = ((Vector<?>) p.call("sms.ScreenManager", "getScreenStack")).stream()
+                .filter(o -> o.getClass().getSimpleName().equals("DownloadScreen")).findFirst().get();
+        return p.get(p.get(screen, "songList"), name);
+    }
+
+    private static boolean waitPanel(Phone p, String name, Object value) throws InterruptedException {
+        return Phone.waitFor(15000, () -> {
+            try {
+                return value.equals(panel(p, name));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void songPreviewPlaysWithMovingTimeChangesVolumeAndSongAndStops() throws Exception {
+        ContentServer s = ContentServer.start(0, DATA);
+        Phone p = open(Phone.home("music-preview"), s, 1, "Nhạc trẻ", "Giai điệu mùa xuân");
+        assertEquals("Giai điệu mùa xuân - Ca sĩ A", panel(p, "song"));
+        p.key(-5); // Nghe
+        assertTrue("the player starts", waitPanel(p, "mode", (byte) 1));
+        Object player = p.get(p.field("unnamed.ChatSession", "current"), "primaryPlayer");
+        assertTrue("its clip runs", Phone.waitFor(2000, () -> {
+            try {
+                return ((javax.sound.sampled.Clip) p.get(player, "clip")).isRunning();
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        int played = (Integer) panel(p, "played");
+        Thread.sleep(600);
+        assertTrue("the time moves", (Integer) panel(p, "played") > played);
+        assertTrue("the progress bar is full: one chunk", (Integer) panel(p, "progress") == 100);
+        p.key(-4);
+        p.key(-4); // to "Âm"
+        p.key(-2);
+        assertEquals(9, p.field("unnamed.SoundSettings", "volume"));
+        p.key(-3);
+        p.key(-3); // back to "Dừng"
+        assertEquals("still playing", true, panel(p, "editable"));
+        p.key(-5);
+        assertTrue("stopped", waitPanel(p, "editable", false));
+        assertFalse((Boolean) p.get(p.field("unnamed.ChatSession", "current"), "playing"));
+        p.key(-4);
+        p.key(-5); // >>
+        assertEquals("Bước chân trên phố - Ca sĩ B", panel(p, "song"));
+        p.stop();
+        s.stop();
+    }
+
+    @Test
+    public void bothQualitiesSaveTheSongInTheTonesFolder() throws Exception {
+        ContentServer s = ContentServer.start(0, DATA);
+        File home = Phone.home("music-download");
+        File tones = new File(home, ".microemulator/filesystem/Phone memory/Tones");
+        Phone p = open(home, s, 1, "Nhạc trẻ", "Giai điệu mùa xuân");
+        p.command("Tải nhạc chất lượng cao");
+        assertTrue(Phone.waitFor(10000, () -> SAVED.equals(p.dialog())));
+        assertEquals(new File(DATA, "media/song1-high.wav").length(), new File(tones, "song1-high.wav").length());
+        p.key(-7); // Đóng
+        p.command("Tải nhạc chất lượng thấp");
+        assertTrue(Phone.waitFor(10000, () -> SAVED.equals(p.dialog())));
+        assertEquals(new File(DATA, "media/song1-low.wav").length(), new File(tones, "song1-low.wav").length());
+        p.stop();
+        s.stop();
+    }
+
+    @Test
+    public void aToneFolderThatCannotBeOpenedShowsTheFolderError() throws Exception {
+        ContentServer s = ContentServer.start(0, DATA);
+        File home = Phone.home("music-folder");
+        Phone p = open(home, s, 1, "Nhạc trẻ", "Giai điệu mùa xuân");
+        File tones = new File(home, ".microemulator/filesystem/Phone memory/Tones");
+        assertTrue(tones.delete());
+        p.command("Tải nhạc chất lượng cao");
+        assertTrue(Phone.waitFor(10000, () -> String.valueOf(p.dialog()).startsWith("Lỗi mở thư mục")));
+        assertFalse(tones.exists());
+        p.stop();
+        s.stop();
+    }
+
+    @Test
+    public void ringbackToneIsChosenFromItsListAndSetWithCaiDat() throws Exception {
+        ContentServer s = ContentServer.start(0, DATA);
+        Phone p = open(Phone.home("music-ringback"), s, 10, "Bước chân trên phố");
+        assertEquals("Bước chân trên phố - Ca sĩ B", panel(p, "song"));
+        assertEquals("Cài đặt;Zentrio Chat;", menu(p));
+        p.command("Cài đặt");
+        assertTrue(Phone.waitFor(10000, () -> "Bài hát \"Bước chân trên phố\" đã được cài đặt làm nhạc chờ của bạn.".equals(p.dialog())));
+        p.stop();
+        s.stop();
+    }
+}
