@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.Vector;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 
@@ -130,6 +135,40 @@ public class MusicTest {
         p.command("Tải nhạc chất lượng thấp");
         assertTrue(Phone.waitFor(10000, () -> SAVED.equals(p.dialog())));
         assertEquals(new File(DATA, "media/song1-low.wav").length(), new File(tones, "song1-low.wav").length());
+        p.stop();
+        s.stop();
+    }
+
+    @Test
+    public void aChargedSongIsSavedOnlyAfterTheChargeNoticeIsAgreedTo() throws Exception {
+        File data = new File("target/music-charge-data");
+        try (Stream<Path> files = Files.walk(DATA.toPath())) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path to = data.toPath().resolve(DATA.toPath().relativize(f).toString());
+                if (Files.isDirectory(f)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        // The stand-in's download answer "fileName|size|notice¡code¡price" with a notice.
+        String charge = "Bài hát có phí 2000đ. Bạn có đồng ý tải không?";
+        Files.write(new File(data, "server.txt").toPath(), ("msc.download.info=" + charge + "¡8085¡2000\n").getBytes("UTF-8"), StandardOpenOption.APPEND);
+        ContentServer s = ContentServer.start(0, data);
+        File home = Phone.home("music-charge");
+        File song = new File(home, ".microemulator/filesystem/Phone memory/Tones/song1-high.wav");
+        Phone p = open(home, s, 1, "Nhạc trẻ", "Giai điệu mùa xuân");
+        p.command("Tải nhạc chất lượng cao");
+        assertTrue(Phone.waitFor(10000, () -> charge.equals(p.dialog())));
+        p.key(-7); // Bỏ qua
+        Thread.sleep(1000);
+        assertEquals("nothing is written", 0, song.length());
+        p.command("Tải nhạc chất lượng cao");
+        assertTrue(Phone.waitFor(10000, () -> charge.equals(p.dialog())));
+        p.key(-6); // Đồng ý
+        assertTrue(Phone.waitFor(10000, () -> SAVED.equals(p.dialog())));
+        assertEquals(new File(DATA, "media/song1-high.wav").length(), song.length());
         p.stop();
         s.stop();
     }
