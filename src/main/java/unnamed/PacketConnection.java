@@ -1132,10 +1132,10 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                 type, AppConfig.defaultIconCodes,
                 AppConfig.requestCodes, paddedData);
         PortalPacket packet = new PortalPacket(hdr, data);
-        enqueue(packet);
         listener = sender;
         pendingCommand = cmd;
         pendingType = type;
+        enqueue(packet);
     }
 
     public final void writeRaw(PortalPacket packet) throws IOException {

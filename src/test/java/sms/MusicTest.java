@@ -2,7 +2,6 @@ package sms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -33,9 +32,9 @@ public class MusicTest {
         p.key(-4);
         p.key(-5);
         assertTrue(p.waitScreen("sms.MainScreen"));
-        if (Phone.waitFor(3000, () -> p.dialog() != null)) {
-            p.key(-7); // Bỏ qua
-        }
+        // A fresh phone checks for an update at start, and the stand-in always offers one.
+        assertTrue(Phone.waitFor(15000, () -> p.dialog() != null));
+        p.key(-7); // Bỏ qua
         for (int i = 0; i < index; i++) {
             p.key(-4);
         }
@@ -102,13 +101,12 @@ public class MusicTest {
             }
         }));
         int played = (Integer) panel(p, "played");
-        Thread.sleep(600);
-        assertTrue("the time moves", (Integer) panel(p, "played") > played);
-        assertTrue("the progress bar is full: one chunk", (Integer) panel(p, "progress") == 100);
         p.key(-4);
         p.key(-4); // to "Âm"
         p.key(-2);
         assertEquals(9, p.field("unnamed.SoundSettings", "volume"));
+        assertTrue("the time moves", (Integer) panel(p, "played") > played);
+        assertEquals("the progress bar is full: one chunk", 100, panel(p, "progress"));
         p.key(-3);
         p.key(-3); // back to "Dừng"
         assertEquals("still playing", true, panel(p, "editable"));
