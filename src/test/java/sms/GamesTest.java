@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -71,11 +70,6 @@ public class GamesTest {
         Thread.sleep(1500);
     }
 
-    private static void command(Phone p, String label) throws Exception {
-        p.key(-6);
-        for (int i = 0; i < 8 && !label.equals(p.get(((Vector<?>) p.get(null, "items")).elementAt((Integer) p.get(null, "selectedIndex")), "text")); i++) {
-            p.key(-2);
-        }
         p.key(-5);
         Thread.sleep(1000);
     }
@@ -86,12 +80,12 @@ public class GamesTest {
         Phone p = menu(Phone.home("games-download"), s);
         open(p, 13);
         assertEquals("DownloadGamesScreen", p.topScreen());
-        command(p, "Tải game");
+        p.command("Tải game");
         String http = "http://127.0.0.1:" + s.getConfigUrl().split(":")[2].split("/")[0];
         assertTrue(log(), Phone.waitFor(3000, () -> log().contains("following URL: " + http + "/portal/g101.jad")));
         p.key(-2);
         p.key(-2);
-        command(p, "Tải game");
+        p.command("Tải game");
         assertTrue(log(), Phone.waitFor(3000, () -> log().contains("<- MBG/1 \"g103\"")));
         assertTrue(log(), Phone.waitFor(3000, () -> log().contains("following URL: " + http + "/portal/g103.jad")));
         p.stop();
@@ -124,12 +118,12 @@ public class GamesTest {
                 p.key(-7);
             }
         }
-        command(p, "Đặt cược");
+        p.command("Đặt cược");
         assertEquals("Bạn chưa chọn mức cược nào!", p.dialog());
         p.key(-6);
         p.key(-5);
         p.type("5000", "Đồng ý");
-        command(p, "Đặt cược");
+        p.command("Đặt cược");
         assertTrue(log(), Phone.waitFor(3000, () -> log().contains("<- BET/0 \"3|b58¡5000¡Tài (11-18)|")));
         p.stop();
         s.stop();
@@ -155,12 +149,12 @@ public class GamesTest {
             assertEquals("MessageScreen", p.topScreen());
             p.key(-7);
             assertEquals("VideoClipScreen", p.topScreen());
-            command(p, "Tải file 3gp");
+            p.command("Tải file 3gp");
             String url = "following URL: http://127.0.0.1:" + s.getConfigUrl().split(":")[2].split("/")[0] + "/portal/";
             assertTrue(log(), Phone.waitFor(3000, () -> log().contains("<- BUY/0 \"16|Hài: Ông bố vụng về|v101\"")));
             assertTrue(log(), Phone.waitFor(3000, () -> log().contains(url + "v101.3gp")));
             p.key(-2);
-            command(p, "Tải file mp4");
+            p.command("Tải file mp4");
             assertTrue(log(), Phone.waitFor(3000, () -> log().contains(url + "v102.mp4")));
             assertTrue(log(), Phone.waitFor(3000, () -> log().contains("<- LOG/0 \"16|Ca nhạc: Đêm Hà Nội|v102\"")));
             assertEquals(1, log().split("<- BUY/").length - 1);
@@ -176,7 +170,7 @@ public class GamesTest {
         ContentServer s = ContentServer.start(0, DATA);
         Phone p = menu(Phone.home("video-unpaid"), s);
         open(p, 17);
-        command(p, "Tải file flv");
+        p.command("Tải file flv");
         assertTrue(Phone.waitFor(3000, () -> p.dialog() != null));
         assertEquals("Tài khoản của bạn không đủ để mua \"Hài: Ông bố vụng về\". Bạn có muốn nạp tiền không?", p.dialog());
         assertTrue(log(), Phone.waitFor(3000, () -> log().split("<- VDO/0").length == 3));
@@ -194,7 +188,7 @@ public class GamesTest {
         p.key(-5); // Hà Nội, the first choice, is stored
         assertTrue(Phone.waitFor(3000, () -> log().contains("<- FLM/0 \"|hn|0|8\"")));
         assertEquals("Hà Nội", p.field("sms.AppConfig", "labelSeparator"));
-        command(p, "Chọn địa điểm");
+        p.command("Chọn địa điểm");
         assertTrue(Phone.waitFor(3000, () -> log().contains("<- FLM/0 \"|0|0|8\"")));
         Thread.sleep(500);
         assertEquals(2, ((Object[]) p.call("sms.ScreenManager", "getTopScreen").getClass().getMethod("getItems").invoke(p.call("sms.ScreenManager", "getTopScreen"))).length);

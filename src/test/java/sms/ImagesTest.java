@@ -3,7 +3,6 @@ package sms;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static sms.Phone.command;
 import static sms.Phone.trialMenu;
 
 import java.io.File;
@@ -103,7 +102,7 @@ public class ImagesTest {
         ContentServer s = ContentServer.start(0, DATA);
         File home = Phone.home("images-folder");
         Phone p = travelImages(home, s);
-        command(p, "Chọn đường dẫn lưu ảnh");
+        p.command("Chọn đường dẫn lưu ảnh");
         assertEquals("FileBrowser", p.topScreen());
         p.key(-5); // into Phone memory/
         for (int i = 0; i < 3 && !"Tones/".equals(selectedFolder(p)); i++) {
@@ -119,7 +118,7 @@ public class ImagesTest {
         Phone q = travelImages(home, s);
         q.key(-2);
         q.key(-2);
-        command(q, "Xem ảnh"); // Ruộng bậc thang Sa Pa
+        q.command("Xem ảnh"); // Ruộng bậc thang Sa Pa
         assertTrue(dialogIs(q, SAVED + "Phone memory/Tones/"));
         assertTrue(new File(folder(home, "Phone memory/Tones"), "anh3.png").exists());
         q.stop();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static sms.Phone.command;
 import static sms.Phone.trialMenu;
 
 import java.io.ByteArrayOutputStream;
@@ -67,7 +66,7 @@ public class MainMenuTest {
         ContentServer s = ContentServer.start(0, DATA);
         File home = Phone.home("menu-icons");
         Phone p = trialMenu(home, s);
-        assertEquals(1, requests("ICN/0 \"1,2,3,4,5,6,7,8,9,13,14,17,\""));
+        assertEquals(1, requests("ICN/0 \"1,2,3,4,5,6,7,8,9,13,14,17,12,\""));
         String[] titles = (String[]) p.get(p.get(null, "menuForm"), "texts");
         assertEquals("Video clip", titles[11]);
         int pixel = iconPixel(p);
@@ -88,7 +87,7 @@ public class MainMenuTest {
         File home = Phone.home("menu-settings");
         new File(home, ".microemulator/filesystem/e/Pictures").mkdirs();
         Phone p = trialMenu(home, s);
-        command(p, "Cấu hình");
+        p.command("Cấu hình");
         assertEquals("SettingsScreen", p.topScreen());
         p.key(-5);
         p.key('1');
@@ -127,7 +126,7 @@ public class MainMenuTest {
         System.setProperty("sms.out", sms.getAbsolutePath());
         ContentServer s = ContentServer.start(0, DATA);
         Phone p = trialMenu(Phone.home("menu-share"), s);
-        command(p, "Gửi cho bạn bè");
+        p.command("Gửi cho bạn bè");
         p.type("0912345678", "Đồng ý");
         String sent = new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8);
         assertTrue(sent, sent.startsWith("SMS to: 0912345678\nSMS text: Nghe nhac online, doc bao mien phi va nhieu tien ich khac voi Vendor iMedia: Tải ứng dụng Portal"));
@@ -139,7 +138,7 @@ public class MainMenuTest {
             }
         }));
 
-        command(p, "Gửi cho bạn bè");
+        p.command("Gửi cho bạn bè");
         p.type("091234567", "Đồng ý");
         Object display = p.call("javax.microedition.lcdui.Display", "getDisplay", p.call("sms.SMS", "getInstance"));
         Object alert = display.getClass().getMethod("getCurrent").invoke(display);
@@ -153,7 +152,7 @@ public class MainMenuTest {
     public void exitShowsTheUsageAndYesEndsTheMidlet() throws Exception {
         ContentServer s = ContentServer.start(0, DATA);
         Phone p = trialMenu(Phone.home("menu-exit"), s);
-        command(p, "Thoát");
+        p.command("Thoát");
         assertTrue(p.dialog(), String.valueOf(p.dialog()).matches("Bạn đã sử dụng: \\d+KB, bạn có muốn thoát khỏi ứng dụng không\\? "));
         p.key(-6); // Có
         assertTrue(Phone.waitFor(3000, () -> {

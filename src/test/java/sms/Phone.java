@@ -251,12 +251,13 @@ public final class Phone {
         return p;
     }
 
-    /** Opens the left soft key's popup and fires the command with the given label. */
-    public static void command(Phone p, String label) throws Exception {
-        p.key(-6);
-        for (int i = 0; i < 8 && !label.equals(p.get(((java.util.Vector<?>) p.get(null, "items")).elementAt((Integer) p.get(null, "selectedIndex")), "text")); i++) {
-            p.key(-2);
+    /** Opens the left soft key's menu and fires the command with the given label. */
+    public void command(String label) throws Exception {
+        key(-6);
+        for (int i = 0; i < 8 && !label.equals(get(((java.util.Vector<?>) get(null, "items")).elementAt((Integer) get(null, "selectedIndex")), "text")); i++) {
+            key(-2);
         }
-        p.key(-5);
+        key(-5);
+        Thread.sleep(1000);
     }
 }
