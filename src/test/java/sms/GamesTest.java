@@ -70,10 +70,6 @@ public class GamesTest {
         Thread.sleep(1500);
     }
 
-        p.key(-5);
-        Thread.sleep(1000);
-    }
-
     @Test
     public void downloadOpensTheGameUrlOrAsksForTheLinkOfAKindOneGame() throws Exception {
         ContentServer s = ContentServer.start(0, DATA);
