@@ -188,7 +188,7 @@ public class MusicTest {
     @Test
     public void ringbackToneIsChosenFromItsListAndSetWithCaiDat() throws Exception {
         ContentServer s = ContentServer.start(0, DATA);
-        Phone p = open(Phone.home("music-ringback"), s, 10, "Bước chân trên phố");
+        Phone p = open(Phone.home("music-ringback"), s, 12, "Bước chân trên phố");
         assertEquals("Bước chân trên phố - Ca sĩ B", panel(p, "song"));
         assertEquals("Cài đặt;Zentrio Chat;", menu(p));
         p.command("Cài đặt");
