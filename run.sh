@@ -9,7 +9,9 @@ mvn -q package -DskipTests dependency:build-classpath -Dmdep.outputFile=target/c
 CP="target/classes:$(cat target/classpath.txt)"
 java -cp "$CP" stubs.content.ContentServer 35011 stubs/data > target/content-server.log 2>&1 &
 SERVER=$!
-trap 'kill $SERVER' EXIT
+java -cp "$CP" stubs.chat.ChatServer 5050 stubs/data/chat.txt > target/chat-server.log 2>&1 &
+CHAT=$!
+trap 'kill $SERVER $CHAT' EXIT
 RUN=(java -Dsms.out=target/sms.txt -cp "$CP" org.microemu.app.Main --rms file --appclassloader system
      --resizableDevice 240 320 sms.SMS --propertiesjad target/portal-3.1.9.jad)
 if [ -z "${DISPLAY:-}" ]; then

@@ -292,4 +292,7 @@ public final class AppConfig {
 		}
 	}
 	
+	/** The chat server tried after the portal's (YIP); the JAD's Portal-Chat-Host replaces it. */
+	public static String chatHost = "scs.msg.yahoo.com";
+
 }

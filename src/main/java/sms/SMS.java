@@ -184,6 +184,10 @@ public final class SMS extends MIDlet {
         if (mode != null && mode.length() > 0) {
             AppConfig.protocolVersion = mode;
         }
+        String chatHost = getAppProperty("Portal-Chat-Host");
+        if (chatHost != null && chatHost.length() > 0) {
+            AppConfig.chatHost = chatHost;
+        }
     }
 
     private static String read(RecordStore rs, int id, String encoding) throws Exception {

@@ -89,6 +89,7 @@ public final class ChatMidlet extends AppManager implements Runnable, Scene {
 
     /** One frame of the canvas while the chat is shown: timers, then the current tab. */
     public final void update(int ms) {
+        if (session != null) session.dispatch();
         tick(ms);
         handleTime(ms);
     }
@@ -234,7 +235,7 @@ public final class ChatMidlet extends AppManager implements Runnable, Scene {
         if (serverIndex == 0) {
             host = sms.AppConfig.emptyText;
         } else {
-            host = "scs.msg.yahoo.com";
+            host = sms.AppConfig.chatHost;
         }
         session.saveRecord(host, 5050, (byte) 16, "9.0.0.1389", user, pass, online);
         // Flips 0 to 1 and 1 to 0.

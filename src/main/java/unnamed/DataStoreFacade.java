@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.DataInputStream;
+import java.io.OutputStream;
 import java.util.Vector;
 
 import javax.microedition.io.SocketConnection;
@@ -7,17 +9,38 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The chat-service session of one login: the account record, the profile and status, and the
- * socket to the chat server. Only connecting is done here: the chat protocol's requests (login,
- * roster, messages, status, conferences, buddy requests) are not implemented, so they send
- * nothing, and a failed connection is reported through ChatMidlet.showConnectError.
+ * socket to the chat server, which speaks PacketCodec's packets. A reader thread queues each
+ * packet that arrives; the chat's frame step (ChatMidlet.update) hands them to the chat's
+ * callbacks through dispatch, on the thread that also runs its keys and painting.
+ * <p>
+ * Services: 84 login (0 user, 6 password, 135 client version, 10 first status; an answer with
+ * 66 = error code is a refusal), 85 the roster after a login (0 own id, then per buddy 65 group,
+ * 7 name, 10 status code, 19 status text), 1 a buddy logged on and 2 logged off (7, 10, 19; a
+ * logoff with 66 = 42 is this account logged in elsewhere), 3 a status change (10, 19 sent; 7,
+ * 10, 19 received), 6 a message (5 to, 14 text sent; 4 from, 14 text received), 10 check online
+ * (7 asked; 7, 10 answered), 138 keep-alive.
  */
 public final class DataStoreFacade implements Runnable {
+    static final int LOGON = 1, LOGOFF = 2, STATUS = 3, MESSAGE = 6, CHECK_ONLINE = 10, LOGIN = 84, ROSTER = 85, PING = 138;
+    /** Queued in place of a packet: the connection could not be made, or it broke. */
+    private static final int CONNECT_FAILED = -1, DROPPED = -2;
+    /** The status code of a buddy who is offline (or invisible). */
+    static final int OFFLINE = 1515563606;
     /** Bytes sent and received by all sessions. */
     private static int byteCount = 0;
     private final ChatMidlet chat;
     private SocketConnection connection;
+    private OutputStream out;
     private String host;
     private int port;
+    private byte version;
+    private String clientVersion;
+    /** Packets received and not yet dispatched. */
+    private final Vector incoming = new Vector();
+    /** Set by close: nothing more is sent or dispatched. */
+    private boolean closed;
+    /** The session id the server gave, sent back in every packet. */
+    private byte[] sessionId = new byte[4];
 
     /* the account record (getRecords) */
     public String username = "";
@@ -41,6 +64,8 @@ public final class DataStoreFacade implements Runnable {
     public final void saveRecord(String host, int port, byte version, String clientVersion, String user, String pass, boolean hidden) {
         this.host = host;
         this.port = port;
+        this.version = version;
+        this.clientVersion = clientVersion;
         this.username = user;
         this.password = pass;
         this.hidden = hidden;
@@ -50,13 +75,155 @@ public final class DataStoreFacade implements Runnable {
         new Thread(this).start();
     }
 
+    /** Connects, sends the login, then queues every packet until the connection ends. */
     public final void run() {
+        DataInputStream in;
         try {
             connection = ConnectionFactory.openSocket(new StringBuffer("socket://").append(host).append(":").append(port).toString());
+            in = connection.openDataInputStream();
+            out = connection.openOutputStream();
         } catch (Exception e) {
-            connection = null;
-            chat.showConnectError();
+            if (!closed) {
+                close();
+                incoming.addElement(event(CONNECT_FAILED));
+            }
+            return;
         }
+        Packet login = packet(LOGIN);
+        login.addField("0", username);
+        login.addField("6", password);
+        login.addField("135", clientVersion);
+        login.addField("10", String.valueOf(status));
+        send(login);
+        try {
+            while (!closed) {
+                byte[] header = new byte[20];
+                in.readFully(header);
+                int length = (header[8] & 0xFF) << 8 | header[9] & 0xFF;
+                byte[] buffer = new byte[20 + length];
+                System.arraycopy(header, 0, buffer, 0, 20);
+                in.readFully(buffer, 20, length);
+                byteCount += buffer.length;
+                Packet p = PacketCodec.decodePacket(buffer);
+                if (p != null) {
+                    incoming.addElement(p);
+                }
+            }
+        } catch (Exception e) {
+            if (!closed) {
+                close();
+                incoming.addElement(event(DROPPED));
+            }
+        }
+    }
+
+    private static Packet event(int kind) {
+        Packet p = new Packet();
+        p.service = kind;
+        return p;
+    }
+
+    private Packet packet(int service) {
+        Packet p = new Packet();
+        p.type = version;
+        p.service = service;
+        p.headerBytes = sessionId;
+        return p;
+    }
+
+    /** Sends a packet; a failure is left to the reader, which then sees the connection end. */
+    private synchronized void send(Packet p) {
+        if (out == null || closed) {
+            return;
+        }
+        try {
+            byte[] bytes = PacketCodec.encodePacket(p);
+            out.write(bytes);
+            out.flush();
+            byteCount += bytes.length;
+        } catch (Exception e) {
+        }
+    }
+
+    /** Hands the packets received so far to the chat; called on each frame of the chat. */
+    public final void dispatch() {
+        while (incoming.size() > 0) {
+            Packet p = (Packet) incoming.firstElement();
+            incoming.removeElementAt(0);
+            if (p.service == CONNECT_FAILED) {
+                chat.showConnectError();
+            } else if (p.service == DROPPED) {
+                chat.showReconnectPrompt(false);
+            } else if (!closed) {
+                receive(p);
+            }
+        }
+    }
+
+    private void receive(Packet p) {
+        switch (p.service) {
+        case LOGIN:
+            // Only a refusal answers the login packet; an accepted login gets the roster.
+            close();
+            chat.showLoginFailed();
+            break;
+        case ROSTER:
+            sessionId = p.headerBytes;
+            id = p.getField("0");
+            loggedIn = true;
+            ItemData roster = new ItemData();
+            roster.presences = presences(p);
+            chat.resetChatList();
+            chat.onRosterLoaded(roster);
+            break;
+        case LOGON:
+        case LOGOFF:
+            if (p.getField("66").equals("42")) {
+                close();
+                chat.showReconnectPrompt(true);
+                break;
+            }
+            Vector buddies = presences(p);
+            for (int i = 0; i < buddies.size(); i++) {
+                PresenceInfo buddy = (PresenceInfo) buddies.elementAt(i);
+                chat.onPresenceChange(buddy);
+                chat.notifyPresence(buddy.name, buddy.code != OFFLINE);
+            }
+            break;
+        case STATUS:
+            buddies = presences(p);
+            for (int i = 0; i < buddies.size(); i++) {
+                chat.onPresenceChange((PresenceInfo) buddies.elementAt(i));
+            }
+            break;
+        case MESSAGE:
+            chat.showIncomingMessage(p.getField("4"), p.getField("14"));
+            break;
+        case CHECK_ONLINE:
+            chat.notifyPresence(p.getField("7"), Integer.parseInt(p.getField("10")) != OFFLINE);
+            break;
+        }
+    }
+
+    /** The buddies of a packet: each key 7 starts one, and the 10, 19 and 65 after it fill it. */
+    private static Vector presences(Packet p) {
+        Vector list = new Vector();
+        PresenceInfo buddy = null;
+        for (int i = 0; i < p.entries.size(); i++) {
+            HeaderPair pair = (HeaderPair) p.entries.elementAt(i);
+            if (pair.name.equals("7")) {
+                buddy = new PresenceInfo();
+                buddy.name = pair.value;
+                list.addElement(buddy);
+            } else if (buddy != null && pair.name.equals("10")) {
+                buddy.code = Integer.parseInt(pair.value);
+            } else if (buddy != null && pair.name.equals("19")) {
+                buddy.status = pair.value;
+            } else if (buddy != null && pair.name.equals("65")) {
+                buddy.group = pair.value;
+            }
+        }
+        return list;
     }
 
     public final DataStoreFacade getRecords() {
@@ -88,23 +255,37 @@ public final class DataStoreFacade implements Runnable {
         this.statusMessage = message;
         this.status = code;
         this.statusText = message;
+        Packet p = packet(STATUS);
+        p.addField("10", String.valueOf(code));
+        p.addField("19", message);
+        send(p);
     }
 
     public final void putString(String to, String message) {
+        Packet p = packet(MESSAGE);
+        p.addField("1", id);
+        p.addField("5", to);
+        p.addField("14", message);
+        send(p);
     }
 
     public final void sendGroupText(String message, String room) {
     }
 
     public final void keepAlive() {
+        send(packet(PING));
     }
 
     public final void reconnect() {
         close();
+        closed = false;
         new Thread(this).start();
     }
 
     public final void checkOnline(String user) {
+        Packet p = packet(CHECK_ONLINE);
+        p.addField("7", user);
+        send(p);
     }
 
     public final void addContact(String user, String group) {
@@ -128,7 +309,12 @@ public final class DataStoreFacade implements Runnable {
     public final void createConference(String host, String inviter, String message, Vector members, String room) {
     }
 
+    /** Logs out (when logged in) and closes the connection; nothing more is dispatched. */
     public final void close() {
+        if (loggedIn) {
+            send(packet(LOGOFF));
+        }
+        closed = true;
         try {
             if (connection != null) {
                 connection.close();
