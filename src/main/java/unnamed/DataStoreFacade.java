@@ -14,14 +14,21 @@ import javax.microedition.lcdui.Image;
  * callbacks through dispatch, on the thread that also runs its keys and painting.
  * <p>
  * Services: 84 login (0 user, 6 password, 135 client version, 10 first status; an answer with
- * 66 = error code is a refusal), 85 the roster after a login (0 own id, then per buddy 65 group,
- * 7 name, 10 status code, 19 status text), 1 a buddy logged on and 2 logged off (7, 10, 19; a
+ * 66 = error code is a refusal), 85 the roster after a login (0 own id, then per buddy 7 name, 65
+ * group, 10 status code, 19 status text), 1 a buddy logged on and 2 logged off (7, 10, 19; a
  * logoff with 66 = 42 is this account logged in elsewhere), 3 a status change (10, 19 sent; 7,
  * 10, 19 received), 6 a message (5 to, 14 text sent; 4 from, 14 text received), 10 check online
  * (7 asked; 7, 10 answered), 138 keep-alive.
+ * Buddies: 131 add (7, 65 sent; received, 7, 65, 10, 19: the buddy is in the list now), 132 remove
+ * (7), 214 a buddy request (4 from received; 7, 13 = 1 or 0 for the answer sent).
+ * Group rooms (57 room): 24 an invitation (52 each member, 58 text sent; 4 inviter, 52 members, 58
+ * received), 28 an invitation to a room already open, 25 join, 26 decline, 27 leave (4 who,
+ * received), 29 a message (14 text; 4 from received).
  */
 public final class DataStoreFacade implements Runnable {
     static final int LOGON = 1, LOGOFF = 2, STATUS = 3, MESSAGE = 6, CHECK_ONLINE = 10, LOGIN = 84, ROSTER = 85, PING = 138;
+    static final int ADD_BUDDY = 131, REMOVE_BUDDY = 132, BUDDY_REQUEST = 214;
+    static final int ROOM_INVITE = 24, ROOM_JOIN = 25, ROOM_DECLINE = 26, ROOM_LEAVE = 27, ROOM_ADD_INVITE = 28, ROOM_MESSAGE = 29;
     /** Queued in place of a packet: the connection could not be made, or it broke. */
     private static final int CONNECT_FAILED = -1, DROPPED = -2;
     /** The status code of a buddy who is offline (or invisible). */
@@ -202,6 +209,48 @@ public final class DataStoreFacade implements Runnable {
         case CHECK_ONLINE:
             chat.notifyPresence(p.getField("7"), Integer.parseInt(p.getField("10")) != OFFLINE);
             break;
+        case ADD_BUDDY:
+            buddies = presences(p);
+            StatusGroupedList contacts = chat.uiManager.contactsScreen.getContacts();
+            for (int i = 0; i < buddies.size(); i++) {
+                PresenceInfo buddy = (PresenceInfo) buddies.elementAt(i);
+                if (contacts.hasItem(buddy.name)) {
+                    contacts.updateItem(buddy.name, buddy.status, buddy.code);
+                } else {
+                    contacts.addItem(buddy.name, buddy.name, buddy.status, buddy.code, buddy.group);
+                }
+            }
+            break;
+        case REMOVE_BUDDY:
+            chat.uiManager.contactsScreen.getContacts().removeItem(p.getField("7"));
+            break;
+        case BUDDY_REQUEST:
+            chat.confirmAddContact(p.getField("4"));
+            break;
+        case ROOM_INVITE:
+        case ROOM_ADD_INVITE:
+            NamedList2 room = new NamedList2(p.getField("57"));
+            room.addUnique(p.getField("4"));
+            for (int i = 0; i < p.entries.size(); i++) {
+                HeaderPair pair = (HeaderPair) p.entries.elementAt(i);
+                if (pair.name.equals("52") && !pair.value.equals(id)) {
+                    room.addUnique(pair.value);
+                }
+            }
+            chat.inviteToGroupChat(p.getField("4"), room);
+            break;
+        case ROOM_JOIN:
+            chat.showGroupJoin(p.getField("4"), p.getField("57"));
+            break;
+        case ROOM_DECLINE:
+            chat.showGroupMemberEvent(p.getField("4"), "", p.getField("57"));
+            break;
+        case ROOM_LEAVE:
+            chat.showGroupLeave(p.getField("4"), p.getField("57"));
+            break;
+        case ROOM_MESSAGE:
+            chat.showMessageFrom(p.getField("57"), p.getField("14"), p.getField("4"));
+            break;
         }
     }
 
@@ -270,6 +319,10 @@ public final class DataStoreFacade implements Runnable {
     }
 
     public final void sendGroupText(String message, String room) {
+        Packet p = packet(ROOM_MESSAGE);
+        p.addField("57", room);
+        p.addField("14", message);
+        send(p);
     }
 
     public final void keepAlive() {
@@ -289,24 +342,54 @@ public final class DataStoreFacade implements Runnable {
     }
 
     public final void addContact(String user, String group) {
+        Packet p = packet(ADD_BUDDY);
+        p.addField("7", user);
+        p.addField("65", group);
+        send(p);
     }
 
     public final void removeContact(String user) {
+        Packet p = packet(REMOVE_BUDDY);
+        p.addField("7", user);
+        send(p);
     }
 
     public final void answerContact(String user, boolean accept) {
+        Packet p = packet(BUDDY_REQUEST);
+        p.addField("7", user);
+        p.addField("13", accept ? "1" : "0");
+        send(p);
     }
 
     public final void leaveConference(String room) {
+        Packet p = packet(ROOM_LEAVE);
+        p.addField("57", room);
+        send(p);
     }
 
     public final void joinConference(String room, boolean accept) {
+        Packet p = packet(accept ? ROOM_JOIN : ROOM_DECLINE);
+        p.addField("57", room);
+        send(p);
     }
 
     public final void inviteToConference(String user, String message, String room) {
+        Packet p = packet(ROOM_ADD_INVITE);
+        p.addField("57", room);
+        p.addField("52", user);
+        p.addField("58", message);
+        send(p);
     }
 
+    /** Opens the room with this user in it and invites the members. */
     public final void createConference(String host, String inviter, String message, Vector members, String room) {
+        Packet p = packet(ROOM_INVITE);
+        p.addField("57", room);
+        for (int i = 0; i < members.size(); i++) {
+            p.addField("52", (String) members.elementAt(i));
+        }
+        p.addField("58", message);
+        send(p);
     }
 
     /** Logs out (when logged in) and closes the connection; nothing more is dispatched. */

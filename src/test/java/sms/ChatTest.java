@@ -233,6 +233,9 @@ public class ChatTest {
         command("Đăng nhập");
         assertTrue("the contact list", waitTab("ContactsScreen"));
         assertEquals("an binh me ", members("onlineGroup") + members("offlineGroup"));
+        Vector<?> groups = (Vector<?>) p.get(contacts(), "groups");
+        assertEquals("Gia đình", p.get(groups.elementAt(1), "name"));
+        assertEquals("me", p.get(((Vector<?>) p.get(groups.elementAt(1), "items")).elementAt(0), "label"));
         assertEquals("an ", members("onlineGroup"));
         assertEquals("demo", an.next(1).get("7"));
     }
@@ -450,5 +453,85 @@ public class ChatTest {
                 return false;
             }
         }));
+    }
+
+    @Test
+    public void groupRoomInvitesJoinsDeclinesTalksAndLeaves() throws Exception {
+        Buddy an = new Buddy("an", "matkhau", 0);
+        Buddy binh = new Buddy("binh", "binhbinh", 0);
+        openContacts("chat-room");
+        chatWithAn();
+        command("Mời chat nhóm");
+        assertTrue(waitTab("MemberSelector"));
+        p.key(-2);
+        p.key(-2);
+        p.key(-5); // binh too
+        p.key(-6); // Đồng ý
+        assertTrue(waitTab("ChatScreen"));
+        assertEquals("demo-room_0", p.get(tab(), "contactName"));
+        ChatPacket invitation = an.next(24);
+        assertEquals("demo", invitation.get("4"));
+        assertEquals("demo-room_0", invitation.get("57"));
+        assertEquals("demo-room_0", binh.next(24).get("57"));
+        an.send(new ChatPacket(25).add("57", "demo-room_0"));
+        assertTrue(waitLine("demo-room_0", ": an tham gia chat nhóm!"));
+        binh.send(new ChatPacket(26).add("57", "demo-room_0"));
+        assertTrue(waitLine("demo-room_0", ": binh từ chối chat nhóm!"));
+        an.send(new ChatPacket(29).add("57", "demo-room_0").add("14", "chào cả nhóm"));
+        assertTrue(waitLine("demo-room_0", "an: chào cả nhóm"));
+        typeText("ok");
+        command("Gửi");
+        ChatPacket message = an.next(29);
+        assertEquals("demo", message.get("4"));
+        assertEquals("ok", message.get("14"));
+        command("Đóng");
+        assertEquals("closing the tab leaves the room", "demo", an.next(27).get("4"));
+
+        an.send(new ChatPacket(24).add("57", "an-room_0").add("52", "demo").add("58", "Mời bạn tham gia chat nhóm"));
+        assertTrue(waitPopup("FriendActionCommand"));
+        p.key(-6); // Đồng ý
+        assertEquals("demo", an.next(25).get("4"));
+        assertTrue(waitTab("ChatScreen"));
+        assertEquals("an-room_0", p.get(tab(), "contactName"));
+    }
+
+    @Test
+    public void buddiesAreAddedWhenTheOtherAcceptsAndDeleted() throws Exception {
+        Buddy chi = new Buddy("chi", "chichi", 0);
+        Buddy dung = new Buddy("dung", "dungdung", 0);
+        Buddy an = new Buddy("an", "matkhau", 0);
+        openContacts("chat-buddies");
+        command("Tài khoản", "Thêm bạn");
+        assertTrue(waitTab("AddContactScreen"));
+        typeText("chi");
+        p.key(-6); // Đồng ý
+        assertTrue(members("offlineGroup").contains("chi"));
+        assertEquals("demo", chi.next(214).get("4"));
+        chi.send(new ChatPacket(214).add("7", "demo").add("13", "1"));
+        assertEquals("demo", chi.next(131).get("7"));
+        assertTrue("chi accepted and is online", Phone.waitFor(5000, () -> {
+            try {
+                return members("onlineGroup").contains("chi");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+
+        dung.send(new ChatPacket(131).add("7", "demo").add("65", "Bạn bè"));
+        assertTrue(waitPopup("AddContactCommand"));
+        p.key(-7); // Không
+        assertEquals("refused", "demo", dung.next(132).get("7"));
+
+        p.key(-2); // an
+        command("Tài khoản", "Xóa bạn");
+        assertEquals("DeleteConfirmDialog", popup());
+        p.key(-6); // Có
+        assertTrue(!members("onlineGroup").contains("an"));
+        command("Đăng xuất");
+        p.key(-6);
+        assertTrue(waitTab("LoginScreen3"));
+        logIn("demo", "chatdemo");
+        assertTrue(waitTab("ContactsScreen"));
+        assertEquals("the server's list", "chi ", members("onlineGroup"));
     }
 }

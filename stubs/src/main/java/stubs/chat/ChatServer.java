@@ -25,8 +25,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * lists with their groups come from the same file. It does the work for every user logged in:
  * presence and status changes go to the users who have that user in their list, messages (and the
  * buzz, a message "&lt;ding&gt;") go to the addressee, "check online" answers whether a user is
- * logged in (even when invisible), a keep-alive is answered, a log-out tells the buddies. One
- * handler per service, in {@link ChatSession}.
+ * logged in (even when invisible), a keep-alive is answered, a log-out tells the buddies. Buddies
+ * are added (the other user is asked and answers) and removed; group rooms are opened, joined,
+ * declined and left, and their messages go to every user in the room. Changes live in memory
+ * only. One handler per service, in {@link ChatSession}.
  *
  * <p>Data file (stubs/data/chat.txt): {@code user|password|group:buddy,buddy;group:buddy}. From the
  * command line: {@code java -cp stubs/target/classes stubs.chat.ChatServer [port [dataFile]]}
@@ -43,6 +45,10 @@ public final class ChatServer {
     final Map<String, Map<String, List<String>>> buddies = new HashMap<>();
     /** The users logged in, by name. */
     final Map<String, ChatSession> online = new ConcurrentHashMap<>();
+    /** Buddy requests not answered yet: the user asked -> the users who asked. */
+    final Map<String, Set<String>> requests = new ConcurrentHashMap<>();
+    /** Group rooms: the room id -> the users in it. */
+    final Map<String, Set<String>> rooms = new ConcurrentHashMap<>();
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
     private final ServerSocket serverSocket;
     private volatile boolean running = true;
