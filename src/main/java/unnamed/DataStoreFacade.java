@@ -45,7 +45,7 @@ public final class DataStoreFacade implements Runnable {
     /** Packets received and not yet dispatched. */
     private final Vector incoming = new Vector();
     /** Set by close: nothing more is sent or dispatched. */
-    private boolean closed;
+    private volatile boolean closed;
     /** The session id the server gave, sent back in every packet. */
     private byte[] sessionId = new byte[4];
 
@@ -89,11 +89,13 @@ public final class DataStoreFacade implements Runnable {
             connection = ConnectionFactory.openSocket(new StringBuffer("socket://").append(host).append(":").append(port).toString());
             in = connection.openDataInputStream();
             out = connection.openOutputStream();
-        } catch (Exception e) {
-            if (!closed) {
+            if (closed) {
+                // cancelled while connecting
                 close();
-                incoming.addElement(event(CONNECT_FAILED));
+                return;
             }
+        } catch (Exception e) {
+            incoming.addElement(event(CONNECT_FAILED));
             return;
         }
         Packet login = packet(LOGIN);
@@ -117,10 +119,7 @@ public final class DataStoreFacade implements Runnable {
                 }
             }
         } catch (Exception e) {
-            if (!closed) {
-                close();
-                incoming.addElement(event(DROPPED));
-            }
+            incoming.addElement(event(DROPPED));
         }
     }
 
@@ -157,11 +156,15 @@ public final class DataStoreFacade implements Runnable {
         while (incoming.size() > 0) {
             Packet p = (Packet) incoming.firstElement();
             incoming.removeElementAt(0);
-            if (p.service == CONNECT_FAILED) {
+            if (closed) {
+                // logged out, cancelled or refused: the rest is dropped
+            } else if (p.service == CONNECT_FAILED) {
+                close();
                 chat.showConnectError();
             } else if (p.service == DROPPED) {
+                close();
                 chat.showReconnectPrompt(false);
-            } else if (!closed) {
+            } else {
                 receive(p);
             }
         }

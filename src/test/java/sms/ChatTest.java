@@ -456,6 +456,18 @@ public class ChatTest {
     }
 
     @Test
+    public void loginElsewhereAsksToLogInAgain() throws Exception {
+        openContacts("chat-elsewhere");
+        new Buddy("demo", "chatdemo", 0);
+        assertTrue(waitPopup("LogoutCommand"));
+        StringBuilder text = new StringBuilder();
+        for (Object line : (Vector<?>) p.get(p.get(p.get(tab(), "popup"), "textBox"), "items")) {
+            text.append(p.get(line, "text"));
+        }
+        assertTrue(text.toString(), text.toString().contains("đăng nhập trên một thiết bị khác"));
+    }
+
+    @Test
     public void groupRoomInvitesJoinsDeclinesTalksAndLeaves() throws Exception {
         Buddy an = new Buddy("an", "matkhau", 0);
         Buddy binh = new Buddy("binh", "binhbinh", 0);
