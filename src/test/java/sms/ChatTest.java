@@ -481,6 +481,7 @@ public class ChatTest {
         p.key(-6); // Đồng ý
         assertTrue(waitTab("ChatScreen"));
         assertEquals("demo-room_0", p.get(tab(), "contactName"));
+        assertEquals("the room replaces the chat", null, ui().getClass().getMethod("findByName", String.class).invoke(ui(), "an"));
         ChatPacket invitation = an.next(24);
         assertEquals("demo", invitation.get("4"));
         assertEquals("demo-room_0", invitation.get("57"));
@@ -489,6 +490,13 @@ public class ChatTest {
         assertTrue(waitLine("demo-room_0", ": an tham gia chat nhóm!"));
         binh.send(new ChatPacket(26).add("57", "demo-room_0"));
         assertTrue(waitLine("demo-room_0", ": binh từ chối chat nhóm!"));
+        command("Mời chat nhóm");
+        assertTrue(waitTab("MemberSelector"));
+        p.key(-2);
+        p.key(-2);
+        p.key(-5);
+        p.key(-6); // Đồng ý: binh again, into the open room
+        assertEquals("demo-room_0", binh.next(28).get("57"));
         an.send(new ChatPacket(29).add("57", "demo-room_0").add("14", "chào cả nhóm"));
         assertTrue(waitLine("demo-room_0", "an: chào cả nhóm"));
         typeText("ok");
