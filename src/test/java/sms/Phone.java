@@ -245,7 +245,7 @@ public final class Phone {
         p.key(-4);
         p.key(-5);
         org.junit.Assert.assertTrue(p.waitScreen("sms.MainScreen"));
-        if (Phone.waitFor(3000, () -> p.dialog() != null)) {
+        if (Phone.waitFor(15000, () -> p.dialog() != null)) {
             p.key(-7); // Bỏ qua
         }
         return p;
