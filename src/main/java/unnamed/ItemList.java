@@ -196,28 +196,70 @@ public class ItemList extends Widget2 {
 
     /**
      * Wraps each text to the inner width. A line without a colour code of its own starts with
-     * the last code of the lines before it, so a paragraph keeps its colour.
+     * the last code of the lines before it, so a paragraph keeps its colour. The marks of the
+     * detail texts are not drawn: '¿' ends a paragraph (Paginator), 'ö' is a place where a long
+     * word may break, and 'ç', '§' and '¡' end a line (one at the start of a text, or right after
+     * another, leaves an empty line).
      */
     private Vector wrap(String[] texts) {
         Vector out = new Vector();
         Paginator paginator = new Paginator(this.font, this.getInnerWidth());
         for (int i = 0; i < texts.length; i++) {
             String code = "";
-            paginator.setText(texts[i]);
-            paginator.splitLines();
-            Vector part = paginator.getLines();
-            for (int j = 0; j < part.size(); j++) {
-                String line = (String) part.elementAt(j);
-                int mark = line.lastIndexOf(BitmapFont.COLOR_MARK);
-                if (mark >= 0 && mark + 7 <= line.length()) {
-                    code = line.substring(mark, mark + 7);
-                } else if (mark < 0) {
-                    line = code + line;
+            String text = texts[i];
+            int end;
+            do {
+                end = this.lineEnd(text);
+                String piece = end < 0 ? text : text.substring(0, end);
+                text = end < 0 ? "" : text.substring(end + 1);
+                if (piece.length() == 0 && end >= 0) {
+                    out.addElement("");
+                    continue;
                 }
-                out.addElement(line);
-            }
+                paginator.setText(piece);
+                paginator.splitLines();
+                Vector part = paginator.getLines();
+                for (int j = 0; j < part.size(); j++) {
+                    String line = this.strip((String) part.elementAt(j));
+                    int mark = line.lastIndexOf(BitmapFont.COLOR_MARK);
+                    if (mark >= 0 && mark + 7 <= line.length()) {
+                        code = line.substring(mark, mark + 7);
+                    } else if (mark < 0) {
+                        line = code + line;
+                    }
+                    out.addElement(line);
+                }
+            } while (end >= 0);
         }
         return out;
+    }
+
+    /**
+     * Index of the first line-end mark ('ç', '§' or '¡') of the text, or -1.
+     */
+    private int lineEnd(String text) {
+        int end = -1;
+        String marks = "\u00e7\u00a7\u00a1";
+        for (int k = 0; k < marks.length(); k++) {
+            int at = text.indexOf(marks.charAt(k));
+            if (at >= 0 && (end < 0 || at < end)) {
+                end = at;
+            }
+        }
+        return end;
+    }
+
+    /**
+     * The line without its break marks 'ö'.
+     */
+    private String strip(String line) {
+        StringBuffer sb = new StringBuffer();
+        for (int k = 0; k < line.length(); k++) {
+            if (line.charAt(k) != '\u00f6') {
+                sb.append(line.charAt(k));
+            }
+        }
+        return sb.toString();
     }
 
     public void handleKey(int key) {

@@ -213,8 +213,24 @@ public class MediaListScreen extends MainScreen {
 		this.repaint();
 	}
 
+	/**
+	 * One height for every row: a line of text, or the tallest row image (imgLen + PNG after the
+	 * row's payload) when rows carry one.
+	 */
 	private int rowHeight() {
-		return this.rowFont.getHeight() + 8;
+		int h = this.rowFont.getHeight() + 8;
+		for (int i = 0; i < this.rows.size(); i++) {
+			javax.microedition.lcdui.Image image = this.rowImage(i);
+			if (image != null && image.getHeight() + 4 > h) {
+				h = image.getHeight() + 4;
+			}
+		}
+		return h;
+	}
+
+	private javax.microedition.lcdui.Image rowImage(int index) {
+		SplitItemInfo info = ((FileItem) this.rows.elementAt(index)).getDescriptor();
+		return info == null ? null : info.getImage();
 	}
 
 	private int listTop() {
@@ -352,7 +368,14 @@ public class MediaListScreen extends MainScreen {
 			} else {
 				g.setColor(0xcccccc);
 			}
-			this.rowFont.drawString(g, ((FileItem) this.rows.elementAt(i)).getLabel(), 6, y + 4);
+			// As ThumbnailList draws its rows: the image at the left, the text after it.
+			javax.microedition.lcdui.Image image = this.rowImage(i);
+			int textX = 6;
+			if (image != null) {
+				g.drawImage(image, 6, y + h / 2, Graphics.LEFT | Graphics.VCENTER);
+				textX += image.getWidth() + 4;
+			}
+			this.rowFont.drawString(g, ((FileItem) this.rows.elementAt(i)).getLabel(), textX, y + (h - this.rowFont.getHeight()) / 2);
 			y += h;
 		}
 		g.setColor(0xcccccc);

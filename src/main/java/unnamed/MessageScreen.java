@@ -24,6 +24,8 @@ public final class MessageScreen extends ListScreen {
         list.setPosition(0, titleBar.getHeight());
         addChild(list);
         list.setVisible(false);
+        // The detail's texts are dark (type 20: white), so they are drawn on white (type 20: dark).
+        list.setBackgroundColor(type == 20 ? 0x181818 : 0xffffff);
     }
 
 
@@ -152,6 +154,9 @@ public final class MessageScreen extends ListScreen {
         MainScreen.busy = false;
 
         list.setItems(strings);
+        if (message.getImage() != null) {
+            list.placeItem(new ImageLine(message.getImage(), 0), 0);
+        }
         list.setFocused(true);
         list.setVisible(true);
     }

@@ -95,7 +95,7 @@ public final class Paginator {
 
             if (width < maxWidth) {
                 ch = text.charAt(i);
-                if (ch == ' ') {
+                if (ch == ' ' || ch == '\u00f6') {
                     lastSpace = i;
                 } else if (ch == '¿') {
                     lastSpace = i;

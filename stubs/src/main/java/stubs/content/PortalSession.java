@@ -220,6 +220,7 @@ final class PortalSession implements Runnable {
         if (user.isEmpty()) {
             if (auto) {
                 sendText(r.command, NOTICE_OK, plain(data.setting("trial.footer")) + "|" + plain(data.setting("trial.user")));
+                pushAdLater();
             } else {
                 sendText(r.command, NOTICE_FAIL, data.message("msg.login.blank"));
             }
@@ -233,6 +234,7 @@ final class PortalSession implements Runnable {
         } else {
             String footer = account[4].isEmpty() ? data.message("login.footer", "user", user) : account[4];
             sendText(r.command, NOTICE_OK, plain(footer) + "|" + user);
+            pushAdLater();
         }
     }
 
@@ -560,7 +562,7 @@ final class PortalSession implements Runnable {
         String answer = "";
         for (String[] d : data.dictionary) {
             if ((code.equals("1") || d[0].equals(code)) && d[1].toLowerCase(Locale.ROOT).equals(word)) {
-                answer = d[2];
+                answer = d[2].replace("\n", INV); // the app's paragraph separator
                 break;
             }
         }
@@ -602,7 +604,35 @@ final class PortalSession implements Runnable {
             sendStatus("ADV", data.message("msg.detail.none"));
             return;
         }
-        int offset = Math.max(0, number(field(fields(r), 3), 0));
+        sendAd(Math.max(0, number(field(fields(r), 3), 0)), r.type == 0 ? 1 : r.type);
+    }
+
+    /**
+     * As a real server pushes its popup ad: ad.push.seconds after a login (0 = never), the first
+     * ads.txt entry goes out unasked, while the connection is still open.
+     */
+    private void pushAdLater() {
+        int seconds = data.intSetting("ad.push.seconds");
+        if (seconds <= 0 || data.ads.isEmpty()) {
+            return;
+        }
+        Thread push = new Thread(() -> {
+            try {
+                Thread.sleep(seconds * 1000L);
+                if (!socket.isClosed()) {
+                    log("   (pushing an ad)");
+                    sendAd(0, 1);
+                }
+            } catch (InterruptedException | IOException e) {
+                // the connection ended
+            }
+        });
+        push.setDaemon(true);
+        push.start();
+    }
+
+    /** ADV/type: the ads.txt entry at offset (wrapping), with its image. */
+    private void sendAd(int offset, int type) throws IOException {
         String[] a = data.ads.get(offset % data.ads.size()).clone();
         byte[] image = data.file(a[18]);
         if (image != null) {
@@ -615,7 +645,7 @@ final class PortalSession implements Runnable {
             }
             sb.append(expand(a[i]));
         }
-        send(new Frame("ADV", r.type == 0 ? 1 : r.type, Frame.utf8(sb.toString()), image));
+        send(new Frame("ADV", type, Frame.utf8(sb.toString()), image));
     }
 
     // ---- music and images ----------------------------------------------------------------

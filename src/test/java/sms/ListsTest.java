@@ -1,0 +1,140 @@
+package sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Vector;
+import java.util.stream.Stream;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.content.ContentServer;
+
+public class ListsTest {
+    private static final File DATA = new File("stubs/data");
+    /** Standard output: the stand-in's log of requests ("<- DTL/1 ...") and the emulator's URL requests. */
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+
+    @BeforeClass
+    public static void recordOutput() {
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            public void write(int b) {
+                LOG.write(b);
+                out.write(b);
+            }
+
+            public void write(byte[] b, int off, int len) {
+                LOG.write(b, off, len);
+                out.write(b, off, len);
+            }
+        }, true));
+    }
+
+    @Before
+    public void clearLog() {
+        LOG.reset();
+    }
+
+    private static String log() {
+        return new String(LOG.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** How many times the text occurs in the output since the test began. */
+    private static int count(String text) {
+        String log = log();
+        int n = 0;
+        for (int i = log.indexOf(text); i >= 0; i = log.indexOf(text, i + 1)) {
+            n++;
+        }
+        return n;
+    }
+
+    /** Starts the phone and goes through "Dùng thử" to the main menu; an update offer is skipped. */
+    private static Phone trialMenu(File home, ContentServer s) throws Exception {
+        Phone p = Phone.start(home, "Portal-Servers: " + s.getAddress(), "Portal-Config-Url: " + s.getConfigUrl(), "Portal-Connection-Mode: 1");
+        assertTrue(p.waitScreen("unnamed.LoginScreen2"));
+        p.key(-4);
+        p.key(-5);
+        assertTrue(p.waitScreen("sms.MainScreen"));
+        if (Phone.waitFor(3000, () -> p.dialog() != null)) {
+            p.key(-7); // Bỏ qua
+        }
+        return p;
+    }
+
+    /** Waits until the screen on top is the named one. */
+    private static boolean waitTop(Phone p, String name) throws InterruptedException {
+        return Phone.waitFor(10000, () -> {
+            try {
+                return name.equals(p.topScreen());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    /** Waits until the stand-in has logged the text n times. */
+    private static boolean waitLog(String text, int n) throws InterruptedException {
+        return Phone.waitFor(10000, () -> count(text) >= n);
+    }
+
+    /** From the main menu: Tin tức › Thời sự, with its rows loaded. */
+    private static void openNews(Phone p) throws Exception {
+        p.key(-5); // Tin tức
+        assertTrue(waitTop(p, "MediaListScreen"));
+        assertTrue(waitLog("-> NWS/0 \"1&&2&&", 2));
+        p.key(-5); // Thời sự
+        assertTrue(waitLog("-> NWS/0 \"0&&3&&0&&n10", 1));
+    }
+
+    /** Opens the left soft key's menu and fires the command with the given label. */
+    private static void command(Phone p, String label) throws Exception {
+        p.key(-6);
+        for (int i = 0; i < 8 && !label.equals(p.get(((Vector<?>) p.get(null, "items")).elementAt((Integer) p.get(null, "selectedIndex")), "text")); i++) {
+            p.key(-2);
+        }
+        assertEquals(label, p.get(((Vector<?>) p.get(null, "items")).elementAt((Integer) p.get(null, "selectedIndex")), "text"));
+        p.key(-5);
+    }
+
+    @Test
+    public void newsDetailShowsItsImageAndColouredTextWithNoMarkInsideTheScreen() throws Exception {
+        ContentServer s = ContentServer.start(0, DATA);
+        Phone p = trialMenu(Phone.home("lists-detail"), s);
+        openNews(p);
+        p.screenshot(new File("target/lists-list.png"));
+        p.key(-5); // Giá xăng giảm nhẹ…
+        assertTrue(waitTop(p, "MessageScreen"));
+        Object list = p.get(null, "list");
+        assertNotNull("the detail's image", p.get(list, "header"));
+        Vector<?> lines = (Vector<?>) p.get(list, "textLines");
+        Object font = p.get(list, "font");
+        int inner = (Integer) list.getClass().getMethod("getInnerWidth").invoke(list);
+        StringBuilder text = new StringBuilder();
+        for (Object line : lines) {
+            String l = (String) line;
+            assertTrue(l, (Integer) font.getClass().getMethod("stringWidth", String.class).invoke(font, l) <= inner);
+            text.append(l.replaceAll("\u0109[0-9a-fA-F]{6}", "")).append('\n');
+        }
+        assertTrue(text.toString(), text.toString().matches("(?s)\nBáo Mới\n PORTAL N101\n\n\n *Giá xăng RON95 .*nhẹ\\.\n"));
+        assertTrue(lines.toString(), ((String) lines.elementAt(1)).startsWith("\u01091a4c8b"));
+        assertTrue(lines.toString(), ((String) lines.elementAt(2)).trim().startsWith("\u0109666666"));
+        assertTrue(lines.toString(), ((String) lines.lastElement()).startsWith("\u0109000000"));
+        p.screenshot(new File("target/lists-detail.png"));
+        p.stop();
+        s.stop();
+    }
+}
