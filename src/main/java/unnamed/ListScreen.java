@@ -5,7 +5,7 @@ import sms.ScreenManager;
 /**
  * A titled screen over one list (the detail and table views): the title bar on top, the content
  * below it, "Đóng" in the menu and "Trở lại" on the right soft key. Subclasses fill the menu in
- * setupButtons(), which every show() runs again.
+ * setupButtons(), which the first show() runs.
  */
 public class ListScreen extends MainScreen {
 	protected MainScreen parent;
@@ -14,6 +14,7 @@ public class ListScreen extends MainScreen {
 	protected TitleBar titleBar;
 	protected Message message;
 	protected SelectItem backButton = new SelectItem("Trở lại");
+	private boolean buttonsBuilt = false;
 
 	public ListScreen(MainScreen parent, String title) {
 		this.parent = parent;
@@ -25,9 +26,14 @@ public class ListScreen extends MainScreen {
 	}
 
 	public void show() {
-		this.setupButtons();
-		this.showCommandMenu(this.closeButton);
-		this.getToolbar().setRightText("Trở lại");
+		// Built at the first show only: a command chosen in the menu shows this screen again
+		// while the menu still reads its rows.
+		if (!this.buttonsBuilt) {
+			this.buttonsBuilt = true;
+			this.setupButtons();
+			this.showCommandMenu(this.closeButton);
+			this.getToolbar().setRightText("Trở lại");
+		}
 		super.show();
 	}
 

@@ -100,6 +100,17 @@ public class ListsTest {
         assertTrue(waitLog("-> NWS/0 \"0&&3&&0&&n10", 1));
     }
 
+    /** Waits until the phone shows a TextBox. */
+    private static boolean waitBox(Phone p) throws InterruptedException {
+        return Phone.waitFor(5000, () -> {
+            try {
+                return "TextBox".equals(p.current());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     /** Opens the left soft key's menu and fires the command with the given label. */
     private static void command(Phone p, String label) throws Exception {
         p.key(-6);
@@ -134,6 +145,32 @@ public class ListsTest {
         assertTrue(lines.toString(), ((String) lines.elementAt(2)).trim().startsWith("\u0109666666"));
         assertTrue(lines.toString(), ((String) lines.lastElement()).startsWith("\u0109000000"));
         p.screenshot(new File("target/lists-detail.png"));
+        p.stop();
+        s.stop();
+    }
+
+    @Test
+    public void giftAndReplyOfADetailWriteTheirSms() throws Exception {
+        File sms = new File("target/lists-sms.txt");
+        sms.delete();
+        System.setProperty("sms.out", sms.getAbsolutePath());
+        ContentServer s = ContentServer.start(0, DATA);
+        Phone p = trialMenu(Phone.home("lists-sms"), s);
+        openNews(p);
+        p.key(-5);
+        assertTrue(waitTop(p, "MessageScreen"));
+        command(p, "Gửi tặng");
+        assertTrue(waitBox(p));
+        p.type("0912345678", "Đồng ý");
+        assertEquals("SMS to: 8085\nSMS text: PORTAL N101_0912345678\n", new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8));
+        assertEquals("MessageScreen", p.topScreen());
+        command(p, "Trả lời");
+        assertTrue(waitBox(p));
+        p.type("hay qua", "Gửi");
+        assertTrue(new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8).endsWith("SMS to: 8085\nSMS text: PORTAL hay qua \n"));
+        command(p, "Đóng");
+        assertTrue(waitTop(p, "MediaListScreen"));
+        assertFalse(String.valueOf(p.call("sms.ScreenManager", "getScreenStack")).contains("MessageScreen"));
         p.stop();
         s.stop();
     }
