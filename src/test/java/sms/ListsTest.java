@@ -174,4 +174,41 @@ public class ListsTest {
         p.stop();
         s.stop();
     }
+
+    @Test
+    public void aListLongerThanAPagePagesForwardAndBackWithItsRowImages() throws Exception {
+        ContentServer s = ContentServer.start(0, DATA);
+        Phone p = trialMenu(Phone.home("lists-paging"), s);
+        command(p, "Cấu hình");
+        p.key(-5);
+        p.key('2');
+        p.key(-5); // Số kết quả hiển thị: 2
+        p.key(-7);
+        assertEquals((byte) 2, p.field("sms.AppConfig", "maxLength"));
+        openNews(p);
+        assertTrue(waitLog("<- NWS/0 \"|ts|0|2\"", 1));
+        assertTrue(Phone.waitFor(5000, () -> rows(p) == 2));
+        p.screenshot(new File("target/lists-page1.png"));
+        Object first = ((Vector<?>) p.get(null, "rows")).elementAt(0);
+        assertNotNull("the row's image", p.get(p.get(first, "descriptor"), "image"));
+        p.key(-4); // right: the next page
+        assertTrue(waitLog("<- NWS/0 \"|ts|2|2\"", 1));
+        assertTrue(Phone.waitFor(5000, () -> rows(p) == 1));
+        p.key(-4); // no page after the last
+        p.key(-3); // left: back to the first page
+        assertTrue(waitLog("<- NWS/0 \"|ts|0|2\"", 2));
+        assertTrue(Phone.waitFor(5000, () -> rows(p) == 2));
+        assertEquals(1, count("<- NWS/0 \"|ts|2|2\""));
+        p.stop();
+        s.stop();
+    }
+
+    /** The number of rows the list on top shows. */
+    private static int rows(Phone p) {
+        try {
+            return ((Vector<?>) p.get(null, "rows")).size();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
 }
