@@ -461,6 +461,8 @@ public final class AdDetailScreen extends MainScreen {
         int bodyHeight = this.height - this.contentView.getHeight() - TaskbarMenu.barHeight;
         this.body = new ItemList(this.width, bodyHeight, this.font);
         addChild(this.body);
+        // The detail covers the whole screen, on the ad's light background.
+        ((ItemList) this.body).setBackgroundColor(0xFFFFCC);
 
         this.body.setFocused(true);
         this.body.setPosition(0, this.contentView.getHeight());
@@ -500,6 +502,9 @@ public final class AdDetailScreen extends MainScreen {
             newRows[i] = ((String)stockList.elementAt(i));
         }
         ((ItemList)this.body).setItems(newRows);
+        if (this.currentAd.getImage() != null) {
+            ((ItemList) this.body).placeItem(new ImageLine(this.currentAd.getImage(), 0), 0);
+        }
         getToolbar().setLeftText("Menu");
         // Clearing busy allows new requests.
         MainScreen.busy = false;

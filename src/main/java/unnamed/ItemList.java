@@ -27,6 +27,7 @@ public class ItemList extends Widget2 {
     private Vector wrappedLines = null;
     private Vector textLines = null;
     private boolean itemTouched = false;
+    private int textColor = 0xcccccc;
 
     public ItemList(int width, int height, BitmapFont font) {
         this.setSize(width, height);
@@ -49,8 +50,13 @@ public class ItemList extends Widget2 {
         return this.focusable;
     }
 
+    /**
+     * Also picks the colour of text without a colour code: black on a light background, light
+     * grey on a dark one.
+     */
     public final void setBackgroundColor(int color) {
         this.getStyle().setPainter(new ColorStyle(color));
+        this.textColor = ((color >> 16 & 0xff) + (color >> 8 & 0xff) + (color & 0xff)) > 384 ? 0x000000 : 0xcccccc;
     }
 
     /**
@@ -414,7 +420,7 @@ public class ItemList extends Widget2 {
         if (this.textLines != null) {
             int lineY = (this.header == null ? 0 : this.headerY + this.header.height) - this.scrollY;
             for (int i = 0; i < this.textLines.size(); i++) {
-                g.setColor(0xcccccc);
+                g.setColor(this.textColor);
                 this.font.drawString(g, (String) this.textLines.elementAt(i), Widget.padding, lineY);
                 lineY += this.font.getHeight();
             }

@@ -211,4 +211,49 @@ public class ListsTest {
             return -1;
         }
     }
+
+    /** A copy of the stand-in's data where the ad is pushed 4 s after a login and reopens every 3 s. */
+    private static File adData() throws Exception {
+        Path copy = new File("target/lists-ad-data").toPath();
+        try (Stream<Path> files = Files.walk(DATA.toPath())) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path to = copy.resolve(DATA.toPath().relativize(f).toString());
+                if (Files.isDirectory(f)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        Path server = copy.resolve("server.txt");
+        Files.write(server, new String(Files.readAllBytes(server), StandardCharsets.UTF_8).replace("ad.push.seconds=120", "ad.push.seconds=4").getBytes(StandardCharsets.UTF_8));
+        Path ads = copy.resolve("ads.txt");
+        Files.write(ads, new String(Files.readAllBytes(ads), StandardCharsets.UTF_8).replace("\t0\t300\t", "\t0\t3\t").getBytes(StandardCharsets.UTF_8));
+        return copy.toFile();
+    }
+
+    @Test
+    public void pushedAdShowsReopensOnTimeAndItsCommandsAct() throws Exception {
+        ContentServer s = ContentServer.start(0, adData());
+        Phone p = trialMenu(Phone.home("lists-ad"), s);
+        assertTrue(Phone.waitFor(15000, () -> count("-> ADV/1") == 1));
+        assertTrue(waitTop(p, "AdDetailScreen"));
+        assertTrue(waitLog("<- CPM/0 \"ad1\"", 1));
+        p.screenshot(new File("target/lists-ad.png"));
+        p.key(-7); // Đóng
+        assertTrue(waitTop(p, "MainScreen"));
+        p.key(-5); // Tin tức: over it, the ad comes back after its 3 s
+        assertTrue(p.waitScreen("unnamed.MediaListScreen"));
+        assertTrue(waitTop(p, "AdDetailScreen"));
+        assertTrue(waitLog("<- CPM/0 \"ad1\"", 2));
+        p.key(-6); // Xem: the ad's detail
+        assertTrue(waitLog("<- DTL/1 \"19|0||ad1|", 1));
+        assertTrue(waitLog("<- LAV/0 \"ad1|5|", 1));
+        Thread.sleep(1000);
+        p.screenshot(new File("target/lists-ad-detail.png"));
+        command(p, "Xem Clip");
+        assertTrue(waitLog("MIDlet requests that the device handle the following URL: " + s.getConfigUrl().replaceAll("(http://[^/]*).*", "$1") + "/portal/ad1", 1));
+        p.stop();
+        s.stop();
+    }
 }
