@@ -103,7 +103,9 @@ public class MediaListScreen extends MainScreen {
 	}
 
 	protected void sendSearchRequest() {
-		if (!this.isBusy()) {
+		if (this.adList) {
+			this.requestAdvertising();
+		} else if (!this.isBusy()) {
 			String params = this.query + "|" + this.filter + "|" + AppConfig.maxLength * this.pageIndex + "|" + AppConfig.maxLength;
 			try {
 				this.sendRequest(this, this.target, (byte) 0, params.getBytes("UTF-8"));
@@ -119,6 +121,7 @@ public class MediaListScreen extends MainScreen {
 	 */
 	protected void resetSelection() {
 		this.rows.removeAllElements();
+		this.ads.clear();
 		this.selected = 0;
 		this.top = 0;
 		this.total = 0;
@@ -130,6 +133,7 @@ public class MediaListScreen extends MainScreen {
 	 * Opens category e as the next level.
 	 */
 	protected void selectTrack(FileItem e) {
+		this.adList = e.getStatus() == AD_LIST;
 		this.levels.addElement(this.filter);
 		this.filter = e.getId();
 		this.pageIndex = 0;
@@ -140,7 +144,9 @@ public class MediaListScreen extends MainScreen {
 	 * Fire on a row: a category opens the next level, an item asks for its detail.
 	 */
 	protected void onItemSelected(FileItem item) {
-		if (this.pickMode || item.getType() == 1) {
+		if (this.ads.get(item) != null) {
+			this.showAd((MediaAd) this.ads.get(item));
+		} else if (this.pickMode || item.getType() == 1) {
 			if (this.isBusy()) {
 				return;
 			}
@@ -163,6 +169,7 @@ public class MediaListScreen extends MainScreen {
 	public void closeScreen() {
 		if (this.levels.size() > 0 && !this.isBusy()) {
 			this.filter = (String) this.levels.lastElement();
+			this.adList = false;
 			this.levels.removeElementAt(this.levels.size() - 1);
 			this.pageIndex = 0;
 			this.reloadList();
@@ -352,6 +359,67 @@ public class MediaListScreen extends MainScreen {
 	public void onSystemMessage(String title, String message, byte type) {
 		this.setLoading(false);
 		super.onSystemMessage(title, message, type);
+	}
+
+	/** The kind of a category row whose level lists the inline ads. */
+	private static final int AD_LIST = 27;
+	/** True while the list shows the inline ads. */
+	private boolean adList = false;
+	/** The ad of each ad row. */
+	private java.util.Hashtable ads = new java.util.Hashtable();
+
+	/**
+	 * The ad level asks for a page of ads: ADV "19|userId|token|offset|pageSize".
+	 */
+	private void requestAdvertising() {
+		if (this.isBusy()) {
+			return;
+		}
+		String data = "19|" + AppConfig.space + "|" + AppConfig.sessionToken + "|" + AppConfig.maxLength * this.pageIndex + "|" + AppConfig.maxLength;
+		try {
+			this.sendRequest(this, "ADV", (byte) 0, data.getBytes("UTF-8"));
+		} catch (UnsupportedEncodingException ex) {
+			this.sendRequest(this, "ADV", (byte) 0, data.getBytes());
+		}
+		this.setLoading(true);
+	}
+
+	/**
+	 * An inline ad (ADV, mode 1): one row of the ad level, with its logo.
+	 */
+	public void onMediaAd(String code, byte type, MediaAd ad) {
+		this.loading = false;
+		SplitItemInfo info = new SplitItemInfo();
+		info.setItemId(ad.getRequestData());
+		info.setDetail(ad.getTitle());
+		info.setImage(ad.getLogo());
+		FileItem item = new FileItem(info);
+		this.ads.put(item, ad);
+		this.rows.addElement(item);
+		this.total = this.rows.size() + AppConfig.maxLength * this.pageIndex;
+		if (this.rows.size() == 1) {
+			this.moveTo(0);
+		}
+		this.repaint();
+	}
+
+	/**
+	 * Fire on an ad row: the view is logged (LAV "id|type|source||||", as the ad popup logs it)
+	 * and the ad is shown as a detail, with "Xem Clip" and "Xem thêm".
+	 */
+	private void showAd(MediaAd ad) {
+		String data = ad.getRequestData() + "|" + ad.getType() + "|" + ad.getAdSource() + "||||";
+		try {
+			this.sendRequest(this, "LAV", (byte) 0, data.getBytes("UTF-8"));
+		} catch (UnsupportedEncodingException ex) {
+			this.sendRequest(this, "LAV", (byte) 0, data.getBytes());
+		}
+		ad.setSender(ad.getTitle());
+		ad.setContent(ad.getNote());
+		ad.setBody(ad.getText());
+		MessageScreen screen = new MessageScreen(this, this.title, this.category);
+		screen.showMessage(ad);
+		screen.show();
 	}
 
 	protected void paintContent(Graphics g) {

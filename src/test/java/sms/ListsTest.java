@@ -95,7 +95,7 @@ public class ListsTest {
     private static void openNews(Phone p) throws Exception {
         p.key(-5); // Tin tức
         assertTrue(waitTop(p, "MediaListScreen"));
-        assertTrue(waitLog("-> NWS/0 \"1&&2&&", 2));
+        assertTrue(waitLog("-> NWS/0 \"1&&3&&", 3));
         p.key(-5); // Thời sự
         assertTrue(waitLog("-> NWS/0 \"0&&3&&0&&n10", 1));
     }
@@ -253,6 +253,33 @@ public class ListsTest {
         p.screenshot(new File("target/lists-ad-detail.png"));
         command(p, "Xem Clip");
         assertTrue(waitLog("MIDlet requests that the device handle the following URL: " + s.getConfigUrl().replaceAll("(http://[^/]*).*", "$1") + "/portal/ad1", 1));
+        p.stop();
+        s.stop();
+    }
+
+    @Test
+    public void theAdLevelOfAListShowsTheInlineAdsWhoseDetailOpensClipAndPage() throws Exception {
+        ContentServer s = ContentServer.start(0, DATA);
+        Phone p = trialMenu(Phone.home("lists-inline-ad"), s);
+        String http = s.getConfigUrl().replaceAll("(http://[^/]*).*", "$1");
+        p.key(-5); // Tin tức
+        assertTrue(waitLog("-> NWS/0 \"1&&3&&", 3));
+        p.key(-2);
+        p.key(-2);
+        p.key(-5); // Khuyến mãi
+        assertTrue(waitLog("<- ADV/0 \"19|", 1));
+        assertTrue(Phone.waitFor(5000, () -> rows(p) == 1));
+        Object row = ((Vector<?>) p.get(null, "rows")).elementAt(0);
+        assertEquals("Nhạc chuông miễn phí", p.get(row, "plainText"));
+        assertNotNull("the ad's logo", p.get(p.get(row, "descriptor"), "image"));
+        p.key(-5);
+        assertTrue(waitLog("<- LAV/0 \"ad2|1|", 1));
+        assertTrue(waitTop(p, "MessageScreen"));
+        p.screenshot(new File("target/lists-inline-ad.png"));
+        command(p, "Xem thêm");
+        assertTrue(waitLog("the following URL: " + http + "/portal/ad2", 1));
+        command(p, "Xem Clip");
+        assertTrue(waitLog("the following URL: " + http + "/portal/clip2", 1));
         p.stop();
         s.stop();
     }

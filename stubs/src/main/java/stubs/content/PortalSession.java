@@ -595,33 +595,47 @@ final class PortalSession implements Runnable {
     }
 
     /**
-     * ADV "19|userId|token|offset|pageSize" → ADV/1 the ads.txt entry at offset (wrapping) in
-     * the MediaAd layout (18 "&&" fields); field 17 is set to the size of the PNG after the
-     * payload when the entry has an image.
+     * ADV "19|userId|token|offset|pageSize" (a list's ad level) → one ADV/1 per inline ad
+     * (adType 1) of ads.txt from offset, at most pageSize of them, in the MediaAd layout (18 "&&"
+     * fields); field 17 is set to the size of the PNG after the payload when the entry has an
+     * image. Past the last one: a status dialog.
      */
     private void ad(Frame r) throws IOException {
-        if (data.ads.isEmpty()) {
-            sendStatus("ADV", data.message("msg.detail.none"));
-            return;
+        String[] f = fields(r);
+        int offset = Math.max(0, number(field(f, 3), 0));
+        int limit = number(field(f, 4), 10);
+        int sent = 0;
+        for (int i = 0, inline = 0; i < data.ads.size() && sent < (limit <= 0 ? 10 : limit); i++) {
+            if (data.ads.get(i)[0].equals("1") && inline++ >= offset) {
+                sendAd(i, r.type == 0 ? 1 : r.type);
+                sent++;
+            }
         }
-        sendAd(Math.max(0, number(field(fields(r), 3), 0)), r.type == 0 ? 1 : r.type);
+        if (sent == 0) {
+            sendStatus("ADV", data.message(offset == 0 ? "msg.list.empty" : "msg.list.end", "keyword", ""));
+        }
     }
 
     /**
      * As a real server pushes its popup ad: ad.push.seconds after a login (0 = never), the first
-     * ads.txt entry goes out unasked, while the connection is still open.
+     * ads.txt entry that is not inline goes out unasked, while the connection is still open.
      */
     private void pushAdLater() {
         int seconds = data.intSetting("ad.push.seconds");
-        if (seconds <= 0 || data.ads.isEmpty()) {
+        int popup = 0;
+        while (popup < data.ads.size() && data.ads.get(popup)[0].equals("1")) {
+            popup++;
+        }
+        if (seconds <= 0 || popup == data.ads.size()) {
             return;
         }
+        int index = popup;
         Thread push = new Thread(() -> {
             try {
                 Thread.sleep(seconds * 1000L);
                 if (!socket.isClosed()) {
                     log("   (pushing an ad)");
-                    sendAd(0, 1);
+                    sendAd(index, 1);
                 }
             } catch (InterruptedException | IOException e) {
                 // the connection ended
@@ -631,9 +645,9 @@ final class PortalSession implements Runnable {
         push.start();
     }
 
-    /** ADV/type: the ads.txt entry at offset (wrapping), with its image. */
-    private void sendAd(int offset, int type) throws IOException {
-        String[] a = data.ads.get(offset % data.ads.size()).clone();
+    /** ADV/type: the ads.txt entry at index, with its image. */
+    private void sendAd(int index, int type) throws IOException {
+        String[] a = data.ads.get(index).clone();
         byte[] image = data.file(a[18]);
         if (image != null) {
             a[17] = String.valueOf(image.length);
