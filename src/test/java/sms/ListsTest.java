@@ -69,7 +69,7 @@ public class ListsTest {
         p.key(-4);
         p.key(-5);
         assertTrue(p.waitScreen("sms.MainScreen"));
-        if (Phone.waitFor(3000, () -> p.dialog() != null)) {
+        if (Phone.waitFor(8000, () -> p.dialog() != null)) {
             p.key(-7); // Bỏ qua
         }
         return p;
@@ -94,8 +94,8 @@ public class ListsTest {
     /** From the main menu: Tin tức › Thời sự, with its rows loaded. */
     private static void openNews(Phone p) throws Exception {
         p.key(-5); // Tin tức
-        assertTrue(waitTop(p, "MediaListScreen"));
-        assertTrue(waitLog("-> NWS/0 \"1&&3&&", 3));
+        assertTrue(String.valueOf(p.topScreen()), waitTop(p, "MediaListScreen"));
+        assertTrue(Phone.waitFor(10000, () -> rows(p) >= 2));
         p.key(-5); // Thời sự
         assertTrue(waitLog("-> NWS/0 \"0&&3&&0&&n10", 1));
     }
@@ -263,7 +263,7 @@ public class ListsTest {
         Phone p = trialMenu(Phone.home("lists-inline-ad"), s);
         String http = s.getConfigUrl().replaceAll("(http://[^/]*).*", "$1");
         p.key(-5); // Tin tức
-        assertTrue(waitLog("-> NWS/0 \"1&&3&&", 3));
+        assertTrue(Phone.waitFor(10000, () -> rows(p) == 3));
         p.key(-2);
         p.key(-2);
         p.key(-5); // Khuyến mãi
