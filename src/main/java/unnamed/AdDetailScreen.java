@@ -63,6 +63,7 @@ public final class AdDetailScreen extends MainScreen {
         this.body.setPosition(0, this.contentView.getHeight());
 
         ((ItemList)this.body).setItems(new String[] { message });
+        ((ItemList) this.body).setBackgroundColor(0xFFFFCC);
 
         getToolbar().setLeftText("Trả lời");
     }

@@ -213,7 +213,7 @@ public class ListsTest {
     }
 
     /** A copy of the stand-in's data where the ad is pushed 4 s after a login and reopens every 3 s. */
-    private static File adData() throws Exception {
+    private static File adData(String popupType) throws Exception {
         Path copy = new File("target/lists-ad-data").toPath();
         try (Stream<Path> files = Files.walk(DATA.toPath())) {
             for (Path f : (Iterable<Path>) files::iterator) {
@@ -228,13 +228,13 @@ public class ListsTest {
         Path server = copy.resolve("server.txt");
         Files.write(server, new String(Files.readAllBytes(server), StandardCharsets.UTF_8).replace("ad.push.seconds=120", "ad.push.seconds=4").getBytes(StandardCharsets.UTF_8));
         Path ads = copy.resolve("ads.txt");
-        Files.write(ads, new String(Files.readAllBytes(ads), StandardCharsets.UTF_8).replace("\t0\t300\t", "\t0\t3\t").getBytes(StandardCharsets.UTF_8));
+        Files.write(ads, new String(Files.readAllBytes(ads), StandardCharsets.UTF_8).replace("\t0\t300\t", "\t0\t3\t").replace("\n5\t", "\n" + popupType + "\t").getBytes(StandardCharsets.UTF_8));
         return copy.toFile();
     }
 
     @Test
     public void pushedAdShowsReopensOnTimeAndItsCommandsAct() throws Exception {
-        ContentServer s = ContentServer.start(0, adData());
+        ContentServer s = ContentServer.start(0, adData("5"));
         Phone p = trialMenu(Phone.home("lists-ad"), s);
         assertTrue(Phone.waitFor(15000, () -> count("-> ADV/1") == 1));
         assertTrue(waitTop(p, "AdDetailScreen"));
@@ -280,6 +280,23 @@ public class ListsTest {
         assertTrue(waitLog("the following URL: " + http + "/portal/ad2", 1));
         command(p, "Xem Clip");
         assertTrue(waitLog("the following URL: " + http + "/portal/clip2", 1));
+        p.stop();
+        s.stop();
+    }
+
+    @Test
+    public void aReplyAdAsksForTheReplyAndSendsIt() throws Exception {
+        ContentServer s = ContentServer.start(0, adData("8"));
+        Phone p = trialMenu(Phone.home("lists-reply-ad"), s);
+        assertTrue(Phone.waitFor(15000, () -> count("-> ADV/1") == 1));
+        assertTrue(waitTop(p, "AdDetailScreen"));
+        p.key(-6); // Trả lời
+        assertTrue(waitBox(p));
+        p.type("Tôi đồng ý", "Đồng ý");
+        assertTrue(waitTop(p, "AdDetailScreen"));
+        p.screenshot(new File("target/lists-reply-ad.png"));
+        p.key(-6); // Gửi
+        assertTrue(waitLog("<- LAV/0 \"ad1|8|Nghe nhạc, đọc tin miễn phí cả tháng khi đăng ký gói Portal.||||Tôi đồng ý\"", 1));
         p.stop();
         s.stop();
     }
