@@ -300,4 +300,34 @@ public class ListsTest {
         p.stop();
         s.stop();
     }
+
+    @Test
+    public void theDictionarysParagraphsStayApart() throws Exception {
+        ContentServer s = ContentServer.start(0, DATA);
+        Phone p = trialMenu(Phone.home("lists-dictionary"), s);
+        p.key(-2);
+        p.key(-4);
+        p.key(-5); // Từ điển
+        assertTrue(waitTop(p, "DictionaryScreen"));
+        Object screen = p.call("sms.ScreenManager", "getTopScreen");
+        screen.getClass().getMethod("setInputText", String.class).invoke(screen, "hello"); // as the input box's "Đồng ý"
+        p.key(-5);
+        assertTrue(waitLog("-> DIC/10", 1));
+        Object options = p.get(screen, "optionList");
+        assertTrue(Phone.waitFor(5000, () -> {
+            try {
+                return ((String[]) p.get(options, "items")).length == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        assertEquals("thán từ: chào, xin chào", ((String[]) p.get(options, "items"))[0]);
+        assertEquals("hello /hə'ləʊ/", p.get(p.get(p.get(screen, "translationView"), "textStore"), "text"));
+        p.key(-2);
+        p.key(-4); // the second paragraph
+        assertEquals(1, options.getClass().getMethod("getSelected").invoke(options));
+        p.screenshot(new File("target/lists-dictionary.png"));
+        p.stop();
+        s.stop();
+    }
 }
