@@ -69,7 +69,8 @@ public class ListsTest {
         p.key(-4);
         p.key(-5);
         assertTrue(p.waitScreen("sms.MainScreen"));
-        if (Phone.waitFor(8000, () -> p.dialog() != null)) {
+        assertTrue(waitLog("-> UPD/", 1));
+        if (Phone.waitFor(5000, () -> p.dialog() != null)) {
             p.key(-7); // Bỏ qua
         }
         return p;
@@ -164,6 +165,18 @@ public class ListsTest {
         p.type("0912345678", "Đồng ý");
         assertEquals("SMS to: 8085\nSMS text: PORTAL N101_0912345678\n", new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8));
         assertEquals("MessageScreen", p.topScreen());
+        command(p, "Gửi tặng");
+        assertTrue(waitBox(p));
+        p.type("091234", "Đồng ý"); // too short: refused, no SMS
+        assertEquals(2, Files.readAllLines(sms.toPath()).size());
+        assertEquals("Alert", p.current());
+        assertTrue(Phone.waitFor(5000, () -> {
+            try {
+                return "SplashCanvas".equals(p.current()); // after the alert
+            } catch (Exception e) {
+                return false;
+            }
+        }));
         command(p, "Trả lời");
         assertTrue(waitBox(p));
         p.type("hay qua", "Gửi");
