@@ -62,17 +62,16 @@ public class ListsTest {
         return n;
     }
 
-    /** Starts the phone and goes through "Dùng thử" to the main menu; an update offer is skipped. */
+    /** Starts the phone and goes through "Dùng thử" to the main menu; the update offer is skipped. */
     private static Phone trialMenu(File home, ContentServer s) throws Exception {
         Phone p = Phone.start(home, "Portal-Servers: " + s.getAddress(), "Portal-Config-Url: " + s.getConfigUrl(), "Portal-Connection-Mode: 1");
         assertTrue(p.waitScreen("unnamed.LoginScreen2"));
         p.key(-4);
         p.key(-5);
         assertTrue(p.waitScreen("sms.MainScreen"));
-        assertTrue(waitLog("-> UPD/", 1));
-        if (Phone.waitFor(5000, () -> p.dialog() != null)) {
-            p.key(-7); // Bỏ qua
-        }
+        assertTrue(waitLog("-> UPD/1", 1));
+        assertTrue(Phone.waitFor(15000, () -> p.dialog() != null)); // the update offer
+        p.key(-7); // Bỏ qua
         return p;
     }
 
