@@ -1133,8 +1133,9 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                 type, AppConfig.defaultIconCodes,
                 AppConfig.requestCodes, paddedData);
         PortalPacket packet = new PortalPacket(hdr, data);
-        enqueue(packet);
+        // The reply may come back before the next statement runs: its listener is set first.
         listener = sender;
+        enqueue(packet);
         pendingCommand = cmd;
         pendingType = type;
     }

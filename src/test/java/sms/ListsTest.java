@@ -323,6 +323,14 @@ public class ListsTest {
         assertTrue(waitTop(p, "DictionaryScreen"));
         Object screen = p.call("sms.ScreenManager", "getTopScreen");
         screen.getClass().getMethod("setInputText", String.class).invoke(screen, "hello"); // as the input box's "Đồng ý"
+        Object field = p.get(screen, "queryField");
+        assertTrue(Phone.waitFor(5000, () -> {
+            try {
+                return "hello".equals(field.getClass().getMethod("getText").invoke(field));
+            } catch (Exception e) {
+                return false;
+            }
+        }));
         p.key(-5);
         assertTrue(waitLog("-> DIC/10", 1));
         Object options = p.get(screen, "optionList");
