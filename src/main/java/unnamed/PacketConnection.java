@@ -1148,6 +1148,7 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                 type, AppConfig.defaultIconCodes,
                 AppConfig.requestCodes, paddedData);
         PortalPacket packet = new PortalPacket(hdr, data);
+        // The reply may come back before the next statement runs: its listener is set first.
         listener = sender;
         pendingCommand = cmd;
         pendingType = type;
