@@ -369,6 +369,8 @@ public final class VietnameseTelex {
 			if (vowelPos > 0 && vowelPos == writePos - 1 && buf.length() > 1
 					&& findToneIndex(buf.charAt(vowelPos - 1)) >= 0
 					// vowel happen (so, vowelPos > 0)
+					// a marked last vowel (iê, uô, ươ, uâ) keeps the tone itself
+					&& "\u00E2\u0103\u00EA\u00F4\u01A1\u00C2\u0102\u00CA\u00D4\u01A0".indexOf(toneTable[findToneIndex(buf.charAt(vowelPos)) / 6 * 6]) < 0
 					&& (!(vowelPos >= 2 && chLast1 == 'q' && chLast == 'u'))
 					&& (!(vowelPos >= 2 && chLast1 == 'g' && chLast == 'i')))
 				// another vowel exist before current vowel
