@@ -205,22 +205,24 @@ public final class DataStoreFacade implements Runnable {
         }
     }
 
-    /** The buddies of a packet: each key 7 starts one, and the 10, 19 and 65 after it fill it. */
+    /** The buddies of a packet: a key 65 names the group of the buddies after it, each key 7 starts one, and the 10 and 19 after it fill it. */
     private static Vector presences(Packet p) {
         Vector list = new Vector();
         PresenceInfo buddy = null;
+        String group = "";
         for (int i = 0; i < p.entries.size(); i++) {
             HeaderPair pair = (HeaderPair) p.entries.elementAt(i);
             if (pair.name.equals("7")) {
                 buddy = new PresenceInfo();
                 buddy.name = pair.value;
+                buddy.group = group;
                 list.addElement(buddy);
             } else if (buddy != null && pair.name.equals("10")) {
                 buddy.code = Integer.parseInt(pair.value);
             } else if (buddy != null && pair.name.equals("19")) {
                 buddy.status = pair.value;
-            } else if (buddy != null && pair.name.equals("65")) {
-                buddy.group = pair.value;
+            } else if (pair.name.equals("65")) {
+                group = pair.value;
             }
         }
         return list;
