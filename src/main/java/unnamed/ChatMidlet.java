@@ -290,6 +290,10 @@ public final class ChatMidlet extends AppManager implements Runnable, Scene {
                         presence.code, presence.group);
                 }
             }
+            // The buddies' pictures load in the background when they are shown.
+            if (showTyping) {
+                uiManager.contactsScreen.getContacts().refreshInBackground();
+            }
             Dialog login = uiManager.findByName("Yahoo!");
             if (login != null && login instanceof LoginScreen3) {
                 ((LoginScreen3) login).saveSettings();

@@ -331,12 +331,49 @@ public final class DataStoreFacade implements Runnable {
         return byteCount;
     }
 
-    /** Buddy pictures come from the chat service; none can be had without it. */
+    /** A user's picture (loadImage), asked on a connection of its own. */
+    static final int PICTURE = 190;
+
+    /** The user's own picture, as loadImage. */
     public static Image loadAvatar(String user, int w, int h) {
-        return null;
+        return loadImage(user, w, h);
     }
 
+    /**
+     * A user's picture, or null when the server has none: asked on a connection of its own to the
+     * chat server (service 190: 7 the user; the answer's 20 is the PNG in hex). The server keeps
+     * the pictures at the list's size, w x h.
+     */
     public static Image loadImage(String user, int w, int h) {
-        return null;
+        DataStoreFacade session = ChatMidlet.getInstance().session;
+        SocketConnection c = null;
+        try {
+            c = ConnectionFactory.openSocket(new StringBuffer("socket://").append(session.host).append(":").append(session.port).toString());
+            Packet ask = session.packet(PICTURE);
+            ask.addField("7", user);
+            OutputStream out = c.openOutputStream();
+            out.write(PacketCodec.encodePacket(ask));
+            out.flush();
+            DataInputStream in = c.openDataInputStream();
+            byte[] buffer = new byte[20];
+            in.readFully(buffer);
+            byte[] packet = new byte[20 + ((buffer[8] & 0xFF) << 8 | buffer[9] & 0xFF)];
+            System.arraycopy(buffer, 0, packet, 0, 20);
+            in.readFully(packet, 20, packet.length - 20);
+            byteCount += packet.length;
+            String hex = PacketCodec.decodePacket(packet).getField("20");
+            byte[] png = new byte[hex.length() / 2];
+            for (int i = 0; i < png.length; i++) {
+                png[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            return Image.createImage(png, 0, png.length);
+        } catch (Exception e) {
+            return null;
+        } finally {
+            try {
+                c.close();
+            } catch (Exception e) {
+            }
+        }
     }
 }

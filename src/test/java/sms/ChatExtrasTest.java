@@ -339,4 +339,48 @@ public class ChatExtrasTest {
         command("Cài đặt", "Thiết lập chung");
         assertTrue("Gõ tiếng Việt came back", checked(3));
     }
+
+    @Test
+    public void ownPictureIsTheDefaultAndABuddysComesFromTheServer() throws Exception {
+        new Buddy("an", "matkhau", 0);
+        openChat(Phone.home("chat-avatars"));
+        command("Cài đặt");
+        assertTrue(waitTab("Thiết lập chung"));
+        p.key(-5); // Hiện ảnh của tôi
+        selectRow(2);
+        p.key(-5); // Hiện ảnh bạn bè
+        p.key(-6); // Đồng ý
+        assertTrue(waitTab("Yahoo!"));
+        type("demo");
+        p.key(-2);
+        type("chatdemo");
+        command("Đăng nhập");
+        assertTrue(waitClass("ContactsScreen"));
+        Object list = p.get(tab(), "contacts");
+        assertTrue("an's picture", Phone.waitFor(5000, () -> {
+            try {
+                return list.getClass().getMethod("getItemImage", String.class).invoke(list, "an") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        assertEquals("no picture of demo: the default", p.field("unnamed.HudRenderer", "avatarImage"), p.get(p.field("unnamed.ChatMidlet", "instance"), "avatar"));
+        assertTrue("drawn in the list", Phone.waitFor(3000, () -> shows(0x3366CC)));
+        chatWithAn();
+        assertTrue("drawn in the chat tab", Phone.waitFor(3000, () -> shows(0x3366CC)));
+    }
+
+    /** Whether the phone's last frame has a pixel of the colour (the background of an's picture). */
+    private boolean shows(int rgb) {
+        try {
+            for (int pixel : p.frame(new int[2])) {
+                if ((pixel & 0xFFFFFF) == rgb) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            // no frame yet
+        }
+        return false;
+    }
 }

@@ -48,7 +48,11 @@ public final class ChatServer {
     private volatile boolean running = true;
     private int nextSessionId = 1;
 
+    /** The users' pictures, USER.png, in the folder pictures beside the data file. */
+    final File pictures;
+
     private ChatServer(int port, File dataFile) throws IOException {
+        pictures = new File(dataFile.getAbsoluteFile().getParentFile(), "pictures");
         for (String line : Files.readAllLines(dataFile.toPath(), StandardCharsets.UTF_8)) {
             if (line.trim().isEmpty() || line.startsWith("#")) {
                 continue;

@@ -1,8 +1,10 @@
 package stubs.chat;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +41,17 @@ final class ChatSession {
         handlers.put(6, this::message);
         handlers.put(10, this::checkOnline);
         handlers.put(138, p -> send(new ChatPacket(138)));
+        handlers.put(190, this::picture);
+    }
+
+    /** 190, asked without logging in: 20 the user's picture (pictures/USER.png beside the data file) in hex, empty when none. */
+    private void picture(ChatPacket p) throws IOException {
+        File file = new File(server.pictures, p.get("7") + ".png");
+        StringBuilder hex = new StringBuilder();
+        for (byte b : file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]) {
+            hex.append(String.format("%02x", b & 0xFF));
+        }
+        send(new ChatPacket(190).add("7", p.get("7")).add("20", hex));
     }
 
     void run() {
@@ -47,7 +60,7 @@ final class ChatSession {
             while ((p = ChatPacket.read(socket.getInputStream())) != null) {
                 ChatServer.log("<- " + (user == null ? "" : user + " ") + p);
                 Handler h = handlers.get(p.service);
-                if (h != null && (user != null || p.service == 84)) {
+                if (h != null && (user != null || p.service == 84 || p.service == 190)) {
                     h.handle(p);
                 }
             }
