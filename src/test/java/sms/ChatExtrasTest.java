@@ -110,12 +110,18 @@ public class ChatExtrasTest {
     private void command(String... labels) throws Exception {
         p.key(-6);
         for (String label : labels) {
-            Vector<?> level = (Vector<?>) p.get(tab(), "openMenu");
-            int i = 0;
-            while (!label.equals(p.get(level.elementAt(i), "name"))) {
-                i++;
-            }
-            for (; i > 0; i--) {
+            int[] i = { -1 };
+            assertTrue(label, Phone.waitFor(3000, () -> {
+                try {
+                    Vector<?> level = (Vector<?>) p.get(tab(), "openMenu");
+                    for (i[0] = level.size() - 1; i[0] >= 0 && !label.equals(p.get(level.elementAt(i[0]), "name")); i[0]--) {
+                    }
+                } catch (Exception e) {
+                    // the menu is not open yet
+                }
+                return i[0] >= 0;
+            }));
+            for (; i[0] > 0; i[0]--) {
                 p.key(-2);
             }
             p.key(-5);
