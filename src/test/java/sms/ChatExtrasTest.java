@@ -44,15 +44,7 @@ public class ChatExtrasTest {
 
     /** Starts the phone, goes through "Dùng thử" to the main menu and opens the chat with the right soft key. */
     private void openChat(File home) throws Exception {
-        p = Phone.start(home, "Portal-Servers: " + content.getAddress(), "Portal-Config-Url: " + content.getConfigUrl(),
-                "Portal-Connection-Mode: 1", "Portal-Chat-Host: 127.0.0.1");
-        assertTrue(p.waitScreen("unnamed.LoginScreen2"));
-        p.key(-4);
-        p.key(-5);
-        assertTrue(p.waitScreen("sms.MainScreen"));
-        if (Phone.waitFor(3000, () -> p.dialog() != null)) {
-            p.key(-7); // Bỏ qua
-        }
+        p = Phone.trialMenu(home, content, "Portal-Chat-Host: 127.0.0.1");
         p.key(-7);
         assertTrue(waitTab("Yahoo!"));
     }

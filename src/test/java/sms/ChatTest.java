@@ -86,15 +86,7 @@ public class ChatTest {
 
     /** Starts the phone, goes through "Dùng thử" to the main menu and opens the chat. */
     private void openChat(String name) throws Exception {
-        p = Phone.start(Phone.home(name), "Portal-Servers: " + content.getAddress(), "Portal-Config-Url: " + content.getConfigUrl(),
-                "Portal-Connection-Mode: 1", "Portal-Chat-Host: 127.0.0.1");
-        assertTrue(p.waitScreen("unnamed.LoginScreen2"));
-        p.key(-4);
-        p.key(-5);
-        assertTrue(p.waitScreen("sms.MainScreen"));
-        if (Phone.waitFor(3000, () -> p.dialog() != null)) {
-            p.key(-7); // Bỏ qua
-        }
+        p = Phone.trialMenu(Phone.home(name), content, "Portal-Chat-Host: 127.0.0.1");
         p.key(-7); // Vendor Chat
         assertTrue(waitTab("LoginScreen3"));
     }

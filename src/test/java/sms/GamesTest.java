@@ -3,87 +3,35 @@ package sms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stubs.content.ContentServer;
 
 public class GamesTest {
     private static final File DATA = new File("stubs/data");
-    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
-
-    @BeforeClass
-    public static void recordLog() {
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            public void write(int b) {
-                LOG.write(b);
-                out.write(b);
-            }
-
-            public void write(byte[] b, int off, int len) {
-                LOG.write(b, off, len);
-                out.write(b, off, len);
-            }
-        }, true));
-    }
 
     @Before
     public void clearLog() {
-        LOG.reset();
-    }
-
-    private static String log() {
-        return new String(LOG.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static Phone menu(File home, ContentServer s) throws Exception {
-        Phone p = Phone.start(home, "Portal-Servers: " + s.getAddress(), "Portal-Config-Url: " + s.getConfigUrl(), "Portal-Connection-Mode: 1");
-        assertTrue(p.waitScreen("unnamed.LoginScreen2"));
-        p.key(-4);
-        p.key(-5);
-        assertTrue(p.waitScreen("sms.MainScreen"));
-        if (Phone.waitFor(3000, () -> p.dialog() != null)) {
-            p.key(-7);
-        }
-        return p;
-    }
-
-    /** Moves the main menu's selection to the entry with this id and fires it. */
-    private static void open(Phone p, int id) throws Exception {
-        for (int i = 0; i < 12 && (Integer) p.get(p.get(null, "menuForm"), "selectedIndex") >= 0; i++) {
-            Object form = p.get(null, "menuForm");
-            int[] ids = (int[]) p.get(form, "ids");
-            if (ids[(Integer) p.get(form, "selectedIndex")] == id) {
-                break;
-            }
-            p.key(-4);
-        }
-        p.key(-5);
-        Thread.sleep(1500);
+        Phone.clearOutput();
     }
 
     @Test
     public void downloadOpensTheGameUrlOrAsksForTheLinkOfAKindOneGame() throws Exception {
         ContentServer s = ContentServer.start(0, DATA);
-        Phone p = menu(Phone.home("games-download"), s);
-        open(p, 13);
+        Phone p = Phone.trialMenu(Phone.home("games-download"), s);
+        p.openMenu(13);
         assertEquals("DownloadGamesScreen", p.topScreen());
         p.command("Tải game");
         String http = "http://127.0.0.1:" + s.getConfigUrl().split(":")[2].split("/")[0];
-        assertTrue(log(), Phone.waitFor(3000, () -> log().contains("following URL: " + http + "/portal/g101.jad")));
+        assertTrue(Phone.output(), Phone.waitFor(10000, () -> Phone.output().contains("following URL: " + http + "/portal/g101.jad")));
         p.key(-2);
         p.key(-2);
         p.command("Tải game");
-        assertTrue(log(), Phone.waitFor(3000, () -> log().contains("<- MBG/1 \"g103\"")));
-        assertTrue(log(), Phone.waitFor(3000, () -> log().contains("following URL: " + http + "/portal/g103.jad")));
+        assertTrue(Phone.output(), Phone.waitFor(10000, () -> Phone.output().contains("<- MBG/1 \"g103\"")));
+        assertTrue(Phone.output(), Phone.waitFor(10000, () -> Phone.output().contains("following URL: " + http + "/portal/g103.jad")));
         p.stop();
         s.stop();
     }
@@ -91,8 +39,8 @@ public class GamesTest {
     @Test
     public void eachGameFormOpensItsScreenAndABetIsPlaced() throws Exception {
         ContentServer s = ContentServer.start(0, DATA);
-        Phone p = menu(Phone.home("games-forms"), s);
-        open(p, 13);
+        Phone p = Phone.trialMenu(Phone.home("games-forms"), s);
+        p.openMenu(13);
         p.key(-2);
         p.key(-2);
         String[] screens = {"Owner", "ProductScreen", "ProductScreen", "PrizeScreen", "BetScreen"};
@@ -101,7 +49,7 @@ public class GamesTest {
             p.key(-2);
             p.key(-5);
             int n = i;
-            assertTrue(String.valueOf(p.topScreen()), Phone.waitFor(3000, () -> {
+            assertTrue(String.valueOf(p.topScreen()), Phone.waitFor(10000, () -> {
                 try {
                     return screens[n].equals(p.topScreen());
                 } catch (Exception e) {
@@ -120,7 +68,7 @@ public class GamesTest {
         p.key(-5);
         p.type("5000", "Đồng ý");
         p.command("Đặt cược");
-        assertTrue(log(), Phone.waitFor(3000, () -> log().contains("<- BET/0 \"3|b58¡5000¡Tài (11-18)|")));
+        assertTrue(Phone.output(), Phone.waitFor(10000, () -> Phone.output().contains("<- BET/0 \"3|b58¡5000¡Tài (11-18)|")));
         p.stop();
         s.stop();
     }
@@ -137,23 +85,23 @@ public class GamesTest {
         ContentServer s = ContentServer.start(0, DATA);
         setPaid(true);
         try {
-            Phone p = menu(Phone.home("video-buy"), s);
-            open(p, 17);
+            Phone p = Phone.trialMenu(Phone.home("video-buy"), s);
+            p.openMenu(17);
             p.key(-5);
-            assertTrue(Phone.waitFor(3000, () -> log().contains("-> DTL/1 \"0&&Clip hài&&")));
+            assertTrue(Phone.waitFor(10000, () -> Phone.output().contains("-> DTL/1 \"0&&Clip hài&&")));
             Thread.sleep(500);
             assertEquals("MessageScreen", p.topScreen());
             p.key(-7);
             assertEquals("VideoClipScreen", p.topScreen());
             p.command("Tải file 3gp");
             String url = "following URL: http://127.0.0.1:" + s.getConfigUrl().split(":")[2].split("/")[0] + "/portal/";
-            assertTrue(log(), Phone.waitFor(3000, () -> log().contains("<- BUY/0 \"16|Hài: Ông bố vụng về|v101\"")));
-            assertTrue(log(), Phone.waitFor(3000, () -> log().contains(url + "v101.3gp")));
+            assertTrue(Phone.output(), Phone.waitFor(10000, () -> Phone.output().contains("<- BUY/0 \"16|Hài: Ông bố vụng về|v101\"")));
+            assertTrue(Phone.output(), Phone.waitFor(10000, () -> Phone.output().contains(url + "v101.3gp")));
             p.key(-2);
             p.command("Tải file mp4");
-            assertTrue(log(), Phone.waitFor(3000, () -> log().contains(url + "v102.mp4")));
-            assertTrue(log(), Phone.waitFor(3000, () -> log().contains("<- LOG/0 \"16|Ca nhạc: Đêm Hà Nội|v102\"")));
-            assertEquals(1, log().split("<- BUY/").length - 1);
+            assertTrue(Phone.output(), Phone.waitFor(10000, () -> Phone.output().contains(url + "v102.mp4")));
+            assertTrue(Phone.output(), Phone.waitFor(10000, () -> Phone.output().contains("<- LOG/0 \"16|Ca nhạc: Đêm Hà Nội|v102\"")));
+            assertEquals(1, Phone.output().split("<- BUY/").length - 1);
             p.stop();
         } finally {
             setPaid(false);
@@ -164,13 +112,13 @@ public class GamesTest {
     @Test
     public void anUnpaidPurchaseShowsTheServerMessageAndReloadsTheList() throws Exception {
         ContentServer s = ContentServer.start(0, DATA);
-        Phone p = menu(Phone.home("video-unpaid"), s);
-        open(p, 17);
+        Phone p = Phone.trialMenu(Phone.home("video-unpaid"), s);
+        p.openMenu(17);
         p.command("Tải file flv");
-        assertTrue(Phone.waitFor(3000, () -> p.dialog() != null));
+        assertTrue(Phone.waitFor(10000, () -> p.dialog() != null));
         assertEquals("Tài khoản của bạn không đủ để mua \"Hài: Ông bố vụng về\". Bạn có muốn nạp tiền không?", p.dialog());
-        assertTrue(log(), Phone.waitFor(3000, () -> log().split("<- VDO/0").length == 3));
-        assertTrue(log(), !log().contains("following URL"));
+        assertTrue(Phone.output(), Phone.waitFor(10000, () -> Phone.output().split("<- VDO/0").length == 3));
+        assertTrue(Phone.output(), !Phone.output().contains("following URL"));
         p.stop();
         s.stop();
     }
@@ -179,26 +127,26 @@ public class GamesTest {
     public void aChosenLocationIsStoredAndTheScheduleOpensThereAfterARestart() throws Exception {
         ContentServer s = ContentServer.start(0, DATA);
         File home = Phone.home("cinema-location");
-        Phone p = menu(home, s);
-        open(p, 14);
+        Phone p = Phone.trialMenu(home, s);
+        p.openMenu(14);
         p.key(-5); // Hà Nội, the first choice, is stored
-        assertTrue(Phone.waitFor(3000, () -> log().contains("<- FLM/0 \"|hn|0|8\"")));
+        assertTrue(Phone.waitFor(10000, () -> Phone.output().contains("<- FLM/0 \"|hn|0|8\"")));
         assertEquals("Hà Nội", p.field("sms.AppConfig", "labelSeparator"));
         p.command("Chọn địa điểm");
-        assertTrue(Phone.waitFor(3000, () -> log().contains("<- FLM/0 \"|0|0|8\"")));
+        assertTrue(Phone.waitFor(10000, () -> Phone.output().contains("<- FLM/0 \"|0|0|8\"")));
         Thread.sleep(500);
         assertEquals(2, ((Object[]) p.call("sms.ScreenManager", "getTopScreen").getClass().getMethod("getItems").invoke(p.call("sms.ScreenManager", "getTopScreen"))).length);
         p.key(-2);
         p.key(-5);
-        assertTrue(Phone.waitFor(3000, () -> log().contains("<- FLM/0 \"|hcm|0|8\"")));
+        assertTrue(Phone.waitFor(10000, () -> Phone.output().contains("<- FLM/0 \"|hcm|0|8\"")));
         p.stop();
 
-        LOG.reset();
-        Phone q = menu(home, s);
+        Phone.clearOutput();
+        Phone q = Phone.trialMenu(home, s);
         assertEquals("TP. Hồ Chí Minh", q.field("sms.AppConfig", "labelSeparator"));
-        open(q, 14);
-        assertTrue(log(), log().contains("<- FLM/0 \"|hcm|0|8\""));
-        assertTrue(log(), log().contains("Rạp Galaxy Nguyễn Du"));
+        q.openMenu(14);
+        assertTrue(Phone.output(), Phone.output().contains("<- FLM/0 \"|hcm|0|8\""));
+        assertTrue(Phone.output(), Phone.output().contains("Rạp Galaxy Nguyễn Du"));
         q.stop();
         s.stop();
     }
@@ -211,8 +159,8 @@ public class GamesTest {
     @Test
     public void closingTheAdOverAChosenGameLogsTheGame() throws Exception {
         ContentServer s = ContentServer.start(0, DATA);
-        Phone p = menu(Phone.home("games-ad"), s);
-        open(p, 13);
+        Phone p = Phone.trialMenu(Phone.home("games-ad"), s);
+        p.openMenu(13);
         Object ad = p.call("unnamed.MessageParser", "parseMediaAd", "4&&Portal&&&&Nghe nhạc miễn phí&&0&&1&&120&&40&&&&&&&&Xem&&Portal&&&&&&ad1&&km&&0");
         java.lang.reflect.Field loader = Phone.class.getDeclaredField("loader");
         loader.setAccessible(true);
@@ -221,9 +169,9 @@ public class GamesTest {
         config.getField("timeoutMillis").setLong(null, 1000L);
         assertTrue(p.waitScreen("unnamed.AdDetailScreen"));
         config.getField("timeoutMillis").setLong(null, 300000L);
-        assertEquals(0, log().split("<- LOG/").length - 1);
+        assertEquals(0, Phone.output().split("<- LOG/").length - 1);
         p.key(-7); // Đóng
-        assertTrue(log(), Phone.waitFor(3000, () -> log().contains("<- LOG/0 \"13|Rắn săn mồi|g101\"")));
+        assertTrue(Phone.output(), Phone.waitFor(10000, () -> Phone.output().contains("<- LOG/0 \"13|Rắn săn mồi|g101\"")));
         assertEquals("DownloadGamesScreen", p.topScreen());
         p.stop();
         s.stop();

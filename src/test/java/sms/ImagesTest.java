@@ -20,9 +20,7 @@ public class ImagesTest {
     /** Starts the phone, goes through "Dùng thử" to the main menu and opens Hình ảnh › Du lịch. */
     private static Phone travelImages(File home, ContentServer s) throws Exception {
         Phone p = trialMenu(home, s);
-        p.key(-4);
-        p.key(-4);
-        p.key(-5); // Hình ảnh
+        p.openMenu(3); // Hình ảnh
         assertTrue(p.waitScreen("unnamed.ImageSearchScreen"));
         if (Phone.waitFor(5000, () -> rows(p) == 1 || p.dialog() != null) && p.dialog() != null) {
             p.key(-7); // a late update offer: Bỏ qua

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,62 +14,16 @@ import java.util.Vector;
 import java.util.stream.Stream;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stubs.content.ContentServer;
 
 public class ListsTest {
     private static final File DATA = new File("stubs/data");
-    /** Standard output: the stand-in's log of requests ("<- DTL/1 ...") and the emulator's URL requests. */
-    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
-
-    @BeforeClass
-    public static void recordOutput() {
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            public void write(int b) {
-                LOG.write(b);
-                out.write(b);
-            }
-
-            public void write(byte[] b, int off, int len) {
-                LOG.write(b, off, len);
-                out.write(b, off, len);
-            }
-        }, true));
-    }
 
     @Before
     public void clearLog() {
-        LOG.reset();
-    }
-
-    private static String log() {
-        return new String(LOG.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    /** How many times the text occurs in the output since the test began. */
-    private static int count(String text) {
-        String log = log();
-        int n = 0;
-        for (int i = log.indexOf(text); i >= 0; i = log.indexOf(text, i + 1)) {
-            n++;
-        }
-        return n;
-    }
-
-    /** Starts the phone and goes through "Dùng thử" to the main menu; the update offer is skipped. */
-    private static Phone trialMenu(File home, ContentServer s) throws Exception {
-        Phone p = Phone.start(home, "Portal-Servers: " + s.getAddress(), "Portal-Config-Url: " + s.getConfigUrl(), "Portal-Connection-Mode: 1");
-        assertTrue(p.waitScreen("unnamed.LoginScreen2"));
-        p.key(-4);
-        p.key(-5);
-        assertTrue(p.waitScreen("sms.MainScreen"));
-        assertTrue(waitLog("-> UPD/1", 1));
-        assertTrue(Phone.waitFor(15000, () -> p.dialog() != null)); // the update offer
-        p.key(-7); // Bỏ qua
-        return p;
+        Phone.clearOutput();
     }
 
     /** Waits until the screen on top is the named one. */
@@ -88,7 +39,7 @@ public class ListsTest {
 
     /** Waits until the stand-in has logged the text n times. */
     private static boolean waitLog(String text, int n) throws InterruptedException {
-        return Phone.waitFor(10000, () -> count(text) >= n);
+        return Phone.waitFor(10000, () -> Phone.count(text) >= n);
     }
 
     /** From the main menu: Tin tức › Thời sự, with its rows loaded. */
@@ -111,20 +62,10 @@ public class ListsTest {
         });
     }
 
-    /** Opens the left soft key's menu and fires the command with the given label. */
-    private static void command(Phone p, String label) throws Exception {
-        p.key(-6);
-        for (int i = 0; i < 8 && !label.equals(p.get(((Vector<?>) p.get(null, "items")).elementAt((Integer) p.get(null, "selectedIndex")), "text")); i++) {
-            p.key(-2);
-        }
-        assertEquals(label, p.get(((Vector<?>) p.get(null, "items")).elementAt((Integer) p.get(null, "selectedIndex")), "text"));
-        p.key(-5);
-    }
-
     @Test
     public void newsDetailShowsItsImageAndColouredTextWithNoMarkInsideTheScreen() throws Exception {
         ContentServer s = ContentServer.start(0, DATA);
-        Phone p = trialMenu(Phone.home("lists-detail"), s);
+        Phone p = Phone.trialMenu(Phone.home("lists-detail"), s);
         openNews(p);
         p.screenshot(new File("target/lists-list.png"));
         p.key(-5); // Giá xăng giảm nhẹ…
@@ -155,16 +96,16 @@ public class ListsTest {
         sms.delete();
         System.setProperty("sms.out", sms.getAbsolutePath());
         ContentServer s = ContentServer.start(0, DATA);
-        Phone p = trialMenu(Phone.home("lists-sms"), s);
+        Phone p = Phone.trialMenu(Phone.home("lists-sms"), s);
         openNews(p);
         p.key(-5);
         assertTrue(waitTop(p, "MessageScreen"));
-        command(p, "Gửi tặng");
+        p.command("Gửi tặng");
         assertTrue(waitBox(p));
         p.type("0912345678", "Đồng ý");
         assertEquals("SMS to: 8085\nSMS text: PORTAL N101_0912345678\n", new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8));
         assertEquals("MessageScreen", p.topScreen());
-        command(p, "Gửi tặng");
+        p.command("Gửi tặng");
         assertTrue(waitBox(p));
         p.type("091234", "Đồng ý"); // too short: refused, no SMS
         assertEquals(2, Files.readAllLines(sms.toPath()).size());
@@ -176,11 +117,11 @@ public class ListsTest {
                 return false;
             }
         }));
-        command(p, "Trả lời");
+        p.command("Trả lời");
         assertTrue(waitBox(p));
         p.type("hay qua", "Gửi");
         assertTrue(new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8).endsWith("SMS to: 8085\nSMS text: PORTAL hay qua \n"));
-        command(p, "Đóng");
+        p.command("Đóng");
         assertTrue(waitTop(p, "MediaListScreen"));
         assertFalse(String.valueOf(p.call("sms.ScreenManager", "getScreenStack")).contains("MessageScreen"));
         p.stop();
@@ -190,8 +131,8 @@ public class ListsTest {
     @Test
     public void aListLongerThanAPagePagesForwardAndBackWithItsRowImages() throws Exception {
         ContentServer s = ContentServer.start(0, DATA);
-        Phone p = trialMenu(Phone.home("lists-paging"), s);
-        command(p, "Cấu hình");
+        Phone p = Phone.trialMenu(Phone.home("lists-paging"), s);
+        p.command("Cấu hình");
         p.key(-5);
         p.key('2');
         p.key(-5); // Số kết quả hiển thị: 2
@@ -210,7 +151,7 @@ public class ListsTest {
         p.key(-3); // left: back to the first page
         assertTrue(waitLog("<- NWS/0 \"|ts|0|2\"", 2));
         assertTrue(Phone.waitFor(5000, () -> rows(p) == 2));
-        assertEquals(1, count("<- NWS/0 \"|ts|2|2\""));
+        assertEquals(1, Phone.count("<- NWS/0 \"|ts|2|2\""));
         p.stop();
         s.stop();
     }
@@ -247,8 +188,8 @@ public class ListsTest {
     @Test
     public void pushedAdShowsReopensOnTimeAndItsCommandsAct() throws Exception {
         ContentServer s = ContentServer.start(0, adData("5"));
-        Phone p = trialMenu(Phone.home("lists-ad"), s);
-        assertTrue(Phone.waitFor(15000, () -> count("-> ADV/1") == 1));
+        Phone p = Phone.trialMenu(Phone.home("lists-ad"), s);
+        assertTrue(Phone.waitFor(15000, () -> Phone.count("-> ADV/1") == 1));
         assertTrue(waitTop(p, "AdDetailScreen"));
         assertTrue(waitLog("<- CPM/0 \"ad1\"", 1));
         p.screenshot(new File("target/lists-ad.png"));
@@ -263,7 +204,7 @@ public class ListsTest {
         assertTrue(waitLog("<- LAV/0 \"ad1|5|", 1));
         Thread.sleep(1000);
         p.screenshot(new File("target/lists-ad-detail.png"));
-        command(p, "Xem Clip");
+        p.command("Xem Clip");
         assertTrue(waitLog("MIDlet requests that the device handle the following URL: " + s.getConfigUrl().replaceAll("(http://[^/]*).*", "$1") + "/portal/ad1", 1));
         p.stop();
         s.stop();
@@ -272,7 +213,7 @@ public class ListsTest {
     @Test
     public void theAdLevelOfAListShowsTheInlineAdsWhoseDetailOpensClipAndPage() throws Exception {
         ContentServer s = ContentServer.start(0, DATA);
-        Phone p = trialMenu(Phone.home("lists-inline-ad"), s);
+        Phone p = Phone.trialMenu(Phone.home("lists-inline-ad"), s);
         String http = s.getConfigUrl().replaceAll("(http://[^/]*).*", "$1");
         p.key(-5); // Tin tức
         assertTrue(Phone.waitFor(10000, () -> rows(p) == 3));
@@ -288,9 +229,9 @@ public class ListsTest {
         assertTrue(waitLog("<- LAV/0 \"ad2|1|", 1));
         assertTrue(waitTop(p, "MessageScreen"));
         p.screenshot(new File("target/lists-inline-ad.png"));
-        command(p, "Xem thêm");
+        p.command("Xem thêm");
         assertTrue(waitLog("the following URL: " + http + "/portal/ad2", 1));
-        command(p, "Xem Clip");
+        p.command("Xem Clip");
         assertTrue(waitLog("the following URL: " + http + "/portal/clip2", 1));
         p.stop();
         s.stop();
@@ -299,8 +240,8 @@ public class ListsTest {
     @Test
     public void aReplyAdAsksForTheReplyAndSendsIt() throws Exception {
         ContentServer s = ContentServer.start(0, adData("8"));
-        Phone p = trialMenu(Phone.home("lists-reply-ad"), s);
-        assertTrue(Phone.waitFor(15000, () -> count("-> ADV/1") == 1));
+        Phone p = Phone.trialMenu(Phone.home("lists-reply-ad"), s);
+        assertTrue(Phone.waitFor(15000, () -> Phone.count("-> ADV/1") == 1));
         assertTrue(waitTop(p, "AdDetailScreen"));
         p.key(-6); // Trả lời
         assertTrue(waitBox(p));
@@ -316,10 +257,8 @@ public class ListsTest {
     @Test
     public void theDictionarysParagraphsStayApart() throws Exception {
         ContentServer s = ContentServer.start(0, DATA);
-        Phone p = trialMenu(Phone.home("lists-dictionary"), s);
-        p.key(-2);
-        p.key(-4);
-        p.key(-5); // Từ điển
+        Phone p = Phone.trialMenu(Phone.home("lists-dictionary"), s);
+        p.openMenu(7); // Từ điển
         assertTrue(waitTop(p, "DictionaryScreen"));
         Object screen = p.call("sms.ScreenManager", "getTopScreen");
         screen.getClass().getMethod("setInputText", String.class).invoke(screen, "hello"); // as the input box's "Đồng ý"

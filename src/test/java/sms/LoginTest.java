@@ -12,10 +12,6 @@ import stubs.content.ContentServer;
 public class LoginTest {
     private static final File DATA = new File("stubs/data");
 
-    private static String[] jad(ContentServer s) {
-        return new String[] { "Portal-Servers: " + s.getAddress(), "Portal-Config-Url: " + s.getConfigUrl(), "Portal-Connection-Mode: 1" };
-    }
-
     /** From LoginScreen2 to LoginScreen's form, filled with the user name and password. */
     private static void fillLoginForm(Phone p, String user, String password) throws Exception {
         assertTrue(p.waitScreen("unnamed.LoginScreen2"));
@@ -31,7 +27,7 @@ public class LoginTest {
     public void accountLogsInToTheMenuAndIsAskedAboutAutoLoginAtTheNextStart() throws Exception {
         ContentServer s = ContentServer.start(0, DATA);
         File home = Phone.home("login");
-        Phone p = Phone.start(home, jad(s));
+        Phone p = Phone.start(home, Phone.jad(s));
         fillLoginForm(p, "demo", "sai");
         p.key(-6);
         p.key(-5); // Menu > Đăng nhập
@@ -45,7 +41,7 @@ public class LoginTest {
         assertEquals("1,2,3,4,5,6,7,8,9,13,14,17,12", p.field("sms.AppConfig", "menuIdsConfig"));
         p.stop();
 
-        Phone q = Phone.start(home, jad(s));
+        Phone q = Phone.start(home, Phone.jad(s));
         assertTrue(Phone.waitFor(10000, () -> "Bạn có muốn đăng nhập tự động?".equals(q.dialog())));
         assertTrue(q.waitScreen("unnamed.LoginScreen"));
         q.key(-6); // Có
@@ -57,14 +53,14 @@ public class LoginTest {
     @Test
     public void trialUserAndNewlyRegisteredAccountLogIn() throws Exception {
         ContentServer s = ContentServer.start(0, DATA);
-        Phone p = Phone.start(Phone.home("login-trial"), jad(s));
+        Phone p = Phone.start(Phone.home("login-trial"), Phone.jad(s));
         assertTrue(p.waitScreen("unnamed.LoginScreen2"));
         p.key(-4);
         p.key(-5); // Dùng thử
         assertTrue("the trial user reaches the main menu", p.waitScreen("sms.MainScreen"));
         p.stop();
 
-        Phone q = Phone.start(Phone.home("login-register"), jad(s));
+        Phone q = Phone.start(Phone.home("login-register"), Phone.jad(s));
         assertTrue(q.waitScreen("unnamed.LoginScreen2"));
         q.key(-5);
         q.key(-6);
@@ -89,7 +85,7 @@ public class LoginTest {
     @Test
     public void connectionErrorOffersRetryThatGetsThroughOnceTheServerIsBack() throws Exception {
         ContentServer s = ContentServer.start(0, DATA);
-        String[] jad = jad(s);
+        String[] jad = Phone.jad(s);
         int port = s.getPort();
         int httpPort = s.getHttpPort();
         s.stop();

@@ -6,53 +6,21 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static sms.Phone.trialMenu;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stubs.content.ContentServer;
 
 public class MainMenuTest {
     private static final File DATA = new File("stubs/data");
-    /** Standard output, where the stand-in logs each request it gets ("<- ICN/0 ..."). */
-    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
-
-    @BeforeClass
-    public static void recordServerLog() {
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            public void write(int b) {
-                LOG.write(b);
-                out.write(b);
-            }
-
-            public void write(byte[] b, int off, int len) {
-                LOG.write(b, off, len);
-                out.write(b, off, len);
-            }
-        }, true));
-    }
 
     @Before
     public void clearLog() {
-        LOG.reset();
-    }
-
-    /** How many requests starting so ("ICN/0") the stand-in got since the test began. */
-    private static int requests(String start) {
-        String log = new String(LOG.toByteArray(), StandardCharsets.UTF_8);
-        int n = 0;
-        for (int i = log.indexOf("<- " + start); i >= 0; i = log.indexOf("<- " + start, i + 1)) {
-            n++;
-        }
-        return n;
+        Phone.clearOutput();
     }
 
     /** A pixel inside the first menu icon. */
@@ -66,7 +34,7 @@ public class MainMenuTest {
         ContentServer s = ContentServer.start(0, DATA);
         File home = Phone.home("menu-icons");
         Phone p = trialMenu(home, s);
-        assertEquals(1, requests("ICN/0 \"1,2,3,4,5,6,7,8,9,13,14,17,12,\""));
+        assertEquals(1, Phone.count("<- " + "ICN/0 \"1,2,3,4,5,6,7,8,9,13,14,17,12,\""));
         String[] titles = (String[]) p.get(p.get(null, "menuForm"), "texts");
         assertEquals("Video clip", titles[11]);
         int pixel = iconPixel(p);
@@ -76,7 +44,7 @@ public class MainMenuTest {
         Phone q = trialMenu(home, s);
         assertArrayEquals(titles, (String[]) q.get(q.get(null, "menuForm"), "texts"));
         assertEquals(pixel, iconPixel(q));
-        assertEquals("no ICN at the second start", 1, requests("ICN/"));
+        assertEquals("no ICN at the second start", 1, Phone.count("<- " + "ICN/"));
         q.stop();
         s.stop();
     }
@@ -107,14 +75,14 @@ public class MainMenuTest {
         p.key(-5); // Tắt
         p.key(-7); // save
         assertEquals("MainScreen", p.topScreen());
-        assertEquals(1, requests("PRM/0"));
+        assertEquals(1, Phone.count("<- " + "PRM/0"));
         p.stop();
 
-        LOG.reset();
+        Phone.clearOutput();
         Phone q = trialMenu(home, s);
         assertEquals((byte) 12, q.field("sms.AppConfig", "maxLength"));
         assertEquals("file:///e/Pictures/", q.field("sms.AppConfig", "imageDirectoryUrl"));
-        assertEquals("no update check at start", 0, requests("UPD/"));
+        assertEquals("no update check at start", 0, Phone.count("<- " + "UPD/"));
         q.stop();
         s.stop();
     }

@@ -22,23 +22,13 @@ public class MusicTest {
     private static final String SAVED = "Bài hát đã được lưu vào thư mục Phone memory/Tones/";
 
     /**
-     * Starts the phone, goes through "Dùng thử" to the main menu, opens the menu entry at index,
+     * Starts the phone, goes through "Dùng thử" to the main menu, opens the menu entry with the id,
      * and in its list goes down to the row with each given label and fires it, one level after
      * another.
      */
-    private static Phone open(File home, ContentServer s, int index, String... rows) throws Exception {
-        Phone p = Phone.start(home, "Portal-Servers: " + s.getAddress(), "Portal-Config-Url: " + s.getConfigUrl(), "Portal-Connection-Mode: 1");
-        assertTrue(p.waitScreen("unnamed.LoginScreen2"));
-        p.key(-4);
-        p.key(-5);
-        assertTrue(p.waitScreen("sms.MainScreen"));
-        // A fresh phone checks for an update at start, and the stand-in always offers one.
-        assertTrue(Phone.waitFor(15000, () -> p.dialog() != null));
-        p.key(-7); // Bỏ qua
-        for (int i = 0; i < index; i++) {
-            p.key(-4);
-        }
-        p.key(-5);
+    private static Phone open(File home, ContentServer s, int id, String... rows) throws Exception {
+        Phone p = Phone.trialMenu(home, s);
+        p.openMenu(id);
         for (String row : rows) {
             assertTrue(row, Phone.waitFor(10000, () -> {
                 try {
@@ -88,7 +78,7 @@ public class MusicTest {
     @Test
     public void songPreviewPlaysWithMovingTimeChangesVolumeAndSongAndStops() throws Exception {
         ContentServer s = ContentServer.start(0, DATA);
-        Phone p = open(Phone.home("music-preview"), s, 1, "Nhạc trẻ", "Giai điệu mùa xuân");
+        Phone p = open(Phone.home("music-preview"), s, 2, "Nhạc trẻ", "Giai điệu mùa xuân");
         assertEquals("Giai điệu mùa xuân - Ca sĩ A", panel(p, "song"));
         p.key(-5); // Nghe
         assertTrue("the player starts", waitPanel(p, "mode", (byte) 1));
@@ -125,7 +115,7 @@ public class MusicTest {
         ContentServer s = ContentServer.start(0, DATA);
         File home = Phone.home("music-download");
         File tones = new File(home, ".microemulator/filesystem/Phone memory/Tones");
-        Phone p = open(home, s, 1, "Nhạc trẻ", "Giai điệu mùa xuân");
+        Phone p = open(home, s, 2, "Nhạc trẻ", "Giai điệu mùa xuân");
         p.command("Tải nhạc chất lượng cao");
         assertTrue(Phone.waitFor(10000, () -> SAVED.equals(p.dialog())));
         assertEquals(new File(DATA, "media/song1-high.wav").length(), new File(tones, "song1-high.wav").length());
@@ -156,7 +146,7 @@ public class MusicTest {
         ContentServer s = ContentServer.start(0, data);
         File home = Phone.home("music-charge");
         File song = new File(home, ".microemulator/filesystem/Phone memory/Tones/song1-high.wav");
-        Phone p = open(home, s, 1, "Nhạc trẻ", "Giai điệu mùa xuân");
+        Phone p = open(home, s, 2, "Nhạc trẻ", "Giai điệu mùa xuân");
         p.command("Tải nhạc chất lượng cao");
         assertTrue(Phone.waitFor(10000, () -> charge.equals(p.dialog())));
         p.key(-7); // Bỏ qua
@@ -175,7 +165,7 @@ public class MusicTest {
     public void aToneFolderThatCannotBeOpenedShowsTheFolderError() throws Exception {
         ContentServer s = ContentServer.start(0, DATA);
         File home = Phone.home("music-folder");
-        Phone p = open(home, s, 1, "Nhạc trẻ", "Giai điệu mùa xuân");
+        Phone p = open(home, s, 2, "Nhạc trẻ", "Giai điệu mùa xuân");
         File tones = new File(home, ".microemulator/filesystem/Phone memory/Tones");
         assertTrue(tones.delete());
         p.command("Tải nhạc chất lượng cao");

@@ -239,8 +239,10 @@ public final class Phone {
     }
 
     /** Starts the phone and goes through "Dùng thử" to the main menu; an update offer is skipped. */
-    public static Phone trialMenu(File home, ContentServer s) throws Exception {
-        Phone p = Phone.start(home, "Portal-Servers: " + s.getAddress(), "Portal-Config-Url: " + s.getConfigUrl(), "Portal-Connection-Mode: 1");
+    public static Phone trialMenu(File home, ContentServer s, String... moreJadLines) throws Exception {
+        List<String> lines = new ArrayList<>(java.util.Arrays.asList(jad(s)));
+        lines.addAll(java.util.Arrays.asList(moreJadLines));
+        Phone p = Phone.start(home, lines.toArray(new String[0]));
         org.junit.Assert.assertTrue(p.waitScreen("unnamed.LoginScreen2"));
         p.key(-4);
         p.key(-5);
@@ -257,6 +259,61 @@ public final class Phone {
         for (int i = 0; i < 8 && !label.equals(get(((java.util.Vector<?>) get(null, "items")).elementAt((Integer) get(null, "selectedIndex")), "text")); i++) {
             key(-2);
         }
+        key(-5);
+        Thread.sleep(1000);
+    }
+
+    /** Standard output since clearOutput(): the stand-ins' log of requests ("<- ICN/0 ...") and the emulator's. */
+    private static final java.io.ByteArrayOutputStream OUTPUT = new java.io.ByteArrayOutputStream();
+    private static boolean recording;
+
+    /** Empties output(); the first call starts copying standard output into it. */
+    public static synchronized void clearOutput() {
+        if (!recording) {
+            java.io.PrintStream out = System.out;
+            System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+                public void write(int b) {
+                    OUTPUT.write(b);
+                    out.write(b);
+                }
+
+                public void write(byte[] b, int off, int len) {
+                    OUTPUT.write(b, off, len);
+                    out.write(b, off, len);
+                }
+            }, true));
+            recording = true;
+        }
+        OUTPUT.reset();
+    }
+
+    public static String output() {
+        return new String(OUTPUT.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** How many times the text occurs in output(). */
+    public static int count(String text) {
+        String log = output();
+        int n = 0;
+        for (int i = log.indexOf(text); i >= 0; i = log.indexOf(text, i + 1)) {
+            n++;
+        }
+        return n;
+    }
+
+    /** The JAD lines that point the phone at the content stand-in. */
+    public static String[] jad(ContentServer s) {
+        return new String[] { "Portal-Servers: " + s.getAddress(), "Portal-Config-Url: " + s.getConfigUrl(), "Portal-Connection-Mode: 1" };
+    }
+
+    /** Moves the main menu's selection to the entry with this id and fires it. */
+    public void openMenu(int id) throws Exception {
+        Object menu = get(null, "menuForm");
+        Method selected = menu.getClass().getSuperclass().getDeclaredMethod("getSelectedId");
+        for (int i = 0; i < 20 && (Integer) selected.invoke(menu) != id; i++) {
+            key(-4);
+        }
+        org.junit.Assert.assertEquals(id, selected.invoke(menu));
         key(-5);
         Thread.sleep(1000);
     }

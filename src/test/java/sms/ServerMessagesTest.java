@@ -40,13 +40,9 @@ public class ServerMessagesTest {
         return dir;
     }
 
-    private static String[] jad(ContentServer s) {
-        return new String[] { "Portal-Servers: " + s.getAddress(), "Portal-Config-Url: " + s.getConfigUrl(), "Portal-Connection-Mode: 1" };
-    }
-
     /** Logs in with the account through LoginScreen2's "Đăng nhập" form. */
     private static Phone login(String home, ContentServer s, String user) throws Exception {
-        Phone p = Phone.start(Phone.home(home), jad(s));
+        Phone p = Phone.start(Phone.home(home), Phone.jad(s));
         assertTrue(p.waitScreen("unnamed.LoginScreen2"));
         p.key(-5);
         p.key(-5);
@@ -62,17 +58,6 @@ public class ServerMessagesTest {
 
     private static boolean dialogStarts(Phone p, String start) throws InterruptedException {
         return Phone.waitFor(10000, () -> String.valueOf(p.dialog()).startsWith(start));
-    }
-
-    /** Moves the main menu's selection to the id and fires it. */
-    private static void openMenu(Phone p, int id) throws Exception {
-        Object menu = p.get(null, "menuForm");
-        java.lang.reflect.Method selected = menu.getClass().getSuperclass().getDeclaredMethod("getSelectedId");
-        for (int i = 0; i < 20 && (Integer) selected.invoke(menu) != id; i++) {
-            p.key(-4);
-        }
-        assertEquals(id, selected.invoke(menu));
-        p.key(-5);
     }
 
     /** Waits for the list on top to hold rows. */
@@ -120,7 +105,7 @@ public class ServerMessagesTest {
         System.setProperty("sms.out", sms.getAbsolutePath());
         ContentServer s = ContentServer.start(0, testData());
         Phone p = login("servermsg-topup", s, "hettien");
-        openMenu(p, 17);
+        p.openMenu(17);
         assertTrue(p.waitScreen("unnamed.VideoClipScreen"));
         waitRows(p);
         p.key(-6);
@@ -152,7 +137,7 @@ public class ServerMessagesTest {
                 return false;
             }
         }));
-        openMenu(p, 6);
+        p.openMenu(6);
         assertTrue("the menu works again", p.waitScreen("unnamed.MapsSearchScreen"));
         p.stop();
         again.stop();
@@ -162,7 +147,7 @@ public class ServerMessagesTest {
     public void handbookAndPlacesOpenTheirOwnListsAndDetailsAndAWithdrawnItemGetsTheServersStatus() throws Exception {
         ContentServer s = ContentServer.start(0, testData());
         Phone p = login("servermsg-handbook", s, "demo");
-        openMenu(p, 5);
+        p.openMenu(5);
         assertTrue(p.waitScreen("unnamed.HandbookScreen"));
         assertEquals("Cẩm nang - tư vấn", p.get(null, "title"));
         waitRows(p);
@@ -176,7 +161,7 @@ public class ServerMessagesTest {
         p.stop();
 
         Phone q = login("servermsg-places", s, "demo");
-        openMenu(q, 6);
+        q.openMenu(6);
         assertTrue(q.waitScreen("unnamed.MapsSearchScreen"));
         assertEquals("Địa điểm", q.get(null, "title"));
         waitRows(q);
