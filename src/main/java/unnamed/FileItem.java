@@ -77,4 +77,14 @@ public class FileItem extends ScrollingItem {
 	public final void load() {
 		this.loaded = true;
 	}
+
+	/** True for a category row, which opens a level of its own (SearchScreen's name). */
+	public final boolean isLinkable() {
+		return this.getType() == 1;
+	}
+
+	/** The row's record, under SearchScreen's name. */
+	public final SplitItemInfo getInfo() {
+		return this.getDescriptor();
+	}
 }

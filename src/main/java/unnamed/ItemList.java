@@ -28,6 +28,8 @@ public class ItemList extends Widget2 {
     private Vector textLines = null;
     private boolean itemTouched = false;
     private int textColor = 0xcccccc;
+    /** Set while the rows are being asked for: the empty list says so. */
+    private boolean loading = false;
 
     public ItemList(int width, int height, BitmapFont font) {
         this.setSize(width, height);
@@ -159,6 +161,11 @@ public class ItemList extends Widget2 {
     public final void setSelection(int index, int scrollOffset) {
         this.scrollY = scrollOffset;
         this.setSelectedIndex(index);
+    }
+
+    public final void setLoading(boolean loading) {
+        this.loading = loading;
+        this.repaint();
     }
 
     public final int getScrollOffset() {
@@ -464,7 +471,7 @@ public class ItemList extends Widget2 {
      */
     public void paintEmpty(Graphics g) {
         g.setColor(0xcccccc);
-        this.font.drawString(g, "Danh sách trống", Widget.padding, Widget.padding);
+        this.font.drawString(g, this.loading ? "Đang tải..." : "Danh sách trống", Widget.padding, Widget.padding);
     }
 
     /**

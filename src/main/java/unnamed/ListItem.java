@@ -24,4 +24,9 @@ public final class ListItem extends Widget {
         g.setColor(0);
         this.font.drawString(g, this.getText(), 2, 2);
     }
+
+    /** The name SearchScreen's BXH table uses. */
+    public final void setBackground(int color) {
+        this.setBackgroundColor(color);
+    }
 }

@@ -896,4 +896,38 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
 
     public void onMediaAd(String command, byte type, MediaAd ad) {
     }
+
+    // The other version's names of these hooks: its SearchScreen overrides them and calls them on
+    // its base. Each hands on to this tree's hook; nothing in this tree calls them by these names.
+
+    public void onCommand(int key) {
+        this.handleSoftKey(key);
+    }
+
+    public void onInput(String text) {
+        this.setInputText(text);
+    }
+
+    public void onRequest(String title, String message, byte type) {
+        this.onSystemMessage(title, message, type);
+    }
+
+    public void onData(String command, int code, byte[] data) {
+        this.onBinary(command, code, data);
+    }
+
+    public void onKey(int key) {
+        this.onKeyPressed(key);
+    }
+
+    public void onError(String text, int code) {
+        this.onRename(text, code);
+    }
+
+    /** A row chosen by its index, and an image reply: this tree has no such hook, so the base does nothing. */
+    public void onSelect(int index) {
+    }
+
+    public void onImage(String command, byte type, javax.microedition.lcdui.Image image) {
+    }
 }

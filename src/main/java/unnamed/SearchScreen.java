@@ -8,12 +8,11 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-import sms.Commands;
+import sms.ScreenManager;
 import sms.SMS;
-import sms.Settings;
-import sms.Task;
+import sms.AppConfig;
 
-public final class SearchScreen extends Canvas {
+public final class SearchScreen extends MainScreen {
 	public String savePath;
 	private byte requestType, detailType;
 	private boolean categoryChanged,  newsMode;
@@ -24,19 +23,15 @@ public final class SearchScreen extends Canvas {
 	private String userId;
 	private String token;
 
-	private Attachment currentItem;
-	private Entry currentEntry;
+	private Message currentItem;
+	private FileItem currentEntry;
 
 	/**
 	 * Clears the cache and pending command state before the listener and the superclass see the
 	 * screen.
 	 */
 	public final void show() {
-		Cache.clear();
-		Commands.clearPending();
-		Commands.clearSelection();
-		if (Session.listener != null)
-			Session.listener.onShow(this);
+		ScreenManager.clearDrawQueue();
 		super.show();
 	}
 
@@ -53,13 +48,13 @@ public final class SearchScreen extends Canvas {
 		lastType = type;
 		String data = "" +  requestType + "|" + sc + "|"
 				+ (10 * pageIndex) + "|" + 10
-				+ "|" + Settings.serviceId + "|" + type;
+				+ "|" + AppConfig.appId + "|" + type;
 		// Encoded with the platform default charset, unlike the UTF-8 payloads of the search
 		// requests.
 		byte[] bytes = data.getBytes();
 		new StringBuffer().append("getCategory:").append(data).toString();
 		sendRequest(this, "CTG", (byte) 0, bytes);
-		((ListPanel) null).setLoading(true);
+		((ItemList) null).setLoading(true);
 	}
 
 	private void requestBetLog() {
@@ -72,7 +67,7 @@ public final class SearchScreen extends Canvas {
 		
 		sendRequest(this, "FBG", (byte) 1,
 				data.getBytes());
-		((ListPanel) null).setLoading(true);
+		((ItemList) null).setLoading(true);
 	}
 
 	private void requestAdvertising() {
@@ -81,14 +76,14 @@ public final class SearchScreen extends Canvas {
 		// The offset scales with Settings.pageSize; with a page size of 15, pageIndex 2 gives
 		// offset 30.
 		String data = "19|" + userId + "|" + token + "|"
-				+ (Settings.pageSize * pageIndex) + "|" + Settings.pageSize;
+				+ (AppConfig.maxLength * pageIndex) + "|" + AppConfig.maxLength;
 		new StringBuffer().append("Listing ADV:").append(data).toString();
 		try {
 			sendRequest(this, "ADV", (byte) 0, data.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException exception) {
 			exception.printStackTrace();
 		}
-		((ListPanel) null).setLoading(true);
+		((ItemList) null).setLoading(true);
 	}
 
 	/**
@@ -98,31 +93,31 @@ public final class SearchScreen extends Canvas {
 		if (beginRequest())
 			return;
 		String data = "" + requestType + "|" + userId + "|" + token + "|"
-				+ (Settings.pageSize * pageIndex) + "|" + Settings.pageSize;
+				+ (AppConfig.maxLength * pageIndex) + "|" + AppConfig.maxLength;
 
 		// The prefix built above is kept only for types not listed here. Type 12 extends it with
 		// the news code, and the other listed types replace it.
 		if (requestType == 2) {
 			// A changed category resets savePath to the default before it is sent.
 			if (categoryChanged)
-				savePath = Settings.defaultPath;
+				savePath = AppConfig.pendingText;
 			data = "" + token + "|" + savePath + "|"
 					+ (10 * pageIndex) + "|"
 					+ 10;
 		} else if (requestType == 6) {
 			// Type 6 pages by Settings.altPageSize instead of Settings.pageSize.
 			data = "" + userId + "|" + token + "|"
-			+ (Settings.altPageSize * pageIndex) + "|"
-			+ Settings.altPageSize;
+			+ (AppConfig.layoutIndex * pageIndex) + "|"
+			+ AppConfig.layoutIndex;
 		} else if (requestType == 3) {
 			data = "" + userId + "|" + token + "|"
-					+ (Settings.pageSize * pageIndex) + "|" + Settings.pageSize;
+					+ (AppConfig.maxLength * pageIndex) + "|" + AppConfig.maxLength;
 		} else if (requestType == 12) {
-			data = data + "|" + Settings.newsCode;
+			data = data + "|" + AppConfig.newsCode;
 		} else if (requestType == 20) { 
 			// Type 20 sends no token and ends with a constant 0 field.
 			data =  requestType + "|" + userId + "|"
-			+ (Settings.pageSize * pageIndex) + "|" + Settings.pageSize + "|" + 0;
+			+ (AppConfig.maxLength * pageIndex) + "|" + AppConfig.maxLength + "|" + 0;
 		}
 		new StringBuffer().append("search:").append(searchCommand)
 				.append("|").append(data).toString();
@@ -131,20 +126,20 @@ public final class SearchScreen extends Canvas {
 		} catch (UnsupportedEncodingException exception) {
 			exception.printStackTrace();
 		}
-		((ListPanel) null).setLoading(true);
+		((ItemList) null).setLoading(true);
 	}
 
 	private void requestNews(int kind) {
 		if (beginRequest())
 			return;
 		String data = "" + requestType + "|" + userId + "|" + token + "|"
-				+ (Settings.pageSize * pageIndex) + "|" + Settings.pageSize
+				+ (AppConfig.maxLength * pageIndex) + "|" + AppConfig.maxLength
 				+ "|" + kind;
 		// Remembered so that paging can reissue the same news kind.
 		newsPage = kind;
 		new StringBuffer().append("getNews: ").append(data).toString();
 		sendRequest(this, "NWS", (byte) 0, data.getBytes());
-		((ListPanel) null).setLoading(true);
+		((ItemList) null).setLoading(true);
 	}
 
 	public final void onRefreshData() {
@@ -153,13 +148,13 @@ public final class SearchScreen extends Canvas {
 			new Loader(this, this).start();
 	}
 
-	private void handleEntryDetail(Entry entry) {
+	private void handleEntryDetail(FileItem entry) {
 		String info = entry.getInfo().getName();
 		String data = null;
 		String key;
-		// Commands.lastKey is updated before any request is sent, including on the early-return
+		// The key is read before any request is sent, including on the early-return
 		// paths below.
-		Commands.lastKey = key = entry.getKey();
+		key = entry.getKey();
 
 		switch (screenType) {
 		case 1:
@@ -167,12 +162,12 @@ public final class SearchScreen extends Canvas {
 		case 7:
 		case 17:
 			data = "" + requestType + "|" + detailType + "|" + info
-					+ "|" + key + "|" + String.valueOf(Settings.detailCode) + "|"
-					+ entry.getInfo().getDate();
+					+ "|" + key + "|" + String.valueOf(AppConfig.appId) + "|"
+					+ entry.getDescriptor().getStatus();
 			break;
 		case 2:
 			if (categoryChanged)
-				savePath = Settings.defaultPath;
+				savePath = AppConfig.pendingText;
 			data = "" + requestType + "|" + detailType + "|" + info
 					+ "|" + key + "|" + savePath;
 			break;
@@ -187,11 +182,11 @@ public final class SearchScreen extends Canvas {
 		case 15:
 		case 16:
 			data = "" + requestType + "|" + detailType + "|"
-					+ info + "|" + key + "|" + String.valueOf(Settings.detailCode);
+					+ info + "|" + key + "|" + String.valueOf(AppConfig.appId);
 			break;
 		case 9:
 			data = "" + requestType + "|" + detailType + "|"
-					+ info + "|" + key + "|" + entry.getInfo().getDate();
+					+ info + "|" + key + "|" + entry.getDescriptor().getStatus();
 			break;
 		default:
 			break;
@@ -199,16 +194,16 @@ public final class SearchScreen extends Canvas {
 		// In news mode this payload replaces whatever the screen type produced.
 		if (newsMode)
 			data = "" + requestType + "|" + detailType + "|"
-					+ info + "|" + key + "|" + String.valueOf(Settings.detailCode) + "|"
-					+ entry.getInfo().getDate();
+					+ info + "|" + key + "|" + String.valueOf(AppConfig.appId) + "|"
+					+ entry.getDescriptor().getStatus();
 
 		// Type 27 sends an LAV request built from the DetailItem and skips the detail request. A
 		// currentItem of any other class sends nothing.
 		if (lastType == 27) {
-			if (currentItem instanceof DetailItem) {
-				DetailItem det = (DetailItem) currentItem;
-				String item = det.getTitle() + "|" + det.getSubtitle() + "|"
-						+ det.getPrice() + "|" + det.getId() + "|" + det.getStatus() + "|"
+			if (currentItem instanceof MediaAd) {
+				MediaAd det = (MediaAd) currentItem;
+				String item = det.getTitle() + "|" + det.getNote() + "|"
+						+ det.getAdSource() + "|" + det.getRequestData() + "|" + det.getType() + "|"
 						+ "" + "|" + "";
 				try {
 					sendRequest(this, "LAV", (byte) 0, item.getBytes("UTF-8"));
@@ -218,8 +213,8 @@ public final class SearchScreen extends Canvas {
 			}
 			new StringBuffer().append("19|").append(detailType).append("|")
 					.append(info).append("|").append(key).append("|")
-					.append(String.valueOf(Settings.detailCode)).append("|")
-					.append(entry.getInfo().getDate()).toString();
+					.append(String.valueOf(AppConfig.appId)).append("|")
+					.append(entry.getDescriptor().getStatus()).toString();
 			return;
 		}
 		
@@ -263,12 +258,12 @@ public final class SearchScreen extends Canvas {
 	}
 
 	public final void onCommand(int command) {
-		if (command == Commands.LEFT) {
+		if (command == ScreenManager.keySoftLeft) {
 			hideMenu();
 			if (screenType == 2) {
 				((HintLabel) null).setHint("Ch\u1ecdn");
-				if (!((MenuItem) null).isSelectable() && ((MenuItem) null).isSelectable()
-						&& ((ListPanel) null).hasMore())
+				if (!((Widget2) null).isSelectable() && ((Widget2) null).isSelectable()
+						&& ((ItemList) null).hasOverflow())
 					setLeftLabel((HintLabel) null);
 			} else if (screenType == 5) {
 				if (!newsMode)
@@ -288,33 +283,33 @@ public final class SearchScreen extends Canvas {
 				else
 					((HintLabel) null).setHint("Ch\u1ecdn \u0111\u01b0\u1eddng d\u1eabn");
 			} else if (screenType == 13) {
-				if (((MenuItem) null).isSelectable()) {
+				if (((Widget2) null).isSelectable()) {
 					setLeftLabel((HintLabel) null);
 					((HintLabel) null).setHint("Ch\u1ecdn");
-				} else if (((MenuItem) null).isSelectable()) {
+				} else if (((Widget2) null).isSelectable()) {
 					if (!newsMode) {
 						setLeftLabel((HintLabel) null);
 						((HintLabel) null).setHint("T\u1ea3i game");
 					}
 				}
 			} else if (screenType == 14) {
-				if (((MenuItem) null).isSelectable()) {
+				if (((Widget2) null).isSelectable()) {
 					setLeftLabel((HintLabel) null);
 					((HintLabel) null).setHint("Ch\u1ecdn");
 					setLeftLabel((HintLabel) null);
 				}
 			} else if (screenType == 16) {
-				if (((MenuItem) null).isSelectable()) {
+				if (((Widget2) null).isSelectable()) {
 					setLeftLabel((HintLabel) null);
 					((HintLabel) null).setHint("Ch\u1ecdn");
 				}
-				if (((MenuItem) null).isSelectable()) {
+				if (((Widget2) null).isSelectable()) {
 					setLeftLabel((HintLabel) null);
 					setLeftLabel((HintLabel) null);
 					setLeftLabel((HintLabel) null);
 				}
 			} else if (screenType == 17) {
-				if (requestType == 20 && (((MenuItem) null).isSelectable()))
+				if (requestType == 20 && (((Widget2) null).isSelectable()))
 				{
 					setLeftLabel((HintLabel) null);
 					((HintLabel) null).setHint("Xem chi ti\u1ebft");
@@ -326,46 +321,46 @@ public final class SearchScreen extends Canvas {
 				setLeftLabel((HintLabel) null);
 			setLeftLabel((HintLabel) null);
 			setLeftLabel((HintLabel) null);
-			super.onCommand(Commands.LEFT);
-		} else if (command == Commands.RIGHT) {
+			super.onCommand(ScreenManager.keySoftLeft);
+		} else if (command == ScreenManager.keySoftRight) {
 			// Ignored while a request is running.
-			if (Canvas.busy == true)
+			if (MainScreen.busy == true)
 				return;
 			if (getFocused().hasItems()) {
-				getFocused().dispatch(Commands.SELECT);
+				getFocused().dispatch(ScreenManager.keyFire);
 			} else {
 				// A single-element list on screen type 2 flags the category as changed, so later
 				// type-2 requests reset savePath.
 				if (screenType == 2
 						&& ((Vector) null).size() == 1)
 					categoryChanged = true;
-				(new Task()).show();
+				(new sms.MainScreen()).show();
 			}
-		} else if (command == Commands.CENTER) {
+		} else if (command == ScreenManager.keyFire) {
 			if (getFocused().hasItems()) {
 				getFocused().setActive(false);
 				
-				((ListPanel) null).moveSelection(((ListPanel) null).getCount() - 1,
-						((ListPanel) null).getScrollOffset());
+				((ItemList) null).setSelection(((ItemList) null).getItemCount() - 1,
+						((ItemList) null).getScrollOffset());
 			} 
-		} else if (command == Commands.DOWN_KEY) {
+		} else if (command == ScreenManager.keyDown) {
 			// no action for this key
-		} else if (command == Commands.UP_KEY) {
+		} else if (command == ScreenManager.keyLeft) {
 			if (getFocused().hasItems()) {
-				Entry de;
+				FileItem de;
 				// Type 1 rows page through categories, and type 2 rows page through the last list
 				// request. previousPage is saved before pageIndex moves so that onError can roll
 				// back.
-				if ((de = (Entry) ((ListPanel) null).getSelected()).getType() == 1) {
+				if ((de = (FileItem) ((ItemList) null).getSelectedItem()).getType() == 1) {
 					// Page 0 is the first page, so no request goes before it.
-					if (pageIndex != 0 && !Canvas.busy) {
+					if (pageIndex != 0 && !MainScreen.busy) {
 						previousPage = pageIndex;
 						pageIndex--;
 						requestCategory(lastQuery, lastType);
 					}
 				} else {
 					if (de.getType() == 2) {
-						if (pageIndex != 0 && !Canvas.busy) {
+						if (pageIndex != 0 && !MainScreen.busy) {
 							previousPage = pageIndex;
 							pageIndex--;
 							// News mode takes precedence over lastType when choosing the request
@@ -386,21 +381,21 @@ public final class SearchScreen extends Canvas {
 					}
 				}
 			}
-		} else if (command == Commands.DOWN) {
+		} else if (command == ScreenManager.keyRight) {
 			if (getFocused().hasItems()) {
-				Entry de;
-				if ((de = (Entry) ((ListPanel) null).getSelected()).getType() == 1) {
+				FileItem de;
+				if ((de = (FileItem) ((ItemList) null).getSelectedItem()).getType() == 1) {
 					// With lastPage 0 the row opens its own category, and the title takes the
 					// entry's URL instead of paging.
 					if (lastPage == 0) {
 						if (de.isLinkable()) {
 							requestCategory(de.getKey(), de.getInfo().getCategoryType());
-							titleText = TextUtil.convert(de.getUrl());
+							titleText = de.getName();
 							return;
 						}
 					} else {
 						// Moving to the next page stops at lastPage.
-						if (pageIndex == lastPage || Canvas.busy)
+						if (pageIndex == lastPage || MainScreen.busy)
 							return;
 						previousPage = pageIndex;
 						pageIndex++;
@@ -408,7 +403,7 @@ public final class SearchScreen extends Canvas {
 					}
 				} else {
 					if (de.getType() == 2) {
-						if (pageIndex != lastPage && !Canvas.busy) {
+						if (pageIndex != lastPage && !MainScreen.busy) {
 							previousPage = pageIndex;
 							pageIndex++;
 							if (newsMode)
@@ -427,7 +422,7 @@ public final class SearchScreen extends Canvas {
 					}
 				}
 			}
-		} else if (command == Commands.REFRESH) {
+		} else if (command == ScreenManager.keyClear) {
 			refreshPaging();
 		} else if (getFocused() != null && getFocused().hasItems()) {
 			getFocused().dispatch(command);
@@ -443,12 +438,12 @@ public final class SearchScreen extends Canvas {
 	public final void pointerPressed(int x, int y) {
 		// Only the first selectable item under the point is handled; the loop breaks after it.
 		for (int i = 0; i < itemCount(); i++) {
-			MenuItem item = getItemAt(i);
+			Widget2 item = getChild(i);
 			if (item.isSelectable() && item.getBounds().contains(x, y)) {
 				if (item != getFocused()) {
 					getFocused().pointerPressed(x, y);
 				}
-				if (item == selected
+				if (item == activeWidget
 						|| (getFocused() != null && item == getFocused())) {
 					if (item != getFocused())
 						item.setActive(true);
@@ -459,17 +454,17 @@ public final class SearchScreen extends Canvas {
 						// active. Coordinates are passed relative to the item.
 						if (x < getFocused().getLeftBound()) {
 							item.pointerPressed(x - item.getX(), y - item.getY());
-							onCommand(Commands.LEFT);
+							onCommand(ScreenManager.keySoftLeft);
 							return;
-						} else if (x > ((Displayable) Commands.getDisplay()).getWidth()
+						} else if (x > ((Displayable) ScreenManager.getCanvas()).getWidth()
 								- getFocused().getWidthValue()) {
 							item.pointerPressed(x - item.getX(), y - item.getY());
-							onCommand(Commands.RIGHT);
+							onCommand(ScreenManager.keySoftRight);
 							return;
-						} else if (x > ((Displayable) Commands.getDisplay()).getWidth() / 2 - 30
-								&& x < ((Displayable) Commands.getDisplay()).getWidth() / 2
+						} else if (x > ((Displayable) ScreenManager.getCanvas()).getWidth() / 2 - 30
+								&& x < ((Displayable) ScreenManager.getCanvas()).getWidth() / 2
 								&& getFocused().isActive()) {
-							Commands.getNavigator().requestPage("", 2);
+							ScreenManager.getInstance().showInputBox("", 2);
 							return;
 						}
 					} else {
@@ -480,7 +475,7 @@ public final class SearchScreen extends Canvas {
 			}
 		}
 		// Cleared after every press, whether or not an item was hit.
-		Settings.pointerLock = false;
+		AppConfig.isBusy = false;
 	}
 
 	public final void onInput(String input) {
@@ -507,17 +502,17 @@ public final class SearchScreen extends Canvas {
 	 * already there.
 	 */
 	private void refreshPaging() {
-		if (Canvas.busy)
+		if (MainScreen.busy)
 			return;
 		if (getFocused().hasItems()) {
-			Entry k;
-			if ((k = (Entry) ((ListPanel) null).getSelected()).getType() == 1) {
-				if (Canvas.busy)
+			FileItem k;
+			if ((k = (FileItem) ((ItemList) null).getSelectedItem()).getType() == 1) {
+				if (MainScreen.busy)
 					return;
 				// With 4 pages the last pageIndex is 3.
 				if (pageIndex == getFocused().getPageCount() - 1) {
-					((ListPanel) null).moveSelection(((ListPanel) null).getCount() - 1,
-							((ListPanel) null).getScrollOffset());
+					((ItemList) null).setSelection(((ItemList) null).getItemCount() - 1,
+							((ItemList) null).getScrollOffset());
 					return;
 				}
 				previousPage = pageIndex;
@@ -525,11 +520,11 @@ public final class SearchScreen extends Canvas {
 				requestCategory(lastQuery, lastType);
 			} else if (k.getType() == 2) {
 				if (pageIndex == getFocused().getPageCount() - 1) {
-					((ListPanel) null).moveSelection(((ListPanel) null).getCount() - 1,
-							((ListPanel) null).getScrollOffset());
+					((ItemList) null).setSelection(((ItemList) null).getItemCount() - 1,
+							((ItemList) null).getScrollOffset());
 					return;
 				}
-				if (Canvas.busy)
+				if (MainScreen.busy)
 					return;
 				previousPage = pageIndex;
 				pageIndex = getFocused().getPageCount() - 1;
@@ -547,19 +542,19 @@ public final class SearchScreen extends Canvas {
 	private boolean beginRequest() {
 		// Canvas.busy is a single-request guard shared by every request method. resetBusy clears
 		// it when data, a response, an error or a refresh arrives.
-		if (Canvas.busy)
+		if (MainScreen.busy)
 			return true;
-		Canvas.busy = true;
+		MainScreen.busy = true;
 		requestStart();
 		return false;
 	}
 
-	public final void setLeftLabel(MenuItem item) {
+	public final void setLeftLabel(Widget2 item) {
 		if (item == getFocused())
 			getFocused().setLabel("X\u00f3a");
 	}
 	
-	public final void setRightLabel(MenuItem item) {
+	public final void setRightLabel(Widget2 item) {
 		if (item == getFocused())
 			getFocused().setLabel("Back");
 	}
@@ -602,50 +597,50 @@ public final class SearchScreen extends Canvas {
 		if (title.equals("BXH")) {
 			String datas = str;
 			String items[];
-			items = StringUtil.split(datas, "|", false);
+			items = MessageParser.split(datas, "|", false);
 			
-			((ListPanel) null).clear();
+			((ItemList) null).clear();
 			for (int i = 0; i < items.length; i++) {
-				ListRow item = new ListRow(items[i]);
+				ListItem item = new ListItem(items[i]);
 				if ((i % 2) == 0) {
 					item.setBackground(16777215);
 				} else
 					item.setBackground(14671839);
-				((ListPanel) null).add(item);
+				((ItemList) null).addItem(item);
 			}
-			((MenuItem) null).refresh();
-			((MenuItem) null).setVisible(false);
-			((MenuItem) null).setVisible(true);
-			((ListPanel) null).setRefreshing(true);
-			((ListPanel) null).notifyChanged();
+			((Widget2) null).repaint();
+			((Widget2) null).setVisible(false);
+			((Widget2) null).setVisible(true);
+			((ItemList) null).setLoading(false);
+			((ItemList) null).repaint();
 			resetBusy();
-			((MenuItem) null).setVisible(true);
-			((IconItem) null).setText(titleText);
+			((Widget2) null).setVisible(true);
+			((TitleBar) null).setText(titleText);
 			return;
 		}
 		// Other titles carry "|"-separated entries whose fields are split by "¡": key, prompt,
 		// then two more fields.
-		String entries[] = StringUtil.split(str, "|", true);
-		Entry KERNEL_NODE[] = new Entry[entries.length];
+		String entries[] = MessageParser.split(str, "|", true);
+		FileItem KERNEL_NODE[] = new FileItem[entries.length];
 		// An entry with fewer than four fields leaves a null slot rather than aborting the list.
 		for (int i = 0; i < entries.length; i++) {
 			try {
-				String parts[] = StringUtil.split(entries[i], "¡", false);
+				String parts[] = MessageParser.split(entries[i], "¡", false);
 				String key = parts[0];
 				String prompt = parts[1];
-				KERNEL_NODE[i] = new Entry(key, prompt, parts[2], parts[3]);
+				KERNEL_NODE[i] = new FileItem(key, prompt);
 			} catch (ArrayIndexOutOfBoundsException exception) {
 			}
 		}
-		((MenuItem) null).setVisible(true);
-		((ListPanel) null).setEntries(KERNEL_NODE);
-		((ListPanel) null).moveSelection(0, 0);
-		((IconItem) null).setText(titleText);
+		((Widget2) null).setVisible(true);
+		((ItemList) null).setItems(KERNEL_NODE);
+		((ItemList) null).setSelection(0, 0);
+		((TitleBar) null).setText(titleText);
 		resetBusy();
 	}
 
-	public final void onAck(String title, byte type, Ack ack) {
-		super.onAck(title, type, ack);
+	public final void onChatMessage(String title, byte type, SplitItemInfo ack) {
+		super.onChatMessage(title, type, ack);
 		// Only NWS acknowledgements enable news mode. Any other acknowledgement clears it and
 		// resets detailType.
 		if (title.equals("NWS"))
@@ -656,8 +651,8 @@ public final class SearchScreen extends Canvas {
 		}
 	}
 
-	public final void onFrame(Frame frame) {
-		super.onFrame(frame);
+	public final void onAccount(CatPacketInfo frame) {
+		super.onAccount(frame);
 	}
 
 	public final void onKey(int keyCode) {
@@ -673,26 +668,26 @@ public final class SearchScreen extends Canvas {
 		super.onImage(title, type, image);
 	}
 
-	public final void onAttachment(String title, byte type, Attachment attachment) {
-		super.onAttachment(title, type, attachment);
+	public final void onInvite(String title, byte type, Message attachment) {
+		super.onInvite(title, type, attachment);
 	}
 
-	public final void onResponse(String title, byte type, Response response) {
-		super.onResponse(title, type, response);
+	public final void onGroupMessage(String title, byte type, GameData response) {
+		super.onGroupMessage(title, type, response);
 		// Busy is cleared before the handler for this response kind is shown.
 		resetBusy();
-		if (response.getKind() == Settings.CODE_BOARD) {
-			(new ListHandler(this, response)).show();
-		} else if (response.getKind() == Settings.CODE_RANKING) {
-			(new ListHandler(this, response)).show();
-		} else if (response.getKind() == Settings.CODE_SEARCH) {
-			(new ViewHandler(this, response, 2)).show();
-		} else if (response.getKind() == Settings.CODE_CATEGORY) {
-			(new ViewHandler(this, response, 3)).show();
-		} else if(response.getKind() == ImageHandler.TYPE_IMAGE) {
-			new ImageHandler(this, response).show();
+		if (response.getGameType() == AppConfig.smallSize) {
+			(new Owner(this, response)).show();
+		} else if (response.getGameType() == AppConfig.mediumSize) {
+			(new Owner(this, response)).show();
+		} else if (response.getGameType() == AppConfig.largeSize) {
+			(new ProductScreen(this, response, 2)).show();
+		} else if (response.getGameType() == AppConfig.extraSize) {
+			(new ProductScreen(this, response, 3)).show();
+		} else if(response.getGameType() == PrizeScreen.PRIZE_CODE) {
+			new PrizeScreen(this, response).show();
 		} else {
-			(new DefaultHandler(this, response)).show();
+			(new BetScreen(this, response)).show();
 		}
 	}
 
@@ -700,7 +695,7 @@ public final class SearchScreen extends Canvas {
 		cancelLoading();
 		setListener(this);
 		
-		Canvas.busy = false;
+		MainScreen.busy = false;
 		if (getFocused().hasItems()) {
 			// With a list showing, the failed page move is undone by restoring previousPage.
 			// Otherwise the error is shown and the list is refreshed.
@@ -718,14 +713,14 @@ public final class SearchScreen extends Canvas {
 	}
 
 	private void resetBusy() {
-		Canvas.busy = false;		
+		MainScreen.busy = false;		
 		cancelLoading();
 	}
 	
-	public final void setListener(Listener listener) {
-		super.setListener(listener);
+	public final void setListener(ChatListener listener) {
+		super.addListener(listener);
 		// Attaching a listener also clears the pending flag.
-		Canvas.pending = false;
+		MainScreen.countdownEnabled = false;
 	}
 
 	private void restoreState() {
@@ -743,17 +738,55 @@ public final class SearchScreen extends Canvas {
 		((Vector) null).removeElementAt(((Vector) null).size() - 1);
 	}
 
-	public final void removeListener(Listener gm) {
+	public final void removeListener(ChatListener gm) {
 		super.removeListener(gm);
 		resetBusy();
 	}
 
-	static Entry getCurrentEntry(SearchScreen screen) {
+	static FileItem getCurrentEntry(SearchScreen screen) {
 		return screen.currentEntry;
 	}
 
-	static void showDetail(SearchScreen screen, Entry entry) {
+	static void showDetail(SearchScreen screen, FileItem entry) {
 		screen.handleEntryDetail(entry);
 	}
 
+	// What the other version's base screen gave this screen, under this tree's names.
+
+	/** The service's type byte (a list screen's category); nothing creates this screen, so nothing sets it. */
+	private byte screenType;
+
+	/** The screen's width, which picks the long or the short label of the save-path command. */
+	private final int textLength = this.getWidth();
+
+	/** The soft-key bar, which also shows the page position. */
+	private Toolbar getFocused() {
+		return this.getToolbar();
+	}
+
+	private void hideMenu() {
+		this.closeMenu();
+	}
+
+	private void requestStart() {
+		this.showLoading();
+	}
+
+	private void cancelLoading() {
+		this.hideToolbar();
+	}
+
+	private void refreshList() {
+		this.repaint();
+	}
+
+	private int itemCount() {
+		return this.getChildCount();
+	}
+
+	/** A key that is not a soft, arrow or fire key goes on to the focused child. */
+	private void moveFocus(int keyCode) {
+		if (this.activeWidget != null)
+			this.activeWidget.handleKeyPressed(keyCode);
+	}
 }

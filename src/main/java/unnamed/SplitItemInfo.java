@@ -70,4 +70,9 @@ public final class SplitItemInfo extends ContactItem {
 		strBuff.append("Image lenght = " + (getImageLength() + "") + "");
 		return strBuff.toString();
 	}
+
+	/** The kind of a category row (percent), as SearchScreen asks for its level: a guess. */
+	public byte getCategoryType() {
+		return this.getPercent();
+	}
 }

@@ -120,4 +120,40 @@ public final class Toolbar extends Widget2 {
             g.fillRect(barX, barY, barWidth * this.level / 100, 4);
         }
     }
+
+    // The other version's names, as its SearchScreen calls them on the bar (its "focused" item):
+    // the tap bands of the soft keys, the right label, and the page position of mode 3.
+
+    public final int getLeftBound() {
+        return this.getLeftWidth();
+    }
+
+    public final int getWidthValue() {
+        return this.getRightWidth();
+    }
+
+    public final void setLabel(String text) {
+        this.setRightText(text);
+    }
+
+    /** True while the bar shows a position, that is while there are pages to go through. */
+    public final boolean hasItems() {
+        return this.isCenterEnabled();
+    }
+
+    public final int getPageCount() {
+        return this.state;
+    }
+
+    public final int getMaxPage() {
+        return this.state;
+    }
+
+    public final void setPage(int page) {
+        this.setStyle(page);
+    }
+
+    public final void dispatch(int key) {
+        this.handleKeyPressed(key);
+    }
 }

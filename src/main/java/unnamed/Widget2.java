@@ -276,4 +276,13 @@ public class Widget2 {
             ScreenManager.addPending(new ModelScreen(w, new ClipRect(rx, ry, rw, rh)));
         }
     }
+
+    /** The other version's names (SearchScreen) of isActive and handlePointerPressed. */
+    public final boolean isSelectable() {
+        return this.isActive();
+    }
+
+    public void pointerPressed(int x, int y) {
+        this.handlePointerPressed(x, y);
+    }
 }
