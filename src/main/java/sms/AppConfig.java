@@ -129,7 +129,10 @@ public final class AppConfig {
 	public static String emptyText = "";
 	
 	public static byte maxLength = 8;
-	/** The news code that the other version's SearchScreen adds to a list request of type 12; nothing in this tree sets it. */
+	/**
+	 * The news code that the other version's SearchScreen adds to a list request of type 12;
+	 * nothing in this tree sets it.
+	 */
 	public static String newsCode = "";
 	public static byte defaultSelection = 1;
 	

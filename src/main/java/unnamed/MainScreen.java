@@ -924,7 +924,10 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
         this.onRename(text, code);
     }
 
-    /** A row chosen by its index, and an image reply: this tree has no such hook, so the base does nothing. */
+    /**
+     * A row chosen by its index, and an image reply: this tree has no such hook, so the base does
+     * nothing.
+     */
     public void onSelect(int index) {
     }
 

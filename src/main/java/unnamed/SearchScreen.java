@@ -753,7 +753,10 @@ public final class SearchScreen extends MainScreen {
 
 	// What the other version's base screen gave this screen, under this tree's names.
 
-	/** The service's type byte (a list screen's category); nothing creates this screen, so nothing sets it. */
+	/**
+	 * The service's type byte (a list screen's category); nothing creates this screen, so nothing
+	 * sets it.
+	 */
 	private byte screenType;
 
 	/** The screen's width, which picks the long or the short label of the save-path command. */
