@@ -89,8 +89,11 @@ public class ServerMessagesTest {
         File sms = new File("target/servermsg-renew-sms.txt");
         sms.delete();
         System.setProperty("sms.out", sms.getAbsolutePath());
-        ContentServer s = ContentServer.start(0, testData());
+        ContentServer s = ContentServer.start(0, DATA);
+        Phone.clearOutput();
         Phone p = login("servermsg-renew", s, "hethan");
+        // The login's update offer comes over the renewal, which comes again on top of it.
+        assertTrue(Phone.waitFor(15000, () -> Phone.count("-> UPD/77") == 1));
         assertTrue(dialogStarts(p, "Tài khoản hethan đã hết hạn sử dụng từ ngày 01-01-2025."));
         assertEquals("Gia hạn", p.get(p.get(null, "leftButton"), "text"));
         assertEquals("SMS to: 8085\nSMS text: PORTAL\n", pay(p, sms));

@@ -382,6 +382,10 @@ final class PortalSession implements Runnable {
         if (compareVersions(client, latest) < 0) {
             String url = "http://" + host + ":" + server.httpPort() + data.setting("update.path");
             sendText("UPD", 1, plain(data.message("update.message", "version", latest, "current", client)) + "|" + url);
+            if (expired()) {
+                // The offer lies over the renewal sent at login, and its "Bỏ qua" drops it: it comes again, on top.
+                sendText("UPD", SYSTEM_RENEW, data.message("msg.account.expired", "user", account[0], "date", field(account, 5)));
+            }
         } else {
             sendText("UPD", 0, data.message("uptodate.message", "version", client));
         }
