@@ -7,7 +7,6 @@ import static sms.Phone.trialMenu;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Vector;
 
 import org.junit.Test;
 
@@ -22,22 +21,13 @@ public class ImagesTest {
         Phone p = trialMenu(home, s);
         p.openMenu(3); // Hình ảnh
         assertTrue(p.waitScreen("unnamed.ImageSearchScreen"));
-        if (Phone.waitFor(5000, () -> rows(p) == 1 || p.dialog() != null) && p.dialog() != null) {
+        if (Phone.waitFor(5000, () -> p.rows() == 1 || p.dialog() != null) && p.dialog() != null) {
             p.key(-7); // a late update offer: Bỏ qua
         }
-        assertTrue(Phone.waitFor(5000, () -> rows(p) == 1));
+        assertTrue(Phone.waitFor(5000, () -> p.rows() == 1));
         p.key(-5); // Du lịch
-        assertTrue(Phone.waitFor(5000, () -> rows(p) == 3));
+        assertTrue(Phone.waitFor(5000, () -> p.rows() == 3));
         return p;
-    }
-
-    /** How many rows the list on top shows. */
-    private static int rows(Phone p) {
-        try {
-            return ((Vector<?>) p.get(null, "rows")).size();
-        } catch (Exception e) {
-            return -1;
-        }
     }
 
     /** The file system folder of MicroEmulator under the phone's home. */

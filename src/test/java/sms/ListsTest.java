@@ -46,7 +46,7 @@ public class ListsTest {
     private static void openNews(Phone p) throws Exception {
         p.key(-5); // Tin tức
         assertTrue(String.valueOf(p.topScreen()), waitTop(p, "MediaListScreen"));
-        assertTrue(Phone.waitFor(10000, () -> rows(p) >= 2));
+        assertTrue(Phone.waitFor(10000, () -> p.rows() >= 2));
         p.key(-5); // Thời sự
         assertTrue(waitLog("-> NWS/0 \"0&&3&&0&&n10", 1));
     }
@@ -140,29 +140,20 @@ public class ListsTest {
         assertEquals((byte) 2, p.field("sms.AppConfig", "maxLength"));
         openNews(p);
         assertTrue(waitLog("<- NWS/0 \"|ts|0|2\"", 1));
-        assertTrue(Phone.waitFor(5000, () -> rows(p) == 2));
+        assertTrue(Phone.waitFor(5000, () -> p.rows() == 2));
         p.screenshot(new File("target/lists-page1.png"));
         Object first = ((Vector<?>) p.get(null, "rows")).elementAt(0);
         assertNotNull("the row's image", p.get(p.get(first, "descriptor"), "image"));
         p.key(-4); // right: the next page
         assertTrue(waitLog("<- NWS/0 \"|ts|2|2\"", 1));
-        assertTrue(Phone.waitFor(5000, () -> rows(p) == 1));
+        assertTrue(Phone.waitFor(5000, () -> p.rows() == 1));
         p.key(-4); // no page after the last
         p.key(-3); // left: back to the first page
         assertTrue(waitLog("<- NWS/0 \"|ts|0|2\"", 2));
-        assertTrue(Phone.waitFor(5000, () -> rows(p) == 2));
+        assertTrue(Phone.waitFor(5000, () -> p.rows() == 2));
         assertEquals(1, Phone.count("<- NWS/0 \"|ts|2|2\""));
         p.stop();
         s.stop();
-    }
-
-    /** The number of rows the list on top shows. */
-    private static int rows(Phone p) {
-        try {
-            return ((Vector<?>) p.get(null, "rows")).size();
-        } catch (Exception e) {
-            return -1;
-        }
     }
 
     /** A copy of the stand-in's data where the ad is pushed 4 s after a login and reopens every 3 s. */
@@ -216,12 +207,12 @@ public class ListsTest {
         Phone p = Phone.trialMenu(Phone.home("lists-inline-ad"), s);
         String http = s.getConfigUrl().replaceAll("(http://[^/]*).*", "$1");
         p.key(-5); // Tin tức
-        assertTrue(Phone.waitFor(10000, () -> rows(p) == 3));
+        assertTrue(Phone.waitFor(10000, () -> p.rows() == 3));
         p.key(-2);
         p.key(-2);
         p.key(-5); // Khuyến mãi
         assertTrue(waitLog("<- ADV/0 \"19|", 1));
-        assertTrue(Phone.waitFor(5000, () -> rows(p) == 1));
+        assertTrue(Phone.waitFor(5000, () -> p.rows() == 1));
         Object row = ((Vector<?>) p.get(null, "rows")).elementAt(0);
         assertEquals("Nhạc chuông miễn phí", p.get(row, "plainText"));
         assertNotNull("the ad's logo", p.get(p.get(row, "descriptor"), "image"));

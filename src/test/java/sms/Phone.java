@@ -317,4 +317,13 @@ public final class Phone {
         key(-5);
         Thread.sleep(1000);
     }
+
+    /** How many rows the list on top shows, or -1 when the top screen is no list. */
+    public int rows() {
+        try {
+            return ((java.util.Vector<?>) get(null, "rows")).size();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
 }

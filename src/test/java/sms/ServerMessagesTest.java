@@ -62,13 +62,7 @@ public class ServerMessagesTest {
 
     /** Waits for the list on top to hold rows. */
     private static void waitRows(Phone p) throws InterruptedException {
-        assertTrue(Phone.waitFor(10000, () -> {
-            try {
-                return ((java.util.Vector<?>) p.get(null, "rows")).size() > 0;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(Phone.waitFor(10000, () -> p.rows() > 0));
     }
 
     /** From the dialog's left button through PaymentForm's "Gửi tin nhắn" and the confirmation; the SMS it wrote. */
