@@ -136,7 +136,7 @@ public class GamesTest {
         assertTrue(Phone.waitFor(10000, () -> Phone.output().contains("<- FLM/0 \"|0|0|8\"")));
         Thread.sleep(500);
         assertEquals(2, ((Object[]) p.call("sms.ScreenManager", "getTopScreen").getClass().getMethod("getItems").invoke(p.call("sms.ScreenManager", "getTopScreen"))).length);
-        p.key(-2);
+        p.selectRow("TP. Hồ Chí Minh");
         p.key(-5);
         assertTrue(Phone.waitFor(10000, () -> Phone.output().contains("<- FLM/0 \"|hcm|0|8\"")));
         p.stop();

@@ -30,17 +30,7 @@ public class MusicTest {
         Phone p = Phone.trialMenu(home, s);
         p.openMenu(id);
         for (String row : rows) {
-            assertTrue(row, Phone.waitFor(10000, () -> {
-                try {
-                    Object item = p.get(null, "selectedItem");
-                    if (item != null && !row.equals(p.get(item, "plainText"))) {
-                        p.key(-2);
-                    }
-                    return item != null && row.equals(p.get(item, "plainText"));
-                } catch (Exception e) {
-                    return false;
-                }
-            }));
+            p.selectRow(row);
             p.key(-5);
         }
         assertTrue(p.waitScreen("unnamed.DownloadScreen"));

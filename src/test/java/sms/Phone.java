@@ -326,4 +326,19 @@ public final class Phone {
             return -1;
         }
     }
+
+    /** Moves the list on top down until the row with this label is selected (up to 10 s). */
+    public void selectRow(String label) throws InterruptedException {
+        org.junit.Assert.assertTrue(label, waitFor(10000, () -> {
+            try {
+                Object item = get(null, "selectedItem");
+                if (item != null && !label.equals(get(item, "plainText"))) {
+                    key(-2);
+                }
+                return item != null && label.equals(get(item, "plainText"));
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
 }
