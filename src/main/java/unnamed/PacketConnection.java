@@ -156,6 +156,8 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
 
     public final void close2() {
         try {
+            // a track that plays stops with its connection: its players close, its timers end
+            stopPlayback();
             if (!stopped) {
                 synchronized (this) {
                     stopped = true;
@@ -559,11 +561,13 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                         }
                         view.scrollTo(100 * bytesReceived / totalSize);
                         if (bytesReceived == hdr.getTimestamp()) {
-                            while (!endReached) {
+                            // waits for the probe's end, unless playback stops or the connection closes
+                            while (!endReached && playing) {
                                 try {
                                     Thread.sleep(100L);
                                 } catch (InterruptedException ex) {
                                     ex.printStackTrace();
+                                    return;
                                 }
                             }
                             if (playing) {

@@ -3,6 +3,7 @@ package sms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -98,6 +99,35 @@ public class MusicTest {
         assertEquals("Bước chân trên phố - Ca sĩ B", panel(p, "song"));
         p.stop();
         s.stop();
+    }
+
+    /** MicroEmulator's player never stops (getState() is always 0): the track's flag and timer tell. */
+    @Test
+    public void aPreviewStopsWithTheConnectionThatTheLostServerMakesTheAppDrop() throws Exception {
+        ContentServer s = ContentServer.start(0, DATA);
+        Phone p = open(Phone.home("music-lost"), s, 2, "Nhạc trẻ", "Giai điệu mùa xuân");
+        p.key(-5); // Nghe
+        assertTrue("the player starts", waitPanel(p, "mode", (byte) 1));
+        Object connection = p.field("unnamed.ChatSession", "current");
+        java.util.Timer timer = (java.util.Timer) p.get(connection, "stopTimer");
+        s.stop();
+        assertTrue("the app reconnects", Phone.waitFor(5000, () -> {
+            try {
+                return p.field("unnamed.ChatSession", "current") != connection;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        assertFalse("the dropped connection no longer plays", (Boolean) p.get(connection, "playing"));
+        try {
+            timer.schedule(new java.util.TimerTask() {
+                public void run() {
+                }
+            }, 0);
+            fail("its timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
+        p.stop();
     }
 
     @Test
