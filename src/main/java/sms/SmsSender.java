@@ -20,12 +20,25 @@ public final class SmsSender extends Thread{
 	 */
 	private static MessageConnection smsConnection = null;
 	
+	private final MainScreen screen;
+	private final String number;
+	private final String text;
+	
+	/**
+	 * run sends text to number, then reports the sending to the server through screen.
+	 */
+	public SmsSender(MainScreen screen, String number, String text) {
+		this.screen = screen;
+		this.number = number;
+		this.text = text;
+	}
+	
 	public void run()
 	{
 		super.run();
 		
-		String recipient = null;
-		String keyword = null;
+		String recipient = number;
+		String keyword = text;
 		String smsKeyword = "";
 		
 		try {
@@ -72,7 +85,7 @@ public final class SmsSender extends Thread{
 		}
 
 		//Bao phan hoi rang da tien hanh xong qua trinh gui tin xac nhan
-		((MainScreen) null).sendRequest(null, "ACT", (byte)0, AppConfig.activationText.getBytes());
+		screen.sendRequest(screen, "ACT", (byte)0, AppConfig.activationText.getBytes());
 
 		new StringBuffer().append("Nhan tin:").append(recipient).append(":").append(smsKeyword).toString();
 	}
