@@ -227,7 +227,8 @@ public final class LoginScreen extends MainScreen {
             this.usernameField.setItemWidth(this.menuList.getInnerWidth());
         }
         this.menuList.addItem(this.usernameField);
-        if (this.phoneChoice != null && this.phoneChoice.isOn()) {
+        // The phone choice starts checked, so the first build shows the phone row too.
+        if (this.phoneChoice == null || this.phoneChoice.isOn()) {
             if (this.phoneInput == null) {
                 this.phoneInput = new Row("Số điện thoại", "", this);
                 this.phoneInput.setColor(0xcccccc);
@@ -344,6 +345,9 @@ public final class LoginScreen extends MainScreen {
                             this.buildRecoveryForm();
                             this.menuList.setSelectedIndex(3);
                         }
+                    } else if (selItem instanceof Row) {
+
+                        ScreenManager.getInstance().showInputBox(((Row) selItem).getValue(), 0);
                     }
                 }
 
