@@ -41,6 +41,8 @@ public final class AboutScreen extends MainScreen {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A blank 1x1 logo, so the screen still paints its texts.
+            this.logoImage = Image.createRGBImage(new int[1], 1, 1, true);
         }
         this.versionLabel = "Phiên bản 3.1.9 RC2";
         this.copyrightLabel = "©2010 Acme Mobile";

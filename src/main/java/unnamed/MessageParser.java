@@ -219,7 +219,7 @@ public final class MessageParser {
         GameData advertisement = new GameData();
         String[] fields = MessageParser.split(s, "&&", false);
         advertisement.setServeTime(fields[4]);
-        // If a field is missing, the fields after it are left unset and the object is still
+        // A missing stake or max stake is left unset; the other fields are set and the object is
         // returned.
         try {
 
@@ -230,10 +230,12 @@ public final class MessageParser {
             try {
                 advertisement.setMaxStake(Integer.parseInt(fields[6]));
             } catch (NumberFormatException n) {
+            } catch (ArrayIndexOutOfBoundsException n) {
             }
             try {
                 advertisement.setStake(Integer.parseInt(fields[5]));
             } catch (NumberFormatException n) {
+            } catch (ArrayIndexOutOfBoundsException n) {
             }
 
 

@@ -14,10 +14,11 @@ public final class RecordHeader {
 	private byte[] timestamp;
 
 	public RecordHeader() {
+		this.text = new byte[]{0, 0, 0};
 		this.type = -1;
 		this.flags = new byte[]{0, 0, 0};
 		this.extra = new byte[]{0, 0};
-		this.timestamp = new byte[]{0, 0, 0, 0};
+		this.timestamp = new byte[]{0, 0, 0, 0, 0};
 	}
 
 	public RecordHeader(byte[] text, byte type, byte[] flags, byte[] extra, byte[] timestamp) {
