@@ -189,6 +189,8 @@ public final class SearchScreen extends MainScreen {
 					+ info + "|" + key + "|" + entry.getDescriptor().getStatus();
 			break;
 		default:
+			data = "" + requestType + "|" + detailType + "|"
+					+ info + "|" + key;
 			break;
 		}
 		// In news mode this payload replaces whatever the screen type produced.
@@ -366,7 +368,7 @@ public final class SearchScreen extends MainScreen {
 							// News mode takes precedence over lastType when choosing the request
 							// to repeat.
 							if (newsMode)
-								requestNews(lastType);
+								requestNews(newsPage);
 							else if (lastType == 27)
 								requestAdvertising();
 							else if (lastType == 31)
@@ -407,7 +409,7 @@ public final class SearchScreen extends MainScreen {
 							previousPage = pageIndex;
 							pageIndex++;
 							if (newsMode)
-								requestNews(lastType);
+								requestNews(newsPage);
 							else if (lastType == 27)
 								requestAdvertising();
 							else if (lastType == 31)
@@ -530,6 +532,10 @@ public final class SearchScreen extends MainScreen {
 				pageIndex = getFocused().getPageCount() - 1;
 				if (newsMode)
 					requestNews(newsPage);
+				else if (lastType == 27)
+					requestAdvertising();
+				else if (lastType == 31)
+					requestBetLog();
 				else
 					requestSearch();
 			}
@@ -560,10 +566,6 @@ public final class SearchScreen extends MainScreen {
 	}
 
 	public final void onSelect(int idx) {
-		try {
-			super.onSelect(idx);
-		} catch (Exception e) {
-		}
 		super.onSelect(idx);
 	}
 
