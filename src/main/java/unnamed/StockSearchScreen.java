@@ -305,7 +305,11 @@ public final class StockSearchScreen extends MainScreen {
                 .append(data).toString();
         // The toolbar stays hidden while the request is out.
         hideToolbar();
-        sendRequest( this, "STK", (byte) 11, data.getBytes());
+        try {
+            sendRequest( this, "STK", (byte) 11, data.getBytes("UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -320,6 +324,8 @@ public final class StockSearchScreen extends MainScreen {
 
             ItemList2 list = new ItemList2(items);
             resultList.setModel(list); 
+            // A new result list starts again at its first page, as setModel does.
+            pageIndex = 0;
             resultList.setReady(true);
             // Ceiling division: 25 items at 10 per page give 3 pages. 0 items also give 1, because
             // -1/10 truncates to 0.
