@@ -130,17 +130,9 @@ public final class NumberEntryScreen extends Widget {
    }
 
    /**
-    * Releasing any key clears the text of the active field.
+    * Releasing a key changes neither field: its character went in on the press.
     */
    public final void onRelease(int key) {
-      switch (this.activeField) {
-         case 0:
-            this.numberField.clear();
-            return;
-         case 1:
-            this.hdField.clear();
-         default:
-      }
    }
 
    public final String getNumber() {
