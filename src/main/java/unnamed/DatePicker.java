@@ -315,6 +315,7 @@ public final class DatePicker extends Widget2 {
                     if (Integer.parseInt(this.month) <= 0) {
                         this.setMonth(1);
                     }
+                    this.setMonth(Integer.parseInt(this.month));
                     this.editing = false;
                 }
             }
@@ -376,6 +377,7 @@ public final class DatePicker extends Widget2 {
                     if (Integer.parseInt(this.month) <= 0) {
                         this.setMonth(1);
                     }
+                    this.setMonth(Integer.parseInt(this.month));
                     this.editing = false;
                 }
             }

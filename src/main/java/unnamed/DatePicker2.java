@@ -110,6 +110,7 @@ public final class DatePicker2 extends ScrollingItem {
 					if (Integer.parseInt(this.month) <= 0) {
 						setMonth(1);
 					}
+					setMonth(Integer.parseInt(this.month));
 					this.editing = false;
 				}
 			} else {

@@ -370,6 +370,10 @@ public final class MenuBar extends MainScreen implements OnSelectListener {
     public final void clearItems() {
         items.removeAllElements();
         menuWidth = 0;
+        // Back to just the bar, with the highlight on the first row of the items added next.
+        resize(barHeight);
+        selectedIndex = 0;
+        highlightY = 0;
     }
 
     public final int itemCount() {

@@ -141,14 +141,15 @@ public class ProductRow extends Widget {
 
     /**
      * plainName drops each 'ĉ' and the six characters after it, so "ĉ000000Ab" becomes "Ab". A 'ĉ'
-     * with fewer than seven characters after it throws.
+     * at the end, as in "Abĉ000000", is dropped the same way.
      */
     public final void setRawName(String string) {
         this.rawName = string;
         this.plainName = "";
         for (int i = 0; i < string.length(); ++i) {
             if (string.charAt(i) == 'ĉ') {
-                i += 7;
+                i += 6;
+                continue;
             }
             this.plainName = new StringBuffer().append(this.plainName).append(string.charAt(i)).toString();
         }
@@ -166,7 +167,8 @@ public class ProductRow extends Widget {
         this.plainPrice = "";
         for (int i = 0; i < string.length(); ++i) {
             if (string.charAt(i) == 'ĉ') {
-                i += 7;
+                i += 6;
+                continue;
             }
             this.plainPrice = new StringBuffer().append(this.plainPrice).append(string.charAt(i)).toString();
         }

@@ -77,6 +77,8 @@ public final class ScrollableTable extends Widget2 {
                                             maxRows * rowHeight + 3);
 
         dirty = true;
+        // New items are shown from the top.
+        scrollOffset = 0;
         if (visibleRows < maxRows) {
             needsScrollBar = true;
 
@@ -84,6 +86,8 @@ public final class ScrollableTable extends Widget2 {
         }
         else {
             visibleRows = maxRows;
+            needsScrollBar = false;
+            maxScroll = 0;
         }
 
         if (needsScrollBar) {
