@@ -346,7 +346,6 @@ public final class LoginScreen extends MainScreen {
                             this.menuList.setSelectedIndex(3);
                         }
                     } else if (selItem instanceof Row) {
-
                         ScreenManager.getInstance().showInputBox(((Row) selItem).getValue(), 0);
                     }
                 }
