@@ -39,12 +39,14 @@ public class TabBar {
     }
 
     /**
-     * Only the list is emptied. The current field is not changed here.
+     * The list is emptied, and the current tab is hidden and unset, as no tab is left to show.
      */
     public final void clear() {
         synchronized (this.items) {
             this.items.removeAllElements();
         }
+        hideCurrent();
+        this.current = null;
     }
 
     /**
@@ -66,6 +68,11 @@ public class TabBar {
                     i++;
                 }
             }
+        }
+        // With no other tab to move to (the only tab removed), the removed tab is hidden and unset.
+        if (!this.items.contains(this.current)) {
+            hideCurrent();
+            this.current = null;
         }
     }
 
