@@ -266,6 +266,7 @@ public class TabBar {
         }
         // Number of title characters kept before "..." when a title is too wide: 7, or 4 with
         // sessionLimit 1.
+        // A title too wide but no longer than that is kept whole.
         int longDynamic = 7;
         if (Config.sessionLimit == 1) longDynamic = 4;
         // With sessionLimit 2, each tab takes half the width left after the arrow boxes: a
@@ -318,7 +319,7 @@ public class TabBar {
                     // Titles wider than the tab minus 6 pixels of padding are cut to longDynamic
                     // characters plus "...".
                     if (lineSize > itemsw - 6) {
-                        ChatMidlet.getInstance().screen.getBoldFont().drawString(g, text.substring(0, (longDynamic)) + "...", offsetx + (itemsw >> 1), sizeY + (heightY >> 1) - 2, Graphics.HCENTER | Graphics.VCENTER);
+                        ChatMidlet.getInstance().screen.getBoldFont().drawString(g, text.substring(0, Math.min(longDynamic, text.length())) + "...", offsetx + (itemsw >> 1), sizeY + (heightY >> 1) - 2, Graphics.HCENTER | Graphics.VCENTER);
                     } else {
                         ChatMidlet.getInstance().screen.getBoldFont().drawString(g, text, offsetx + (itemsw >> 1), sizeY + (heightY >> 1) - 2, Graphics.HCENTER | Graphics.VCENTER);
                     }
@@ -347,7 +348,7 @@ public class TabBar {
                         ColorHelper.drawGradient(g, offsetx + 1 + 1, sizeY + 2, itemsw - 1 - 2, heightY - 1, ChatMidlet.getInstance().screen.activeTabImage);
                     }
                     if (lineSize > itemsw - 6) {
-                        ChatMidlet.getInstance().screen.getFont().drawString(g, text.substring(0, longDynamic) + "...", offsetx + (itemsw >> 1), sizeY + (heightY >> 1), Graphics.HCENTER | Graphics.VCENTER);
+                        ChatMidlet.getInstance().screen.getFont().drawString(g, text.substring(0, Math.min(longDynamic, text.length())) + "...", offsetx + (itemsw >> 1), sizeY + (heightY >> 1), Graphics.HCENTER | Graphics.VCENTER);
                     } else {
                         ChatMidlet.getInstance().screen.getFont().drawString(g, text, offsetx + (itemsw >> 1), sizeY + (heightY >> 1), Graphics.HCENTER | Graphics.VCENTER);
                     }
@@ -397,13 +398,13 @@ public class TabBar {
 
                     if (item.isActive()) {
                         if (linesize > itemsw - 6) {
-                            ChatMidlet.getInstance().screen.getBoldFont().drawString(g, s1.substring(0, (longDynamic)) + "...", offsetx + (itemsw >> 1), sizeY + (heightY >> 1) - 2, Graphics.HCENTER | Graphics.VCENTER);
+                            ChatMidlet.getInstance().screen.getBoldFont().drawString(g, s1.substring(0, Math.min(longDynamic, s1.length())) + "...", offsetx + (itemsw >> 1), sizeY + (heightY >> 1) - 2, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
                             ChatMidlet.getInstance().screen.getBoldFont().drawString(g, s1, offsetx + (itemsw >> 1), sizeY + (heightY >> 1) - 2, Graphics.HCENTER | Graphics.VCENTER);
                         }
                     } else {
                         if (linesize > itemsw - 6) {
-                            ChatMidlet.getInstance().screen.getFont().drawString(g, s1.substring(0, (longDynamic)) + "...", offsetx + (itemsw >> 1), sizeY + (heightY >> 1), Graphics.HCENTER | Graphics.VCENTER);
+                            ChatMidlet.getInstance().screen.getFont().drawString(g, s1.substring(0, Math.min(longDynamic, s1.length())) + "...", offsetx + (itemsw >> 1), sizeY + (heightY >> 1), Graphics.HCENTER | Graphics.VCENTER);
                         } else {
                             ChatMidlet.getInstance().screen.getFont().drawString(g, s1, offsetx + (itemsw >> 1), sizeY + (heightY >> 1), Graphics.HCENTER | Graphics.VCENTER);
                         }
@@ -445,7 +446,7 @@ public class TabBar {
                     unnamed.ColorHelper.drawGradient(g, offsetx + 1 + 1, sizeY + 2, itemwidth - 1 - 2, heightY - 1, ChatMidlet.getInstance().screen.activeTabImage);
                 }
                 if (lineSize > itemwidth - 6) {
-                    ChatMidlet.getInstance().screen.getFont().drawString(g, text.substring(0, longDynamic) + "...", offsetx + (itemwidth >> 1), sizeY + (heightY >> 1), Graphics.HCENTER | Graphics.VCENTER);
+                    ChatMidlet.getInstance().screen.getFont().drawString(g, text.substring(0, Math.min(longDynamic, text.length())) + "...", offsetx + (itemwidth >> 1), sizeY + (heightY >> 1), Graphics.HCENTER | Graphics.VCENTER);
                 } else {
                     ChatMidlet.getInstance().screen.getFont().drawString(g, text, offsetx + (itemwidth >> 1), sizeY + (heightY >> 1), Graphics.HCENTER | Graphics.VCENTER);
                 }
@@ -484,7 +485,7 @@ public class TabBar {
                 }
 
                 if (lineSize > itemwidth - 6) {
-                    ChatMidlet.getInstance().screen.getBoldFont().drawString(g, text.substring(0, (longDynamic)) + "...", offsetx + (itemwidth >> 1), sizeY + (heightY >> 1) - 2, Graphics.HCENTER | Graphics.VCENTER);
+                    ChatMidlet.getInstance().screen.getBoldFont().drawString(g, text.substring(0, Math.min(longDynamic, text.length())) + "...", offsetx + (itemwidth >> 1), sizeY + (heightY >> 1) - 2, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
                     ChatMidlet.getInstance().screen.getBoldFont().drawString(g, text, offsetx + (itemwidth >> 1), sizeY + (heightY >> 1) - 2, Graphics.HCENTER | Graphics.VCENTER);
                 }
@@ -514,7 +515,7 @@ public class TabBar {
                     unnamed.ColorHelper.drawGradient(g, offsetx + 1 + 1, sizeY + 2, itemwidth - 1 - 2, heightY - 1, ChatMidlet.getInstance().screen.activeTabImage);
                 }
                 if (lineSize > itemwidth - 6) {
-                    ChatMidlet.getInstance().screen.getFont().drawString(g, text.substring(0, longDynamic) + "...", offsetx + (itemwidth >> 1), sizeY + (heightY >> 1), Graphics.HCENTER | Graphics.VCENTER);
+                    ChatMidlet.getInstance().screen.getFont().drawString(g, text.substring(0, Math.min(longDynamic, text.length())) + "...", offsetx + (itemwidth >> 1), sizeY + (heightY >> 1), Graphics.HCENTER | Graphics.VCENTER);
                 } else {
                     ChatMidlet.getInstance().screen.getFont().drawString(g, text, offsetx + (itemwidth >> 1), sizeY + (heightY >> 1), Graphics.HCENTER | Graphics.VCENTER);
                 }
@@ -569,13 +570,13 @@ public class TabBar {
 
                 if (item.isActive()) {
                     if (linesize > itemwidth - 6) {
-                        ChatMidlet.getInstance().screen.getBoldFont().drawString(g, s1.substring(0, (longDynamic)) + "...", offsetx + (itemwidth >> 1), sizeY + (heightY >> 1) - 2, Graphics.HCENTER | Graphics.VCENTER);
+                        ChatMidlet.getInstance().screen.getBoldFont().drawString(g, s1.substring(0, Math.min(longDynamic, s1.length())) + "...", offsetx + (itemwidth >> 1), sizeY + (heightY >> 1) - 2, Graphics.HCENTER | Graphics.VCENTER);
                     } else {
                         ChatMidlet.getInstance().screen.getBoldFont().drawString(g, s1, offsetx + (itemwidth >> 1), sizeY + (heightY >> 1) - 2, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 } else {
                     if (linesize > itemwidth - 6) {
-                        ChatMidlet.getInstance().screen.getFont().drawString(g, s1.substring(0, (longDynamic)) + "...", offsetx + (itemwidth >> 1), sizeY + (heightY >> 1), Graphics.HCENTER | Graphics.VCENTER);
+                        ChatMidlet.getInstance().screen.getFont().drawString(g, s1.substring(0, Math.min(longDynamic, s1.length())) + "...", offsetx + (itemwidth >> 1), sizeY + (heightY >> 1), Graphics.HCENTER | Graphics.VCENTER);
                     } else {
                         ChatMidlet.getInstance().screen.getFont().drawString(g, s1, offsetx + (itemwidth >> 1), sizeY + (heightY >> 1), Graphics.HCENTER | Graphics.VCENTER);
                     }

@@ -368,6 +368,26 @@ public class ChatExtrasTest {
         assertTrue("drawn in the chat tab", Phone.waitFor(3000, () -> shows(0x3366CC)));
     }
 
+    @Test
+    public void narrowScreenDrawsTheTabRow() throws Exception {
+        Phone.screen = new String[] { "128", "160" }; // a tab 34 px wide: "Yahoo!" is cut
+        try {
+            openChat(Phone.home("chat-narrow"));
+        } finally {
+            Phone.screen = new String[] { "240", "320" };
+        }
+        int[] size = new int[2];
+        // The soft-key bar, drawn after the tab row, is filled with the chat's background colour.
+        assertTrue(Phone.waitFor(3000, () -> {
+            try {
+                int[] frame = p.frame(size);
+                return (frame[frame.length - size[0]] & 0xFFFFFF) == 0xDDAD5C;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
     /** Whether the phone's last frame has a pixel of the colour (the background of an's picture). */
     private boolean shows(int rgb) {
         try {

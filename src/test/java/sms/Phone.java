@@ -34,6 +34,9 @@ public final class Phone {
         this.display = display;
     }
 
+    /** The screen (width, height) of the phones started from here on; a test may set a smaller one. */
+    public static String[] screen = { "240", "320" };
+
     /** Starts the MIDlet with the given JAD attributes ("Name: value" lines); RMS lives in home. */
     public static Phone start(File home, String... jadLines) throws Exception {
         home.mkdirs();
@@ -62,7 +65,7 @@ public final class Phone {
         Thread.currentThread().setContextClassLoader(loader);
         Class<?> headless = loader.loadClass("org.microemu.app.Headless");
         headless.getMethod("main", String[].class).invoke(null, (Object) new String[] {
-            "--rms", "file", "--appclassloader", "system", "--resizableDevice", "240", "320", "sms.SMS", "--propertiesjad", jad.getAbsolutePath() });
+            "--rms", "file", "--appclassloader", "system", "--resizableDevice", screen[0], screen[1], "sms.SMS", "--propertiesjad", jad.getAbsolutePath() });
         Class<?> common = loader.loadClass("org.microemu.app.Common");
         Field instance = common.getDeclaredField("instance");
         instance.setAccessible(true);
