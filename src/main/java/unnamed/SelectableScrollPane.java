@@ -75,6 +75,9 @@ public abstract class SelectableScrollPane extends BaseMenu
 	{
 		MenuItem item;
 
+		// An empty menu has nothing to select.
+		if (items.isEmpty()) return -1;
+
 		// Go down.
 		if (down)
 		{
