@@ -21,6 +21,9 @@ public final class ContactsScreen extends Dialog {
 	 * the left of the avatar.
 	 */
 	public final void paint(Graphics g) {
+		// Without the avatar view (sessionLimit not 0) there is no header to draw.
+		if (this.avatarView == null)
+			return;
 		if (this.chat.avatar != null) {
 			g.drawImage(this.chat.avatar, this.avatarView.getX(),
 					this.avatarView.getY(), 0);
