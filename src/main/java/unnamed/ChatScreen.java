@@ -129,6 +129,9 @@ public final class ChatScreen extends Dialog {
                 this.statusView.show();
                 this.add(this.statusView);
                 this.chatBox.setBounds(2, ChatMidlet.getInstance().screen.getContentTop() + 2 + height + 2, ChatMidlet.getInstance().screen.getContentWidth() - 4, ChatMidlet.getInstance().screen.getContentHeight() - 4 - 30 - height - 2);
+                // This layout is complete; the lines below place the status view and chat box
+                // for sessionLimit 0.
+                return;
             }
 
             this.statusView.show();
