@@ -69,7 +69,7 @@ public final class VietnameseCharTables {
             7925, 7925, 7925, 7925, 7925};
    // Accented characters, each with a Telex key and a base letter at the same index.
    public static short[] accentedChars = {225, 224, 7843, 227, 7841, 259, 226, 233, 232, 7867, 7869, 7865, 234, 237, 236, 7881,
-            297, 7883, 243, 242, 7887, 245, 7885, 244, 250, 249, 7911, 361, 117, 117, 121, 7923, 7927, 7929, 7925, 432};
+            297, 7883, 243, 242, 7887, 245, 7885, 244, 250, 249, 7911, 361, 7909, 432, 253, 7923, 7927, 7929, 7925, 432};
    /**
     * accentKeys and baseChars follow accentedChars index for index. Index 0 pairs 225 with key 115
     * and base 97.
