@@ -361,7 +361,7 @@ public final class AdDetailScreen extends MainScreen {
                 }
 
                 AppConfig.currentHandler = null;
-                replyText = null;
+                replyText = "";
 
                 this.owner.refresh();
 
@@ -369,6 +369,10 @@ public final class AdDetailScreen extends MainScreen {
             }
             // busy blocks a second detail request while one is pending.
             if (MainScreen.busy) {
+                return;
+            }
+            // Once a poll's answer is sent, there is neither an ad to ask for nor a detail to show.
+            if ((AppConfig.currentHandler == null) && (this.currentAd == null)) {
                 return;
             }
         
@@ -495,6 +499,9 @@ public final class AdDetailScreen extends MainScreen {
             stockList = MessageParser.splitTokens(new StringBuffer().append(message).append(line).toString());
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
+            // As after a detail shown: new requests are allowed again.
+            MainScreen.busy = false;
+            showLoading();
             return;
         }
 

@@ -246,6 +246,25 @@ public class ListsTest {
     }
 
     @Test
+    public void aPollAdIsAnsweredOnceAndAFurtherSendLeavesRequestsFree() throws Exception {
+        File data = adData("6");
+        Path ads = data.toPath().resolve("ads.txt");
+        Files.write(ads, new String(Files.readAllBytes(ads), StandardCharsets.UTF_8).replace("\tXem thêm\tPortal\t", "\tXem thêm\tCó¡1|Không¡0\t").getBytes(StandardCharsets.UTF_8));
+        ContentServer s = ContentServer.start(0, data);
+        Phone p = Phone.trialMenu(Phone.home("lists-poll-ad"), s);
+        assertTrue(Phone.waitFor(15000, () -> Phone.count("-> ADV/1") == 1));
+        assertTrue(waitTop(p, "AdDetailScreen"));
+        p.key(-6); // Gửi
+        assertTrue(waitLog("<- LAV/0 \"ad1|6|", 1));
+        p.key(-6); // Gửi again: the answer is already sent
+        Thread.sleep(500);
+        assertEquals(false, p.field("unnamed.MainScreen", "busy"));
+        assertEquals(1, Phone.count("<- LAV/0"));
+        p.stop();
+        s.stop();
+    }
+
+    @Test
     public void theDictionarysParagraphsStayApart() throws Exception {
         ContentServer s = ContentServer.start(0, DATA);
         Phone p = Phone.trialMenu(Phone.home("lists-dictionary"), s);
