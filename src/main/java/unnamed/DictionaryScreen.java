@@ -282,7 +282,7 @@ public final class DictionaryScreen extends MainScreen {
 				this.noResult = false;
 				// When characters 4 to 6 read "art" (ignoring case), the last 8 characters are
 				// dropped before display.
-				if(this.responseText.length() >= 7 && this.responseText.substring(4, 7).equalsIgnoreCase("art")) {
+				if(this.responseText.length() >= 8 && this.responseText.substring(4, 7).equalsIgnoreCase("art")) {
 					this.responseText = this.responseText.substring(0, this.responseText.length() - 8);
 				}
 

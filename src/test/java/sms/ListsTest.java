@@ -299,4 +299,25 @@ public class ListsTest {
         p.stop();
         s.stop();
     }
+
+    @Test
+    public void aSevenCharacterDictionaryEntryIsShown() throws Exception {
+        ContentServer s = ContentServer.start(0, DATA);
+        Phone p = Phone.trialMenu(Phone.home("lists-dictionary-short"), s);
+        p.openMenu(7); // Từ điển
+        assertTrue(waitTop(p, "DictionaryScreen"));
+        Object screen = p.call("sms.ScreenManager", "getTopScreen");
+        screen.getClass().getMethod("setInputText", String.class).invoke(screen, "upstart");
+        p.key(-5);
+        assertTrue(waitLog("-> DIC/10 \"upstart\"", 1));
+        assertTrue(Phone.waitFor(5000, () -> {
+            try {
+                return "upstart".equals(p.get(p.get(p.get(screen, "translationView"), "textStore"), "text"));
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        p.stop();
+        s.stop();
+    }
 }
