@@ -805,7 +805,8 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
     public boolean loadSettings() {
         
     	String addresses = HttpFetcher.fetchText(AppConfig.configUrl, this);
-        // serverAddresses is replaced even when the fetch yields nothing.
+        // serverAddresses is replaced only when the fetch yields at least one address.
+        String[] known = AppConfig.serverAddresses;
         AppConfig.serverAddresses = MessageParser.split(addresses, "|", true);
     
     	if(AppConfig.serverAddresses.length > 0) {
@@ -822,6 +823,7 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
             SMS.saveSetting("Setting", AppConfig.menuCode14, addresses);
             return true;
         } else {
+            AppConfig.serverAddresses = known;
             return false;
         }
     }

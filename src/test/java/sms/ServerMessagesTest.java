@@ -141,6 +141,21 @@ public class ServerMessagesTest {
     }
 
     @Test
+    public void aServerListThatCannotBeFetchedKeepsTheKnownServerForTheRetry() throws Exception {
+        File data = testData();
+        ContentServer s = ContentServer.start(0, data);
+        Phone p = login("servermsg-nolist", s, "demo");
+        s.stop();
+        assertTrue(Phone.waitFor(20000, () -> "Kết nối bị lỗi hoặc máy chủ đang nâng cấp".equals(p.dialog())));
+        ContentServer again = ContentServer.start(s.getPort(), 0, data); // the server list's address stays down
+        Phone.clearOutput();
+        p.key(-6); // Thử lại
+        assertTrue("the retry reaches the known server", Phone.waitFor(10000, () -> Phone.count("<- CNF/0") == 1));
+        p.stop();
+        again.stop();
+    }
+
+    @Test
     public void handbookAndPlacesOpenTheirOwnListsAndDetailsAndAWithdrawnItemGetsTheServersStatus() throws Exception {
         ContentServer s = ContentServer.start(0, testData());
         Phone p = login("servermsg-handbook", s, "demo");
