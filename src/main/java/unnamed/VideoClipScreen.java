@@ -44,6 +44,7 @@ public final class VideoClipScreen extends MediaListScreen
 		
 		// URLs are expected in the order 3gp|flv|mp4.
 		String[] urls=MessageParser.split(selectedItem.getUrls(), "|", false);
+		selectedUrl = "";
 		    
 		    try {
 		    	if(event.getCommand() == download3gpButton){
@@ -56,6 +57,11 @@ public final class VideoClipScreen extends MediaListScreen
 		    	}
 		    }
 		    catch (ArrayIndexOutOfBoundsException ex) {}
+		// A clip without the chosen format is neither bought nor opened.
+		if(selectedUrl.equals("")) {
+			AlertDialog.show(this, "Clip này không có định dạng bạn chọn!", (byte) 103, new SelectItem("Trở lại"));
+			return;
+		}
 		    
 		// An item with an empty key or a state other than 1 is bought first with
 		// "category|name|id" instead of being downloaded.

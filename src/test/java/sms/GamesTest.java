@@ -124,6 +124,19 @@ public class GamesTest {
     }
 
     @Test
+    public void aClipWithoutTheChosenFormatSaysSoAndOpensNothing() throws Exception {
+        ContentServer s = ContentServer.start(0, DATA);
+        Phone p = Phone.trialMenu(Phone.home("video-format"), s);
+        p.openMenu(17);
+        p.selectRow("Thể thao: Bàn thắng đẹp"); // bought, with a 3gp file only
+        p.command("Tải file mp4");
+        assertEquals("Clip này không có định dạng bạn chọn!", p.dialog());
+        assertTrue(Phone.output(), !Phone.output().contains("following URL"));
+        p.stop();
+        s.stop();
+    }
+
+    @Test
     public void aChosenLocationIsStoredAndTheScheduleOpensThereAfterARestart() throws Exception {
         ContentServer s = ContentServer.start(0, DATA);
         File home = Phone.home("cinema-location");
