@@ -206,6 +206,7 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
             // ones.
             if(this.popup.getItemCount() == 0) {
                 this.popup =  null;
+                this.removeChild(this.toolbar);
                 this.toolbar =  null;
             }
         }

@@ -12,7 +12,7 @@ public final class PositionedItem extends Placement {
     public int row = 0;
 
     public PositionedItem(Widget2 widget, int size, int column, int row) {
-        super(null, 4, size);
+        super(widget, 4, size);
         this.column = column;
         this.row = row;
     }

@@ -407,12 +407,15 @@ public final class TaskbarMenu extends MainScreen implements OnSelectListener
   }
 
   /**
-   * Height is left unchanged.
+   * Back to the bar alone, with the first row selected for the items added next.
    */
   public final void closeMenu()
   {
     this.items.removeAllElements();
     this.maxItemWidth = 0;
+    this.selectedIndex = 0;
+    this.scrollY = 0;
+    resize(barHeight);
   }
 
   public final int getItemCount()
