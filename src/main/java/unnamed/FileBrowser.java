@@ -99,8 +99,9 @@ public final class FileBrowser extends MainScreen {
         if ( depth > 0 ) {
            entries.removeAllElements(); 
 
+            FileConnection fileConn = null;
             try {
-                FileConnection fileConn = 
+                fileConn = 
                 (FileConnection)Connector.open(currentUrl, Connector.READ);
 
                 Enumeration files = fileConn.list("*", true);
@@ -135,6 +136,20 @@ public final class FileBrowser extends MainScreen {
                 history.removeElementAt(history.size() - 1);
             } catch (Exception e) {
                 e.printStackTrace();
+                currentUrl = parentPath(currentUrl);
+                if (depth > 0) {
+                    depth--;
+                }
+                history.removeElementAt(history.size() - 1);
+            }
+            finally {
+                // A listing that failed leaves the connection open; closing it again does nothing.
+                try {
+                    if (fileConn != null) {
+                        fileConn.close();
+                    }
+                } catch (IOException e) {
+                }
             }
             
         } else {

@@ -141,6 +141,7 @@ public final class MessageScreen extends ListScreen {
         } catch (IndexOutOfBoundsException exception) {
 
             exception.printStackTrace();
+            MainScreen.busy = false;
             return;
         }
 
@@ -149,7 +150,7 @@ public final class MessageScreen extends ListScreen {
         for (int i = 0; i < messageVector.size(); ++i) {
             strings[i] = (String) messageVector.elementAt(i);
         }
-        // busy is cleared only after the message has split without error. A split failure returns
+        // busy is cleared once the message has split; a split failure clears it and returns
         // first.
         MainScreen.busy = false;
 
