@@ -97,6 +97,8 @@ public final class SplashScreen extends MainScreen implements OnSelectListener {
      * ["a","b"] is saved as "a|b|". Nothing is written when the list is empty.
      */
     public final boolean loadSettings() {
+        // The known servers stay when the fetch yields none.
+        String[] known = AppConfig.serverAddresses;
         AppConfig.serverAddresses = MessageParser.split(HttpFetcher.fetchText(
                 AppConfig.configUrl, this), "|", true);
         if (AppConfig.serverAddresses.length > 0) {
@@ -108,6 +110,7 @@ public final class SplashScreen extends MainScreen implements OnSelectListener {
             SMS.saveSetting("Setting", AppConfig.menuCode14, result);
             return true;
         }
+        AppConfig.serverAddresses = known;
         return false;
     }
 
