@@ -14,7 +14,7 @@ final class ActionItem extends TextInputField {
      */
     public final boolean handleKeyPress(int keyCode) {
         boolean handled;
-        if (!(handled = super.handleKeyPress(keyCode)) && keyCode == KeyCodes.KEY_SOFT_LEFT) {
+        if (!(handled = super.handleKeyPress(keyCode)) && keyCode == KeyCodes.keySoftLeft) {
             close();
             listener.onCommand(1);
             return true;

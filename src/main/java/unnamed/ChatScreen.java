@@ -257,7 +257,7 @@ public final class ChatScreen extends Dialog {
             this.chatBox.scrollToEnd();
             break;
         case 9:
-            this.inputBox.handleKeyPress(KeyCodes.KEY_CLEAR);
+            this.inputBox.handleKeyPress(KeyCodes.keyClear);
             break;
         // In a group room, the selector invites into this room. In a one-to-one chat it preselects
         // the contact and creates a new room in onInviteResult.

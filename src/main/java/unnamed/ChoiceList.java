@@ -68,10 +68,10 @@ public abstract class ChoiceList extends MenuItem {
 	 * handle them.
 	 */
 	public final boolean onKey(int keyCode) {
-		if(keyCode == KeyCodes.KEY_LEFT) {
+		if(keyCode == KeyCodes.keyLeft) {
 			this.move(true);
 			return true;
-		} else if(keyCode != KeyCodes.KEY_RIGHT && keyCode != KeyCodes.KEY_FIRE) {
+		} else if(keyCode != KeyCodes.keyRight && keyCode != KeyCodes.keyFire) {
 			return false;
 		} else {
 			this.move(false);

@@ -24,14 +24,14 @@ public final class Config {
         // Defaults are set first. A missing resource makes the reads throw, and a short file stops
         // partway, so fields read before the failure keep the file's values and later ones keep
         // these defaults.
-        KeyCodes.KEY_SOFT_LEFT = -6;
-        KeyCodes.KEY_SOFT_RIGHT = -7;
-        KeyCodes.KEY_FIRE = -5;
+        KeyCodes.keySoftLeft = -6;
+        KeyCodes.keySoftRight = -7;
+        KeyCodes.keyFire = -5;
         retryLimit = -8;
-        KeyCodes.KEY_LEFT = -3;
-        KeyCodes.KEY_RIGHT = -4;
-        KeyCodes.KEY_UP = -1;
-        KeyCodes.KEY_DOWN = -2;
+        KeyCodes.keyLeft = -3;
+        KeyCodes.keyRight = -4;
+        KeyCodes.keyUp = -1;
+        KeyCodes.keyDown = -2;
         bufferSize = 64;
         version = 0;
 
@@ -48,15 +48,15 @@ public final class Config {
             
             sessionLimit =  ins.readInt();
             bufferSize = ins.readInt();
-            KeyCodes.KEY_SOFT_LEFT =  ins.readInt();
-            KeyCodes.KEY_SOFT_RIGHT = ins.readInt();
-            KeyCodes.KEY_FIRE = ins.readInt();
+            KeyCodes.keySoftLeft =  ins.readInt();
+            KeyCodes.keySoftRight = ins.readInt();
+            KeyCodes.keyFire = ins.readInt();
             retryLimit = ins.readInt();
-            KeyCodes.KEY_SPECIAL =  ins.readInt();
-            KeyCodes.KEY_LEFT =  ins.readInt();
-            KeyCodes.KEY_RIGHT =  ins.readInt();
-            KeyCodes.KEY_UP =  ins.readInt();
-            KeyCodes.KEY_DOWN =  ins.readInt();
+            KeyCodes.keySpecial =  ins.readInt();
+            KeyCodes.keyLeft =  ins.readInt();
+            KeyCodes.keyRight =  ins.readInt();
+            KeyCodes.keyUp =  ins.readInt();
+            KeyCodes.keyDown =  ins.readInt();
             
             // One signed length byte, then that many UTF-8 bytes. A length of 128 or more reads as
             // negative, the allocation throws, and serverName stays "NA".

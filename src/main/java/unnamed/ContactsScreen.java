@@ -129,7 +129,7 @@ public final class ContactsScreen extends Dialog {
 		switch (id) {
 		case 16:
 			// The "Xóa" button deletes from the filter text, not a contact.
-			this.inputBox.handleKeyPress(KeyCodes.KEY_CLEAR);
+			this.inputBox.handleKeyPress(KeyCodes.keyClear);
 			break;
 		case 6:
 			SettingsDialog settings = new SettingsDialog(this.tabBar,

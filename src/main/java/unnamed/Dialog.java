@@ -186,7 +186,7 @@ public abstract class Dialog {
             }
             overlay = null;
         }
-        if (key == KeyCodes.KEY_SOFT_LEFT && commands.size() > 0) {
+        if (key == KeyCodes.keySoftLeft && commands.size() > 0) {
             if (commands.size() == 1) {
                 onCommand(((TreeNode) commands.elementAt(0)).id);
             } else {
@@ -196,7 +196,7 @@ public abstract class Dialog {
             }
             return true;
         }
-        if (key == KeyCodes.KEY_SOFT_RIGHT && rightCommand != null) {
+        if (key == KeyCodes.keySoftRight && rightCommand != null) {
             onCommand(rightCommand.id);
             return true;
         }
@@ -209,11 +209,11 @@ public abstract class Dialog {
     }
 
     private void handleMenuKey(int key) {
-        if (key == KeyCodes.KEY_UP) {
+        if (key == KeyCodes.keyUp) {
             menuIndex = (menuIndex + openMenu.size() - 1) % openMenu.size();
-        } else if (key == KeyCodes.KEY_DOWN) {
+        } else if (key == KeyCodes.keyDown) {
             menuIndex = (menuIndex + 1) % openMenu.size();
-        } else if (key == KeyCodes.KEY_SOFT_LEFT || key == KeyCodes.KEY_FIRE || key == KeyCodes.KEY_RIGHT) {
+        } else if (key == KeyCodes.keySoftLeft || key == KeyCodes.keyFire || key == KeyCodes.keyRight) {
             TreeNode node = (TreeNode) openMenu.elementAt(menuIndex);
             if (node.children.size() > 0) {
                 parentMenu = openMenu;
@@ -224,7 +224,7 @@ public abstract class Dialog {
                 openMenu = null;
                 onCommand(node.id);
             }
-        } else if (key == KeyCodes.KEY_SOFT_RIGHT || key == KeyCodes.KEY_LEFT) {
+        } else if (key == KeyCodes.keySoftRight || key == KeyCodes.keyLeft) {
             if (parentMenu != null) {
                 openMenu = parentMenu;
                 menuIndex = parentIndex;

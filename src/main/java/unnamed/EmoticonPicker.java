@@ -22,17 +22,17 @@ public abstract class EmoticonPicker extends BaseMenu {
 
     public final boolean handleKey(int key) {
         int count = Emoticons.codes.length;
-        if (key == KeyCodes.KEY_LEFT) {
+        if (key == KeyCodes.keyLeft) {
             selected = (selected + count - 1) % count;
-        } else if (key == KeyCodes.KEY_RIGHT) {
+        } else if (key == KeyCodes.keyRight) {
             selected = (selected + 1) % count;
-        } else if (key == KeyCodes.KEY_UP) {
+        } else if (key == KeyCodes.keyUp) {
             selected = (selected + count - columns()) % count;
-        } else if (key == KeyCodes.KEY_DOWN) {
+        } else if (key == KeyCodes.keyDown) {
             selected = (selected + columns()) % count;
         } else if (key == '*') {
             close();
-        } else if (key == KeyCodes.KEY_FIRE || key == KeyCodes.KEY_SOFT_LEFT || key == 10 || key == 13) {
+        } else if (key == KeyCodes.keyFire || key == KeyCodes.keySoftLeft || key == 10 || key == 13) {
             close();
             onSelect(Emoticons.codes[selected]);
         } else {

@@ -225,10 +225,10 @@ public final class LoginScreen3 extends Dialog {
                 login();
                 break;
             case 0:
-                handleKey(KeyCodes.KEY_FIRE);
+                handleKey(KeyCodes.keyFire);
                 return;
             case 4:
-                handleKey(KeyCodes.KEY_CLEAR);
+                handleKey(KeyCodes.keyClear);
                 return;
             case 1:
                 SMS.getInstance().open();

@@ -39,11 +39,11 @@ public final class MessageBox extends BaseMenu {
 
     /** Up and Down scroll by 16 pixels, one text line. */
     public boolean handleKey(int key) {
-        if (key == KeyCodes.KEY_UP) {
+        if (key == KeyCodes.keyUp) {
             scrollY = Math.max(0, scrollY - 16);
             return true;
         }
-        if (key == KeyCodes.KEY_DOWN) {
+        if (key == KeyCodes.keyDown) {
             scrollY = Math.max(0, Math.min(scrollY + 16, getContentHeight() - height));
             return true;
         }

@@ -25,7 +25,7 @@ public abstract class OptionItem extends MenuItem {
     * the caller to handle.
     */
    public final boolean onKey(int key) {
-      if(key == KeyCodes.KEY_FIRE) {
+      if(key == KeyCodes.keyFire) {
          this.checked = !this.checked;
          return true;
       } else {

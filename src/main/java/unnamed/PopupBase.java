@@ -45,9 +45,9 @@ public abstract class PopupBase {
     public abstract void onMenuSelected(int index);
 
     public void handleKey(int key) {
-        if ((key == KeyCodes.KEY_SOFT_LEFT || key == KeyCodes.KEY_FIRE) && indexes[0] >= 0) {
+        if ((key == KeyCodes.keySoftLeft || key == KeyCodes.keyFire) && indexes[0] >= 0) {
             onMenuSelected(indexes[0]);
-        } else if (key == KeyCodes.KEY_SOFT_RIGHT && indexes[1] >= 0) {
+        } else if (key == KeyCodes.keySoftRight && indexes[1] >= 0) {
             onMenuSelected(indexes[1]);
         } else if (textBox != null) {
             textBox.handleKey(key);

@@ -83,11 +83,11 @@ public abstract class ScrollablePanel extends BaseMenu {
     }
 
     public final boolean handleKey(int key) {
-        if (key == KeyCodes.KEY_UP) {
+        if (key == KeyCodes.keyUp) {
             scrollBy(false);
             return true;
         }
-        if (key == KeyCodes.KEY_DOWN) {
+        if (key == KeyCodes.keyDown) {
             scrollBy(true);
             return true;
         }

@@ -168,12 +168,12 @@ public abstract class SelectableScrollPane extends BaseMenu
 			}
 
 			// Handle key events for scrolling.
-			if (keyCode == KeyCodes.KEY_UP)
+			if (keyCode == KeyCodes.keyUp)
 			{
 				moveSelection(false);
 				return true;
 			}
-			else if (keyCode == KeyCodes.KEY_DOWN)
+			else if (keyCode == KeyCodes.keyDown)
 			{
 				moveSelection(true);
 				return true;

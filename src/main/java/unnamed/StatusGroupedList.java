@@ -389,14 +389,14 @@ public abstract class StatusGroupedList extends BaseMenu {
     * feed return false.
     */
    public final boolean handleKey(int key) {
-      if (key == KeyCodes.KEY_UP) {
+      if (key == KeyCodes.keyUp) {
          --this.cursor;
          if (this.cursor < 0) {
             this.cursor = this.countVisible() - 1;
          }
 
          return true;
-      } else if (key == KeyCodes.KEY_DOWN) {
+      } else if (key == KeyCodes.keyDown) {
          ++this.cursor;
          if (this.cursor == this.countVisible()) {
             this.cursor = 0;
@@ -404,7 +404,7 @@ public abstract class StatusGroupedList extends BaseMenu {
 
          return true;
       } else {
-         if (key == KeyCodes.KEY_FIRE || key == 13 || key == 10) {
+         if (key == KeyCodes.keyFire || key == 13 || key == 10) {
             // Focus is set only by paint, so a key acts on whatever row was focused at the last
             // repaint.
             if (this.focusedItem != null) {

@@ -79,7 +79,7 @@ public final class StatusMenu extends Dialog {
 
             case 3: {
                 // Delete is handled as the back key.
-                this.handleKey(KeyCodes.KEY_CLEAR);
+                this.handleKey(KeyCodes.keyClear);
                 break;
             }
         }

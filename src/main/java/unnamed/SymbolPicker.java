@@ -28,14 +28,14 @@ public abstract class SymbolPicker extends BaseMenu {
 
 	@Override
 	public final boolean handleKey(final int keyCode) {
-		if (keyCode == KeyCodes.KEY_LEFT) {
+		if (keyCode == KeyCodes.keyLeft) {
 			selected--;
 			if (selected < 0) {
 				selected = symbols.length - 1;
 			}
 			return true;
 		}
-		if (keyCode == KeyCodes.KEY_RIGHT) {
+		if (keyCode == KeyCodes.keyRight) {
 			selected++;
 			if (selected > symbols.length - 1) {
 				selected = 0;
@@ -49,7 +49,7 @@ public abstract class SymbolPicker extends BaseMenu {
 		}
 		// 10 and 13 are LF and CR, so Enter also commits. The picker is closed before the
 		// character is handed on.
-		if (keyCode == KeyCodes.KEY_FIRE || keyCode == 10
+		if (keyCode == KeyCodes.keyFire || keyCode == 10
 				|| keyCode == 13) {
 			this.close();
 			this.commitChar(symbols[selected]);

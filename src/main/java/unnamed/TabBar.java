@@ -189,16 +189,16 @@ public class TabBar {
     public final void handleKey(int key) {
         if (this.current != null) {
             if (!this.current.handleKey(key)) {
-                if (key == KeyCodes.KEY_LEFT) {
+                if (key == KeyCodes.keyLeft) {
                     selectPrevious();
-                } else if (key == KeyCodes.KEY_RIGHT) {
+                } else if (key == KeyCodes.keyRight) {
                     selectNext();
                 }
             }
         } else {
-            if (key == KeyCodes.KEY_LEFT) {
+            if (key == KeyCodes.keyLeft) {
                 selectPrevious();
-            } else if (key == KeyCodes.KEY_RIGHT) {
+            } else if (key == KeyCodes.keyRight) {
                 selectNext();
             }
         }

@@ -99,7 +99,7 @@ public class TextInputField extends BaseMenu {
 
     /** Returns whether the key was used for editing. */
     public boolean handleKeyPress(int key) {
-        if (key == KeyCodes.KEY_CLEAR) {
+        if (key == KeyCodes.keyClear) {
             if (tapKey >= 0) {
                 text.setLength(text.length() - 1);
                 tapKey = -1;
