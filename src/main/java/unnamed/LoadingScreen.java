@@ -81,7 +81,7 @@ public final class LoadingScreen extends MainScreen {
             }
 
             this.loadingText = this.baseText + "...";
-            this.repaint();
+            this.refresh();
          }
 
          ++this.dotCount;
@@ -102,7 +102,7 @@ public final class LoadingScreen extends MainScreen {
          }
 
          ++this.animFrame;
-         this.repaint();
+         this.refresh();
       }
    }
 

@@ -93,7 +93,7 @@ public final class LoginScreen2 extends MainScreen {
 			this.b1.selected = false;
 			this.b2.selected = true;
 		}
-		repaint();
+		refresh();
 	}
 
 	protected final void paintChildren(Graphics g) {
@@ -161,7 +161,7 @@ public final class LoginScreen2 extends MainScreen {
 			this.b1.selected = true;
 			this.b2.selected = false;
 			this.current = 0;
-			repaint();
+			refresh();
 		} else if (hitTrial(x, y)) {
 			this.b1hit = false;
 			this.b2hit = true;
@@ -169,7 +169,7 @@ public final class LoginScreen2 extends MainScreen {
 			this.b1.selected = false;
 			this.b2.selected = true;
 			this.current = 1;
-			repaint();
+			refresh();
 		} else if ((y > this.height - TaskbarMenu.barHeight - 5)
 				&& (x > this.width - font.stringWidth("Thoát")
 						- 15)) {
@@ -180,7 +180,7 @@ public final class LoginScreen2 extends MainScreen {
 			this.b1hit = false;
 			this.b2hit = false;
 			this.eHit = false;
-			repaint();
+			refresh();
 		}
 	}
 
