@@ -126,7 +126,7 @@ public final class SettingsScreen extends MainScreen {
 		if(this.editing & !this.inputTyped & this.idleTicks < 0) { 
 		   this.idleTicks = 300;
 		   this.cursorVisible = !this.cursorVisible;
-		   this.repaint();
+		   this.refresh();
 		   return;
 		}
 
@@ -224,7 +224,7 @@ public final class SettingsScreen extends MainScreen {
 	((SelectItem2)this.menuList.getSelectedItem()).setText(String.valueOf(AppConfig.maxLength));
 	this.menuList.repaint();
 	}
-	this.repaint();
+	this.refresh();
 	return;
 	} else if(this.menuList.getSelectedIndex() == 3) {
 	this.activeDialog = new OptionSelectScreen(this, (SelectItem2)this.menuList.getSelectedItem(), this.menuList.getSelectedIndex(), AppConfig.columnMode);
@@ -288,7 +288,7 @@ public final class SettingsScreen extends MainScreen {
 	this.inputBuffer = "";
 	}
 
-	this.repaint();
+	this.refresh();
 	((SelectItem2)this.menuList.getSelectedItem()).setText(String.valueOf(AppConfig.maxLength));
 	return;
 	}
@@ -352,7 +352,7 @@ public final class SettingsScreen extends MainScreen {
 	this.inputBuffer = "";
 	}
 
-	this.repaint();
+	this.refresh();
 	((SelectItem2)this.menuList.getSelectedItem()).setText(String.valueOf(AppConfig.maxLength));
 	return;
 	}
