@@ -137,8 +137,8 @@ public final class AdDetailScreen extends MainScreen {
         addChild(this.body);
 
         // Layout 3 puts the text under the title at the top. Layout 1 stacks title and text just
-        // above the menu bar. Other layouts centre the pair vertically. This version's ad has no
-        // layout field; its mode (the ad type) stands in for it.
+        // above the menu bar. Other layouts centre the pair vertically.
+        // This version's ad has no layout field; its mode (the ad type) stands in for it.
         if (AppConfig.currentHandler.getMode() == 3) {
             this.body.setPosition(0, this.contentView.getHeight());
         }

@@ -41,7 +41,8 @@ public final class BetScreen extends PrizeScreen {
 		showCommandMenu(stakeCommand);
 		getToolbar().setRightText("Trở lại");
 		// pageCount is the zero-based index of the last page. 12 items with maxLength 5 give 2, so
-		// pages run 0..2 and 3 is shown; 10 items give 1.
+		// pages run 0..2 and 3 is shown.
+		// 10 items give 1.
 		pageCount = (items.length - 1) / AppConfig.maxLength;
 		setToolbarStyle(pageIndex + 1);
 		setToolbarState(pageCount + 1);

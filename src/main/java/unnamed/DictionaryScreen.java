@@ -168,8 +168,8 @@ public final class DictionaryScreen extends MainScreen {
    }
 
 	/**
-	 * Text that arrives while the query field has focus is also inserted into the field. The field
-	 * reports its own typing here too; that text is already in it.
+	 * Text that arrives while the query field has focus is also inserted into the field.
+	 * The field reports its own typing here too; that text is already in it.
 	 */
 	public final void setInputText(String text) {
 		super.setInputText(text);
