@@ -102,7 +102,8 @@ public final class NumberEntryScreen extends Widget {
       } else {
          switch (this.activeField) {
             case 0:
-               // move on to the second field once two digits are entered; the digit goes there
+               // move on to the second field once two digits are entered
+               // (the digit goes there)
                if (48 <= key && key <= 57 && this.numberField.getText().length() >= 2) {
                   this.numberField.setFocused(false);
                   this.hdField.setFocused(true);

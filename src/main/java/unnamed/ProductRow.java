@@ -214,8 +214,8 @@ public class ProductRow extends Widget {
     }
 
     public final void setSelected(boolean bl) {
-        // Selecting or deselecting puts both copies back at their starting positions; a
-        // deselected row also stops scrolling and waits the full delay again.
+        // Selecting or deselecting puts both copies back at their starting positions.
+        // A deselected row also stops scrolling and waits the full delay again.
         super.setSelected(bl);
         if (!bl) {
             scrolling = false;
