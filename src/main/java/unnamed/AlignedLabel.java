@@ -18,7 +18,7 @@ public class AlignedLabel extends Widget2 {
 		this.font = font2;
 	}
 
-	public final void setColor(int color2) {
+	public final void setTextColor(int color2) {
 		this.color = color2;
 	}
 

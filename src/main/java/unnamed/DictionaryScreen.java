@@ -351,16 +351,16 @@ public final class DictionaryScreen extends MainScreen {
 			if(this.translation.indexOf(" /") != -1) {
 				String wordText = this.translation;
 				this.wordLabel.setText(wordText.substring(0, wordText.indexOf(" /")));
-				this.wordLabel.setColor(3315968);
+				this.wordLabel.setTextColor(3315968);
 				this.wordLabel.setFont(this.font);
-				this.wordLabel.setText2(wordText.substring(wordText.indexOf(" /")));
-				this.wordLabel.setTextColor(0);
+				this.wordLabel.setSuffix(wordText.substring(wordText.indexOf(" /")));
+				this.wordLabel.setSuffixColor(0);
 				this.wordLabel.setFont(this.font);
 			} else {
 				this.wordLabel.setText(this.translation);
-				this.wordLabel.setColor(3315968);
+				this.wordLabel.setTextColor(3315968);
 				this.wordLabel.setFont(this.font);
-				this.wordLabel.setText2((String)null);
+				this.wordLabel.setSuffix((String)null);
 			}
 
 			if(!this.optionList.isVisible()) {
