@@ -50,7 +50,7 @@ public final class SearchBar extends Widget2
         this.input.setFocused(focused);
     }
     
-    public final void handleSoftKey(final int keyCode) {
+    public final void handleKey(final int keyCode) {
         this.input.handleKey(keyCode);
     }
     

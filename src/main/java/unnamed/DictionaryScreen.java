@@ -206,7 +206,7 @@ public final class DictionaryScreen extends MainScreen {
 			}
 		} else if(key == ScreenManager.keyLeft || key == ScreenManager.keyRight) {
 			if(this.queryField.isFocused()) {
-				this.queryField.handleSoftKey(key);
+				this.queryField.handleKey(key);
 			} else if(this.optionList.isFocused() || this.translationView.isFocused()) {
 				this.optionList.handleCommand(key);
 				// The result view shows a different part only when more than one option exists.
@@ -226,7 +226,7 @@ public final class DictionaryScreen extends MainScreen {
 				// Any key passed to the query field clears querying, so a new lookup can start
 				// while an earlier one is still unanswered.
 				this.querying = false;
-				this.queryField.handleSoftKey(key);
+				this.queryField.handleKey(key);
 			}
 		} else if(key == ScreenManager.keyUp) {
 			if(this.translationView.isFocused() && this.translationView.isAtTop()) {
@@ -244,7 +244,7 @@ public final class DictionaryScreen extends MainScreen {
 			}
 		} else if(this.queryField.isFocused()) {
 			this.querying = false;
-			this.queryField.handleSoftKey(key);
+			this.queryField.handleKey(key);
 		}
 	}
 
@@ -390,7 +390,7 @@ public final class DictionaryScreen extends MainScreen {
 		if(this.translationView.isFocused()) {
 			this.translationView.handleKeyRepeated(key);
 		} else if(this.queryField.isFocused()) {
-			this.queryField.handleSoftKey(key);
+			this.queryField.handleKey(key);
 		}
 
 	}

@@ -254,7 +254,7 @@ public final class StockSearchScreen extends MainScreen {
         } 
         // Any remaining key reaches the search box only while it has focus.
         if (searchBox.isFocused()) {
-            searchBox.handleSoftKey( direction );
+            searchBox.handleKey( direction );
         }
     }
     
@@ -266,7 +266,7 @@ public final class StockSearchScreen extends MainScreen {
     
     public final void onKeyPressed(int key) {
         if (searchBox.isFocused()) {
-            searchBox.handleSoftKey(key);
+            searchBox.handleKey(key);
         }
     }
 
