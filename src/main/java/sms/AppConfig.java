@@ -95,8 +95,8 @@ public final class AppConfig {
 	/*
 	 * RECORD IDS IN THE "Setting" STORE
 	 */
-	public static byte menuCode3 = 3;
-	public static byte menuCode4 = 4;
+	public static byte toneDirRecordId = 3;
+	public static byte imageDirRecordId = 4;
 	public static byte maxLengthRecordId = 5;
 	public static byte columnModeRecordId = 6;
 	public static byte autoUpdateRecordId = 7;
@@ -104,17 +104,15 @@ public final class AppConfig {
 	public static byte defaultModeRecordId = 9;
 	public static byte pageModeRecordId = 10;
 	public static byte debugModeRecordId = 11;
-	public static byte settingKey = 12;
-	public static byte menuCode13 = 13;
-	public static byte menuCode14 = 14;
-	public static byte menuCode19 = 19;
-	public static byte menuCode20 = 20;
-	public static byte menuCode21 = 21;
-	public static byte menuCode26 = 26;
-	public static byte menuCode27 = 27;
-	public static byte menuCode28 = 28;
-	public static byte toneDirRecordId = menuCode3;
-	public static byte imageDirRecordId = menuCode4;
+	public static byte dictionaryRecordId = 12;
+	public static byte passwordRecordId = 13;
+	public static byte serverListRecordId = 14;
+	public static byte configUrlRecordId = 19;
+	public static byte locationNameRecordId = 20;
+	public static byte locationIdRecordId = 21;
+	public static byte usernameRecordId = 26;
+	public static byte autoLoginRecordId = 27;
+	public static byte savePasswordRecordId = 28;
 	
 	public static String space = " ";
 	public static boolean autoUpdateEnabled = true;

@@ -146,7 +146,7 @@ public final class SMS extends MIDlet {
     private void loadSettings() {
         try {
             RecordStore rs = RecordStore.openRecordStore("Setting", true);
-            while (rs.getNextRecordID() <= AppConfig.menuCode28) {
+            while (rs.getNextRecordID() <= AppConfig.savePasswordRecordId) {
                 rs.addRecord(new byte[0], 0, 0);
             }
             String s;
@@ -159,14 +159,14 @@ public final class SMS extends MIDlet {
             if ((s = read(rs, AppConfig.defaultModeRecordId, null)) != null) AppConfig.defaultMode = Byte.parseByte(s);
             if ((s = read(rs, AppConfig.pageModeRecordId, null)) != null) AppConfig.pageMode = Byte.parseByte(s);
             if ((s = read(rs, AppConfig.debugModeRecordId, null)) != null) AppConfig.debugMode = s.equals("true");
-            if ((s = read(rs, AppConfig.menuCode13, "UTF-8")) != null) AppConfig.headerText = s;
-            if ((s = read(rs, AppConfig.menuCode14, null)) != null) AppConfig.serverAddresses = MessageParser.split(s, "|", true);
-            if ((s = read(rs, AppConfig.menuCode19, null)) != null) AppConfig.configUrl = s;
-            if ((s = read(rs, AppConfig.menuCode20, null)) != null) AppConfig.labelSeparator = s;
-            if ((s = read(rs, AppConfig.menuCode21, "UTF-8")) != null) AppConfig.valueSeparator = s;
-            if ((s = read(rs, AppConfig.menuCode26, "UTF-8")) != null) AppConfig.space = s;
-            if ((s = read(rs, AppConfig.menuCode27, null)) != null) AppConfig.autoUpdateEnabled = s.equals("true");
-            if ((s = read(rs, AppConfig.menuCode28, null)) != null) AppConfig.soundEnabled = s.equals("true");
+            if ((s = read(rs, AppConfig.passwordRecordId, "UTF-8")) != null) AppConfig.headerText = s;
+            if ((s = read(rs, AppConfig.serverListRecordId, null)) != null) AppConfig.serverAddresses = MessageParser.split(s, "|", true);
+            if ((s = read(rs, AppConfig.configUrlRecordId, null)) != null) AppConfig.configUrl = s;
+            if ((s = read(rs, AppConfig.locationNameRecordId, null)) != null) AppConfig.labelSeparator = s;
+            if ((s = read(rs, AppConfig.locationIdRecordId, "UTF-8")) != null) AppConfig.valueSeparator = s;
+            if ((s = read(rs, AppConfig.usernameRecordId, "UTF-8")) != null) AppConfig.space = s;
+            if ((s = read(rs, AppConfig.autoLoginRecordId, null)) != null) AppConfig.autoUpdateEnabled = s.equals("true");
+            if ((s = read(rs, AppConfig.savePasswordRecordId, null)) != null) AppConfig.soundEnabled = s.equals("true");
             rs.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();

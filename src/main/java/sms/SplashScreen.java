@@ -107,7 +107,7 @@ public final class SplashScreen extends MainScreen implements OnSelectListener {
                 result += AppConfig.serverAddresses[i] + "|";
             }
 
-            SMS.saveSetting("Setting", AppConfig.menuCode14, result);
+            SMS.saveSetting("Setting", AppConfig.serverListRecordId, result);
             return true;
         }
         AppConfig.serverAddresses = known;

@@ -40,9 +40,9 @@ public final class CinemaScheduleScreen extends MediaListScreen {
 			AppConfig.labelSeparator = p.getLabel();
 			AppConfig.valueSeparator = p.getId();
 
-			SMS.saveSetting("Setting", AppConfig.menuCode20,
+			SMS.saveSetting("Setting", AppConfig.locationNameRecordId,
 					AppConfig.labelSeparator);
-			SMS.saveSetting("Setting", AppConfig.menuCode21,
+			SMS.saveSetting("Setting", AppConfig.locationIdRecordId,
 					AppConfig.valueSeparator, "UTF-8");
 			this.locationPicked = false;
 		}

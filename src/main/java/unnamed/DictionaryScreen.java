@@ -425,9 +425,9 @@ public final class DictionaryScreen extends MainScreen {
 			if(command == this.dictionaryCommand) {
 				if(!this.querying) {
 					this.dictionaryIndex = (byte)command.getSelectedIndex();
-					// The index is saved as its decimal string under AppConfig.settingKey. The
+					// The index is saved as its decimal string under AppConfig.dictionaryRecordId. The
 					// current text is then looked up again in the new dictionary.
-					SMS.saveSetting("Setting", AppConfig.settingKey, String.valueOf(this.dictionaryIndex));
+					SMS.saveSetting("Setting", AppConfig.dictionaryRecordId, String.valueOf(this.dictionaryIndex));
 					if(this.queryField.getText() != null && this.queryField.getText().trim().length() > 0) {
 						this.lookup(this.queryField.getText().trim());
 					}

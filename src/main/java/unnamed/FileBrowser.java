@@ -261,11 +261,11 @@ public final class FileBrowser extends MainScreen {
             } else {
                 if (pickMode == 1) {
                     sms.AppConfig.toneDirectoryUrl = buildSelectedUrl();
-                    SMS.saveSetting("Setting", sms.AppConfig.menuCode3, sms.AppConfig.toneDirectoryUrl, "UTF-8");
+                    SMS.saveSetting("Setting", sms.AppConfig.toneDirRecordId, sms.AppConfig.toneDirectoryUrl, "UTF-8");
                 }
                 if (pickMode == 2) {
                     sms.AppConfig.imageDirectoryUrl = buildSelectedUrl();
-                    SMS.saveSetting("Setting", sms.AppConfig.menuCode4, sms.AppConfig.imageDirectoryUrl, "UTF-8");
+                    SMS.saveSetting("Setting", sms.AppConfig.imageDirRecordId, sms.AppConfig.imageDirectoryUrl, "UTF-8");
                 }
                 parentScreen.show();
             }

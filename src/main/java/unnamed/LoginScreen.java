@@ -357,16 +357,16 @@ public final class LoginScreen extends MainScreen {
                         if (this.menuList.getSelectedIndex() == 2) {
                             AppConfig.autoUpdateEnabled = ((AutoLoginScreen) selItem).isChecked();
 
-                            SMS.saveSetting("Setting", AppConfig.menuCode27, String.valueOf(AppConfig.autoUpdateEnabled));
+                            SMS.saveSetting("Setting", AppConfig.autoLoginRecordId, String.valueOf(AppConfig.autoUpdateEnabled));
                         } else if (this.menuList.getSelectedIndex() == 3) {
                             AppConfig.soundEnabled = ((AutoLoginScreen) selItem).isChecked();
 
-                            SMS.saveSetting("Setting", AppConfig.menuCode28, String.valueOf(AppConfig.soundEnabled));
+                            SMS.saveSetting("Setting", AppConfig.savePasswordRecordId, String.valueOf(AppConfig.soundEnabled));
 
                             // Turning save-password off empties the value that a successful login
-                            // writes under menuCode13.
+                            // writes under passwordRecordId.
                             if (!AppConfig.soundEnabled) {
-                                SMS.saveSetting("Setting", AppConfig.menuCode13, "", "UTF-8");
+                                SMS.saveSetting("Setting", AppConfig.passwordRecordId, "", "UTF-8");
 
                             }
                         }
@@ -502,9 +502,9 @@ public final class LoginScreen extends MainScreen {
         }
 
 
-        SMS.saveSetting("Setting", AppConfig.menuCode27, String.valueOf(AppConfig.autoUpdateEnabled));
+        SMS.saveSetting("Setting", AppConfig.autoLoginRecordId, String.valueOf(AppConfig.autoUpdateEnabled));
 
-        SMS.saveSetting("Setting", AppConfig.menuCode28, String.valueOf(AppConfig.soundEnabled));
+        SMS.saveSetting("Setting", AppConfig.savePasswordRecordId, String.valueOf(AppConfig.soundEnabled));
 
 
 
@@ -610,9 +610,9 @@ public final class LoginScreen extends MainScreen {
                 if (!AppConfig.soundEnabled) {
                     note = "";
                 }
-                SMS.saveSetting("Setting", AppConfig.menuCode13, note, "UTF-8");
+                SMS.saveSetting("Setting", AppConfig.passwordRecordId, note, "UTF-8");
 
-                SMS.saveSetting("Setting", AppConfig.menuCode26, AppConfig.space, "UTF-8");
+                SMS.saveSetting("Setting", AppConfig.usernameRecordId, AppConfig.space, "UTF-8");
 
                 ScreenManager.resetScreenStack();
 

@@ -821,7 +821,7 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
                 addresses = addresses + AppConfig.serverAddresses[index] + "|";
             }
 
-            SMS.saveSetting("Setting", AppConfig.menuCode14, addresses);
+            SMS.saveSetting("Setting", AppConfig.serverListRecordId, addresses);
             return true;
         } else {
             AppConfig.serverAddresses = known;

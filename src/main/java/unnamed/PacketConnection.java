@@ -815,14 +815,14 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                                 AppConfig.serverAddresses[i]).append("|").toString();
                     }
 
-                    SMS.saveSetting("Setting", AppConfig.menuCode14, joined);
+                    SMS.saveSetting("Setting", AppConfig.serverListRecordId, joined);
                 }
 
                 AppConfig.emptyText = tokens[2];
                 AppConfig.pendingText = tokens[3];
                 AppConfig.userName = tokens[4];
                 AppConfig.configUrl = tokens[5];
-                SMS.saveSetting("Setting", AppConfig.menuCode19, AppConfig.configUrl);
+                SMS.saveSetting("Setting", AppConfig.configUrlRecordId, AppConfig.configUrl);
                 AppConfig.lastMessage = tokens[6];
                 AppConfig.password = tokens[7];
                 AppConfig.maxFileSize = Integer.parseInt(tokens[8]);
