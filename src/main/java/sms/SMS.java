@@ -77,7 +77,7 @@ public final class SMS extends MIDlet {
     protected void destroyApp(boolean unconditional) {
         canvas.setMode(5);
         if (ChatSession.current != null) {
-            ChatSession.current.close2();
+            ChatSession.current.close();
         }
         SmsSender.closeConnection();
     }

@@ -30,7 +30,7 @@ public final class ChatSession {
      */
     public static void reconnect(ChatListener listener) {
         if (current != null) {
-            current.close2();
+            current.close();
         }
         retryCount++;
         new PacketConnection(AppConfig.serverAddresses, listener);

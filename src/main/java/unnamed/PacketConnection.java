@@ -154,7 +154,7 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
         listener = null;
     }
 
-    public final void close2() {
+    public final void close() {
         try {
             // a track that plays stops with its connection: its players close, its timers end
             stopPlayback();
