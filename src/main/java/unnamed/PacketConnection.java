@@ -270,11 +270,11 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                 socket.setSocketOption((byte) 0, 0);
                 outStream = ((OutputConnection) socket).openOutputStream();
                 inStream = ((InputConnection) socket).openInputStream();
-                PacketReaderTask readerTask = new PacketReaderTask(this);
+                PacketWriterTask writerTask = new PacketWriterTask(this);
                 if (readerThread != null && readerThread.isAlive()) {
                     readerThread.interrupt();
                 }
-                readerThread = new Thread(readerTask);
+                readerThread = new Thread(writerTask);
                 readerThread.start();
                 listener.onDisconnect();
             } catch (SecurityException ex) {

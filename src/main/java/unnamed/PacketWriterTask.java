@@ -4,13 +4,13 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Despite the name, the writer of a PacketConnection: waits on its queue and writes the packets
+ * The writer of a PacketConnection: waits on its queue and writes the packets
  * in order until the connection stops. A failed write reports the error to the connection.
  */
-final class PacketReaderTask implements Runnable {
+final class PacketWriterTask implements Runnable {
     private final PacketConnection connection;
 
-    PacketReaderTask(PacketConnection connection) {
+    PacketWriterTask(PacketConnection connection) {
         this.connection = connection;
     }
 
