@@ -32,7 +32,7 @@ public final class AppConfig {
 	public static byte lineSpacing = 5;
 	public static String imagePath = "/large1";
 	
-	public static int bufferSize = 20000;
+	public static int requestTimeout = 20000;
 
 	public static String separator = "&&";
 	

@@ -15,7 +15,7 @@ import sms.SMS;
  * Lookups go out through ChatSession.current, and replies arrive in onMessage.
  */
 public final class DictionaryScreen extends MainScreen {
-	private int lookupTimeout = AppConfig.bufferSize;
+	private int lookupTimeout = AppConfig.requestTimeout;
 	private SearchBar queryField;
 	private ColoredLabel wordLabel;
 	private AlignedLabel dictionaryLabel;
@@ -253,7 +253,7 @@ public final class DictionaryScreen extends MainScreen {
 	 * query.
 	 */
 	private void lookup(String word) {
-		this.lookupTimeout = AppConfig.bufferSize;
+		this.lookupTimeout = AppConfig.requestTimeout;
 		if(!this.querying) {
 			this.querying = true;
 			this.hideToolbar();

@@ -21,7 +21,7 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
      * Counts down in update() only while busy and countdownEnabled are both set; once it drops
      * below zero, showRequestError() runs.
      */
-    public static int retryCountdown = sms.AppConfig.bufferSize;
+    public static int retryCountdown = sms.AppConfig.requestTimeout;
     public static boolean busy = false;
     public static boolean countdownEnabled = false;
     

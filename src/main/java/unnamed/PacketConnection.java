@@ -1146,7 +1146,7 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
             ChatSession.attach(sender);
         }
         MainScreen.countdownEnabled = true;
-        MainScreen.retryCountdown = AppConfig.bufferSize;
+        MainScreen.retryCountdown = AppConfig.requestTimeout;
         byte[] paddedData = ChatSession.encodeLength(data.length);
         RecordHeader hdr = new RecordHeader(cmd.getBytes(),
                 type, AppConfig.defaultIconCodes,

@@ -283,7 +283,7 @@ public final class StockSearchScreen extends MainScreen {
 
         searchPending = true;
  
-        pendingTimeout = sms.AppConfig.bufferSize;
+        pendingTimeout = sms.AppConfig.requestTimeout;
 
         // category|stockCode|exchFloor|start|numOfItems|searchType; the start sent is always 0
         String data = new StringBuffer()
