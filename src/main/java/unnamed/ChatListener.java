@@ -13,7 +13,7 @@ public interface ChatListener {
 
 	public void onNotice(String info, int code);
 
-	public void onDisconnect();
+	public void onConnected();
 
 	public void onRename(String from, int code);
 

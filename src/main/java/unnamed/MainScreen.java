@@ -699,7 +699,7 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
     }
 
     
-    public final void onDisconnect() {
+    public final void onConnected() {
         
         // Sends the status report before clearing the retry counter.
         this.sendStatusReport("CNF");

@@ -276,7 +276,7 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                 }
                 readerThread = new Thread(writerTask);
                 readerThread.start();
-                listener.onDisconnect();
+                listener.onConnected();
             } catch (SecurityException ex) {
                 listener.showRequestFailed();
                 return;
