@@ -19,7 +19,7 @@ public interface ChatListener {
 
 	public void onInvite(String from, byte code, Message message);
 
-	public void onGroupMessage(String room, byte code, GameData gameData);
+	public void onGameData(String room, byte code, GameData gameData);
 
 	public void onStatus(String user, int status);
 

@@ -52,8 +52,8 @@ public final class DownloadGamesScreen extends MediaListScreen {
         }
     }
 
-    public final void onGroupMessage(String serviceCode, byte type, GameData data) {
-        super.onGroupMessage(serviceCode, type, data);
+    public final void onGameData(String serviceCode, byte type, GameData data) {
+        super.onGameData(serviceCode, type, data);
         setLoading(false);
         // The category chooses the screen: small and medium open Owner, large and extra open
         // ProductScreen with 2 or 3, the prize code opens PrizeScreen, and anything else opens

@@ -105,8 +105,8 @@ public final class LotteryScreen extends MediaListScreen {
      * The checks run in order, so a game type equal to a Config size never reaches the prize
      * check. Any unmatched type opens a bet screen.
      */
-    public final void onGroupMessage(String searchKey, byte size, GameData gameData) {
-        super.onGroupMessage(searchKey, size, gameData);
+    public final void onGameData(String searchKey, byte size, GameData gameData) {
+        super.onGameData(searchKey, size, gameData);
         this.clearLoading();
         // Dialogs are cleared only while the wait box is showing.
         if (this.isBusy()) {

@@ -861,7 +861,7 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
     	}
     }
 
-    public void onGroupMessage(String text, byte type, GameData data) {
+    public void onGameData(String text, byte type, GameData data) {
     
     }
 

@@ -212,7 +212,7 @@ public final class MessageParser {
      * Fields split by "&&": 0 game type, 1 title, 2 game info, 3 a '|' list, 4 serve time, 5
      * stake, 6 max stake. fields[4] is read outside any try, so fewer than five fields throws.
      */
-    public static GameData parseAdInfo(String s) {
+    public static GameData parseGameData(String s) {
         if (s.length() == 0)
             return null;
 

@@ -674,8 +674,8 @@ public final class SearchScreen extends MainScreen {
 		super.onInvite(title, type, attachment);
 	}
 
-	public final void onGroupMessage(String title, byte type, GameData response) {
-		super.onGroupMessage(title, type, response);
+	public final void onGameData(String title, byte type, GameData response) {
+		super.onGameData(title, type, response);
 		// Busy is cleared before the handler for this response kind is shown.
 		resetBusy();
 		if (response.getGameType() == AppConfig.smallSize) {
