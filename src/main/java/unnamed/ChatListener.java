@@ -5,7 +5,7 @@ package unnamed;
  * addListener and removeListener.
  */
 public interface ChatListener {
-	public void onAccount(CatPacketInfo ai);
+	public void onCategory(CatPacketInfo ai);
 
 	public void onChatMessage(String from, byte type, SplitItemInfo info);
 

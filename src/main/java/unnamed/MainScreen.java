@@ -477,7 +477,7 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
     }
     public void onSmsConfirmed() {
     }
-    public void onAccount(CatPacketInfo message) {
+    public void onCategory(CatPacketInfo message) {
     }
 
     public void onPresence(int value) {

@@ -15,7 +15,7 @@ public final class MessageParser {
      * Needs 13 fields. A short message throws ArrayIndexOutOfBoundsException, which is not caught.
      * A bad number is only printed, and the partly filled object is still returned.
      */
-    public static CatPacketInfo parseMessage(String msg) {
+    public static CatPacketInfo parseCategory(String msg) {
         if (msg.length() == 0) {
             return null;
         }

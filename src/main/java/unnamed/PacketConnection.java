@@ -452,13 +452,13 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                     } else if (cmdStr.equals("CTG")) {
                         readFully(rawIn, buffer);
                         String item = new String(buffer, "UTF-8");
-                        CatPacketInfo catPacket = MessageParser.parseMessage(item);
+                        CatPacketInfo catPacket = MessageParser.parseCategory(item);
                         if (catPacket.getImageSize() > 0) {
                             byte[] imageData = new byte[catPacket.getImageSize()];
                             readFully(rawIn, imageData);
                             catPacket.setImage(Image.createImage(imageData, 0, imageData.length));
                         }
-                        listener.onAccount(catPacket);
+                        listener.onCategory(catPacket);
                     } else if (pendingCommand.equals(cmdStr) && pendingType == typeByte) {
                         readChunked(rawIn, buffer);
                         listener.onBinary(cmdStr, (int) typeByte, buffer);

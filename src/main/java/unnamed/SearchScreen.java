@@ -653,8 +653,8 @@ public final class SearchScreen extends MainScreen {
 		}
 	}
 
-	public final void onAccount(CatPacketInfo frame) {
-		super.onAccount(frame);
+	public final void onCategory(CatPacketInfo frame) {
+		super.onCategory(frame);
 	}
 
 	public final void onKey(int keyCode) {
