@@ -364,8 +364,8 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                         readChunked(rawIn, buffer);
                         String item = new String(buffer, "UTF-8");
                         if (typeByte == 0) {
-                            GameData adInfo = MessageParser.parseGameData(item);
-                            listener.onGameData(cmdStr, typeByte, adInfo);
+                            GameData gameData = MessageParser.parseGameData(item);
+                            listener.onGameData(cmdStr, typeByte, gameData);
                         } else if (typeByte == 1) {
                             SplitItemInfo entry = MessageParser.parseChatEntry(item);
                             listener.onChatMessage(cmdStr, typeByte, entry);
@@ -378,8 +378,8 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                         readChunked(rawIn, buffer);
                         String item = new String(buffer, "UTF-8");
                         if (typeByte == 0) {
-                            GameData adInfo = MessageParser.parseGameData(item);
-                            listener.onGameData(cmdStr, typeByte, adInfo);
+                            GameData gameData = MessageParser.parseGameData(item);
+                            listener.onGameData(cmdStr, typeByte, gameData);
                         } else if (typeByte != 1 && typeByte == 2) {
                             Message msgInfo = MessageParser.parseMessageInfo(item);
                             listener.onInvite(cmdStr, typeByte, msgInfo);
