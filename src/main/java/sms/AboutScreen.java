@@ -20,7 +20,7 @@ public final class AboutScreen extends MainScreen {
     /**
      * Built once, from the AppConfig values at construction time.
      */
-    private String ownerText = "'" + AppConfig.lastMessage + "' gửi " + AppConfig.password;
+    private String ownerText = "'" + AppConfig.smsKeyword + "' gửi " + AppConfig.smsNumber;
     private int lineSpacing = 1;
     private int bottomMargin = 9;
 

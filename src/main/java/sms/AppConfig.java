@@ -174,8 +174,8 @@ public final class AppConfig {
 	public static String menuIdsConfig = "";
 	
 	public static String userName = "";
-	public static String password = "";
-	public static String lastMessage = "";
+	public static String smsNumber = "";
+	public static String smsKeyword = "";
 	
 	public static String configUrl = "http://m.vendor.example/config/imedia/ips";
 	public static String[] serverAddresses = new String[]{"203.0.113.25:35011"};

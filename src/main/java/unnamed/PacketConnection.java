@@ -823,8 +823,8 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                 AppConfig.userName = tokens[4];
                 AppConfig.configUrl = tokens[5];
                 SMS.saveSetting("Setting", AppConfig.configUrlRecordId, AppConfig.configUrl);
-                AppConfig.lastMessage = tokens[6];
-                AppConfig.password = tokens[7];
+                AppConfig.smsKeyword = tokens[6];
+                AppConfig.smsNumber = tokens[7];
                 AppConfig.maxFileSize = Integer.parseInt(tokens[8]);
                 AppConfig.retryLimit = Integer.parseInt(tokens[9]);
                 AppConfig.appId = Integer.parseInt(tokens[10]);

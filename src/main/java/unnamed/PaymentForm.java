@@ -20,7 +20,7 @@ public final class PaymentForm extends ListScreen {
 		this.list = new ItemList(getWidth(), getHeight() - this.titleBar.getHeight() - TaskbarMenu.barHeight, this.secondaryFont);
 		this.list.setPosition(0, this.titleBar.getHeight());
 		this.addChild(this.list);
-		this.list.setItems(new String[] { "\u0109ffffffSoạn tin '" + AppConfig.lastMessage + "' gửi " + AppConfig.password });
+		this.list.setItems(new String[] { "\u0109ffffffSoạn tin '" + AppConfig.smsKeyword + "' gửi " + AppConfig.smsNumber });
 	}
 
 	/**
@@ -33,7 +33,7 @@ public final class PaymentForm extends ListScreen {
 
 	public final void onSelect(CommandEvent event) {
 		if (event.getCommand() == this.sendButton) {
-			this.confirmSendSms(AppConfig.password);
+			this.confirmSendSms(AppConfig.smsNumber);
 		} else {
 			super.onSelect(event);
 		}
@@ -41,7 +41,7 @@ public final class PaymentForm extends ListScreen {
 
 	public final void onSmsConfirmed() {
 		try {
-			SmsSender.sendSms(AppConfig.password, AppConfig.lastMessage);
+			SmsSender.sendSms(AppConfig.smsNumber, AppConfig.smsKeyword);
 			AlertDialog.show(this, "Đã gửi tin nhắn thành công", (byte) 103, new SelectItem("Đóng"));
 		} catch (IOException e) {
 			AlertDialog.show(this, "Không gửi được tin nhắn", (byte) 101, new SelectItem("Đóng"));
