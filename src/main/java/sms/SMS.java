@@ -60,7 +60,7 @@ public final class SMS extends MIDlet {
         loadSettings();
         canvas.setMode(7);
         ScreenManager.loadFonts();
-        ScreenManager.loadResource("font4TextArea");
+        ScreenManager.loadFont("font4TextArea");
         canvas.setMode(7);
 
         canvas.setFps(30);

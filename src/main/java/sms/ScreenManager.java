@@ -633,7 +633,7 @@ public final class ScreenManager implements CommandListener {
     }
 
     // Hàm load font, lưu font vào cache
-    public static void loadResource(String path) {
+    public static void loadFont(String path) {
         
         if (path.equals("font4TextArea")) {
             switch (AppConfig.pageMode) {
