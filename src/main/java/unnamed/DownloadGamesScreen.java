@@ -78,7 +78,7 @@ public final class DownloadGamesScreen extends MediaListScreen {
             return;
         }
 
-        if (data.getGameType() == PrizeScreen.PRIZE_CODE) {
+        if (data.getGameType() == PrizeScreen.TAI_XIU_TYPE) {
             new PrizeScreen(this, data).show();
         } else {
             new BetScreen(this, data).show();

@@ -142,7 +142,7 @@ public final class FootballBetScreen extends MediaListScreen {
     */
    public final void onSelect(CommandEvent e) {
       if(e.getSource() == this.taiXiuItem) {
-         this.sendGameBet(ScreenManager.suffix, PrizeScreen.PRIZE_CODE);
+         this.sendGameBet(ScreenManager.suffix, PrizeScreen.TAI_XIU_TYPE);
       } else if(e.getSource() == this.resultItem) {
          this.sendGameBet(ScreenManager.suffix, PrizeScreen.RESULT_TYPE);
       } else if(e.getSource() == this.scoreItem) {
@@ -272,7 +272,7 @@ public final class FootballBetScreen extends MediaListScreen {
          (new ProductScreen(this, odd, 2)).show();
       } else if(odd.getGameType() == AppConfig.extraSize) {
          (new ProductScreen(this, odd, 3)).show();
-      } else if(odd.getGameType() == PrizeScreen.PRIZE_CODE) {
+      } else if(odd.getGameType() == PrizeScreen.TAI_XIU_TYPE) {
          (new PrizeScreen(this, odd)).show();
       } else {
          (new BetScreen(this, odd)).show();

@@ -132,7 +132,7 @@ public final class LotteryScreen extends MediaListScreen {
             proditem.show();
             return;
         }
-        if (gameData.getGameType() == PrizeScreen.PRIZE_CODE) {
+        if (gameData.getGameType() == PrizeScreen.TAI_XIU_TYPE) {
             PrizeScreen prizescreen = new PrizeScreen(this, gameData);
             prizescreen.show();
             return;

@@ -8,7 +8,7 @@ import sms.ScreenManager;
  */
 public class PrizeScreen extends MainScreen {
 	/** The game type that opens this screen (other types open Owner, ProductScreen or BetScreen). */
-	public static final int PRIZE_CODE = 6;
+	public static final int TAI_XIU_TYPE = 6;
 	/**
 	 * The list types FootballBetScreen asks for ("code|type", FBG 0): first, second and third
 	 * list, bets by result and by score. Their values are not in the tree (a guess, named in the

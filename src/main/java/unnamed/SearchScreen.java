@@ -686,7 +686,7 @@ public final class SearchScreen extends MainScreen {
 			(new ProductScreen(this, response, 2)).show();
 		} else if (response.getGameType() == AppConfig.extraSize) {
 			(new ProductScreen(this, response, 3)).show();
-		} else if(response.getGameType() == PrizeScreen.PRIZE_CODE) {
+		} else if(response.getGameType() == PrizeScreen.TAI_XIU_TYPE) {
 			new PrizeScreen(this, response).show();
 		} else {
 			(new BetScreen(this, response)).show();
