@@ -255,8 +255,8 @@ public final class FootballBetScreen extends MediaListScreen {
     * The parent handles the response first. The list view is reset only when it has items, and
     * then the screen to open is chosen by odd.getGameType().
     */
-   public final void onGameData(String s, byte b, GameData odd) {
-      super.onGameData(s, b, odd);
+   public final void onGameData(String title, byte type, GameData odd) {
+      super.onGameData(title, type, odd);
       this.clearLoading();
       if(this.getItems().length > 0) {
          this.resetView();

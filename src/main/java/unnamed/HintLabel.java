@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A one-line label of SearchScreen's command menu ("Chọn", "Tải game", "Xem chi tiết", the save
- * path): a widget there, where this tree's menus take a SelectItem.
+ * path).
  */
 final class HintLabel extends Widget2 {
 	private String hint = "";

@@ -12,7 +12,7 @@ final class ImageStrip extends TitleBar {
 
 		// The image is drawn once at every x from 0 to width-1. Anchor 20 is TOP|LEFT.
 		for(int x = 0; x < width; ++x) {
-			graphics.drawImage(headerImage, x, 0, 20);
+			graphics.drawImage(headerImage, x, 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 	}

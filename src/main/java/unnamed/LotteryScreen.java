@@ -92,7 +92,6 @@ public final class LotteryScreen extends MediaListScreen {
         }
         // Example: keyword "k", name "n" and priceMultiplier 3 give "k|n|30|10".
         String filters = this.query + "|" + this.filter + "|" + (this.pageIndex * 10) + "|" + 10;
-        String log = "search:" + this.target + "|" + filters;
         try {
             this.sendRequest(this, this.target, (byte)0, filters.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
@@ -105,8 +104,8 @@ public final class LotteryScreen extends MediaListScreen {
      * The checks run in order, so a game type equal to a Config size never reaches the prize
      * check. Any unmatched type opens a bet screen.
      */
-    public final void onGameData(String searchKey, byte size, GameData gameData) {
-        super.onGameData(searchKey, size, gameData);
+    public final void onGameData(String title, byte type, GameData gameData) {
+        super.onGameData(title, type, gameData);
         this.clearLoading();
         // Dialogs are cleared only while the wait box is showing.
         if (this.isBusy()) {

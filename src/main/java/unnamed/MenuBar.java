@@ -163,10 +163,10 @@ public final class MenuBar extends MainScreen implements OnSelectListener {
         // CMD_SELECT throws away left/right changes by restoring the values saved in reload(),
         // then closes without reporting an item.
         if (i == ScreenManager.keySoftRight) {
-            SelectItem menuitem1 = null;
+            SelectItem item = null;
             for (int j = 0; j < items.size(); j++) {
-                if ((menuitem1 = (SelectItem) items.elementAt(j)).hasOptions()) {
-                    menuitem1.setSelectedIndex(menuitem1.defaultIndex);
+                if ((item = (SelectItem) items.elementAt(j)).hasOptions()) {
+                    item.setSelectedIndex(item.defaultIndex);
                 }
             }
 

@@ -203,9 +203,9 @@ public final class SearchScreen extends MainScreen {
 		// currentItem of any other class sends nothing.
 		if (lastType == 27) {
 			if (currentItem instanceof MediaAd) {
-				MediaAd det = (MediaAd) currentItem;
-				String item = det.getTitle() + "|" + det.getNote() + "|"
-						+ det.getAdSource() + "|" + det.getRequestData() + "|" + det.getType() + "|"
+				MediaAd ad = (MediaAd) currentItem;
+				String item = ad.getTitle() + "|" + ad.getNote() + "|"
+						+ ad.getAdSource() + "|" + ad.getRequestData() + "|" + ad.getType() + "|"
 						+ "" + "|" + "";
 				try {
 					sendRequest(this, "LAV", (byte) 0, item.getBytes("UTF-8"));
@@ -326,7 +326,7 @@ public final class SearchScreen extends MainScreen {
 			super.onCommand(ScreenManager.keySoftLeft);
 		} else if (command == ScreenManager.keySoftRight) {
 			// Ignored while a request is running.
-			if (MainScreen.busy == true)
+			if (MainScreen.busy)
 				return;
 			if (getFocused().hasItems()) {
 				getFocused().dispatch(ScreenManager.keyFire);
@@ -623,19 +623,19 @@ public final class SearchScreen extends MainScreen {
 		// Other titles carry "|"-separated entries whose fields are split by "¡": key, prompt,
 		// then two more fields.
 		String entries[] = MessageParser.split(str, "|", true);
-		FileItem KERNEL_NODE[] = new FileItem[entries.length];
+		FileItem entryItems[] = new FileItem[entries.length];
 		// An entry with fewer than four fields leaves a null slot rather than aborting the list.
 		for (int i = 0; i < entries.length; i++) {
 			try {
 				String parts[] = MessageParser.split(entries[i], "¡", false);
 				String key = parts[0];
 				String prompt = parts[1];
-				KERNEL_NODE[i] = new FileItem(key, prompt);
+				entryItems[i] = new FileItem(key, prompt);
 			} catch (ArrayIndexOutOfBoundsException exception) {
 			}
 		}
 		((Widget2) null).setVisible(true);
-		((ItemList) null).setItems(KERNEL_NODE);
+		((ItemList) null).setItems(entryItems);
 		((ItemList) null).setSelection(0, 0);
 		((TitleBar) null).setText(titleText);
 		resetBusy();
@@ -752,8 +752,6 @@ public final class SearchScreen extends MainScreen {
 	static void showDetail(SearchScreen screen, FileItem entry) {
 		screen.handleEntryDetail(entry);
 	}
-
-	// What the other version's base screen gave this screen, under this tree's names.
 
 	/**
 	 * The service's type byte (a list screen's category); nothing creates this screen, so nothing
