@@ -25,6 +25,6 @@ public final class ChooseDateScreen extends Form implements CommandListener {
     }
 
     public void commandAction(Command command, Displayable displayable) {
-        ScreenManager.getDisplay().setCurrent((Displayable) ScreenManager.getCanvas());
+        ScreenManager.getDisplay().setCurrent(ScreenManager.getCanvas());
     }
 }
