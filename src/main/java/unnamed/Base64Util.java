@@ -6,7 +6,7 @@ public final class Base64Util {
 		// device.
 		byte[] data = stringToEncode.getBytes();
 		if (EncoderHolder.instance == null)
-			EncoderHolder.instance = new Base64Encoder(data);
+			EncoderHolder.instance = new Md5Digest(data);
 		else
 			EncoderHolder.instance.setInput(data);
 		byte[] foo = EncoderHolder.instance.getOutput();

@@ -4,5 +4,5 @@ package unnamed;
  * Keeps the one digest instance that Base64Util reuses.
  */
 final class EncoderHolder {
-    static Base64Encoder instance = null;
+    static Md5Digest instance = null;
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Despite the name, an MD5 digest (RFC 1321): getOutput() gives the 16-byte digest of the input,
+ * An MD5 digest (RFC 1321): getOutput() gives the 16-byte digest of the input,
  * which Base64Util then writes out in its own alphabet.
  */
-final class Base64Encoder {
+final class Md5Digest {
     private static final int[] SHIFTS = {7, 12, 17, 22, 5, 9, 14, 20, 4, 11, 16, 23, 6, 10, 15, 21};
     private static final int[] TABLE = new int[64];
 
@@ -16,7 +16,7 @@ final class Base64Encoder {
 
     private byte[] input;
 
-    Base64Encoder(byte[] input) {
+    Md5Digest(byte[] input) {
         this.input = input;
     }
 
