@@ -9,7 +9,7 @@ import sms.ScreenManager;
  * Day/month/year editor driven by digit keys. cursor % 3 selects the field: 0 day, 1 month, 2
  * year. Values are kept as zero-padded strings.
  */
-public final class DatePicker2 extends ScrollingItem {
+public final class DatePickerItem extends ScrollingItem {
 	private int boxWidth = 90;
 	private String day = "01";
 	private String month = "01";
@@ -18,7 +18,7 @@ public final class DatePicker2 extends ScrollingItem {
 	private int cursor = 0;
 	private boolean editing = false;
 
-	public DatePicker2(String label, String date) {
+	public DatePickerItem(String label, String date) {
 		setText2(label);
 		try {
 			// Expects "yyyy-mm-dd". Fewer than three parts throws on indexing and falls back to
