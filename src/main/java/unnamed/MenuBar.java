@@ -33,7 +33,7 @@ public final class MenuBar extends MainScreen implements OnSelectListener {
     private int scrollSteps = 1;
     private int scrollStep = scrollSteps;
     private boolean scrollingUp = true;
-    private MainScreen pObj = null;
+    private MainScreen parentScreen = null;
     private OnSelectListener listener;
     /**
      * Same scheme for the opening slide, but it runs only while opening is true.
@@ -56,10 +56,10 @@ public final class MenuBar extends MainScreen implements OnSelectListener {
 
     /**
      *
-     * @param pObj màn hình cha nằm dưới menu
+     * @param parentScreen màn hình cha nằm dưới menu
      * @param width int chiều rộng của menu
      */
-    public MenuBar(MainScreen pObj, int width) {
+    public MenuBar(MainScreen parentScreen, int width) {
         // Font and row height follow the screen width. Up to 128 px uses the compact font with 20
         // px rows. Up to 176 uses the compact font. Up to 320 uses the default font. Wider screens
         // use the compact font with rows 8 px taller than the font.
@@ -75,7 +75,7 @@ public final class MenuBar extends MainScreen implements OnSelectListener {
             this.rowHeight = this.font.getHeight() + 8;
         }
         background = ScreenManager.getImage("/taskbar/bg.png");
-        this.pObj = pObj;
+        this.parentScreen = parentScreen;
         this.width = width;
         setWidth(this.width);
         this.items = new Vector();
@@ -89,7 +89,7 @@ public final class MenuBar extends MainScreen implements OnSelectListener {
      */
     public final void open() {
         // The parent is captured before the menu covers it, so paint can show it behind the list.
-        screenshot = ImageCapture.captureScreen(pObj, (byte) 150);
+        screenshot = ImageCapture.captureScreen(parentScreen, (byte) 150);
         refreshItems();
         // Restarting the step count makes tick slide the list in from the bottom.
         openStep = 0;
@@ -143,7 +143,7 @@ public final class MenuBar extends MainScreen implements OnSelectListener {
 
     private void dismiss() {
         screenshot = null;
-        pObj.show();
+        parentScreen.show();
     }
 
     /*
@@ -170,8 +170,8 @@ public final class MenuBar extends MainScreen implements OnSelectListener {
                 }
             }
 
-            if (pObj instanceof DownloadScreen) {
-                ((DownloadScreen) pObj).finishLoadAlt();
+            if (parentScreen instanceof DownloadScreen) {
+                ((DownloadScreen) parentScreen).finishLoadAlt();
 
                 screenshot = null;
             } else {
@@ -181,8 +181,8 @@ public final class MenuBar extends MainScreen implements OnSelectListener {
         } else if (i == ScreenManager.keySoftLeft) {
             // CMD_FIRE keeps changed values, closes, and then reports the selected item to the
             // listener.
-            if (pObj instanceof DownloadScreen) {
-                ((DownloadScreen) pObj).finishLoad();
+            if (parentScreen instanceof DownloadScreen) {
+                ((DownloadScreen) parentScreen).finishLoad();
                 screenshot = null;
             } else {
                 dismiss();
@@ -239,8 +239,8 @@ public final class MenuBar extends MainScreen implements OnSelectListener {
             }
         } else if (i == ScreenManager.keyFire) {
             // Handled the same as CMD_FIRE: close, then report the selected item.
-            if (pObj instanceof DownloadScreen) {
-                ((DownloadScreen) pObj).finishLoad();
+            if (parentScreen instanceof DownloadScreen) {
+                ((DownloadScreen) parentScreen).finishLoad();
                 screenshot = null;
             } else {
                 dismiss();
@@ -352,11 +352,11 @@ public final class MenuBar extends MainScreen implements OnSelectListener {
     /**
      * Only SOFT_LEFT and SOFT_RIGHT replace a caption.
      */
-    public final void setSoftLabel(Caption label, byte byte0) {
-        if (byte0 == SelectItem.STYLE_SINGLE) {
+    public final void setSoftLabel(Caption label, byte placement) {
+        if (placement == SelectItem.STYLE_SINGLE) {
             leftLabel = label;
         }
-        if (byte0 == SelectItem.STYLE_MULTI) {
+        if (placement == SelectItem.STYLE_MULTI) {
             rightLabel = label;
         }
     }
