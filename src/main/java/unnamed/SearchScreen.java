@@ -270,7 +270,7 @@ public final class SearchScreen extends MainScreen {
 			} else if (screenType == 5) {
 				if (!newsMode)
 					setLeftLabel((HintLabel) null);
-				if (textLength >= 160)
+				if (screenWidth >= 160)
 					((HintLabel) null).setHint(
 							"Ch\u1ecdn \u0111\u01b0\u1eddng d\u1eabn l\u01b0u nh\u1ea1c");
 				else
@@ -279,7 +279,7 @@ public final class SearchScreen extends MainScreen {
 			} else if (screenType == 6) {
 				setLeftLabel((HintLabel) null);
 				setLeftLabel((HintLabel) null);
-				if (textLength >= 160)        
+				if (screenWidth >= 160)        
 					((HintLabel) null).setHint(
 							"Ch\u1ecdn \u0111\u01b0\u1eddng d\u1eabn l\u01b0u \u1ea3nh");
 				else
@@ -760,7 +760,7 @@ public final class SearchScreen extends MainScreen {
 	private byte screenType;
 
 	/** The screen's width, which picks the long or the short label of the save-path command. */
-	private final int textLength = this.getWidth();
+	private final int screenWidth = this.getWidth();
 
 	/** The soft-key bar, which also shows the page position. */
 	private Toolbar getFocused() {
