@@ -23,7 +23,7 @@ public class BetItem extends Widget
   private int scrollLimit = 0;
   private int stepTimer = stepInterval;
   protected int textWidth;
-  protected int maxScroll;
+  protected int availableWidth;
   private static int scrollGap = 50;
   protected BitmapFont largeFont = ScreenManager.getFont("/Large.fnt");
   protected BitmapFont mediumFont = ScreenManager.getFont("/Medium.fnt");
@@ -74,7 +74,7 @@ public class BetItem extends Widget
     if (((Displayable)ScreenManager.getCanvas()).getWidth() < 176)
       this.iconWidth = (this.tickImage.getWidth() + 2);
     // Room for the title after padding and the tick column.
-    this.maxScroll = (this.width - padding - this.iconWidth);
+    this.availableWidth = (this.width - padding - this.iconWidth);
     this.textWidth = this.font.measureWidth(this.rawText, 'ĉ', (byte)7);
   }
 
@@ -191,7 +191,7 @@ public class BetItem extends Widget
       return;
     if (!this.selected)
     {
-      if (this.textWidth >= this.maxScroll)
+      if (this.textWidth >= this.availableWidth)
       {
         this.selected = true;
         this.scrollLimit = (-this.textWidth);
