@@ -21,8 +21,8 @@ public final class AppConfig {
 	public static String phoneNumber = "";
 	
 	public static int selectedIndex = 0;
-	public static int frameCount = 0;
-	public static int retryIndex =0;
+	public static int pointerX = 0;
+	public static int pointerY =0;
 	public static boolean isBusy = false;
 	
 	public static int maxWidth;

@@ -609,7 +609,7 @@ public final class ScreenManager implements CommandListener {
         }
         // Phần xử lý khi drag
         if (AppConfig.isBusy && SplashCanvas.stage == 0) {
-            current.handlePointerDragged(AppConfig.frameCount, AppConfig.retryIndex);
+            current.handlePointerDragged(AppConfig.pointerX, AppConfig.pointerY);
         }
     }
 
@@ -620,8 +620,8 @@ public final class ScreenManager implements CommandListener {
     // Đánh dấu cho biết pointer đang ở trạng thái down
     public static void storePointerPosition(int x, int y) {
         AppConfig.isBusy = true;
-        AppConfig.frameCount = x;
-        AppConfig.retryIndex = y;
+        AppConfig.pointerX = x;
+        AppConfig.pointerY = y;
     }
 
     public static void queuePointerReleased(int x, int y) {

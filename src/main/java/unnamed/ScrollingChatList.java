@@ -181,10 +181,10 @@ public final class ScrollingChatList extends Widget2 {
                 if (waitFrames < 0) {
                     pendingWait = false;
                     waitFrames = WAIT_FRAMES;
-                    if (sms.AppConfig.retryIndex < getY()) {
+                    if (sms.AppConfig.pointerY < getY()) {
                         pressedY = 0;
                         return;
-                    } else if (sms.AppConfig.retryIndex >= getY() + getHeight()) {
+                    } else if (sms.AppConfig.pointerY >= getY() + getHeight()) {
                         pressedY = getHeight();
                         return;
                     }
