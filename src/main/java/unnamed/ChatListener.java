@@ -7,7 +7,7 @@ package unnamed;
 public interface ChatListener {
 	public void onCategory(CatPacketInfo ai);
 
-	public void onChatMessage(String from, byte type, SplitItemInfo info);
+	public void onListRow(String from, byte type, SplitItemInfo info);
 
 	public void onAck(String to, byte code);
 

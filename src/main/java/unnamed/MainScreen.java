@@ -484,7 +484,7 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
        
     }
 
-    public void onChatMessage(String text, byte type, SplitItemInfo data) {
+    public void onListRow(String text, byte type, SplitItemInfo data) {
     }
 
     /**

@@ -14,7 +14,7 @@ import sms.ScreenManager;
  * List of one portal service (news NWS, stories STR, handbook AVS, places LOC, and the music,
  * image, games, cinema and video screens built on it). The list is asked for under the service
  * code, type 0, "query|category|offset|limit" (UTF-8); every row comes back as its own type-0
- * reply (onChatMessage). Rows of type 1 are categories: Fire opens one as the next level and the
+ * reply (onListRow). Rows of type 1 are categories: Fire opens one as the next level and the
  * right soft key goes back a level. Other rows are items: Fire asks for the detail (DTL 1,
  * "type|0|name|id"), shown in a MessageScreen. Left and right page through a list longer than
  * AppConfig.maxLength rows.
@@ -305,7 +305,7 @@ public class MediaListScreen extends MainScreen {
 	/**
 	 * One list row.
 	 */
-	public void onChatMessage(String code, byte type, SplitItemInfo info) {
+	public void onListRow(String code, byte type, SplitItemInfo info) {
 		this.loading = false;
 		if (info == null) {
 			return;

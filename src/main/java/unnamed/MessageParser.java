@@ -114,7 +114,7 @@ public final class MessageParser {
      * Walks ten fields with indexOf. Every field but the last must be followed by the separator,
      * or indexOf returns -1 and substring throws.
      */
-    public static SplitItemInfo parseChatEntry(String chatMsg) {
+    public static SplitItemInfo parseListRow(String chatMsg) {
         if (chatMsg.length() == 0) {
             return null;
         }

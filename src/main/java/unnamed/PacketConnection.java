@@ -367,8 +367,8 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                             GameData gameData = MessageParser.parseGameData(item);
                             listener.onGameData(cmdStr, typeByte, gameData);
                         } else if (typeByte == 1) {
-                            SplitItemInfo entry = MessageParser.parseChatEntry(item);
-                            listener.onChatMessage(cmdStr, typeByte, entry);
+                            SplitItemInfo entry = MessageParser.parseListRow(item);
+                            listener.onListRow(cmdStr, typeByte, entry);
                         } else if (typeByte == 2) {
                             Message msgInfo = MessageParser.parseMessageInfo(item);
                             listener.onInvite(cmdStr, typeByte, msgInfo);
@@ -394,7 +394,7 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
                             AppConfig.emptyText = new String(buffer);
                         }
                     } else if (typeByte == 0) {
-                        handleNumberFile(typeByte, cmdStr);
+                        handleListRow(typeByte, cmdStr);
                     } else if (cmdStr.equals("MSC") && typeByte == 7) {
                         // speed probe: time the transfer of this payload
                         startTime = System.currentTimeMillis();
@@ -772,12 +772,12 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
         listener.onInvite(cmd, typeByte, msgInfo);
     }
 
-    private void handleNumberFile(byte typeByte, String cmd) throws IOException {
+    private void handleListRow(byte typeByte, String cmd) throws IOException {
         readFully(inStream, buffer);
         String fmt = new String(buffer, "UTF-8");
         SplitItemInfo entry;
         try {
-            entry = MessageParser.parseChatEntry(fmt);
+            entry = MessageParser.parseListRow(fmt);
         } catch (IndexOutOfBoundsException ex) {
             ex.printStackTrace();
             return;
@@ -787,7 +787,7 @@ public final class PacketConnection extends Thread implements Runnable, PlayerLi
             readFully(inStream, imageData);
             entry.setImage(Image.createImage(imageData, 0, imageData.length));
         }
-        listener.onChatMessage(cmd, typeByte, entry);
+        listener.onListRow(cmd, typeByte, entry);
     }
 
     private void finishPacket() {

@@ -641,8 +641,8 @@ public final class SearchScreen extends MainScreen {
 		resetBusy();
 	}
 
-	public final void onChatMessage(String title, byte type, SplitItemInfo ack) {
-		super.onChatMessage(title, type, ack);
+	public final void onListRow(String title, byte type, SplitItemInfo ack) {
+		super.onListRow(title, type, ack);
 		// Only NWS acknowledgements enable news mode. Any other acknowledgement clears it and
 		// resets detailType.
 		if (title.equals("NWS"))
