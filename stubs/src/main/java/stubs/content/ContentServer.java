@@ -192,11 +192,6 @@ public final class ContentServer {
         }
     }
 
-    /** HTTP port as seen by sessions (for URLs in replies). */
-    int httpPort() {
-        return getHttpPort();
-    }
-
     static void log(String line) {
         System.out.println("[portal] " + line);
     }

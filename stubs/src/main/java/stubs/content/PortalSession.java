@@ -185,7 +185,7 @@ final class PortalSession implements Runnable {
 
     /** Fills {http} (this machine's HTTP answer, http://host:port) and {date} (today) in data text. */
     private String expand(String s) {
-        return s.replace("{http}", "http://" + host + ":" + server.httpPort()).replace("{date}", today());
+        return s.replace("{http}", "http://" + host + ":" + server.getHttpPort()).replace("{date}", today());
     }
 
     private static String today() {
@@ -215,7 +215,7 @@ final class PortalSession implements Runnable {
             host,
             today(),
             plain(data.setting("share.text")),
-            "http://" + host + ":" + server.httpPort() + "/config/imedia/ips",
+            "http://" + host + ":" + server.getHttpPort() + "/config/imedia/ips",
             plain(data.setting("sms.keyword")),
             plain(data.setting("sms.shortcode")),
             String.valueOf(data.intSetting("chunk.min")),
@@ -380,7 +380,7 @@ final class PortalSession implements Runnable {
         String client = (r.version[0] & 0xFF) + "." + (r.version[1] & 0xFF) + "." + (r.version[2] & 0xFF);
         String latest = data.setting("latest.version");
         if (compareVersions(client, latest) < 0) {
-            String url = "http://" + host + ":" + server.httpPort() + data.setting("update.path");
+            String url = "http://" + host + ":" + server.getHttpPort() + data.setting("update.path");
             sendText("UPD", 1, plain(data.message("update.message", "version", latest, "current", client)) + "|" + url);
             if (expired()) {
                 // The offer lies over the renewal sent at login, and its "Bỏ qua" drops it: it comes again, on top.
