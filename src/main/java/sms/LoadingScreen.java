@@ -16,7 +16,7 @@ public final class LoadingScreen extends MainScreen {
 	private int frameCount = 8;
 
 	public LoadingScreen(MainScreen previous) {
-		((MainScreen) this).setPainter((PainterSlot) null);
+		setPainter(null);
 		this.parent = previous;
 		this.background = ImageCapture.captureScreen(this.parent, (byte) -106);
 		Image strip = ScreenManager.getImage("/loading.png");
@@ -30,9 +30,9 @@ public final class LoadingScreen extends MainScreen {
 					strip.getWidth() / this.frameCount, strip.getHeight(), 0);
 		}
 
-		((MainScreen) this).showCommandMenu(new SelectItem(""));
-		((MainScreen) this).getToolbar().setLeftText("");
-		((MainScreen) this).getToolbar().setRightText("Đóng");
+		showCommandMenu(new SelectItem(""));
+		getToolbar().setLeftText("");
+		getToolbar().setRightText("Đóng");
 	}
 
 	/**
