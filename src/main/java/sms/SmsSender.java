@@ -21,24 +21,22 @@ public final class SmsSender extends Thread{
 	private static MessageConnection smsConnection = null;
 	
 	private final MainScreen screen;
-	private final String number;
-	private final String text;
+	private final String recipient;
+	private final String keyword;
 	
 	/**
-	 * run sends text to number, then reports the sending to the server through screen.
+	 * run sends keyword to recipient, then reports the sending to the server through screen.
 	 */
-	public SmsSender(MainScreen screen, String number, String text) {
+	public SmsSender(MainScreen screen, String recipient, String keyword) {
 		this.screen = screen;
-		this.number = number;
-		this.text = text;
+		this.recipient = recipient;
+		this.keyword = keyword;
 	}
 	
 	public void run()
 	{
 		super.run();
 		
-		String recipient = number;
-		String keyword = text;
 		String smsKeyword = "";
 		
 		try {
@@ -95,15 +93,13 @@ public final class SmsSender extends Thread{
 	 * or not, is passed on to the caller. The connection stays open until closeConnection.
 	 */
 	public static void sendSms(String phoneNumber, String keyword) throws IOException {
-		{
-			keyword = new String(keyword.getBytes("UTF-8"));
-			smsConnection = (MessageConnection) Connector.open("sms://" + phoneNumber);
-			TextMessage txtMsg = (TextMessage)smsConnection.newMessage(MessageConnection.TEXT_MESSAGE);
-			txtMsg.setPayloadText(keyword);
-			smsConnection.send(txtMsg);
-			
-			new StringBuffer().append("Nhan tin:").append(phoneNumber).append(":").append(keyword).toString();
-		}
+		keyword = new String(keyword.getBytes("UTF-8"));
+		smsConnection = (MessageConnection) Connector.open("sms://" + phoneNumber);
+		TextMessage txtMsg = (TextMessage)smsConnection.newMessage(MessageConnection.TEXT_MESSAGE);
+		txtMsg.setPayloadText(keyword);
+		smsConnection.send(txtMsg);
+		
+		new StringBuffer().append("Nhan tin:").append(phoneNumber).append(":").append(keyword).toString();
 	}
 	
 	public static void closeConnection() {
