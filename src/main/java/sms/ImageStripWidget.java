@@ -12,7 +12,7 @@ final class ImageStripWidget extends TitleBar {
 	public final void paintBackground(Graphics g) {
 		// Draws headerImage at every x from 0 to width minus one. Anchor 20 is TOP|LEFT.
 		for (int i = 0; i < super.width; i++) {
-			g.drawImage(headerImage, i, 0, 20);
+			g.drawImage(headerImage, i, 0, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

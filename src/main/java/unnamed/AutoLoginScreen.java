@@ -61,7 +61,7 @@ public final class AutoLoginScreen extends ToggleItem {
         }
         if (this.isChecked()) {
             graphics.drawImage(this.tickImage, boxLeft
-                    + (this.tickImage.getWidth() >> 1), this.height >> 1, 3);
+                    + (this.tickImage.getWidth() >> 1), this.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 }

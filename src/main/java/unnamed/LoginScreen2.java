@@ -75,7 +75,7 @@ public final class LoginScreen2 extends MainScreen {
 				// and sends an AuthRequest.
 				if (this.current == 0) {
 					ScreenManager.resetScreenStack();
-					new LoginScreen(null, 0).show();
+					new LoginScreen(null, LoginScreen.MODE_LOGIN).show();
 					return;
 				}
 				autoLogin = true;
