@@ -7,15 +7,15 @@ import sms.ScreenManager;
 
 /**
  * The soft-key bar at the bottom of a screen: the left and right key labels, and in the middle
- * either a progress bar (level, mode 1) or the position "style/state" of the main menu (mode 3).
+ * either a progress bar (level, mode 1) or the position "position/itemCount" of the main menu (mode 3).
  * Mode 2 shows the labels only.
  */
 public final class Toolbar extends Widget2 {
     private Image background = ScreenManager.getImage("/taskbar/bg.png");
     private int mode = 1;
     private int level = 0;
-    private int state = 0;
-    private int style = 0;
+    private int itemCount = 0;
+    private int position = 0;
     // The left soft key opens the screen's popup menu; screens without one clear the label.
     private String leftText = "Menu";
     private String rightText = "";
@@ -40,16 +40,16 @@ public final class Toolbar extends Widget2 {
     /**
      * Number of items in the main menu.
      */
-    public final void setState(int state) {
-        this.state = state;
+    public final void setState(int itemCount) {
+        this.itemCount = itemCount;
         this.repaint();
     }
 
     /**
      * Position (from 1) of the selected item of the main menu.
      */
-    public final void setStyle(int style) {
-        this.style = style;
+    public final void setStyle(int position) {
+        this.position = position;
         this.repaint();
     }
 
@@ -86,7 +86,7 @@ public final class Toolbar extends Widget2 {
      * The middle of the bar only acts when it shows the menu position.
      */
     public final boolean isCenterEnabled() {
-        return this.mode == 3 && this.state > 0;
+        return this.mode == 3 && this.itemCount > 0;
     }
 
     public final int getRightWidth() {
@@ -106,10 +106,10 @@ public final class Toolbar extends Widget2 {
         g.setColor(0xFFFFFF);
         this.font.drawString(g, this.leftText, 5, textY);
         this.font.drawString(g, this.rightText, this.width - 5 - this.font.stringWidth(this.rightText), textY);
-        if (this.mode == 3 && this.state > 0) {
-            String position = this.style + "/" + this.state;
+        if (this.mode == 3 && this.itemCount > 0) {
+            String positionText = this.position + "/" + this.itemCount;
             g.setColor(0xCCCCCC);
-            this.smallFont.drawString(g, position, (this.width - this.smallFont.stringWidth(position)) >> 1, (this.height - this.smallFont.getHeight()) >> 1);
+            this.smallFont.drawString(g, positionText, (this.width - this.smallFont.stringWidth(positionText)) >> 1, (this.height - this.smallFont.getHeight()) >> 1);
         } else if (this.mode == 1 && this.level > 0 && this.level <= 100) {
             int barWidth = this.width / 4;
             int barX = (this.width - barWidth) >> 1;
@@ -142,11 +142,11 @@ public final class Toolbar extends Widget2 {
     }
 
     public final int getPageCount() {
-        return this.state;
+        return this.itemCount;
     }
 
     public final int getMaxPage() {
-        return this.state;
+        return this.itemCount;
     }
 
     public final void setPage(int page) {
