@@ -4,41 +4,42 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A pushed advertisement (ADV reply, 18 "&&" fields). adType 1 is shown inside the current
- * screen, 3 to 8 pick the popup layout; titleImage is the title, adSource the text, label the
- * poll question and footer its options; priority is the popup's auto-close countdown in seconds
- * and duration the seconds until the next popup; views is the number of logo image bytes after
- * the text; extra is the id reported back with CPM.
+ * screen, 3 to 8 pick the popup layout; duration is the seconds until the next popup; logoLength
+ * is the number of logo image bytes after the text; requestData is the id reported back with CPM.
+ * The setters keep the parser's names: setTitleImage sets the title, setAdSource the text,
+ * setPriority the popup's auto-close countdown in seconds, setLabel the poll question, setFooter
+ * its options, setViews the logo length and setExtra the request data.
  */
 public final class MediaAd extends Message {
     private byte adType = 0;
-    private String titleImage = "";
+    private String title = "";
     private String imageUrl = "";
-    private String adSource = "";
-    private byte priority = 0;
+    private String text = "";
+    private byte countdown = 0;
     private int duration = 0;
     private int width = 0;
     private int height = 0;
     private String clipUrl = "";
     private String webUrl = "";
     private String shareText = "";
-    private String label = "";
-    private String footer = "";
+    private String prompt = "";
+    private String pollOptions = "";
     private String note = "";
-    private String extra = "";
+    private String requestData = "";
     private String tag = "";
-    private int views = 0;
+    private int logoLength = 0;
     private Image logo = null;
 
     public final void setAdType(byte adType) {
         this.adType = adType;
     }
 
-    public final void setTitleImage(String titleImage) {
-        this.titleImage = titleImage;
+    public final void setTitleImage(String title) {
+        this.title = title;
     }
 
     public final String getTitleImage() {
-        return titleImage;
+        return title;
     }
 
     public final void setImageUrl(String imageUrl) {
@@ -49,20 +50,20 @@ public final class MediaAd extends Message {
         return imageUrl;
     }
 
-    public final void setAdSource(String adSource) {
-        this.adSource = adSource;
+    public final void setAdSource(String text) {
+        this.text = text;
     }
 
     public final String getAdSource() {
-        return adSource;
+        return text;
     }
 
-    public final void setPriority(byte priority) {
-        this.priority = priority;
+    public final void setPriority(byte countdown) {
+        this.countdown = countdown;
     }
 
     public final byte getPriority() {
-        return priority;
+        return countdown;
     }
 
     public final void setDuration(int duration) {
@@ -109,24 +110,24 @@ public final class MediaAd extends Message {
         return shareText;
     }
 
-    public final void setLabel(String label) {
-        this.label = label;
+    public final void setLabel(String prompt) {
+        this.prompt = prompt;
     }
 
     public final String getLabel() {
-        return label;
+        return prompt;
     }
 
     /**
-     * The footer is the option list of a poll ad ("text¡value|text¡value").
+     * The poll options, the option list of a poll ad ("text¡value|text¡value").
      */
-    public final void setFooter(String footer) {
-        this.footer = footer;
-        setOptions(footer);
+    public final void setFooter(String pollOptions) {
+        this.pollOptions = pollOptions;
+        setOptions(pollOptions);
     }
 
     public final String getFooter() {
-        return footer;
+        return pollOptions;
     }
 
     public final void setNote(String note) {
@@ -137,8 +138,8 @@ public final class MediaAd extends Message {
         return note;
     }
 
-    public final void setExtra(String extra) {
-        this.extra = extra;
+    public final void setExtra(String requestData) {
+        this.requestData = requestData;
     }
 
     public final void setTag(String tag) {
@@ -149,9 +150,9 @@ public final class MediaAd extends Message {
         return tag;
     }
 
-    public final void setViews(int views) {
-        this.views = views;
-        setImageSize(views);
+    public final void setViews(int logoLength) {
+        this.logoLength = logoLength;
+        setImageSize(logoLength);
     }
 
     /**
@@ -169,7 +170,7 @@ public final class MediaAd extends Message {
      * The payload of the CPM report for this ad.
      */
     public final String getRequestData() {
-        return extra;
+        return requestData;
     }
 
     public final void setImageData(byte[] data) {
@@ -189,25 +190,25 @@ public final class MediaAd extends Message {
     }
 
     public final String getTitle() {
-        return titleImage;
+        return title;
     }
 
     public final String getText() {
-        return adSource;
+        return text;
     }
 
     /**
      * The question of a poll ad.
      */
     public final String getPrompt() {
-        return label;
+        return prompt;
     }
 
     /**
      * Seconds before the popup closes itself; 0 or less keeps it open.
      */
     public final int getCountdown() {
-        return priority;
+        return countdown;
     }
 
     public final boolean isAvailable() {
