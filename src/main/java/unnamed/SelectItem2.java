@@ -145,7 +145,7 @@ public final class
       restoreClip(g);
   }
 
-  public final BitmapFont getOwner() {
+  public final BitmapFont getValueFont() {
     return this.mediumFont;
   }
 }
