@@ -36,8 +36,11 @@ public class ItemList extends Widget2 {
         this.font = font;
     }
 
-    public ItemList(int width, int height, BitmapFont font, int listWidth, int listHeight) {
-        this(listWidth, listHeight, font);
+    /**
+     * x and y (BlankPanel passes the list's position first) are not used; the list is width by height.
+     */
+    public ItemList(int x, int y, BitmapFont font, int width, int height) {
+        this(width, height, font);
     }
 
     public final void setLayout(byte layout) {
