@@ -4,9 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import sms.AppConfig;
 import sms.SMS;
@@ -79,7 +77,7 @@ public final class AdDetailScreen extends MainScreen {
         this.contentView.setBackgroundColor(0xFFFFFF);
         addChild(this.contentView);
 
-        if (((Displayable) ScreenManager.getCanvas()).getWidth() >= 240) {
+        if (ScreenManager.getCanvas().getWidth() >= 240) {
             this.contentView.setFont(this.font);
         } else {
             this.contentView.setFont(this.mediumFont);
@@ -291,7 +289,7 @@ public final class AdDetailScreen extends MainScreen {
                             sender.handlePointerReleased(x - sender.getX(), y - sender.getY());
                             handleSoftKey(ScreenManager.keySoftLeft);
                         }
-                        if (x > ((Displayable) ScreenManager.getCanvas()).getWidth() - getToolbar().getRightWidth()) {
+                        if (x > ScreenManager.getCanvas().getWidth() - getToolbar().getRightWidth()) {
                             sender.handlePointerReleased(x - sender.getX(), y - sender.getY());
                             handleSoftKey(ScreenManager.keySoftRight);
                         }
@@ -571,13 +569,13 @@ public final class AdDetailScreen extends MainScreen {
 
         if (command.getCommand() == this.clipCommand)
             try {
-                ((MIDlet) SMS.getInstance()).platformRequest(this.currentAd.getLink());
+                SMS.getInstance().platformRequest(this.currentAd.getLink());
             } catch (ConnectionNotFoundException e) {
                 e.printStackTrace();
             }
         else if (command.getCommand() == this.moreCommand)
             try {
-                ((MIDlet) SMS.getInstance()).platformRequest(((MediaAd) this.currentAd).getWebUrl());
+                SMS.getInstance().platformRequest(((MediaAd) this.currentAd).getWebUrl());
             } catch (ConnectionNotFoundException e) {
                 e.printStackTrace();
             }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.UnsupportedEncodingException;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 import sms.AppConfig;
@@ -46,7 +45,7 @@ public final class DictionaryScreen extends MainScreen {
 		this.parent = null;
 		this.parent = previous;
 		this.getStyle().setPainter(new ColorStyle(16777215));
-		int screenWidth = ((Displayable)ScreenManager.getCanvas()).getWidth();
+		int screenWidth = ScreenManager.getCanvas().getWidth();
 		this.queryField = new SearchBar(this);
 		this.queryField.setPosition(this.getX(), this.getY());
 		this.addChild(this.queryField);
@@ -146,7 +145,7 @@ public final class DictionaryScreen extends MainScreen {
 							this.handleSoftKey(ScreenManager.keySoftLeft);
 						}
 
-						if(x > ((Displayable)ScreenManager.getCanvas()).getWidth() - this.getToolbar().getRightWidth()) {
+						if(x > ScreenManager.getCanvas().getWidth() - this.getToolbar().getRightWidth()) {
 							component.handlePointerReleased(x - component.getX(), y - component.getY());
 							this.handleSoftKey(ScreenManager.keySoftRight);
 						}

@@ -290,7 +290,7 @@ public final class DownloadScreen
         if ((AppConfig.currentHandler != null) && (AppConfig.currentHandler.isAvailable())) {
           try
           {
-            ((MIDlet)SMS.getInstance()).platformRequest(AppConfig.currentHandler.getPrimaryUrl());
+            SMS.getInstance().platformRequest(AppConfig.currentHandler.getPrimaryUrl());
           }
           catch (ConnectionNotFoundException e1)
           {

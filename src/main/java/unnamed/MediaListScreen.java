@@ -337,7 +337,7 @@ public class MediaListScreen extends MainScreen {
 		this.loading = false;
 		if (code.equals(this.target) && type == 1) {
 			try {
-				((javax.microedition.midlet.MIDlet) SMS.getInstance()).platformRequest(new String(data, "UTF-8"));
+				SMS.getInstance().platformRequest(new String(data, "UTF-8"));
 			} catch (ConnectionNotFoundException ex) {
 				ex.printStackTrace();
 			} catch (UnsupportedEncodingException ex) {

@@ -21,7 +21,7 @@ public final class OptionBar extends Widget2 {
         if (sizeIndex == 1) {
             this.font = this.secondaryFont;
         }
-        this.setSize(((javax.microedition.lcdui.Displayable) ScreenManager.getCanvas()).getWidth(), height);
+        this.setSize(ScreenManager.getCanvas().getWidth(), height);
     }
 
     public final void setBackgroundColor(int color) {

@@ -50,7 +50,7 @@ public final class SongListPanel extends Widget2 {
 
     public SongListPanel() {
         this.rowHeight = this.font.getHeight() + 8;
-        this.setSize(((javax.microedition.lcdui.Displayable) ScreenManager.getCanvas()).getWidth(), 3 * this.rowHeight);
+        this.setSize(ScreenManager.getCanvas().getWidth(), 3 * this.rowHeight);
     }
 
     public final void setSong(String song) {

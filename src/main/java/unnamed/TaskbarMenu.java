@@ -498,7 +498,7 @@ public final class TaskbarMenu extends MainScreen implements OnSelectListener
         // Option items show the current option between two arrows. Screens 176 px or narrower put
         // it right after the label; wider ones put it at mid-menu.
         if (this.hoveredItem.hasOptions())
-          if (((Displayable)ScreenManager.getCanvas()).getWidth() <= 176)
+          if (ScreenManager.getCanvas().getWidth() <= 176)
           {
             int k = 0;
             k += 9 + (this.font.stringWidth(this.hoveredItem.getText()) + 1);

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import sms.PainterSlot;
 import sms.ScreenManager;
 
 /**
@@ -30,7 +29,7 @@ public class TitleBar extends Widget2 {
     private boolean scrollEnabled = true;
 
     public TitleBar(final String text, final int defaultWidth) {
-        this.setPainter((PainterSlot) null);
+        this.setPainter(null);
         // Screens 176 px wide or less, or 360 px or more, use secondaryFont.
         if ((((Displayable) ScreenManager.getCanvas()).getWidth() <= 176) || (((Displayable) ScreenManager.getCanvas()).getWidth() >= 360)) {
             font = secondaryFont;
