@@ -61,7 +61,7 @@ public class ScrollingItem extends Widget {
 	public void setText2(String text2) {
 		this.plainText = "";
 		this.text2 = text2;
-		this.textWidth = this.font.measureWidth(text2, '\u0109', (byte) 7);
+		this.textWidth = this.font.measureWidth(text2, BitmapFont.COLOR_MARK, (byte) 7);
       for(int idx = 0; idx < text2.length(); ++idx) {
          // a 0x109 marker and the six characters after it are not shown
          if(text2.charAt(idx) == '\u0109') {

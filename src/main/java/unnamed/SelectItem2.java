@@ -34,7 +34,7 @@ public final class
     // calculate height and content width
     this.height = this.font.getHeight() + mediumFont.getHeight() + 23;
     this.scrollLimit = this.width - Widget.padding;
-    textWidth = font.measureWidth(s, '\u0109', (byte) 7);
+    textWidth = font.measureWidth(s, BitmapFont.COLOR_MARK, (byte) 7);
   }
 
   /**
@@ -49,7 +49,7 @@ public final class
     // calculate height and content width
     this.height = this.font.getHeight() + mediumFont.getHeight() + 23;
     this.scrollLimit = this.width - Widget.padding;
-    textWidth = font.measureWidth(s, '\u0109', (byte) 7);
+    textWidth = font.measureWidth(s, BitmapFont.COLOR_MARK, (byte) 7);
   }
 
   public final String[] getItems() {

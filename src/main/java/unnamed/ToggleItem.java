@@ -21,7 +21,7 @@ public class ToggleItem extends ScrollingItem {
       // item.
       this.itemWidth = this.width - 2 * Widget.padding;
       this.boxHeight = this.height - 4;
-      this.charWidth = this.font.measureWidth(this.getText2(), '\u0109', (byte)7);
+      this.charWidth = this.font.measureWidth(this.getText2(), BitmapFont.COLOR_MARK, (byte)7);
    }
 
    public final void reset() {
