@@ -346,9 +346,7 @@ public final class AdDetailScreen extends MainScreen {
             // Poll and reply ads send the chosen option and reply as pipe-joined fields, then
             // clear the current ad and reply.
             if ((AppConfig.currentHandler != null) && ((AppConfig.currentHandler.getType() == 6) || (AppConfig.currentHandler.getType() == 7) || (AppConfig.currentHandler.getType() == 8))) {
-                String choiceText = this.getReplyText();
-
-                String message = new StringBuffer().append(AppConfig.currentHandler.getRequestData()).append("|").append(AppConfig.currentHandler.getType()).append("|").append(AppConfig.currentHandler.getAdSource()).append("|").append("").append("|").append("").append("|").append(choiceText).append("|").append(replyText).toString();
+                String message = new StringBuffer().append(AppConfig.currentHandler.getRequestData()).append("|").append(AppConfig.currentHandler.getType()).append("|").append(AppConfig.currentHandler.getAdSource()).append("|").append("").append("|").append("").append("|").append(this.getReplyText()).append("|").append(replyText).toString();
 
 
                 new StringBuffer().append("ADV: ").append(message).toString();
@@ -380,10 +378,9 @@ public final class AdDetailScreen extends MainScreen {
                 MainScreen.busy = true;
                 hideToolbar();
 
-                String publisher = "";
                 String body = null;
                 String adId = AppConfig.currentHandler.getRequestData();
-                String buffer = new StringBuffer().append("19|0|").append(publisher).append("|").append(adId).append("|").append(String.valueOf(AppConfig.appId)).append("|").append("").toString();
+                String buffer = new StringBuffer().append("19|0|").append("").append("|").append(adId).append("|").append(String.valueOf(AppConfig.appId)).append("|").append("").toString();
 
                 new StringBuffer().append("get ADV Detail: ").append(buffer).toString();
                 try {

@@ -55,12 +55,10 @@ public class RadioItem extends ToggleItem {
             if (this.tickImage != null) {
                 // The row under the cursor shows the right frame, otherwise the left frame. Anchor 3 centres
                 // the frame on the point.
-                Image iconImage = Image.createImage(this.tickImage, this.tickImage.getWidth() >> 1, 0, this.tickImage.getWidth() >> 1, this.tickImage.getHeight(), 0);
-                g.drawImage(iconImage, this.boxX + (this.padding >> 1), this.height >> 1, 3);
+                g.drawImage(Image.createImage(this.tickImage, this.tickImage.getWidth() >> 1, 0, this.tickImage.getWidth() >> 1, this.tickImage.getHeight(), 0), this.boxX + (this.padding >> 1), this.height >> 1, 3);
             }
         } else if (this.tickImage != null) {
-            Image iconImage = Image.createImage(this.tickImage, 0, 0, this.tickImage.getWidth() >> 1, this.tickImage.getHeight(), 0);
-            g.drawImage(iconImage, this.boxX + (this.padding >> 1), this.height >> 1, 3);
+            g.drawImage(Image.createImage(this.tickImage, 0, 0, this.tickImage.getWidth() >> 1, this.tickImage.getHeight(), 0), this.boxX + (this.padding >> 1), this.height >> 1, 3);
         }
     }
 }
