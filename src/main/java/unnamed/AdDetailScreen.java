@@ -85,8 +85,8 @@ public final class AdDetailScreen extends MainScreen {
         this.contentView.setPosition(0, 0);
 
         showCommandMenu(this.viewCommand);
-        // The first commit's bar names were swapped: its "left" label sat over the close (right)
-        // key and its "right" label over the view/menu (left) key, as handlePointerReleased shows.
+        // "Đóng" sits over the right (close) key and "Xem" over the left (view/menu) key, as
+        // handlePointerReleased reads them.
         getToolbar().setRightText("Đóng");
         getToolbar().setLeftText("Xem");
     }
