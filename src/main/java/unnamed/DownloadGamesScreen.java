@@ -29,7 +29,7 @@ public final class DownloadGamesScreen extends MediaListScreen {
             if (!pickMode) {
                 // Kind 1 downloads by id. Otherwise a non-empty URL is handed to the platform, and
                 // an empty URL does nothing. Offline, the command has no effect.
-                if (selectedItem.getStatus() == 1) {
+                if (selectedItem.getKind() == 1) {
                     startDownload(selectedItem.getUrls());
                 } else if (!selectedItem.getUrls().equals("")) {
                     try {

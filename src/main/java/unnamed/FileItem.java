@@ -54,7 +54,8 @@ public class FileItem extends ScrollingItem {
 		return this.getKey();
 	}
 
-	public final int getStatus() {
+	/** The kind, which the record carries in its percent field. */
+	public final int getKind() {
 		return this.descriptor == null ? 0 : this.descriptor.getPercent();
 	}
 

@@ -51,7 +51,7 @@ public final class ImageSearchScreen extends MediaListScreen {
         if(this.getSelected() instanceof FileItem) {
             FileItem item;
             // Only kind 2 items relabel the view action.
-            if((item = (FileItem)this.getSelected()).getStatus() == 2) {
+            if((item = (FileItem)this.getSelected()).getKind() == 2) {
                 this.viewItem.setText("Xem ảnh");
             }
         }

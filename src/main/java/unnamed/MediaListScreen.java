@@ -133,7 +133,7 @@ public class MediaListScreen extends MainScreen {
 	 * Opens category e as the next level.
 	 */
 	protected void selectTrack(FileItem e) {
-		this.adList = e.getStatus() == AD_LIST;
+		this.adList = e.getKind() == AD_LIST;
 		this.levels.addElement(this.filter);
 		this.filter = e.getId();
 		this.pageIndex = 0;

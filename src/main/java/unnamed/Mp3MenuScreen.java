@@ -25,7 +25,7 @@ public final class Mp3MenuScreen extends MediaListScreen {
       if(this.getSelected() instanceof FileItem) {
          item = (FileItem)this.getSelected();
          // Items with status 2 relabel the listen item, except in pick mode.
-         if(item.getStatus() == 2 && !this.pickMode) {
+         if(item.getKind() == 2 && !this.pickMode) {
             this.viewItem.setText("Nghe thử");
          }
       }
