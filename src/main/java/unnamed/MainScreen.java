@@ -140,11 +140,11 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
      * item is added.
      */
     public final void setToolbarState(int value) {
-        this.toolbar.setState(value);
+        this.toolbar.setItemCount(value);
     }
 
     public final void setToolbarStyle(int value) {
-        this.toolbar.setStyle(value);
+        this.toolbar.setSelectedPosition(value);
     }
 
     public final void setToolbarLevel(int value) {

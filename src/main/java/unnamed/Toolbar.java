@@ -40,7 +40,7 @@ public final class Toolbar extends Widget2 {
     /**
      * Number of items in the main menu.
      */
-    public final void setState(int itemCount) {
+    public final void setItemCount(int itemCount) {
         this.itemCount = itemCount;
         this.repaint();
     }
@@ -48,7 +48,7 @@ public final class Toolbar extends Widget2 {
     /**
      * Position (from 1) of the selected item of the main menu.
      */
-    public final void setStyle(int position) {
+    public final void setSelectedPosition(int position) {
         this.position = position;
         this.repaint();
     }
@@ -150,7 +150,7 @@ public final class Toolbar extends Widget2 {
     }
 
     public final void setPage(int page) {
-        this.setStyle(page);
+        this.setSelectedPosition(page);
     }
 
     public final void dispatch(int key) {
