@@ -20,7 +20,7 @@ public final class DownloadScreen
   extends MainScreen
 {
   private MainScreen parentScreen;
-  private SongListPanel songList;
+  private PlayerPanel songList;
   private int selectedIndex = 0;
   private FileItem[] items;
   private String currentId = "";
@@ -66,7 +66,7 @@ public final class DownloadScreen
     this.menuList = new LoadingScreen(this);
     this.menuList.setPosition(0, 0);
     
-    this.songList = new SongListPanel();
+    this.songList = new PlayerPanel();
     // The song panel sits at the bottom, just above the taskbar.
     this.songList.setPosition(0, this.height - this.songList.getHeight() - TaskbarMenu.barHeight);
     addChild(this.songList);

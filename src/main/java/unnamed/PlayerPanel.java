@@ -11,7 +11,7 @@ import sms.ScreenManager;
  * song plays (mode 1), up and down on the volume control change SoundSettings.volume, which
  * DownloadScreen then applies to the player. A tap on a control puts the cursor on it.
  */
-public final class SongListPanel extends Widget2 {
+public final class PlayerPanel extends Widget2 {
     /**
      * Controls, numbered as setCurrentIndex takes them; 0 is none (setSelectedIndex).
      */
@@ -48,7 +48,7 @@ public final class SongListPanel extends Widget2 {
     private int selectedIndex = 0;
     private int rowHeight;
 
-    public SongListPanel() {
+    public PlayerPanel() {
         this.rowHeight = this.font.getHeight() + 8;
         this.setSize(ScreenManager.getCanvas().getWidth(), 3 * this.rowHeight);
     }
