@@ -374,22 +374,22 @@ public final class DownloadScreen
     super.handlePointerReleased(x, y);
     int localX = x - this.songList.getX();
     int localY = y - this.songList.getY();
-    if (this.songList.hitTestUp(localX, localY))
+    if (this.songList.hitTestPlay(localX, localY))
     {
       onKeyAction(ScreenManager.keyFire);
       return;
     }
-    if (this.songList.hitTestDown(localX, localY))
+    if (this.songList.hitTestVolume(localX, localY))
     {
       onKeyAction(ScreenManager.keyFire);
       return;
     }
-    if (this.songList.hitTestLeft(localX, localY))
+    if (this.songList.hitTestPrevious(localX, localY))
     {
       onKeyAction(ScreenManager.keyFire);
       return;
     }
-    if (this.songList.hitTestRight(localX, localY))
+    if (this.songList.hitTestNext(localX, localY))
     {
       onKeyAction(ScreenManager.keyFire);
       return;

@@ -195,19 +195,19 @@ public final class PlayerPanel extends Widget2 {
         this.repaint();
     }
 
-    public final boolean hitTestUp(int x, int y) {
+    public final boolean hitTestPlay(int x, int y) {
         return this.hitControl(PLAY, x, y);
     }
 
-    public final boolean hitTestDown(int x, int y) {
+    public final boolean hitTestVolume(int x, int y) {
         return this.hitControl(VOLUME, x, y);
     }
 
-    public final boolean hitTestLeft(int x, int y) {
+    public final boolean hitTestPrevious(int x, int y) {
         return this.hitControl(PREVIOUS, x, y);
     }
 
-    public final boolean hitTestRight(int x, int y) {
+    public final boolean hitTestNext(int x, int y) {
         return this.hitControl(NEXT, x, y);
     }
 
