@@ -184,7 +184,7 @@ public class BetItem extends Widget
   /**
    * After the initial delay, titles at least as wide as the room scroll 2 px per step interval.
    */
-  public final void onKey(int elapsed)
+  public final void update(int elapsed)
   {
     this.delayTimer -= elapsed;
     if (this.delayTimer > 0)

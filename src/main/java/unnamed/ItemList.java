@@ -372,7 +372,7 @@ public class ItemList extends Widget2 {
         super.update(ms);
         Widget item = this.getSelectedItem();
         if (item != null) {
-            item.onKey(ms);
+            item.update(ms);
         }
     }
 

@@ -30,8 +30,8 @@ public final class NumberEntryScreen extends Widget {
       this.height = this.largeFont.getHeight() + this.mediumFont.getHeight() + 30;
    }
 
-   public final void onKey(int key) {
-      super.onKey(key);
+   public final void update(int key) {
+      super.update(key);
       if (this.isFocused()) {
          switch (this.activeField) {
             case 0:

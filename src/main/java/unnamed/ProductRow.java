@@ -178,7 +178,7 @@ public class ProductRow extends Widget {
      * n is taken off both countdowns, so it uses the same units as delay (1000) and scrollInterval
      * (10).
      */
-    public final void onKey(int n) {
+    public final void update(int n) {
         delayLeft -= n;
         if (delayLeft > 0) {
             return;

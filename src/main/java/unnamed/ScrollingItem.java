@@ -108,7 +108,7 @@ public class ScrollingItem extends Widget {
 	 * pauseTimer keeps counting down on every call. After the pause, the first call only decides
 	 * whether to scroll; each later step, when selected, moves both copies 2 pixels left.
 	 */
-	public void onKey(int delta) {
+	public void update(int delta) {
 		this.pauseTimer -= delta;
 		if(this.pauseTimer <= 0) {
 			if(!this.scrolling) {

@@ -91,7 +91,11 @@ public abstract class Widget {
         this.focused = bl;
     }
 
-    public void onKey(int n) {
+    /**
+     * The per-frame tick: n is the milliseconds since the last frame (ItemList passes its own tick
+     * to the selected row).
+     */
+    public void update(int n) {
     }
 
     public void onFocusMove(int n) {
