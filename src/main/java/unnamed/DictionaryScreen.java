@@ -19,7 +19,7 @@ public final class DictionaryScreen extends MainScreen {
 	private ColoredLabel wordLabel;
 	private AlignedLabel dictionaryLabel;
 	private OptionBar optionList;
-	private ScrollingChatList translationView;
+	private ScrollingTextView translationView;
 	private String translation = "Set";
 	private byte dictionaryIndex = 0;
 	/**
@@ -89,7 +89,7 @@ public final class DictionaryScreen extends MainScreen {
 		int translationSize = TaskbarMenu.barHeight;
 		// The result view fills what is left. For example, 320 - 30 - 24 - 24 - 20 leaves 222
 		// pixels.
-		this.translationView = new ScrollingChatList(width, screenWidth - sizeIndex - translationHeight - translationWidth - translationSize, 20);
+		this.translationView = new ScrollingTextView(width, screenWidth - sizeIndex - translationHeight - translationWidth - translationSize, 20);
 		this.translationView.setPosition(this.getX(), this.wordLabel.getY() + this.wordLabel.getHeight());
 		this.translationView.setVisible(false);
 		this.addChild(this.translationView);

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * shifted by the partial-line offset. Supports keyboard/pointer scroll input
  * and shows a scrollbar while scrolling.
  */
-public final class ScrollingChatList extends Widget2 {
+public final class ScrollingTextView extends Widget2 {
 
     /* ---- Layout ---- */
     private int visibleLines = 0;      // number of text lines fitting in widget
@@ -53,7 +53,7 @@ public final class ScrollingChatList extends Widget2 {
     private int waitFrames = 3;
     private static final int WAIT_FRAMES = 3;
 
-    public ScrollingChatList(int width, int height, int extra) {
+    public ScrollingTextView(int width, int height, int extra) {
         lineHeight = 20;
         // One extra line covers the partly visible row when scrolled, e.g. height 100 gives 6
         // lines.
@@ -307,7 +307,7 @@ public final class ScrollingChatList extends Widget2 {
         }
         // Example: scrollOffset 45 starts at line 2, and the image is drawn 5 px higher.
         offsetRemainder = scrollOffset % lineHeight;
-        ScrollingChatList self = this;
+        ScrollingTextView self = this;
 
         Graphics imgG = lineImage.getGraphics();
         imgG.setColor(0xFFFFFF);
