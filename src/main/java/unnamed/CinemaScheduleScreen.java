@@ -28,7 +28,7 @@ public final class CinemaScheduleScreen extends MediaListScreen {
 
 	protected final void updateMenu() {
 		super.updateMenu();
-		if (this.pickMode)
+		if (this.showingCategories)
 			showCommandMenu(this.pickLocationItem);
 	}
 

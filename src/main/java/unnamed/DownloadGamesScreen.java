@@ -17,7 +17,7 @@ public final class DownloadGamesScreen extends MediaListScreen {
      * skips super.refresh.
      */
     public final void refresh() { 
-        if( selectedItem != null && !pickMode ) {
+        if( selectedItem != null && !showingCategories ) {
             new DownloadThread( this, this ).start();
             return;
         }
@@ -26,7 +26,7 @@ public final class DownloadGamesScreen extends MediaListScreen {
 
     public final void onSelect(CommandEvent e) {
         if (e.getCommand() == downloadCommand) {
-            if (!pickMode) {
+            if (!showingCategories) {
                 // Kind 1 downloads by id. Otherwise a non-empty URL is handed to the platform, and
                 // an empty URL does nothing. Offline, the command has no effect.
                 if (selectedItem.getKind() == 1) {
@@ -47,7 +47,7 @@ public final class DownloadGamesScreen extends MediaListScreen {
     protected final void updateMenu() {
         super.updateMenu();
         // The download command is offered only at the item level.
-        if (!pickMode) {
+        if (!showingCategories) {
             showCommandMenu( downloadCommand );
         }
     }

@@ -78,7 +78,7 @@ public final class FootballBetScreen extends MediaListScreen {
    protected final void updateMenu() {
       super.updateMenu();
       // Menu items are added only while the screen is not yet initialized.
-      if(!this.pickMode) {
+      if(!this.showingCategories) {
          // Each comma-separated entry is "flag¡label"; flag "1" shows the matching menu item.
          String[] entries = MessageParser.split(this.extra.getText(), ",", false);
 

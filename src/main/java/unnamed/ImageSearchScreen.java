@@ -22,7 +22,7 @@ public final class ImageSearchScreen extends MediaListScreen {
             this.repaint();
         }
 
-        if(this.pickMode) {
+        if(this.showingCategories) {
             this.resetSelection();
             this.selectTrack(item);
         } else {
@@ -36,7 +36,7 @@ public final class ImageSearchScreen extends MediaListScreen {
 
     protected final void updateMenu() {
         super.updateMenu();
-        if(!this.pickMode) {
+        if(!this.showingCategories) {
             this.showCommandMenu(this.pathItem);
         }
 

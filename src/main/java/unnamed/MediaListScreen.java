@@ -27,7 +27,7 @@ public class MediaListScreen extends MainScreen {
 	/** The service's request code. */
 	protected String target;
 	/** True while the list shows categories, not items. */
-	protected boolean pickMode;
+	protected boolean showingCategories;
 	protected String query = "";
 	/** The category listed: "" at the top level. */
 	protected String filter = "";
@@ -52,7 +52,7 @@ public class MediaListScreen extends MainScreen {
 		this.title = title;
 		this.category = category;
 		this.target = target;
-		this.pickMode = flag;
+		this.showingCategories = flag;
 		this.clockEnabled = false;
 		this.titleBar = new TitleBar(title, this.getWidth());
 		this.titleBar.setVisible(true);
@@ -146,7 +146,7 @@ public class MediaListScreen extends MainScreen {
 	protected void onItemSelected(FileItem item) {
 		if (this.ads.get(item) != null) {
 			this.showAd((MediaAd) this.ads.get(item));
-		} else if (this.pickMode || item.getType() == 1) {
+		} else if (this.showingCategories || item.getType() == 1) {
 			if (this.isBusy()) {
 				return;
 			}
@@ -311,7 +311,7 @@ public class MediaListScreen extends MainScreen {
 			return;
 		}
 		FileItem item = new FileItem(info);
-		this.pickMode = item.getType() == 1;
+		this.showingCategories = item.getType() == 1;
 		this.total = info.getTotal();
 		this.rows.addElement(item);
 		if (this.rows.size() == 1) {

@@ -10,7 +10,7 @@ public final class Mp3MenuScreen extends MediaListScreen {
    protected final void updateMenu() {
       super.updateMenu();
       // The path item is offered only outside pick mode.
-      if(!this.pickMode) {
+      if(!this.showingCategories) {
          this.showCommandMenu(this.pathItem);
       }
 
@@ -25,7 +25,7 @@ public final class Mp3MenuScreen extends MediaListScreen {
       if(this.getSelected() instanceof FileItem) {
          item = (FileItem)this.getSelected();
          // Items with status 2 relabel the listen item, except in pick mode.
-         if(item.getKind() == 2 && !this.pickMode) {
+         if(item.getKind() == 2 && !this.showingCategories) {
             this.viewItem.setText("Nghe thử");
          }
       }
@@ -43,7 +43,7 @@ public final class Mp3MenuScreen extends MediaListScreen {
 
       // Pick mode selects this one track. Otherwise a DownloadScreen opens over the whole list at
       // the selected index.
-      if(this.pickMode) {
+      if(this.showingCategories) {
          this.resetSelection();
          this.selectTrack(e);
       } else {

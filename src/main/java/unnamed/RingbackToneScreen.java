@@ -16,7 +16,7 @@ public final class RingbackToneScreen extends MediaListScreen {
      * selected index.
      */
     protected final void onItemSelected(FileItem e) {
-        if (this.pickMode || e.getType() == 1) {
+        if (this.showingCategories || e.getType() == 1) {
             super.onItemSelected(e);
             return;
         }

@@ -26,8 +26,8 @@ public final class VideoClipScreen extends MediaListScreen
 	protected final void updateMenu() {
 		super.updateMenu();
 		
-		// Download commands are added only when pickMode is false.
-		if(!pickMode){
+		// Download commands are added only when showingCategories is false.
+		if(!showingCategories){
 			showCommandMenu(download3gpButton);
 			showCommandMenu(downloadFlvButton);
 			showCommandMenu(downloadMp4Button);		
