@@ -31,11 +31,11 @@ public final class Clock
     Calendar cal;
     (cal = Calendar.getInstance()).setTime(new Date());
     // HOUR runs 0 to 11, so midnight and noon show as 12. AM_PM 0 means AM.
-    hour = cal.get(10);
+    hour = cal.get(Calendar.HOUR);
     if (hour == 0) {
       hour = 12;
     }
-    minute = cal.get(12);
-    isAm = cal.get(9) == 0;
+    minute = cal.get(Calendar.MINUTE);
+    isAm = cal.get(Calendar.AM_PM) == 0;
   }
 }
