@@ -4,9 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import sms.AppConfig;
 import sms.SMS;
@@ -79,7 +77,7 @@ public final class AdDetailScreen extends MainScreen {
         this.contentView.setBackgroundColor(0xFFFFFF);
         addChild(this.contentView);
 
-        if (((Displayable) ScreenManager.getCanvas()).getWidth() >= 240) {
+        if (ScreenManager.getCanvas().getWidth() >= 240) {
             this.contentView.setFont(this.font);
         } else {
             this.contentView.setFont(this.mediumFont);
@@ -87,8 +85,8 @@ public final class AdDetailScreen extends MainScreen {
         this.contentView.setPosition(0, 0);
 
         showCommandMenu(this.viewCommand);
-        // The first commit's bar names were swapped: its "left" label sat over the close (right)
-        // key and its "right" label over the view/menu (left) key, as handlePointerReleased shows.
+        // "Đóng" sits over the right (close) key and "Xem" over the left (view/menu) key, as
+        // handlePointerReleased reads them.
         getToolbar().setRightText("Đóng");
         getToolbar().setLeftText("Xem");
     }
@@ -291,7 +289,7 @@ public final class AdDetailScreen extends MainScreen {
                             sender.handlePointerReleased(x - sender.getX(), y - sender.getY());
                             handleSoftKey(ScreenManager.keySoftLeft);
                         }
-                        if (x > ((Displayable) ScreenManager.getCanvas()).getWidth() - getToolbar().getRightWidth()) {
+                        if (x > ScreenManager.getCanvas().getWidth() - getToolbar().getRightWidth()) {
                             sender.handlePointerReleased(x - sender.getX(), y - sender.getY());
                             handleSoftKey(ScreenManager.keySoftRight);
                         }
@@ -348,9 +346,7 @@ public final class AdDetailScreen extends MainScreen {
             // Poll and reply ads send the chosen option and reply as pipe-joined fields, then
             // clear the current ad and reply.
             if ((AppConfig.currentHandler != null) && ((AppConfig.currentHandler.getType() == 6) || (AppConfig.currentHandler.getType() == 7) || (AppConfig.currentHandler.getType() == 8))) {
-                String choiceText = this.getReplyText();
-
-                String message = new StringBuffer().append(AppConfig.currentHandler.getRequestData()).append("|").append(AppConfig.currentHandler.getType()).append("|").append(AppConfig.currentHandler.getAdSource()).append("|").append("").append("|").append("").append("|").append(choiceText).append("|").append(replyText).toString();
+                String message = new StringBuffer().append(AppConfig.currentHandler.getRequestData()).append("|").append(AppConfig.currentHandler.getType()).append("|").append(AppConfig.currentHandler.getAdSource()).append("|").append("").append("|").append("").append("|").append(this.getReplyText()).append("|").append(replyText).toString();
 
 
                 new StringBuffer().append("ADV: ").append(message).toString();
@@ -382,10 +378,9 @@ public final class AdDetailScreen extends MainScreen {
                 MainScreen.busy = true;
                 hideToolbar();
 
-                String publisher = "";
                 String body = null;
                 String adId = AppConfig.currentHandler.getRequestData();
-                String buffer = new StringBuffer().append("19|0|").append(publisher).append("|").append(adId).append("|").append(String.valueOf(AppConfig.appId)).append("|").append("").toString();
+                String buffer = new StringBuffer().append("19|0|").append("").append("|").append(adId).append("|").append(String.valueOf(AppConfig.appId)).append("|").append("").toString();
 
                 new StringBuffer().append("get ADV Detail: ").append(buffer).toString();
                 try {
@@ -571,13 +566,13 @@ public final class AdDetailScreen extends MainScreen {
 
         if (command.getCommand() == this.clipCommand)
             try {
-                ((MIDlet) SMS.getInstance()).platformRequest(this.currentAd.getLink());
+                SMS.getInstance().platformRequest(this.currentAd.getLink());
             } catch (ConnectionNotFoundException e) {
                 e.printStackTrace();
             }
         else if (command.getCommand() == this.moreCommand)
             try {
-                ((MIDlet) SMS.getInstance()).platformRequest(((MediaAd) this.currentAd).getWebUrl());
+                SMS.getInstance().platformRequest(((MediaAd) this.currentAd).getWebUrl());
             } catch (ConnectionNotFoundException e) {
                 e.printStackTrace();
             }

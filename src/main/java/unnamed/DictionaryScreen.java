@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.UnsupportedEncodingException;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 import sms.AppConfig;
@@ -20,7 +19,7 @@ public final class DictionaryScreen extends MainScreen {
 	private ColoredLabel wordLabel;
 	private AlignedLabel dictionaryLabel;
 	private OptionBar optionList;
-	private ScrollingChatList translationView;
+	private ScrollingTextView translationView;
 	private String translation = "Set";
 	private byte dictionaryIndex = 0;
 	/**
@@ -46,7 +45,7 @@ public final class DictionaryScreen extends MainScreen {
 		this.parent = null;
 		this.parent = previous;
 		this.getStyle().setPainter(new ColorStyle(16777215));
-		int screenWidth = ((Displayable)ScreenManager.getCanvas()).getWidth();
+		int screenWidth = ScreenManager.getCanvas().getWidth();
 		this.queryField = new SearchBar(this);
 		this.queryField.setPosition(this.getX(), this.getY());
 		this.addChild(this.queryField);
@@ -90,7 +89,7 @@ public final class DictionaryScreen extends MainScreen {
 		int translationSize = TaskbarMenu.barHeight;
 		// The result view fills what is left. For example, 320 - 30 - 24 - 24 - 20 leaves 222
 		// pixels.
-		this.translationView = new ScrollingChatList(width, screenWidth - sizeIndex - translationHeight - translationWidth - translationSize, 20);
+		this.translationView = new ScrollingTextView(width, screenWidth - sizeIndex - translationHeight - translationWidth - translationSize, 20);
 		this.translationView.setPosition(this.getX(), this.wordLabel.getY() + this.wordLabel.getHeight());
 		this.translationView.setVisible(false);
 		this.addChild(this.translationView);
@@ -146,7 +145,7 @@ public final class DictionaryScreen extends MainScreen {
 							this.handleSoftKey(ScreenManager.keySoftLeft);
 						}
 
-						if(x > ((Displayable)ScreenManager.getCanvas()).getWidth() - this.getToolbar().getRightWidth()) {
+						if(x > ScreenManager.getCanvas().getWidth() - this.getToolbar().getRightWidth()) {
 							component.handlePointerReleased(x - component.getX(), y - component.getY());
 							this.handleSoftKey(ScreenManager.keySoftRight);
 						}

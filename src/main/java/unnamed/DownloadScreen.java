@@ -20,7 +20,7 @@ public final class DownloadScreen
   extends MainScreen
 {
   private MainScreen parentScreen;
-  private SongListPanel songList;
+  private PlayerPanel songList;
   private int selectedIndex = 0;
   private FileItem[] items;
   private String currentId = "";
@@ -66,7 +66,7 @@ public final class DownloadScreen
     this.menuList = new LoadingScreen(this);
     this.menuList.setPosition(0, 0);
     
-    this.songList = new SongListPanel();
+    this.songList = new PlayerPanel();
     // The song panel sits at the bottom, just above the taskbar.
     this.songList.setPosition(0, this.height - this.songList.getHeight() - TaskbarMenu.barHeight);
     addChild(this.songList);
@@ -290,7 +290,7 @@ public final class DownloadScreen
         if ((AppConfig.currentHandler != null) && (AppConfig.currentHandler.isAvailable())) {
           try
           {
-            ((MIDlet)SMS.getInstance()).platformRequest(AppConfig.currentHandler.getPrimaryUrl());
+            SMS.getInstance().platformRequest(AppConfig.currentHandler.getPrimaryUrl());
           }
           catch (ConnectionNotFoundException e1)
           {
@@ -374,22 +374,22 @@ public final class DownloadScreen
     super.handlePointerReleased(x, y);
     int localX = x - this.songList.getX();
     int localY = y - this.songList.getY();
-    if (this.songList.hitTestUp(localX, localY))
+    if (this.songList.hitTestPlay(localX, localY))
     {
       onKeyAction(ScreenManager.keyFire);
       return;
     }
-    if (this.songList.hitTestDown(localX, localY))
+    if (this.songList.hitTestVolume(localX, localY))
     {
       onKeyAction(ScreenManager.keyFire);
       return;
     }
-    if (this.songList.hitTestLeft(localX, localY))
+    if (this.songList.hitTestPrevious(localX, localY))
     {
       onKeyAction(ScreenManager.keyFire);
       return;
     }
-    if (this.songList.hitTestRight(localX, localY))
+    if (this.songList.hitTestNext(localX, localY))
     {
       onKeyAction(ScreenManager.keyFire);
       return;

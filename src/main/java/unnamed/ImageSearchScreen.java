@@ -22,7 +22,7 @@ public final class ImageSearchScreen extends MediaListScreen {
             this.repaint();
         }
 
-        if(this.pickMode) {
+        if(this.showingCategories) {
             this.resetSelection();
             this.selectTrack(item);
         } else {
@@ -36,7 +36,7 @@ public final class ImageSearchScreen extends MediaListScreen {
 
     protected final void updateMenu() {
         super.updateMenu();
-        if(!this.pickMode) {
+        if(!this.showingCategories) {
             this.showCommandMenu(this.pathItem);
         }
 
@@ -51,7 +51,7 @@ public final class ImageSearchScreen extends MediaListScreen {
         if(this.getSelected() instanceof FileItem) {
             FileItem item;
             // Only kind 2 items relabel the view action.
-            if((item = (FileItem)this.getSelected()).getStatus() == 2) {
+            if((item = (FileItem)this.getSelected()).getKind() == 2) {
                 this.viewItem.setText("Xem ảnh");
             }
         }

@@ -27,7 +27,7 @@ public class MediaListScreen extends MainScreen {
 	/** The service's request code. */
 	protected String target;
 	/** True while the list shows categories, not items. */
-	protected boolean pickMode;
+	protected boolean showingCategories;
 	protected String query = "";
 	/** The category listed: "" at the top level. */
 	protected String filter = "";
@@ -52,7 +52,7 @@ public class MediaListScreen extends MainScreen {
 		this.title = title;
 		this.category = category;
 		this.target = target;
-		this.pickMode = flag;
+		this.showingCategories = flag;
 		this.clockEnabled = false;
 		this.titleBar = new TitleBar(title, this.getWidth());
 		this.titleBar.setVisible(true);
@@ -133,7 +133,7 @@ public class MediaListScreen extends MainScreen {
 	 * Opens category e as the next level.
 	 */
 	protected void selectTrack(FileItem e) {
-		this.adList = e.getStatus() == AD_LIST;
+		this.adList = e.getKind() == AD_LIST;
 		this.levels.addElement(this.filter);
 		this.filter = e.getId();
 		this.pageIndex = 0;
@@ -146,7 +146,7 @@ public class MediaListScreen extends MainScreen {
 	protected void onItemSelected(FileItem item) {
 		if (this.ads.get(item) != null) {
 			this.showAd((MediaAd) this.ads.get(item));
-		} else if (this.pickMode || item.getType() == 1) {
+		} else if (this.showingCategories || item.getType() == 1) {
 			if (this.isBusy()) {
 				return;
 			}
@@ -311,7 +311,7 @@ public class MediaListScreen extends MainScreen {
 			return;
 		}
 		FileItem item = new FileItem(info);
-		this.pickMode = item.getType() == 1;
+		this.showingCategories = item.getType() == 1;
 		this.total = info.getTotal();
 		this.rows.addElement(item);
 		if (this.rows.size() == 1) {
@@ -337,7 +337,7 @@ public class MediaListScreen extends MainScreen {
 		this.loading = false;
 		if (code.equals(this.target) && type == 1) {
 			try {
-				((javax.microedition.midlet.MIDlet) SMS.getInstance()).platformRequest(new String(data, "UTF-8"));
+				SMS.getInstance().platformRequest(new String(data, "UTF-8"));
 			} catch (ConnectionNotFoundException ex) {
 				ex.printStackTrace();
 			} catch (UnsupportedEncodingException ex) {

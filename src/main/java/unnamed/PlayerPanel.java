@@ -11,7 +11,7 @@ import sms.ScreenManager;
  * song plays (mode 1), up and down on the volume control change SoundSettings.volume, which
  * DownloadScreen then applies to the player. A tap on a control puts the cursor on it.
  */
-public final class SongListPanel extends Widget2 {
+public final class PlayerPanel extends Widget2 {
     /**
      * Controls, numbered as setCurrentIndex takes them; 0 is none (setSelectedIndex).
      */
@@ -48,9 +48,9 @@ public final class SongListPanel extends Widget2 {
     private int selectedIndex = 0;
     private int rowHeight;
 
-    public SongListPanel() {
+    public PlayerPanel() {
         this.rowHeight = this.font.getHeight() + 8;
-        this.setSize(((javax.microedition.lcdui.Displayable) ScreenManager.getCanvas()).getWidth(), 3 * this.rowHeight);
+        this.setSize(ScreenManager.getCanvas().getWidth(), 3 * this.rowHeight);
     }
 
     public final void setSong(String song) {
@@ -195,19 +195,19 @@ public final class SongListPanel extends Widget2 {
         this.repaint();
     }
 
-    public final boolean hitTestUp(int x, int y) {
+    public final boolean hitTestPlay(int x, int y) {
         return this.hitControl(PLAY, x, y);
     }
 
-    public final boolean hitTestDown(int x, int y) {
+    public final boolean hitTestVolume(int x, int y) {
         return this.hitControl(VOLUME, x, y);
     }
 
-    public final boolean hitTestLeft(int x, int y) {
+    public final boolean hitTestPrevious(int x, int y) {
         return this.hitControl(PREVIOUS, x, y);
     }
 
-    public final boolean hitTestRight(int x, int y) {
+    public final boolean hitTestNext(int x, int y) {
         return this.hitControl(NEXT, x, y);
     }
 
