@@ -54,11 +54,11 @@ public final class LoginScreen3 extends Dialog {
         ((InputField2) usernameField).setMultiLine(
                         false);
 
-        ((InputField2) form.findItem(2)).setConstraints(
+        ((InputField2) form.getItem(2)).setConstraints(
         1);
 
         passwordField = addField("Mật khẩu", 3);
-        ((InputField2) form.findItem(3)).setPassword(true);
+        ((InputField2) form.getItem(3)).setPassword(true);
 
         ((InputField2) passwordField).setMultiLine(false);
 
@@ -71,19 +71,19 @@ public final class LoginScreen3 extends Dialog {
                 0)) {
             boolean checked = rms.readBoolean();
 
-            ((CheckItem) form.findItem(8)).setChecked(
+            ((CheckItem) form.getItem(8)).setChecked(
                             checked);
 
-            ((CheckItem) form.findItem(9)).setChecked(rms
+            ((CheckItem) form.getItem(9)).setChecked(rms
                             .readBoolean());
-            ((CheckItem) form.findItem(10)).setChecked(rms
+            ((CheckItem) form.getItem(10)).setChecked(rms
                             .readBoolean());
 
             if (checked) {
-                ((InputField2) form.findItem(2))
+                ((InputField2) form.getItem(2))
                                 .setText(rms.readString());
 
-                ((InputField2) form.findItem(3))
+                ((InputField2) form.getItem(3))
                 .setText(rms.readString());
             }
 
@@ -153,8 +153,8 @@ public final class LoginScreen3 extends Dialog {
     }
 
     public final void login() {
-        String name = ((InputField2) form.findItem(2)).getText();
-        String passwd = ((InputField2) form.findItem(3)).getText();
+        String name = ((InputField2) form.getItem(2)).getText();
+        String passwd = ((InputField2) form.getItem(3)).getText();
 
         if (name.length() == 0) {
             showDialog(new OwnerActionFour(this, 
@@ -183,11 +183,11 @@ public final class LoginScreen3 extends Dialog {
     }
 
     public final void setUsername(String username) {
-        ((InputField2) form.findItem(2)).setText(username);
+        ((InputField2) form.getItem(2)).setText(username);
     }
 
     public final void setPassword(String password) {
-        ((InputField2) form.findItem(3)).setText(password);
+        ((InputField2) form.getItem(3)).setText(password);
     }
 
     public final void saveSettings() {

@@ -138,7 +138,7 @@ public abstract class SelectableScrollPane extends BaseMenu
 	}
 	
 	/** Return an item by its id if it is within the menu. */
-	public final MenuItem findItem(int id)
+	public final MenuItem getItem(int id)
 	{
 		for (int i = 0; i < items.size(); i++)
 		{

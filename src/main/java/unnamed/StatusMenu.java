@@ -28,14 +28,14 @@ public final class StatusMenu extends Dialog {
 
         addChoice("Trạng thái", 1, statusLabels);
         addField("Thông báo", 20);
-        ChoiceList stringListItem = (ChoiceItem) this.form.findItem(1);
+        ChoiceList stringListItem = (ChoiceItem) this.form.getItem(1);
         // status must equal one of statusLabels. Otherwise this loop never finds a match, and a
         // null status throws.
         while (!stringListItem.getSelected().equals(status)) {
             stringListItem.move(false);
         }
         if (statusMessage != null && statusMessage.length() > 0) {
-            ((InputField2) this.form.findItem(20)).setText(statusMessage);
+            ((InputField2) this.form.getItem(20)).setText(statusMessage);
         }
         // Applies the same update(20) that onItemChanged does when the hidden status is chosen.
         if (status != null && status.equals("Ẩn với mọi người")) {
@@ -51,7 +51,7 @@ public final class StatusMenu extends Dialog {
                     this.chat.session.setStatus("", this.statusCode);
                     this.chat.username = "";
                 } else {
-                    InputField2 inputField = (InputField2) this.form.findItem(20);
+                    InputField2 inputField = (InputField2) this.form.getItem(20);
                     // A non-empty message is sent with code 99 unless the status is 2. An empty
                     // message, or status 2, keeps the chosen code.
                     if (inputField.getText().length() <= 0 || this.statusCode == 2) {
@@ -98,7 +98,7 @@ public final class StatusMenu extends Dialog {
             this.statusCode = 2;
         }
         // Adds the message field back if it is missing when a non-hidden status is chosen.
-        if (this.form.findItem(20) == null) {
+        if (this.form.getItem(20) == null) {
             this.addField("Thông báo", 20);
         }
     }
