@@ -18,7 +18,7 @@ public final class AboutScreen extends Dialog {
     }
 
     public final void onCommand(int id) {
-        tabBar.setCurrent(tabBar.findByName("Yahoo!"));
-        tabBar.removeByName(dialogName);
+        tabs.setCurrent(tabs.findByName("Yahoo!"));
+        tabs.removeByName(dialogName);
     }
 }

@@ -34,7 +34,7 @@ public final class AddContactScreen extends Dialog {
                 contacts.addItem(name, name, "", 1515563606, groupField.getText());
             }
         }
-        tabBar.setCurrent(tabBar.findByName("Yahoo!"));
-        tabBar.removeByName(dialogName);
+        tabs.setCurrent(tabs.findByName("Yahoo!"));
+        tabs.removeByName(dialogName);
     }
 }

@@ -235,8 +235,8 @@ public final class ChatScreen extends Dialog {
         case 2:
             // Switches to the "Yahoo!" tab before removing this one. Group rooms are also dropped
             // from the room list and the conference is left.
-            this.tabBar.setCurrent(this.tabBar.findByName("Yahoo!"));
-            this.tabBar.removeByName(this.getName());
+            this.tabs.setCurrent(this.tabs.findByName("Yahoo!"));
+            this.tabs.removeByName(this.getName());
             if(this.dialogName.indexOf("-") >= 0) {
                 this.chat.uiManager.groupRooms.removeElement(this.contactName);
                 this.chat.session.leaveConference(this.contactName);
@@ -263,16 +263,16 @@ public final class ChatScreen extends Dialog {
         // the contact and creates a new room in onInviteResult.
         case 10:
             if(this.contactName.indexOf("-") > 0) {
-                this.sendCommand = new MemberSelector(this.tabBar, this);
-                this.tabBar.addItem(this.sendCommand);
-                this.tabBar.setCurrent(this.sendCommand);
+                this.sendCommand = new MemberSelector(this.tabs, this);
+                this.tabs.addItem(this.sendCommand);
+                this.tabs.setCurrent(this.sendCommand);
             } else {
-                this.inviteCommand = new MemberSelector(this.tabBar, this);
+                this.inviteCommand = new MemberSelector(this.tabs, this);
                 Vector members;
                 (members = new Vector()).addElement(this.contactName);
                 this.inviteCommand.setSelected(members);
-                this.tabBar.addItem(this.inviteCommand);
-                this.tabBar.setCurrent(this.inviteCommand);
+                this.tabs.addItem(this.inviteCommand);
+                this.tabs.setCurrent(this.inviteCommand);
             }
             break;
         case 11:
@@ -320,7 +320,7 @@ public final class ChatScreen extends Dialog {
             room = this.chat.session.getProfile().id + "-room_" + roomCounter;
             ++roomCounter;
             this.chat.session.createConference(this.chat.session.getProfile().id, this.chat.session.getProfile().id, "Mời bạn tham gia chat nhóm", ((MemberSelector)source).getSelected(), room);
-            this.tabBar.removeByName(this.dialogName);
+            this.tabs.removeByName(this.dialogName);
             this.chat.uiManager.openChat(room, room);
         }
 

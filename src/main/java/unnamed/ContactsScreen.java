@@ -132,10 +132,10 @@ public final class ContactsScreen extends Dialog {
 			this.inputBox.handleKeyPress(KeyCodes.keyClear);
 			break;
 		case 6:
-			SettingsDialog settings = new SettingsDialog(this.tabBar,
+			SettingsDialog settings = new SettingsDialog(this.tabs,
 					this.contacts);
-			this.tabBar.addItem(settings);
-			this.tabBar.setCurrent(settings);
+			this.tabs.addItem(settings);
+			this.tabs.setCurrent(settings);
 			break;
 		case 1:
 			showDialog(new LogoutConfirmDialog(this, 1, this,
@@ -156,38 +156,38 @@ public final class ContactsScreen extends Dialog {
 				status = "Ẩn với mọi người";
 			else if (this.chat.session.getStatus() == 2)
 				status = "Đang bận";
-			StatusMenu dlg = new StatusMenu(this.tabBar, status,
+			StatusMenu dlg = new StatusMenu(this.tabs, status,
 					this.chat.session.getStatusMessage());
 			this.chat.uiManager.addItem(dlg);
 			this.chat.uiManager.setCurrent(dlg);
 			break;
 		case 18:
-			AboutScreen dlg3 = new AboutScreen(this.tabBar);
-			this.tabBar.addItem(dlg3);
-			this.tabBar.setCurrent(dlg3);
+			AboutScreen dlg3 = new AboutScreen(this.tabs);
+			this.tabs.addItem(dlg3);
+			this.tabs.setCurrent(dlg3);
 			break;
 		case 12:
-			AddContactScreen dlg2 = new AddContactScreen(this.tabBar);
+			AddContactScreen dlg2 = new AddContactScreen(this.tabs);
 			this.chat.uiManager.addItem(dlg2);
 			this.chat.uiManager.setCurrent(dlg2);
 			break;
 		case 17:
-			GuideScreen dlg4 = new GuideScreen(this.tabBar);
-			this.tabBar.addItem(dlg4);
-			this.tabBar.setCurrent(dlg4);
+			GuideScreen dlg4 = new GuideScreen(this.tabs);
+			this.tabs.addItem(dlg4);
+			this.tabs.setCurrent(dlg4);
 			break;
 		case 20:
-			GeneralSettingsScreen general = new GeneralSettingsScreen(this.tabBar);
-			this.tabBar.addItem(general);
-			this.tabBar.setCurrent(general);
+			GeneralSettingsScreen general = new GeneralSettingsScreen(this.tabs);
+			this.tabs.addItem(general);
+			this.tabs.setCurrent(general);
 			break;
 		case 9:
-			GroupSendScreen dlg5 = new GroupSendScreen(this.tabBar);
+			GroupSendScreen dlg5 = new GroupSendScreen(this.tabs);
 			this.chat.uiManager.addItem(dlg5);
 			this.chat.uiManager.setCurrent(dlg5);
 			break;
 		case 8:
-			SendMessageScreen dlg6 = new SendMessageScreen(this.tabBar);
+			SendMessageScreen dlg6 = new SendMessageScreen(this.tabs);
 			String selection = this.contacts.getSelectedValue();
 			// Prefills the recipient only when a contact is selected.
 			if (selection != null) {
@@ -197,7 +197,7 @@ public final class ContactsScreen extends Dialog {
 			this.chat.uiManager.setCurrent(dlg6);
 			break;
 		case 10:
-			SendMessageScreen dlg7 = new SendMessageScreen(this.tabBar);
+			SendMessageScreen dlg7 = new SendMessageScreen(this.tabs);
 			dlg7.setText("Tất cả");
 			this.chat.uiManager.addItem(dlg7);
 			this.chat.uiManager.setCurrent(dlg7);

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class Dialog {
     protected final ChatMidlet chat;
-    protected final TabBar tabBar;
+    protected final TabBar tabs;
     protected final String dialogName;
     /** The rows, created by setBounds or the first row added. */
     protected FormPane form;
@@ -31,7 +31,7 @@ public abstract class Dialog {
 
     public Dialog(String name, TabBar tabBar) {
         this.chat = ChatMidlet.getInstance();
-        this.tabBar = tabBar;
+        this.tabs = tabBar;
         this.dialogName = name;
     }
 

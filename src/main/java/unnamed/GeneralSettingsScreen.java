@@ -42,7 +42,7 @@ public final class GeneralSettingsScreen extends Dialog {
             chat.screen.headerImage = null;
             chat.saveSettings();
         }
-        tabBar.setCurrent(tabBar.findByName("Yahoo!"));
-        tabBar.removeByName(dialogName);
+        tabs.setCurrent(tabs.findByName("Yahoo!"));
+        tabs.removeByName(dialogName);
     }
 }

@@ -26,13 +26,13 @@ public final class GroupSendScreen extends Dialog {
                 if (i > 0) to.append(", ");
                 to.append((String) names.elementAt(i));
             }
-            SendMessageScreen send = new SendMessageScreen(tabBar);
+            SendMessageScreen send = new SendMessageScreen(tabs);
             send.setText(to.toString());
-            tabBar.addItem(send);
-            tabBar.setCurrent(send);
+            tabs.addItem(send);
+            tabs.setCurrent(send);
         } else {
-            tabBar.setCurrent(tabBar.findByName("Yahoo!"));
+            tabs.setCurrent(tabs.findByName("Yahoo!"));
         }
-        tabBar.removeByName(dialogName);
+        tabs.removeByName(dialogName);
     }
 }

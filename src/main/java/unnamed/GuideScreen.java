@@ -25,7 +25,7 @@ public final class GuideScreen extends Dialog {
     }
 
     public final void onCommand(int id) {
-        tabBar.setCurrent(tabBar.findByName("Yahoo!"));
-        tabBar.removeByName(dialogName);
+        tabs.setCurrent(tabs.findByName("Yahoo!"));
+        tabs.removeByName(dialogName);
     }
 }

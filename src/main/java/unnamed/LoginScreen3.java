@@ -235,28 +235,28 @@ public final class LoginScreen3 extends Dialog {
                 return;
             case 6:
             {
-                AboutScreen page = new AboutScreen(tabBar);
-                tabBar.addItem(page);
+                AboutScreen page = new AboutScreen(tabs);
+                tabs.addItem(page);
 
-                tabBar.setCurrent(page);
+                tabs.setCurrent(page);
 
             }
                 break;
             case 5:
             {
-                GuideScreen page = new GuideScreen(tabBar);
+                GuideScreen page = new GuideScreen(tabs);
 
-                tabBar.addItem(page);
+                tabs.addItem(page);
 
-                tabBar.setCurrent(page);
+                tabs.setCurrent(page);
             }
                 break;
             case 11:
             {
-                GeneralSettingsScreen page = new GeneralSettingsScreen(tabBar);
-                tabBar.addItem(page);
+                GeneralSettingsScreen page = new GeneralSettingsScreen(tabs);
+                tabs.addItem(page);
                 
-                tabBar.setCurrent(page);
+                tabs.setCurrent(page);
             }
                 break;
             case 13:
@@ -274,7 +274,7 @@ public final class LoginScreen3 extends Dialog {
     }
 
     public final void clearMessages() {
-        tabBar.messages.removeAllElements();
+        tabs.messages.removeAllElements();
     }
 
     public final void onVersionCheck(boolean has, String ver) {

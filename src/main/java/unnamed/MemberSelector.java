@@ -32,9 +32,9 @@ public final class MemberSelector extends Dialog {
             owner.onInviteResult(this);
         }
         // The chat tab may have been replaced by a new room, which is then current already.
-        if (tabBar.getCurrent() == this && tabBar.findByName(owner.getName()) != null) {
-            tabBar.setCurrent(owner);
+        if (tabs.getCurrent() == this && tabs.findByName(owner.getName()) != null) {
+            tabs.setCurrent(owner);
         }
-        tabBar.removeByName(dialogName);
+        tabs.removeByName(dialogName);
     }
 }

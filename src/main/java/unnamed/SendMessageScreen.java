@@ -26,7 +26,7 @@ public final class SendMessageScreen extends Dialog {
         if (id == 1) {
             ContactsScreen.sendMessage(chat.uiManager.contactsScreen, textField.getText(), toField.getText());
         }
-        tabBar.setCurrent(tabBar.findByName("Yahoo!"));
-        tabBar.removeByName(dialogName);
+        tabs.setCurrent(tabs.findByName("Yahoo!"));
+        tabs.removeByName(dialogName);
     }
 }

@@ -62,8 +62,8 @@ public final class SettingsDialog extends Dialog {
       	// falls through: the dialog closes after the settings are applied
       case 4:
         // Both confirm and cancel return to the Yahoo! tab, then remove this dialog's tab.
-        tabBar.setCurrent(tabBar.findByName("Yahoo!"));
-        tabBar.removeByName("Tùy chọn");
+        tabs.setCurrent(tabs.findByName("Yahoo!"));
+        tabs.removeByName("Tùy chọn");
         break;
       default:
         break;

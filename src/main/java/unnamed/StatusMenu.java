@@ -65,15 +65,15 @@ public final class StatusMenu extends Dialog {
                     this.chat.username = inputField.getText();
                 }
 
-                this.tabBar.setCurrent(this.tabBar.findByName("Yahoo!"));
-                this.tabBar.removeByName("Status");
+                this.tabs.setCurrent(this.tabs.findByName("Yahoo!"));
+                this.tabs.removeByName("Status");
                 break;
             }
             case 2: {
 
 
-                this.tabBar.setCurrent(this.tabBar.findByName("Yahoo!"));
-                this.tabBar.removeByName("Status");
+                this.tabs.setCurrent(this.tabs.findByName("Yahoo!"));
+                this.tabs.removeByName("Status");
                 break;
             }
 
