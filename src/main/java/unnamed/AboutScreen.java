@@ -14,7 +14,7 @@ public final class AboutScreen extends Dialog {
         text.show();
         text.addWrappedText("Yahoo! Messenger", chat.screen.getBoldFont(), 1, 1);
         text.addWrappedText("Phiên bản " + (version == null ? "" : version), chat.screen.getFont(), 1, 1);
-        add(text);
+        addComponent(text);
     }
 
     public final void onCommand(int id) {

@@ -80,17 +80,17 @@ public final class ChatScreen extends Dialog {
         // The input box is 26 px tall and sits 30 px above the content bottom. Every chat box
         // height subtracts 30 to stay clear of it.
         this.inputBox.setBounds(2, ChatMidlet.getInstance().screen.getContentBottom() - 30, ChatMidlet.getInstance().screen.getWidth() - 4, 26);
-        this.add(this.inputBox);
-        this.add(this.chatBox);
+        this.addComponent(this.inputBox);
+        this.addComponent(this.chatBox);
         this.historyView = new ClientInfoPanel();
         this.avatarView = new DelegatingItem(this, "avatar", 200);
         this.nickname = "";
         this.statusView = new ScrollingTextItem(this, "status", 2001);
         if(Config.sessionLimit == 0) {
-            this.add(this.avatarView);
+            this.addComponent(this.avatarView);
             this.avatarView.setBounds(ChatMidlet.getInstance().screen.getWidth() - HudRenderer.avatarSize - 3, 2, HudRenderer.avatarSize, HudRenderer.avatarSize);
             this.avatarView.show();
-            this.add(this.historyView);
+            this.addComponent(this.historyView);
         }
 
         String nick = this.chat.uiManager.contactsScreen.getContacts().getDisplayName(name);
@@ -127,7 +127,7 @@ public final class ChatScreen extends Dialog {
                 int height = this.avatarImage == null?16:HudRenderer.avatarSize + 2;
                 this.statusView.setBounds(0, ChatMidlet.getInstance().screen.getContentTop(), ChatMidlet.getInstance().screen.getWidth(), height);
                 this.statusView.show();
-                this.add(this.statusView);
+                this.addComponent(this.statusView);
                 this.chatBox.setBounds(2, ChatMidlet.getInstance().screen.getContentTop() + 2 + height + 2, ChatMidlet.getInstance().screen.getContentWidth() - 4, ChatMidlet.getInstance().screen.getContentHeight() - 4 - 30 - height - 2);
                 // This layout is complete; the lines below place the status view and chat box
                 // for sessionLimit 0.
@@ -135,7 +135,7 @@ public final class ChatScreen extends Dialog {
             }
 
             this.statusView.show();
-            this.add(this.statusView);
+            this.addComponent(this.statusView);
             if(this.avatarImage != null) {
                 this.setAvatar(this.avatarImage);
             } else {

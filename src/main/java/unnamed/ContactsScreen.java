@@ -88,7 +88,7 @@ public final class ContactsScreen extends Dialog {
 		// leave room for it.
 		this.inputBox.setBounds(2, ChatMidlet.getInstance().screen.getBottom()
 				- 30, ChatMidlet.getInstance().screen.getWidth() - 4, 26);
-		add(this.inputBox);
+		addComponent(this.inputBox);
 		this.contacts = new ContactListView(this, "100");
 		// The offset is applied at both top and bottom, e.g. with the avatar header the height is
 		// screen height - 30 - 8.
@@ -99,7 +99,7 @@ public final class ContactsScreen extends Dialog {
 		this.contacts.setMode(this.chat.soundMode);
 		this.contacts.setExpanded(!this.chat.notifyOnLogin);
 		this.contacts.show();
-		add(this.contacts);
+		addComponent(this.contacts);
 		this.chat.startBackgroundTask();
 		if (Config.sessionLimit == 0) {
 
@@ -110,8 +110,8 @@ public final class ContactsScreen extends Dialog {
 					- HudRenderer.avatarSize - 3, 2, HudRenderer.avatarSize,
 					HudRenderer.avatarSize);
 			avatarView.show();
-			add(avatarView);
-			add(this.sideMenu);
+			addComponent(avatarView);
+			addComponent(this.sideMenu);
 		}
 	}
 

@@ -96,11 +96,11 @@ public abstract class Dialog {
         list.uncheckAll();
         list.setBounds(0, chat.screen.getContentTop() + 2, chat.screen.getWidth(), chat.screen.getContentHeight() - 4);
         list.show();
-        add(list);
+        addComponent(list);
         return list;
     }
 
-    public final void add(BaseMenu child) {
+    public final void addComponent(BaseMenu child) {
         children.addElement(child);
     }
 

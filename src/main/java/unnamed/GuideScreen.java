@@ -21,7 +21,7 @@ public final class GuideScreen extends Dialog {
         for (int i = 0; i < LINES.length; i++) {
             text.addWrappedText(LINES[i], chat.screen.getFont(), 0, 0);
         }
-        add(text);
+        addComponent(text);
     }
 
     public final void onCommand(int id) {

@@ -20,7 +20,7 @@ public final class LoginScreen3 extends Dialog {
         super("Yahoo!", menu);
         this.adView  = new TickIdle(this, "adv", 10002);
         adView.show();
-        add(adView);
+        addComponent(adView);
         addCommand("Đăng nhập", 7);
         addCommand("Ký tự đặc biệt", 18);
         addCommand("Cài đặt", 11);
@@ -129,7 +129,7 @@ public final class LoginScreen3 extends Dialog {
         }
         banner.show();
 
-        if (chat.screen.getHeight()>300) add(banner);
+        if (chat.screen.getHeight()>300) addComponent(banner);
 
         if (shouldAutoLogin()) {
             showDialog(new 
