@@ -25,7 +25,7 @@ public abstract class ChoiceList extends MenuItem {
 	/**
 	 * The selection wraps at both ends.
 	 */
-	public final void move(boolean up) {
+	public final void moveSelection(boolean up) {
 		if(this.items.size() > 0) {
 			if(!up) {
 				++this.selectedIndex;
@@ -69,12 +69,12 @@ public abstract class ChoiceList extends MenuItem {
 	 */
 	public final boolean onKey(int keyCode) {
 		if(keyCode == KeyCodes.keyLeft) {
-			this.move(true);
+			this.moveSelection(true);
 			return true;
 		} else if(keyCode != KeyCodes.keyRight && keyCode != KeyCodes.keyFire) {
 			return false;
 		} else {
-			this.move(false);
+			this.moveSelection(false);
 			return true;
 		}
 	}

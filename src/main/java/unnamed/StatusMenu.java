@@ -32,7 +32,7 @@ public final class StatusMenu extends Dialog {
         // status must equal one of statusLabels. Otherwise this loop never finds a match, and a
         // null status throws.
         while (!stringListItem.getSelected().equals(status)) {
-            stringListItem.move(false);
+            stringListItem.moveSelection(false);
         }
         if (statusMessage != null && statusMessage.length() > 0) {
             ((InputField2) this.form.getItem(20)).setText(statusMessage);
