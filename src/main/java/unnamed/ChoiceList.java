@@ -41,7 +41,7 @@ public abstract class ChoiceList extends MenuItem {
 		}
 
 		// The container is notified even when the list is empty and nothing moved.
-		container.dispatchEvent(this);
+		container.onItemChanged(this);
 	}
 
 	/**

@@ -315,7 +315,7 @@ public abstract class SelectableScrollPane extends BaseMenu
 	}
 
 	/** Dispatches event to listener. */
-	public final void dispatchEvent(ChoiceList evt)
+	public final void onItemChanged(ChoiceList evt)
 	{
 		if (listener != null) listener.onItemChanged(evt);
 	}
