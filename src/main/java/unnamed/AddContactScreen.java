@@ -12,7 +12,7 @@ public final class AddContactScreen extends Dialog {
         super("Thêm bạn", tabBar);
         setLeftCommand("Đồng ý", 1);
         setRightCommand("Hủy", 2);
-        setBounds(4, chat.screen.getContentTop() + 4, chat.screen.getWidth() - 8, chat.screen.getContentHeight() - 8);
+        setFormBounds(4, chat.screen.getContentTop() + 4, chat.screen.getWidth() - 8, chat.screen.getContentHeight() - 8);
         nameField = addField("Tên đăng nhập", 1);
         nameField.setConstraints(1);
         groupField = addField("Nhóm", 2);

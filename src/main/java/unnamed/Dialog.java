@@ -13,7 +13,7 @@ public abstract class Dialog {
     protected final ChatMidlet chat;
     protected final TabBar tabs;
     protected final String dialogName;
-    /** The rows, created by setBounds or the first row added. */
+    /** The rows, created by setFormBounds or the first row added. */
     protected FormPane form;
     private final Vector children = new Vector();
     private final Vector commands = new Vector();
@@ -110,7 +110,7 @@ public abstract class Dialog {
     }
 
     /** Places the form of rows. */
-    public final void setBounds(int x, int y, int w, int h) {
+    public final void setFormBounds(int x, int y, int w, int h) {
         if (form == null) {
             form = new FormPane(this);
             form.show();
@@ -120,7 +120,7 @@ public abstract class Dialog {
 
     private void ensureForm() {
         if (form == null) {
-            setBounds(0, chat.screen.getContentTop(), chat.screen.getWidth(), chat.screen.getContentHeight());
+            setFormBounds(0, chat.screen.getContentTop(), chat.screen.getWidth(), chat.screen.getContentHeight());
         }
     }
 

@@ -15,7 +15,7 @@ public final class GeneralSettingsScreen extends Dialog {
         super("Thiết lập chung", tabBar);
         setLeftCommand("Đồng ý", 1);
         setRightCommand("Hủy", 2);
-        setBounds(4, chat.screen.getContentTop() + 4, chat.screen.getWidth() - 8, chat.screen.getContentHeight() - 8);
+        setFormBounds(4, chat.screen.getContentTop() + 4, chat.screen.getWidth() - 8, chat.screen.getContentHeight() - 8);
         ownAvatar = addCheckBox("Hiện ảnh của tôi", 1);
         ownAvatar.setChecked(chat.showOnline);
         buddyAvatars = addCheckBox("Hiện ảnh bạn bè", 2);

@@ -28,22 +28,22 @@ public final class LoginScreen3 extends Dialog {
         addCommand("Portal Apps", 1);
         setRightCommand("Xóa", 4);
         if (chat.screen.getHeight() > 240) {
-            setBounds((chat.screen
+            setFormBounds((chat.screen
                             .getWidth()
                             - 125) >> 1, 140, 125, 200);
         }
         else if (chat.screen.getHeight() > 220) {
-            setBounds((ChatMidlet.getInstance().screen
+            setFormBounds((ChatMidlet.getInstance().screen
                             .getWidth() - 125) >> 1, 70, 125, 200);
         }
         else if (chat.screen.getHeight() >= 160 && chat.screen.getWidth()>=150) {
-            setBounds((chat.screen
+            setFormBounds((chat.screen
                             .getWidth() - 125) >> 1, 
                     chat.screen.getContentTop() + 5, 125, 
                     chat.screen.getContentHeight() - 10);
         }
         else {
-            setBounds((chat.screen
+            setFormBounds((chat.screen
                             .getWidth() - 112) >> 1, 
                     chat.screen.getContentTop() + 5, 112, 
                     chat.screen.getContentHeight() - 10);

@@ -12,7 +12,7 @@ public final class SendMessageScreen extends Dialog {
         super("Gửi tin", tabBar);
         setLeftCommand("Gửi", 1);
         setRightCommand("Hủy", 2);
-        setBounds(4, chat.screen.getContentTop() + 4, chat.screen.getWidth() - 8, chat.screen.getContentHeight() - 8);
+        setFormBounds(4, chat.screen.getContentTop() + 4, chat.screen.getWidth() - 8, chat.screen.getContentHeight() - 8);
         toField = addField("Gửi tới", 1);
         textField = addField("Nội dung", 2);
     }

@@ -11,9 +11,9 @@ public final class SettingsDialog extends Dialog {
     setRightCommand("Hủy", 4);
     // Size depends on the model. Model 0 is fixed; the others are centred horizontally, so a
     // 240-wide screen gives x = (240 - 125) >> 1 = 57.
-    if (Config.sessionLimit == 0) setBounds(57, 100, 125, 200);
-    else if (Config.sessionLimit == 1) setBounds((ChatMidlet.getInstance().screen.getScreenWidth() - 125) >> 1, 60, 125, 128);
-    else setBounds((ChatMidlet.getInstance().screen.getScreenWidth() - 112) >> 1, 60, 112, 84);
+    if (Config.sessionLimit == 0) setFormBounds(57, 100, 125, 200);
+    else if (Config.sessionLimit == 1) setFormBounds((ChatMidlet.getInstance().screen.getScreenWidth() - 125) >> 1, 60, 125, 128);
+    else setFormBounds((ChatMidlet.getInstance().screen.getScreenWidth() - 112) >> 1, 60, 112, 84);
     
     modeChoice = addChoice("Hiển thị", 1, new String[]{"Theo nhóm", "Online/Offline"});
     

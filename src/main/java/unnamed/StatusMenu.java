@@ -18,11 +18,11 @@ public final class StatusMenu extends Dialog {
         // / 2, e.g. 240 gives 57.
         if (Config.sessionLimit == 0) {
 
-            setBounds(ChatMidlet.getInstance().screen.getWidth() - 125 >> 1, 100, 125, 200);
+            setFormBounds(ChatMidlet.getInstance().screen.getWidth() - 125 >> 1, 100, 125, 200);
         } else if (Config.sessionLimit == 1) {
-            setBounds((ChatMidlet.getInstance().screen.getWidth() - 125 >> 1), 60, 125, 128);
+            setFormBounds((ChatMidlet.getInstance().screen.getWidth() - 125 >> 1), 60, 125, 128);
         } else {
-            setBounds((ChatMidlet.getInstance().screen.getWidth() - 112) >> 1, 60, 112, 84);
+            setFormBounds((ChatMidlet.getInstance().screen.getWidth() - 112) >> 1, 60, 112, 84);
 
         }
 
