@@ -239,7 +239,7 @@ public class TabBar {
      * Three layouts. With sessionLimit 2, tabs are half-width; with more than two tabs only
      * current and next are shown between arrow boxes. Otherwise, with more than three tabs,
      * previous, current and next are shown between arrow boxes. In every other case all tabs are
-     * drawn in list order. The scrolled layouts cast to Dialog, so their tabs must be of
+     * drawn in list order. addItem takes only Dialogs, so every tab drawn here is of
      * that type.
      */
     private void drawItems(Graphics g) {
@@ -290,7 +290,7 @@ public class TabBar {
                 if (current != null) {
                     // The current tab is raised 2 pixels and drawn 2 pixels taller than the
                     // others. Its title is bold and lifted by 2 to match.
-                    text = ((Dialog) current).getTitle();
+                    text = current.getTitle();
                     lineSize = ChatMidlet.getInstance().screen.getBoldFont().stringWidth(text);
                     g.setColor(ChatMidlet.getInstance().screen.getBorderColor());
                     HudRenderer.drawFrame(g, offsetx, sizeY - 2, itemsw, heightY + 2);
@@ -299,8 +299,8 @@ public class TabBar {
                     // An inactive tab with unread content shows the alert gradient only on frames
                     // where blink is set; otherwise it is filled with the background colour.
                     // Active tabs get the active gradient.
-                    if (!((Dialog) current).isActive()) {
-                        if (((Dialog) current).hasUnread() && this.blink) {
+                    if (!current.isActive()) {
+                        if (current.hasUnread() && this.blink) {
                             g.setColor(ThemeColors.getFocusColor());
                             HudRenderer.drawFrame(g, offsetx + 1, sizeY + 1 - 2, itemsw - 1 - 1, heightY - 3 + 2);
                             ColorHelper.drawGradient(g, offsetx + 1 + 1, sizeY + 2 - 2, itemsw - 1 - 2, heightY - 3 + 2, ChatMidlet.getInstance().screen.alertTabImage);
@@ -327,14 +327,14 @@ public class TabBar {
                 }
                 //Next
                 if (next != null && !(next).equals(current) && !(next).equals(previous)) {
-                    text = ((Dialog) next).getTitle();
+                    text = next.getTitle();
                     lineSize = ChatMidlet.getInstance().screen.getFont().stringWidth(text);
                     g.setColor(ChatMidlet.getInstance().screen.getBorderColor());
                     HudRenderer.drawFrame(g, offsetx, sizeY, itemsw, heightY);
                     g.setColor(ThemeColors.getFocusColor());
                     HudRenderer.drawFrame(g, offsetx + 1, sizeY + 1, itemsw - 1 - 1, heightY - 3);
-                    if (!((Dialog) next).isActive()) {
-                        if (((Dialog) next).hasUnread() && this.blink) {
+                    if (!next.isActive()) {
+                        if (next.hasUnread() && this.blink) {
                             g.setColor(ThemeColors.getFocusColor());
                             HudRenderer.drawFrame(g, offsetx + 1, sizeY + 1, itemsw - 1 - 1, heightY - 3);
                             ColorHelper.drawGradient(g, offsetx + 1 + 1, sizeY + 2, itemsw - 1 - 2, heightY - 3, ChatMidlet.getInstance().screen.alertTabImage);
@@ -425,14 +425,14 @@ public class TabBar {
             offsetx += 10 + 1;
             // Skipped when previous wraps round to the current tab itself.
             if (previous != null && !(previous).equals(current)) {
-                text = ((Dialog) previous).getTitle();
+                text = previous.getTitle();
                 lineSize = ChatMidlet.getInstance().screen.getFont().stringWidth(text);
                 g.setColor(ChatMidlet.getInstance().screen.getBorderColor());
                 HudRenderer.drawFrame(g, offsetx, sizeY, itemwidth, heightY);
                 g.setColor(ThemeColors.getFocusColor());
                 HudRenderer.drawFrame(g, offsetx + 1, sizeY + 1, itemwidth - 1 - 1, heightY - 3);
-                if (!((Dialog) previous).isActive()) {
-                    if (((Dialog) previous).hasUnread() && this.blink) {
+                if (!previous.isActive()) {
+                    if (previous.hasUnread() && this.blink) {
                         g.setColor(ThemeColors.getFocusColor());
                         HudRenderer.drawFrame(g, offsetx + 1, sizeY + 1, itemwidth - 1 - 1, heightY - 3);
                         unnamed.ColorHelper.drawGradient(g, offsetx + 1 + 1, sizeY + 2, itemwidth - 1 - 2, heightY - 3, ChatMidlet.getInstance().screen.alertTabImage);
@@ -455,14 +455,14 @@ public class TabBar {
 
             //Current
             if (current != null) {
-                text = ((Dialog) current).getTitle();
+                text = current.getTitle();
                 lineSize = ChatMidlet.getInstance().screen.getBoldFont().stringWidth(text);
                 g.setColor(ChatMidlet.getInstance().screen.getBorderColor());
                 HudRenderer.drawFrame(g, offsetx, sizeY - 2, itemwidth, heightY + 2);
                 g.setColor(ThemeColors.getFocusColor());
                 HudRenderer.drawFrame(g, offsetx + 1, sizeY + 1 - 2, itemwidth - 2, heightY - 3 + 2);
-                if (!((Dialog) current).isActive()) {
-                    if (((Dialog) current).hasUnread() && this.blink) {
+                if (!current.isActive()) {
+                    if (current.hasUnread() && this.blink) {
                         g.setColor(ThemeColors.getFocusColor());
                         HudRenderer.drawFrame(g, offsetx + 1, sizeY + 1 - 2, itemwidth - 2, heightY - 3 + 2);
                         ColorHelper.drawGradient(g, offsetx + 1 + 1, sizeY + 2 - 2, itemwidth - 3, heightY - 3 + 2, ChatMidlet.getInstance().screen.alertTabImage);
@@ -494,14 +494,14 @@ public class TabBar {
 
             //Nextitem
             if (next != null && !next.equals(this.current) && !next.equals(previous)) {
-                text = ((Dialog) next).getTitle();
+                text = next.getTitle();
                 lineSize = ChatMidlet.getInstance().screen.getFont().stringWidth(text);
                 g.setColor(ChatMidlet.getInstance().screen.getBorderColor());
                 HudRenderer.drawFrame(g, offsetx, sizeY, itemwidth, heightY);
                 g.setColor(ThemeColors.getFocusColor());
                 HudRenderer.drawFrame(g, offsetx + 1, sizeY + 1, itemwidth - 1 - 1, heightY - 3);
-                if (!((Dialog) next).isActive()) {
-                    if (((Dialog) next).hasUnread() && this.blink) {
+                if (!next.isActive()) {
+                    if (next.hasUnread() && this.blink) {
                         g.setColor(ThemeColors.getFocusColor());
                         HudRenderer.drawFrame(g, offsetx + 1, sizeY + 1, itemwidth - 1 - 1, heightY - 3);
                         unnamed.ColorHelper.drawGradient(g, offsetx + 1 + 1, sizeY + 2, itemwidth - 1 - 2, heightY - 3, ChatMidlet.getInstance().screen.alertTabImage);
