@@ -553,7 +553,7 @@ public final class ChatMidlet extends AppManager implements Runnable, Scene {
 
     /** Show an informational dialog with the given message */
     public final void showInfoDialog(String msg) {
-        uiManager.getCurrent().showDialog(new ConfirmCommand(this, 1, (Dialog) uiManager.getCurrent(), msg, "Đóng", ""));
+        uiManager.getCurrent().showDialog(new ConfirmCommand(this, 1, uiManager.getCurrent(), msg, "Đóng", ""));
     }
 
     /** Handle incoming message with explicit sender and display text */
@@ -564,7 +564,7 @@ public final class ChatMidlet extends AppManager implements Runnable, Scene {
     /** Show a login-failed dialog (username/password incorrect) */
     public final void showLoginFailed() {
         uiManager.getCurrent().hideDialog();
-        uiManager.getCurrent().showDialog(new ConfirmCommand(this, 1, (Dialog) uiManager.getCurrent(), "Username hoặc password bị sai! Bạn hãy nhập lại username và password đúng.", "Đồng ý", ""));
+        uiManager.getCurrent().showDialog(new ConfirmCommand(this, 1, uiManager.getCurrent(), "Username hoặc password bị sai! Bạn hãy nhập lại username và password đúng.", "Đồng ý", ""));
     }
 
     /** Display a confirmation dialog asking if an incoming add request should be accepted */

@@ -48,7 +48,7 @@ final class LayoutMetrics extends ThemeColors {
   }
 
   public final int getScreenHeight() {
-    return ((Displayable) ChatMidlet.getServiceRef(owner)).getHeight();
+    return ChatMidlet.getServiceRef(owner).getHeight();
   }
 
   /**
