@@ -54,11 +54,6 @@ public final class ChoiceItem extends ChoiceList {
 
 		// The value box is always 18 pixels tall, whatever the font size.
 		graphics.fillRect(x, y, this.container.getWidth(), 18);
-		long now = System.currentTimeMillis();
-		int clipX = graphics.getClipX();
-		int clipY = graphics.getClipY();
-		int clipWidth = graphics.getClipWidth();
-		int clipHeight = graphics.getClipHeight();
 		// This moves y to the middle of the 18-pixel box, so the value text and the arrows can be
 		// drawn centered on it.
 		y += 9;
