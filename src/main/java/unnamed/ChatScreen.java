@@ -72,7 +72,7 @@ public final class ChatScreen extends Dialog {
 
         this.chatBox.show();
         this.chatBox.scrollToEnd();
-        this.inputBox = new ActionItem(this, "txtBox");
+        this.inputBox = new ChatTextField(this, "txtBox");
         this.inputBox.setVietnamese(inputMode == 1);
         this.inputBox.setText("");
         this.inputBox.show();

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ActionItem extends TextInputField {
+final class ChatTextField extends TextInputField {
     private final ChatScreen listener;
 
-    ActionItem(ChatScreen listener, String defaultText) {
+    ChatTextField(ChatScreen listener, String defaultText) {
         super(defaultText);
         this.listener = listener;
     }
