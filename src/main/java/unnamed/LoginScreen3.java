@@ -287,7 +287,7 @@ public final class LoginScreen3 extends Dialog {
         if (has) {
             StringBuffer buffer;
 
-            showDialog(new OpenChatAction(this, 1, this, 
+            showDialog(new UpdateOfferDialog(this, 1, this, 
                             (buffer = new StringBuffer(
                                             "Phiên bản mới nhất hiện nay là "))
                                             .append(ver)

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class OpenChatAction extends ConfirmScreen {
+final class UpdateOfferDialog extends ConfirmScreen {
     private final LoginScreen3 owner;
 
-    OpenChatAction(LoginScreen3 owner, int dialogType, Dialog parent, String s, String s1,
+    UpdateOfferDialog(LoginScreen3 owner, int dialogType, Dialog parent, String s, String s1,
                     String s2) {
 
         super(1, parent, s, s1, s2);
