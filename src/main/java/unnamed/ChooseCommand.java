@@ -16,7 +16,7 @@ final class ChooseCommand extends ConfirmScreen {
 	public final void onPrimary() {
 		this.owner.uiManager.getCurrent().hideDialog();
 		ItemData item = this.owner.session.getSelectedAccount();
-		this.owner.connect(item.user, item.password, item.server, this.owner.connecting);
+		this.owner.connect(item.user, item.password, item.hiddenLogin, this.owner.connecting);
 	}
 	
 	@Override

@@ -291,7 +291,7 @@ public final class DataStoreFacade implements Runnable {
         ItemData item = new ItemData();
         item.user = username;
         item.password = password;
-        item.server = hidden;
+        item.hiddenLogin = hidden;
         return item;
     }
 
