@@ -83,7 +83,7 @@ public final class ChatMidlet extends AppManager implements Runnable, Scene {
     public static final ChatMidlet getInstance() { return instance; }
 
     /** The canvas the chat draws on; its size is the screen size. */
-    static javax.microedition.lcdui.Displayable getServiceRef(ChatMidlet chat) { return chat.nextDisplayable; }
+    static javax.microedition.lcdui.Displayable getCanvas(ChatMidlet chat) { return chat.nextDisplayable; }
 
     static void resetLoginTimer(ChatMidlet chat, int value) { chat.loginTimeout = value; }
 

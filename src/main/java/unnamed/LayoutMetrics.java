@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
-
 final class LayoutMetrics extends ThemeColors {
   private final ChatMidlet owner;
 
@@ -44,11 +42,11 @@ final class LayoutMetrics extends ThemeColors {
   }
 
   public final int getScreenWidth() {
-    return ((Displayable) ChatMidlet.getServiceRef(owner)).getWidth();
+    return ChatMidlet.getCanvas(owner).getWidth();
   }
 
   public final int getScreenHeight() {
-    return ChatMidlet.getServiceRef(owner).getHeight();
+    return ChatMidlet.getCanvas(owner).getHeight();
   }
 
   /**
