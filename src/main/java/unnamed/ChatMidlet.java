@@ -706,12 +706,12 @@ public final class ChatMidlet extends AppManager implements Runnable, Scene {
         }
     }
 
-    public final void startPolling() {
+    public final void checkForUpdate() {
         Thread vcThread = new Thread(new VersionChecker(this));
         vcThread.start();
     }
 
-    public final void setPresence(boolean available, String latestVersion) {
+    public final void onVersionChecked(boolean available, String latestVersion) {
         TabBar tab = uiManager;
         String newVersion = latestVersion;
         boolean isLatest = available;

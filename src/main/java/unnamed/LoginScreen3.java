@@ -261,7 +261,7 @@ public final class LoginScreen3 extends Dialog {
                 break;
             case 13:
                 versionCheckPending = true;
-                chat.startPolling();
+                chat.checkForUpdate();
                 showDialog(new OwnerActionTwo(this, 1012, this, 
 						"Đang kiểm tra phiên bản mới...", true));
                 chat.updateCheckRequested = true;

@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * Asks for the newest version of the chat client and reports it back through
- * ChatMidlet.setPresence(hasNewer, version). With no update service known, the running version is
- * reported as the newest.
+ * ChatMidlet.onVersionChecked(hasNewer, version). With no update service known, the running
+ * version is reported as the newest.
  */
 public final class VersionChecker implements Runnable {
     private final ChatMidlet chat;
@@ -14,6 +14,6 @@ public final class VersionChecker implements Runnable {
 
     public final void run() {
         String version = chat.midlet.getAppProperty("MIDlet-Version");
-        chat.setPresence(false, version == null ? "" : version);
+        chat.onVersionChecked(false, version == null ? "" : version);
     }
 }
