@@ -33,7 +33,7 @@ public final class Emoticons {
      * Unknown codes give index -1 and throw ArrayIndexOutOfBoundsException, so check contains
      * first. A failed load is ignored and retried on the next call, with 16 returned meanwhile.
      */
-    public static int getWidth2(String emoteCode) {
+    public static int getImageWidth(String emoteCode) {
         int index = indexOf(emoteCode);
         if (images[index] == null) {
             // key image
@@ -50,7 +50,7 @@ public final class Emoticons {
         return 16;
     }
 
-    public static int getHeight2(String emoteCode) {
+    public static int getImageHeight(String emoteCode) {
         int index = indexOf(emoteCode);
         if (images[index] == null) {
             // key image

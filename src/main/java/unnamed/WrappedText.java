@@ -58,9 +58,9 @@ final class WrappedText
         if (Emoticons.contains(word.toString()))
         {
           // An emoticon advances by its image width plus one bold space.
-          if (width + Emoticons.getWidth2(word.toString()) < this.owner.getWidth())
+          if (width + Emoticons.getImageWidth(word.toString()) < this.owner.getWidth())
           {
-            width += Emoticons.getWidth2(word.toString());
+            width += Emoticons.getImageWidth(word.toString());
             line.setLength(0);
             width += boldRenderer.stringWidth(" ");
             line.append(" ");
@@ -68,7 +68,7 @@ final class WrappedText
           else
           {
             width = 0;
-            width += Emoticons.getWidth2(word.toString());
+            width += Emoticons.getImageWidth(word.toString());
             // Each wrapped line adds at least 16 pixels, even with a smaller font baseline.
             height += Math.max(renderer.getBaseline(), 16);
             line.setLength(0);
@@ -82,7 +82,7 @@ final class WrappedText
           word.append(" ");
           if (width + boldRenderer.stringWidth(word.toString()) < this.owner.getWidth())
           {
-            width += (Emoticons.contains(word.toString()) ? Emoticons.getWidth2(word
+            width += (Emoticons.contains(word.toString()) ? Emoticons.getImageWidth(word
             
               .toString()) : boldRenderer.stringWidth(word.toString()));
             line.append(word.toString());
@@ -123,7 +123,7 @@ final class WrappedText
     TextRenderer renderer = ChatMidlet.getInstance().screen.getFont();
     TextRenderer boldRenderer = ChatMidlet.getInstance().screen.getBoldFont();
     // Only half of this is used, to centre each line vertically. Anchor 6 is VCENTER|LEFT.
-    int lineHeight = Math.max(renderer.getBaseline(), Emoticons.getHeight2(":D")) + 4;
+    int lineHeight = Math.max(renderer.getBaseline(), Emoticons.getImageHeight(":D")) + 4;
     
     int x = this.owner.getLeft();
     if (isIncoming) {
@@ -153,7 +153,7 @@ final class WrappedText
       if (word.length() > 0) {
         if (Emoticons.contains(word.toString()))
         {
-          if (currentX + Emoticons.getWidth2(word.toString()) < this.owner.getWidth())
+          if (currentX + Emoticons.getImageWidth(word.toString()) < this.owner.getWidth())
           {
             // Text gathered so far is flushed first, so the emoticon lands right after it.
             boldRenderer.drawString(g, line.toString(), lastX, currentY + (lineHeight >> 1), 6);
@@ -161,7 +161,7 @@ final class WrappedText
             Emoticons.draw(g, word.toString(), emoticonX, currentY + (lineHeight >> 1), 6);
             // A single space separates the emoticon from the text that follows.
             line = new StringBuffer(" ");
-            currentX += Emoticons.getWidth2(word.toString());
+            currentX += Emoticons.getImageWidth(word.toString());
             currentX += boldRenderer.stringWidth(" ");
             lastX = this.owner.getLeft() + currentX;
           }
@@ -173,7 +173,7 @@ final class WrappedText
             Emoticons.draw(g, word.toString(), lastSrc, currentY + (lineHeight >> 1), 6);
             line = new StringBuffer(" ");
             currentX = 0;
-            currentX += Emoticons.getWidth2(word.toString());
+            currentX += Emoticons.getImageWidth(word.toString());
             currentX += boldRenderer.stringWidth(" ");
             lastX = lastSrc + currentX;
           }
