@@ -237,7 +237,7 @@ public final class ChatMidlet extends AppManager implements Runnable, Scene {
         } else {
             host = sms.AppConfig.chatHost;
         }
-        session.saveRecord(host, 5050, (byte) 16, "9.0.0.1389", user, pass, online);
+        session.login(host, 5050, (byte) 16, "9.0.0.1389", user, pass, online);
         // Flips 0 to 1 and 1 to 0.
         serverIndex = (serverIndex + 1) % 2;
     }
@@ -253,7 +253,7 @@ public final class ChatMidlet extends AppManager implements Runnable, Scene {
         if (channel.indexOf("-") >= 0) {
             session.sendGroupText(message, channel);
         } else {
-            session.putString(channel, message);
+            session.sendText(channel, message);
         }
     }
 

@@ -68,7 +68,7 @@ public final class DataStoreFacade implements Runnable {
     }
 
     /** Logs in: keeps the account and connects in the background. */
-    public final void saveRecord(String host, int port, byte version, String clientVersion, String user, String pass, boolean hidden) {
+    public final void login(String host, int port, byte version, String clientVersion, String user, String pass, boolean hidden) {
         this.host = host;
         this.port = port;
         this.version = version;
@@ -313,7 +313,7 @@ public final class DataStoreFacade implements Runnable {
         send(p);
     }
 
-    public final void putString(String to, String message) {
+    public final void sendText(String to, String message) {
         Packet p = packet(MESSAGE);
         p.addField("1", id);
         p.addField("5", to);
