@@ -605,8 +605,8 @@ public final class ChatMidlet extends AppManager implements Runnable, Scene {
         uiManager.addStatusMessage(new StringBuffer().append(user).append(" ra khỏi phòng chat!").toString(), detail);
     }
 
-    /** Returns DataStoreFacade.getVersion() */
-    public static int getSessionCount() { return DataStoreFacade.getVersion(); }
+    /** Returns DataStoreFacade.getByteCount() */
+    public static int getSessionCount() { return DataStoreFacade.getByteCount(); }
 
     /** Sample the current system 12-hour clock into clockHour/Minute/isAm */
     private static void updateClock() {

@@ -411,7 +411,7 @@ public final class DataStoreFacade implements Runnable {
         loggedIn = false;
     }
 
-    public static int getVersion() {
+    public static int getByteCount() {
         return byteCount;
     }
 
