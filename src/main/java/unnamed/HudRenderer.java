@@ -226,13 +226,13 @@ public final class HudRenderer {
 	 * Positions are fixed from x 21. A zero tens-hour digit is drawn in bg, which hides it. The
 	 * colon is 2 px wide, so minutes start at +14.
 	 */
-	public static void drawTime(Graphics g, int x, int y, int hour, int minute, boolean _2400, int bg, int fg) {
+	public static void drawTime(Graphics g, int x, int y, int hour, int minute, boolean isAm, int bg, int fg) {
 		drawGlyph(g, 21, 20, 4, 8, hour/10, hour/10 == 0 ? bg : fg, bg);
 		drawGlyph(g, 21+6, 20, 4, 8, hour%10, fg, bg);
 		drawGlyph(g, 21+12, 20, 4, 8, 58, fg, bg);
 		drawGlyph(g, 21+14, 20, 4, 8, minute/10, fg, bg);
 		drawGlyph(g, 21+20, 20, 4, 8, minute%10, fg, bg);
-		drawGlyph(g, 21+26, 20, 4, 8, _2400 ? 10 : 11, fg, bg);
+		drawGlyph(g, 21+26, 20, 4, 8, isAm ? 10 : 11, fg, bg);
 		drawGlyph(g, 21+32, 20, 4, 8, 77, fg, bg);
 	}
 
