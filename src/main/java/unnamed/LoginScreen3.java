@@ -178,7 +178,7 @@ public final class LoginScreen3 extends Dialog {
         chat.connect(name.toLowerCase(), passwd, 
                 hiddenLoginCheck.isChecked(), 
                 shouldAutoLogin());
-        showDialog(new ReconnectTask(this, 1, this, 
+        showDialog(new ConnectingPopup(this, 1, this, 
                         "Đang kết nối...", true));
     }
 

@@ -412,9 +412,9 @@ public class ChatTest {
         openChat("chat-noserver");
         try (java.net.ServerSocket silent = new java.net.ServerSocket(ChatServer.DEFAULT_PORT, 1, java.net.InetAddress.getLoopbackAddress())) {
             logIn("demo", "chatdemo");
-            assertTrue("Đang kết nối...", waitPopup("ReconnectTask"));
+            assertTrue("Đang kết nối...", waitPopup("ConnectingPopup"));
             Thread.sleep(500);
-            assertEquals("ReconnectTask", popup());
+            assertEquals("ConnectingPopup", popup());
             p.key(-7); // Hủy
             assertEquals("", popup());
         }

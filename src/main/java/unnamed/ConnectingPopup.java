@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ReconnectTask extends LoadingScreen2 {
+final class ConnectingPopup extends LoadingScreen2 {
    private final LoginScreen3 screen;
 
-   ReconnectTask(LoginScreen3 screen, int type, Dialog dialog, String message, boolean flag) {
+   ConnectingPopup(LoginScreen3 screen, int type, Dialog dialog, String message, boolean flag) {
       super(1, dialog, message, true);
       this.screen = screen;
    }
