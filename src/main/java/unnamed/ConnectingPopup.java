@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ConnectingPopup extends LoadingScreen2 {
+final class ConnectingPopup extends LoadingPopup {
    private final LoginScreen3 screen;
 
    ConnectingPopup(LoginScreen3 screen, int type, Dialog dialog, String message, boolean flag) {

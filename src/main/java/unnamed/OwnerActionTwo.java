@@ -1,6 +1,6 @@
 package unnamed;
 
-final class OwnerActionTwo extends LoadingScreen2
+final class OwnerActionTwo extends LoadingPopup
 {
   private final LoginScreen3 owner;
   

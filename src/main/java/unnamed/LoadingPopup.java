@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Image;
 
 import sms.ScreenManager;
 
-public abstract class LoadingScreen2 extends PopupBase {
+public abstract class LoadingPopup extends PopupBase {
     private Image loadingImage;
     private int frame;
 
-    public LoadingScreen2(int id, Dialog dialog, String message, boolean cancellable) {
+    public LoadingPopup(int id, Dialog dialog, String message, boolean cancellable) {
         super(id, dialog);
         if (cancellable) {
             this.showMenuItem(0, "Hủy", true);
