@@ -576,7 +576,7 @@ public final class ChatMidlet extends AppManager implements Runnable, Scene {
      * Display a confirmation dialog asking whether to accept a group chat
      * invitation from the given user.
      */
-    public final void inviteToGroupChat(String user, NamedList2 list) {
+    public final void inviteToGroupChat(String user, RoomInvite list) {
         // An empty user shows no dialog.
         if (user.length() == 0) return;
         uiManager.getCurrent().showDialog(new FriendActionCommand(this, 1, (Dialog) uiManager.getCurrent(), new StringBuffer().append(user).append(" muốn mời bạn chat nhóm. Bạn có đồng ý không?").toString(), "Đồng ý", "Không", list));

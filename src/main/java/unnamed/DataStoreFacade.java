@@ -232,7 +232,7 @@ public final class DataStoreFacade implements Runnable {
             break;
         case ROOM_INVITE:
         case ROOM_ADD_INVITE:
-            NamedList2 room = new NamedList2(p.getField("57"));
+            RoomInvite room = new RoomInvite(p.getField("57"));
             room.addUnique(p.getField("4"));
             for (int i = 0; i < p.entries.size(); i++) {
                 HeaderPair pair = (HeaderPair) p.entries.elementAt(i);

@@ -5,9 +5,9 @@ package unnamed;
  */
 final class FriendActionCommand extends ConfirmScreen {
     private final ChatMidlet owner;
-    private final NamedList2 room;
+    private final RoomInvite room;
 
-    FriendActionCommand(ChatMidlet parent, int type, Dialog parentDialog, String title, String leftLabel, String rightLabel, NamedList2 room) {
+    FriendActionCommand(ChatMidlet parent, int type, Dialog parentDialog, String title, String leftLabel, String rightLabel, RoomInvite room) {
         super(1, parentDialog, title, leftLabel, rightLabel);
         this.owner = parent;
         this.room = room;

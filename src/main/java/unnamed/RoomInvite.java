@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class NamedList2 {
+public final class RoomInvite {
     public String name;
     public Vector items;
 
-    public NamedList2(String name) {
+    public RoomInvite(String name) {
         this.name = name;
         items = new Vector();
     }
