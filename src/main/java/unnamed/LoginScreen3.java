@@ -157,7 +157,7 @@ public final class LoginScreen3 extends Dialog {
         String passwd = ((InputField2) form.getItem(3)).getText();
 
         if (name.length() == 0) {
-            showDialog(new OwnerActionFour(this, 
+            showDialog(new EmptyNameError(this, 
                     2, this, "Lỗi: Bạn chưa nhập tên đăng nhập."));
             return;
         }

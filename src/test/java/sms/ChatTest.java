@@ -200,7 +200,7 @@ public class ChatTest {
         Buddy an = new Buddy("an", "matkhau", 0);
         openChat("chat-login");
         command("Đăng nhập");
-        assertEquals("empty name", "OwnerActionFour", popup());
+        assertEquals("empty name", "EmptyNameError", popup());
         p.key(-6);
         typeText("de mo");
         command("Đăng nhập");

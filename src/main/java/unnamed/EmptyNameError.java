@@ -1,10 +1,10 @@
 package unnamed;
 
-final class OwnerActionFour extends CloseDialog
+final class EmptyNameError extends CloseDialog
 {
   private final LoginScreen3 owner;
   
-  OwnerActionFour(LoginScreen3 owner, int code, Dialog parent, String text)
+  EmptyNameError(LoginScreen3 owner, int code, Dialog parent, String text)
   {
     super(2, parent, text);
     this.owner = owner;
