@@ -163,7 +163,7 @@ public final class LoginScreen3 extends Dialog {
         }
 
         if (name.indexOf(" ") >= 0) {
-            showDialog(new OwnerActionThree(this, 
+            showDialog(new NameSpaceError(this, 
                     2, this, "Tên đăng nhập không được chứa dấu cách trống!"));
             return;
         }

@@ -204,7 +204,7 @@ public class ChatTest {
         p.key(-6);
         typeText("de mo");
         command("Đăng nhập");
-        assertEquals("a space in the name", "OwnerActionThree", popup());
+        assertEquals("a space in the name", "NameSpaceError", popup());
         p.key(-6);
         p.key(-7);
         p.key(-7);

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class OwnerActionThree extends CloseDialog
+final class NameSpaceError extends CloseDialog
 {
   private final LoginScreen3 owner;
   
-  OwnerActionThree(LoginScreen3 owner, int code, Dialog parent, String text)
+  NameSpaceError(LoginScreen3 owner, int code, Dialog parent, String text)
   {
     super(2, parent, text);
     this.owner = owner;
