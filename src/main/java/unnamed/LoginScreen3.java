@@ -169,7 +169,7 @@ public final class LoginScreen3 extends Dialog {
         }
 
         if (passwd.length() == 0) {
-            showDialog(new OwnerActionOne(this, 
+            showDialog(new EmptyPasswordError(this, 
                             2, this, "Lỗi: Bạn chưa nhập mật khẩu."));
             return;
         }

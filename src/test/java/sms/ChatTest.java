@@ -211,7 +211,7 @@ public class ChatTest {
         p.key(-7); // Xóa: "de"
         typeText("mo");
         command("Đăng nhập");
-        assertEquals("empty password", "OwnerActionOne", popup());
+        assertEquals("empty password", "EmptyPasswordError", popup());
         p.key(-6);
         p.key(-2);
         typeText("sai");

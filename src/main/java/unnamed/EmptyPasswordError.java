@@ -1,10 +1,10 @@
 package unnamed;
 
-final class OwnerActionOne extends CloseDialog
+final class EmptyPasswordError extends CloseDialog
 {
   private final LoginScreen3 owner;
   
-  OwnerActionOne(LoginScreen3 owner, int code, Dialog parent, String text)
+  EmptyPasswordError(LoginScreen3 owner, int code, Dialog parent, String text)
   {
     super(2, parent, text);
     this.owner = owner;
