@@ -262,7 +262,7 @@ public final class LoginScreen3 extends Dialog {
             case 13:
                 versionCheckPending = true;
                 chat.checkForUpdate();
-                showDialog(new OwnerActionTwo(this, 1012, this, 
+                showDialog(new VersionCheckPopup(this, 1012, this, 
 						"Đang kiểm tra phiên bản mới...", true));
                 chat.updateCheckRequested = true;
                 break;

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class OwnerActionTwo extends LoadingPopup
+final class VersionCheckPopup extends LoadingPopup
 {
   private final LoginScreen3 owner;
   
-  OwnerActionTwo(LoginScreen3 owner, int code, Dialog parent, String text, boolean isCancel)
+  VersionCheckPopup(LoginScreen3 owner, int code, Dialog parent, String text, boolean isCancel)
   {
     super(1012, parent, text, true);
     this.owner = owner;
