@@ -14,11 +14,11 @@ public final class AboutScreen extends Dialog {
         text.show();
         text.addWrappedText("Yahoo! Messenger", chat.screen.getBoldFont(), 1, 1);
         text.addWrappedText("Phiên bản " + (version == null ? "" : version), chat.screen.getFont(), 1, 1);
-        add(text);
+        addComponent(text);
     }
 
     public final void onCommand(int id) {
-        tabBar.setCurrent(tabBar.findByName("Yahoo!"));
-        tabBar.removeByName(dialogName);
+        tabs.setCurrent(tabs.findByName("Yahoo!"));
+        tabs.removeByName(dialogName);
     }
 }

@@ -83,7 +83,7 @@ public final class ChatMidlet extends AppManager implements Runnable, Scene {
     public static final ChatMidlet getInstance() { return instance; }
 
     /** The canvas the chat draws on; its size is the screen size. */
-    static javax.microedition.lcdui.Displayable getServiceRef(ChatMidlet chat) { return chat.nextDisplayable; }
+    static javax.microedition.lcdui.Displayable getCanvas(ChatMidlet chat) { return chat.nextDisplayable; }
 
     static void resetLoginTimer(ChatMidlet chat, int value) { chat.loginTimeout = value; }
 
@@ -237,7 +237,7 @@ public final class ChatMidlet extends AppManager implements Runnable, Scene {
         } else {
             host = sms.AppConfig.chatHost;
         }
-        session.saveRecord(host, 5050, (byte) 16, "9.0.0.1389", user, pass, online);
+        session.login(host, 5050, (byte) 16, "9.0.0.1389", user, pass, online);
         // Flips 0 to 1 and 1 to 0.
         serverIndex = (serverIndex + 1) % 2;
     }
@@ -253,7 +253,7 @@ public final class ChatMidlet extends AppManager implements Runnable, Scene {
         if (channel.indexOf("-") >= 0) {
             session.sendGroupText(message, channel);
         } else {
-            session.putString(channel, message);
+            session.sendText(channel, message);
         }
     }
 
@@ -553,7 +553,7 @@ public final class ChatMidlet extends AppManager implements Runnable, Scene {
 
     /** Show an informational dialog with the given message */
     public final void showInfoDialog(String msg) {
-        uiManager.getCurrent().showDialog(new ConfirmCommand(this, 1, (Dialog) uiManager.getCurrent(), msg, "Đóng", ""));
+        uiManager.getCurrent().showDialog(new ConfirmCommand(this, 1, uiManager.getCurrent(), msg, "Đóng", ""));
     }
 
     /** Handle incoming message with explicit sender and display text */
@@ -564,7 +564,7 @@ public final class ChatMidlet extends AppManager implements Runnable, Scene {
     /** Show a login-failed dialog (username/password incorrect) */
     public final void showLoginFailed() {
         uiManager.getCurrent().hideDialog();
-        uiManager.getCurrent().showDialog(new ConfirmCommand(this, 1, (Dialog) uiManager.getCurrent(), "Username hoặc password bị sai! Bạn hãy nhập lại username và password đúng.", "Đồng ý", ""));
+        uiManager.getCurrent().showDialog(new ConfirmCommand(this, 1, uiManager.getCurrent(), "Username hoặc password bị sai! Bạn hãy nhập lại username và password đúng.", "Đồng ý", ""));
     }
 
     /** Display a confirmation dialog asking if an incoming add request should be accepted */
@@ -576,7 +576,7 @@ public final class ChatMidlet extends AppManager implements Runnable, Scene {
      * Display a confirmation dialog asking whether to accept a group chat
      * invitation from the given user.
      */
-    public final void inviteToGroupChat(String user, NamedList2 list) {
+    public final void inviteToGroupChat(String user, RoomInvite list) {
         // An empty user shows no dialog.
         if (user.length() == 0) return;
         uiManager.getCurrent().showDialog(new FriendActionCommand(this, 1, (Dialog) uiManager.getCurrent(), new StringBuffer().append(user).append(" muốn mời bạn chat nhóm. Bạn có đồng ý không?").toString(), "Đồng ý", "Không", list));
@@ -605,8 +605,8 @@ public final class ChatMidlet extends AppManager implements Runnable, Scene {
         uiManager.addStatusMessage(new StringBuffer().append(user).append(" ra khỏi phòng chat!").toString(), detail);
     }
 
-    /** Returns DataStoreFacade.getVersion() */
-    public static int getSessionCount() { return DataStoreFacade.getVersion(); }
+    /** Returns DataStoreFacade.getByteCount() */
+    public static int getSessionCount() { return DataStoreFacade.getByteCount(); }
 
     /** Sample the current system 12-hour clock into clockHour/Minute/isAm */
     private static void updateClock() {
@@ -706,12 +706,12 @@ public final class ChatMidlet extends AppManager implements Runnable, Scene {
         }
     }
 
-    public final void startPolling() {
+    public final void checkForUpdate() {
         Thread vcThread = new Thread(new VersionChecker(this));
         vcThread.start();
     }
 
-    public final void setPresence(boolean available, String latestVersion) {
+    public final void onVersionChecked(boolean available, String latestVersion) {
         TabBar tab = uiManager;
         String newVersion = latestVersion;
         boolean isLatest = available;

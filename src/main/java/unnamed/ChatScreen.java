@@ -72,7 +72,7 @@ public final class ChatScreen extends Dialog {
 
         this.chatBox.show();
         this.chatBox.scrollToEnd();
-        this.inputBox = new ActionItem(this, "txtBox");
+        this.inputBox = new ChatTextField(this, "txtBox");
         this.inputBox.setVietnamese(inputMode == 1);
         this.inputBox.setText("");
         this.inputBox.show();
@@ -80,17 +80,17 @@ public final class ChatScreen extends Dialog {
         // The input box is 26 px tall and sits 30 px above the content bottom. Every chat box
         // height subtracts 30 to stay clear of it.
         this.inputBox.setBounds(2, ChatMidlet.getInstance().screen.getContentBottom() - 30, ChatMidlet.getInstance().screen.getWidth() - 4, 26);
-        this.add(this.inputBox);
-        this.add(this.chatBox);
+        this.addComponent(this.inputBox);
+        this.addComponent(this.chatBox);
         this.historyView = new ClientInfoPanel();
         this.avatarView = new DelegatingItem(this, "avatar", 200);
         this.nickname = "";
         this.statusView = new ScrollingTextItem(this, "status", 2001);
         if(Config.sessionLimit == 0) {
-            this.add(this.avatarView);
+            this.addComponent(this.avatarView);
             this.avatarView.setBounds(ChatMidlet.getInstance().screen.getWidth() - HudRenderer.avatarSize - 3, 2, HudRenderer.avatarSize, HudRenderer.avatarSize);
             this.avatarView.show();
-            this.add(this.historyView);
+            this.addComponent(this.historyView);
         }
 
         String nick = this.chat.uiManager.contactsScreen.getContacts().getDisplayName(name);
@@ -127,7 +127,7 @@ public final class ChatScreen extends Dialog {
                 int height = this.avatarImage == null?16:HudRenderer.avatarSize + 2;
                 this.statusView.setBounds(0, ChatMidlet.getInstance().screen.getContentTop(), ChatMidlet.getInstance().screen.getWidth(), height);
                 this.statusView.show();
-                this.add(this.statusView);
+                this.addComponent(this.statusView);
                 this.chatBox.setBounds(2, ChatMidlet.getInstance().screen.getContentTop() + 2 + height + 2, ChatMidlet.getInstance().screen.getContentWidth() - 4, ChatMidlet.getInstance().screen.getContentHeight() - 4 - 30 - height - 2);
                 // This layout is complete; the lines below place the status view and chat box
                 // for sessionLimit 0.
@@ -135,7 +135,7 @@ public final class ChatScreen extends Dialog {
             }
 
             this.statusView.show();
-            this.add(this.statusView);
+            this.addComponent(this.statusView);
             if(this.avatarImage != null) {
                 this.setAvatar(this.avatarImage);
             } else {
@@ -235,8 +235,8 @@ public final class ChatScreen extends Dialog {
         case 2:
             // Switches to the "Yahoo!" tab before removing this one. Group rooms are also dropped
             // from the room list and the conference is left.
-            this.tabBar.setCurrent(this.tabBar.findByName("Yahoo!"));
-            this.tabBar.removeByName(this.getName());
+            this.tabs.setCurrent(this.tabs.findByName("Yahoo!"));
+            this.tabs.removeByName(this.getName());
             if(this.dialogName.indexOf("-") >= 0) {
                 this.chat.uiManager.groupRooms.removeElement(this.contactName);
                 this.chat.session.leaveConference(this.contactName);
@@ -263,16 +263,16 @@ public final class ChatScreen extends Dialog {
         // the contact and creates a new room in onInviteResult.
         case 10:
             if(this.contactName.indexOf("-") > 0) {
-                this.sendCommand = new MemberSelector(this.tabBar, this);
-                this.tabBar.addItem(this.sendCommand);
-                this.tabBar.setCurrent(this.sendCommand);
+                this.sendCommand = new MemberSelector(this.tabs, this);
+                this.tabs.addItem(this.sendCommand);
+                this.tabs.setCurrent(this.sendCommand);
             } else {
-                this.inviteCommand = new MemberSelector(this.tabBar, this);
+                this.inviteCommand = new MemberSelector(this.tabs, this);
                 Vector members;
                 (members = new Vector()).addElement(this.contactName);
                 this.inviteCommand.setSelected(members);
-                this.tabBar.addItem(this.inviteCommand);
-                this.tabBar.setCurrent(this.inviteCommand);
+                this.tabs.addItem(this.inviteCommand);
+                this.tabs.setCurrent(this.inviteCommand);
             }
             break;
         case 11:
@@ -320,7 +320,7 @@ public final class ChatScreen extends Dialog {
             room = this.chat.session.getProfile().id + "-room_" + roomCounter;
             ++roomCounter;
             this.chat.session.createConference(this.chat.session.getProfile().id, this.chat.session.getProfile().id, "Mời bạn tham gia chat nhóm", ((MemberSelector)source).getSelected(), room);
-            this.tabBar.removeByName(this.dialogName);
+            this.tabs.removeByName(this.dialogName);
             this.chat.uiManager.openChat(room, room);
         }
 

@@ -68,7 +68,7 @@ public final class DataStoreFacade implements Runnable {
     }
 
     /** Logs in: keeps the account and connects in the background. */
-    public final void saveRecord(String host, int port, byte version, String clientVersion, String user, String pass, boolean hidden) {
+    public final void login(String host, int port, byte version, String clientVersion, String user, String pass, boolean hidden) {
         this.host = host;
         this.port = port;
         this.version = version;
@@ -232,7 +232,7 @@ public final class DataStoreFacade implements Runnable {
             break;
         case ROOM_INVITE:
         case ROOM_ADD_INVITE:
-            NamedList2 room = new NamedList2(p.getField("57"));
+            RoomInvite room = new RoomInvite(p.getField("57"));
             room.addUnique(p.getField("4"));
             for (int i = 0; i < p.entries.size(); i++) {
                 HeaderPair pair = (HeaderPair) p.entries.elementAt(i);
@@ -291,7 +291,7 @@ public final class DataStoreFacade implements Runnable {
         ItemData item = new ItemData();
         item.user = username;
         item.password = password;
-        item.server = hidden;
+        item.hiddenLogin = hidden;
         return item;
     }
 
@@ -313,7 +313,7 @@ public final class DataStoreFacade implements Runnable {
         send(p);
     }
 
-    public final void putString(String to, String message) {
+    public final void sendText(String to, String message) {
         Packet p = packet(MESSAGE);
         p.addField("1", id);
         p.addField("5", to);
@@ -411,7 +411,7 @@ public final class DataStoreFacade implements Runnable {
         loggedIn = false;
     }
 
-    public static int getVersion() {
+    public static int getByteCount() {
         return byteCount;
     }
 

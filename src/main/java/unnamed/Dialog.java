@@ -11,9 +11,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class Dialog {
     protected final ChatMidlet chat;
-    protected final TabBar tabBar;
+    protected final TabBar tabs;
     protected final String dialogName;
-    /** The rows, created by setBounds or the first row added. */
+    /** The rows, created by setFormBounds or the first row added. */
     protected FormPane form;
     private final Vector children = new Vector();
     private final Vector commands = new Vector();
@@ -31,7 +31,7 @@ public abstract class Dialog {
 
     public Dialog(String name, TabBar tabBar) {
         this.chat = ChatMidlet.getInstance();
-        this.tabBar = tabBar;
+        this.tabs = tabBar;
         this.dialogName = name;
     }
 
@@ -96,11 +96,11 @@ public abstract class Dialog {
         list.uncheckAll();
         list.setBounds(0, chat.screen.getContentTop() + 2, chat.screen.getWidth(), chat.screen.getContentHeight() - 4);
         list.show();
-        add(list);
+        addComponent(list);
         return list;
     }
 
-    public final void add(BaseMenu child) {
+    public final void addComponent(BaseMenu child) {
         children.addElement(child);
     }
 
@@ -110,7 +110,7 @@ public abstract class Dialog {
     }
 
     /** Places the form of rows. */
-    public final void setBounds(int x, int y, int w, int h) {
+    public final void setFormBounds(int x, int y, int w, int h) {
         if (form == null) {
             form = new FormPane(this);
             form.show();
@@ -120,7 +120,7 @@ public abstract class Dialog {
 
     private void ensureForm() {
         if (form == null) {
-            setBounds(0, chat.screen.getContentTop(), chat.screen.getWidth(), chat.screen.getContentHeight());
+            setFormBounds(0, chat.screen.getContentTop(), chat.screen.getWidth(), chat.screen.getContentHeight());
         }
     }
 

@@ -20,7 +20,7 @@ public final class LoginScreen3 extends Dialog {
         super("Yahoo!", menu);
         this.adView  = new TickIdle(this, "adv", 10002);
         adView.show();
-        add(adView);
+        addComponent(adView);
         addCommand("Đăng nhập", 7);
         addCommand("Ký tự đặc biệt", 18);
         addCommand("Cài đặt", 11);
@@ -28,22 +28,22 @@ public final class LoginScreen3 extends Dialog {
         addCommand("Portal Apps", 1);
         setRightCommand("Xóa", 4);
         if (chat.screen.getHeight() > 240) {
-            setBounds((chat.screen
+            setFormBounds((chat.screen
                             .getWidth()
                             - 125) >> 1, 140, 125, 200);
         }
         else if (chat.screen.getHeight() > 220) {
-            setBounds((ChatMidlet.getInstance().screen
+            setFormBounds((ChatMidlet.getInstance().screen
                             .getWidth() - 125) >> 1, 70, 125, 200);
         }
         else if (chat.screen.getHeight() >= 160 && chat.screen.getWidth()>=150) {
-            setBounds((chat.screen
+            setFormBounds((chat.screen
                             .getWidth() - 125) >> 1, 
                     chat.screen.getContentTop() + 5, 125, 
                     chat.screen.getContentHeight() - 10);
         }
         else {
-            setBounds((chat.screen
+            setFormBounds((chat.screen
                             .getWidth() - 112) >> 1, 
                     chat.screen.getContentTop() + 5, 112, 
                     chat.screen.getContentHeight() - 10);
@@ -54,11 +54,11 @@ public final class LoginScreen3 extends Dialog {
         ((InputField2) usernameField).setMultiLine(
                         false);
 
-        ((InputField2) form.findItem(2)).setConstraints(
+        ((InputField2) form.getItem(2)).setConstraints(
         1);
 
         passwordField = addField("Mật khẩu", 3);
-        ((InputField2) form.findItem(3)).setPassword(true);
+        ((InputField2) form.getItem(3)).setPassword(true);
 
         ((InputField2) passwordField).setMultiLine(false);
 
@@ -71,19 +71,19 @@ public final class LoginScreen3 extends Dialog {
                 0)) {
             boolean checked = rms.readBoolean();
 
-            ((CheckItem) form.findItem(8)).setChecked(
+            ((CheckItem) form.getItem(8)).setChecked(
                             checked);
 
-            ((CheckItem) form.findItem(9)).setChecked(rms
+            ((CheckItem) form.getItem(9)).setChecked(rms
                             .readBoolean());
-            ((CheckItem) form.findItem(10)).setChecked(rms
+            ((CheckItem) form.getItem(10)).setChecked(rms
                             .readBoolean());
 
             if (checked) {
-                ((InputField2) form.findItem(2))
+                ((InputField2) form.getItem(2))
                                 .setText(rms.readString());
 
-                ((InputField2) form.findItem(3))
+                ((InputField2) form.getItem(3))
                 .setText(rms.readString());
             }
 
@@ -129,7 +129,7 @@ public final class LoginScreen3 extends Dialog {
         }
         banner.show();
 
-        if (chat.screen.getHeight()>300) add(banner);
+        if (chat.screen.getHeight()>300) addComponent(banner);
 
         if (shouldAutoLogin()) {
             showDialog(new 
@@ -153,23 +153,23 @@ public final class LoginScreen3 extends Dialog {
     }
 
     public final void login() {
-        String name = ((InputField2) form.findItem(2)).getText();
-        String passwd = ((InputField2) form.findItem(3)).getText();
+        String name = ((InputField2) form.getItem(2)).getText();
+        String passwd = ((InputField2) form.getItem(3)).getText();
 
         if (name.length() == 0) {
-            showDialog(new OwnerActionFour(this, 
+            showDialog(new EmptyNameError(this, 
                     2, this, "Lỗi: Bạn chưa nhập tên đăng nhập."));
             return;
         }
 
         if (name.indexOf(" ") >= 0) {
-            showDialog(new OwnerActionThree(this, 
+            showDialog(new NameSpaceError(this, 
                     2, this, "Tên đăng nhập không được chứa dấu cách trống!"));
             return;
         }
 
         if (passwd.length() == 0) {
-            showDialog(new OwnerActionOne(this, 
+            showDialog(new EmptyPasswordError(this, 
                             2, this, "Lỗi: Bạn chưa nhập mật khẩu."));
             return;
         }
@@ -178,16 +178,16 @@ public final class LoginScreen3 extends Dialog {
         chat.connect(name.toLowerCase(), passwd, 
                 hiddenLoginCheck.isChecked(), 
                 shouldAutoLogin());
-        showDialog(new ReconnectTask(this, 1, this, 
+        showDialog(new ConnectingPopup(this, 1, this, 
                         "Đang kết nối...", true));
     }
 
     public final void setUsername(String username) {
-        ((InputField2) form.findItem(2)).setText(username);
+        ((InputField2) form.getItem(2)).setText(username);
     }
 
     public final void setPassword(String password) {
-        ((InputField2) form.findItem(3)).setText(password);
+        ((InputField2) form.getItem(3)).setText(password);
     }
 
     public final void saveSettings() {
@@ -235,34 +235,34 @@ public final class LoginScreen3 extends Dialog {
                 return;
             case 6:
             {
-                AboutScreen page = new AboutScreen(tabBar);
-                tabBar.addItem(page);
+                AboutScreen page = new AboutScreen(tabs);
+                tabs.addItem(page);
 
-                tabBar.setCurrent(page);
+                tabs.setCurrent(page);
 
             }
                 break;
             case 5:
             {
-                GuideScreen page = new GuideScreen(tabBar);
+                GuideScreen page = new GuideScreen(tabs);
 
-                tabBar.addItem(page);
+                tabs.addItem(page);
 
-                tabBar.setCurrent(page);
+                tabs.setCurrent(page);
             }
                 break;
             case 11:
             {
-                GeneralSettingsScreen page = new GeneralSettingsScreen(tabBar);
-                tabBar.addItem(page);
+                GeneralSettingsScreen page = new GeneralSettingsScreen(tabs);
+                tabs.addItem(page);
                 
-                tabBar.setCurrent(page);
+                tabs.setCurrent(page);
             }
                 break;
             case 13:
                 versionCheckPending = true;
-                chat.startPolling();
-                showDialog(new OwnerActionTwo(this, 1012, this, 
+                chat.checkForUpdate();
+                showDialog(new VersionCheckPopup(this, 1012, this, 
 						"Đang kiểm tra phiên bản mới...", true));
                 chat.updateCheckRequested = true;
                 break;
@@ -274,7 +274,7 @@ public final class LoginScreen3 extends Dialog {
     }
 
     public final void clearMessages() {
-        tabBar.messages.removeAllElements();
+        tabs.messages.removeAllElements();
     }
 
     public final void onVersionCheck(boolean has, String ver) {
@@ -287,7 +287,7 @@ public final class LoginScreen3 extends Dialog {
         if (has) {
             StringBuffer buffer;
 
-            showDialog(new OpenChatAction(this, 1, this, 
+            showDialog(new UpdateOfferDialog(this, 1, this, 
                             (buffer = new StringBuffer(
                                             "Phiên bản mới nhất hiện nay là "))
                                             .append(ver)

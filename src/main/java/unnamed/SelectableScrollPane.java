@@ -138,7 +138,7 @@ public abstract class SelectableScrollPane extends BaseMenu
 	}
 	
 	/** Return an item by its id if it is within the menu. */
-	public final MenuItem findItem(int id)
+	public final MenuItem getItem(int id)
 	{
 		for (int i = 0; i < items.size(); i++)
 		{
@@ -315,7 +315,7 @@ public abstract class SelectableScrollPane extends BaseMenu
 	}
 
 	/** Dispatches event to listener. */
-	public final void dispatchEvent(ChoiceList evt)
+	public final void onItemChanged(ChoiceList evt)
 	{
 		if (listener != null) listener.onItemChanged(evt);
 	}

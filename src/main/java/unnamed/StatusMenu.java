@@ -18,24 +18,24 @@ public final class StatusMenu extends Dialog {
         // / 2, e.g. 240 gives 57.
         if (Config.sessionLimit == 0) {
 
-            setBounds(ChatMidlet.getInstance().screen.getWidth() - 125 >> 1, 100, 125, 200);
+            setFormBounds(ChatMidlet.getInstance().screen.getWidth() - 125 >> 1, 100, 125, 200);
         } else if (Config.sessionLimit == 1) {
-            setBounds((ChatMidlet.getInstance().screen.getWidth() - 125 >> 1), 60, 125, 128);
+            setFormBounds((ChatMidlet.getInstance().screen.getWidth() - 125 >> 1), 60, 125, 128);
         } else {
-            setBounds((ChatMidlet.getInstance().screen.getWidth() - 112) >> 1, 60, 112, 84);
+            setFormBounds((ChatMidlet.getInstance().screen.getWidth() - 112) >> 1, 60, 112, 84);
 
         }
 
         addChoice("Trạng thái", 1, statusLabels);
         addField("Thông báo", 20);
-        ChoiceList stringListItem = (ChoiceItem) this.form.findItem(1);
+        ChoiceList stringListItem = (ChoiceItem) this.form.getItem(1);
         // status must equal one of statusLabels. Otherwise this loop never finds a match, and a
         // null status throws.
         while (!stringListItem.getSelected().equals(status)) {
-            stringListItem.move(false);
+            stringListItem.moveSelection(false);
         }
         if (statusMessage != null && statusMessage.length() > 0) {
-            ((InputField2) this.form.findItem(20)).setText(statusMessage);
+            ((InputField2) this.form.getItem(20)).setText(statusMessage);
         }
         // Applies the same update(20) that onItemChanged does when the hidden status is chosen.
         if (status != null && status.equals("Ẩn với mọi người")) {
@@ -51,7 +51,7 @@ public final class StatusMenu extends Dialog {
                     this.chat.session.setStatus("", this.statusCode);
                     this.chat.username = "";
                 } else {
-                    InputField2 inputField = (InputField2) this.form.findItem(20);
+                    InputField2 inputField = (InputField2) this.form.getItem(20);
                     // A non-empty message is sent with code 99 unless the status is 2. An empty
                     // message, or status 2, keeps the chosen code.
                     if (inputField.getText().length() <= 0 || this.statusCode == 2) {
@@ -65,15 +65,15 @@ public final class StatusMenu extends Dialog {
                     this.chat.username = inputField.getText();
                 }
 
-                this.tabBar.setCurrent(this.tabBar.findByName("Yahoo!"));
-                this.tabBar.removeByName("Status");
+                this.tabs.setCurrent(this.tabs.findByName("Yahoo!"));
+                this.tabs.removeByName("Status");
                 break;
             }
             case 2: {
 
 
-                this.tabBar.setCurrent(this.tabBar.findByName("Yahoo!"));
-                this.tabBar.removeByName("Status");
+                this.tabs.setCurrent(this.tabs.findByName("Yahoo!"));
+                this.tabs.removeByName("Status");
                 break;
             }
 
@@ -98,7 +98,7 @@ public final class StatusMenu extends Dialog {
             this.statusCode = 2;
         }
         // Adds the message field back if it is missing when a non-hidden status is chosen.
-        if (this.form.findItem(20) == null) {
+        if (this.form.getItem(20) == null) {
             this.addField("Thông báo", 20);
         }
     }

@@ -200,18 +200,18 @@ public class ChatTest {
         Buddy an = new Buddy("an", "matkhau", 0);
         openChat("chat-login");
         command("Đăng nhập");
-        assertEquals("empty name", "OwnerActionFour", popup());
+        assertEquals("empty name", "EmptyNameError", popup());
         p.key(-6);
         typeText("de mo");
         command("Đăng nhập");
-        assertEquals("a space in the name", "OwnerActionThree", popup());
+        assertEquals("a space in the name", "NameSpaceError", popup());
         p.key(-6);
         p.key(-7);
         p.key(-7);
         p.key(-7); // Xóa: "de"
         typeText("mo");
         command("Đăng nhập");
-        assertEquals("empty password", "OwnerActionOne", popup());
+        assertEquals("empty password", "EmptyPasswordError", popup());
         p.key(-6);
         p.key(-2);
         typeText("sai");
@@ -412,9 +412,9 @@ public class ChatTest {
         openChat("chat-noserver");
         try (java.net.ServerSocket silent = new java.net.ServerSocket(ChatServer.DEFAULT_PORT, 1, java.net.InetAddress.getLoopbackAddress())) {
             logIn("demo", "chatdemo");
-            assertTrue("Đang kết nối...", waitPopup("ReconnectTask"));
+            assertTrue("Đang kết nối...", waitPopup("ConnectingPopup"));
             Thread.sleep(500);
-            assertEquals("ReconnectTask", popup());
+            assertEquals("ConnectingPopup", popup());
             p.key(-7); // Hủy
             assertEquals("", popup());
         }
