@@ -168,7 +168,7 @@ public final class ChatScreen extends Dialog {
         g.setColor(16777215);
         g.drawRect(this.avatarView.getX(), this.avatarView.getY(), this.avatarView.getWidth(), this.avatarView.getHeight());
         Image statusIcon = this.chat.availableIcon;
-        // Status 2 draws busyIcon and 12 draws idleIcon; any other status keeps onlineIcon.
+        // Status 2 draws busyIcon and 12 draws invisibleIcon; any other status keeps availableIcon.
         if(this.chat.session.getStatus() == 2) {
             statusIcon = this.chat.busyIcon;
         } else if(this.chat.session.getStatus() == 12) {

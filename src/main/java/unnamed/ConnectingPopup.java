@@ -9,8 +9,8 @@ final class ConnectingPopup extends LoadingPopup {
    }
 
    /**
-    * Runs when loading finishes. It reconnects and then closes the chat connection, and an
-    * exception from either step is only printed.
+    * Runs when loading finishes or is cancelled. It hides the dialog and closes the chat
+    * connection; an exception from either step is only printed.
     */
    public final void onLoaded() {
       try {

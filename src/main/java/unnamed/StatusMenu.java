@@ -37,7 +37,7 @@ public final class StatusMenu extends Dialog {
         if (statusMessage != null && statusMessage.length() > 0) {
             ((InputField2) this.form.getItem(20)).setText(statusMessage);
         }
-        // Applies the same update(20) that onItemChanged does when the hidden status is chosen.
+        // Applies the same removeItem(20) that onItemChanged does when the hidden status is chosen.
         if (status != null && status.equals("Ẩn với mọi người")) {
             this.form.removeItem(20);
         }
