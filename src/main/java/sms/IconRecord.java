@@ -25,7 +25,7 @@ public final class IconRecord {
 	public IconRecord(DataInputStream dis) throws IOException {
 		this.recordSize = dis.readInt();
 		// Checked before allocating, so a negative or oversized length throws EOFException instead
-		// of allocating. MainScreen catches EOFException and requests that icon again.
+		// of allocating. StartScreen catches EOFException and requests that icon again.
 		checkLength(dis, recordSize);
 
 		byte[] data = new byte[recordSize];

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.TitleBar;
 
 final class ImageStripWidget extends TitleBar {
-	ImageStripWidget(MainScreen mainScreen, String text, int style) {
+	ImageStripWidget(StartScreen mainScreen, String text, int style) {
 		super(text, style);
 	}
 

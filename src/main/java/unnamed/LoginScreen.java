@@ -630,7 +630,7 @@ public final class LoginScreen extends MainScreen {
                     ex.printStackTrace();
                 }
 
-                new sms.MainScreen().show();
+                new sms.StartScreen().show();
             } else if (this.mode == LoginScreen.MODE_REGISTER) {
 
                 // The new credentials are copied so the parent's rebuilt login form shows them.

@@ -141,7 +141,7 @@ public final class LoginScreen2 extends MainScreen {
 		// Type 70 opens StartScreen. Any other notice closes this screen and shows its text in an
 		// alert.
 		if (type == 70) {
-			new sms.MainScreen().show();
+			new sms.StartScreen().show();
 		} else {
 			show();
 			AlertDialog.show(this, ns, (byte) 103, new SelectItem(

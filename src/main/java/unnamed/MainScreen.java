@@ -525,7 +525,7 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
 					break;
 			}
 		
-			if (this instanceof sms.MainScreen) {
+			if (this instanceof sms.StartScreen) {
 				showProgress();
 			} else {
 				showLoading();
@@ -585,8 +585,8 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
                 } catch (NullPointerException e) {
                     ;
                 }
-            } else if(type == 0 && sms.MainScreen.updateRequested) {
-                sms.MainScreen.updateRequested = false;
+            } else if(type == 0 && sms.StartScreen.updateRequested) {
+                sms.StartScreen.updateRequested = false;
                 AlertDialog.display(this, text, (byte) 103, null, closeButton);
             }
         } catch (Exception e) {
@@ -622,7 +622,7 @@ public class MainScreen extends ComponentContainer implements OnSelectListener, 
         }
 
         // Periodically opens the popup screen and sends a CPM request instead of the normal update
-        if(!(this instanceof AdDetailScreen) && !(this instanceof sms.MainScreen) && !(this instanceof AlertDialog) && !(this instanceof TaskbarMenu) && (trafficBytes += elapsed) > AppConfig.timeoutMillis) {
+        if(!(this instanceof AdDetailScreen) && !(this instanceof sms.StartScreen) && !(this instanceof AlertDialog) && !(this instanceof TaskbarMenu) && (trafficBytes += elapsed) > AppConfig.timeoutMillis) {
             // Resetting before the request keeps a failure from repeating it on every frame.
             trafficBytes = 0;
 

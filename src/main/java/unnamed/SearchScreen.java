@@ -336,7 +336,7 @@ public final class SearchScreen extends MainScreen {
 				if (screenType == 2
 						&& ((Vector) null).size() == 1)
 					categoryChanged = true;
-				(new sms.MainScreen()).show();
+				(new sms.StartScreen()).show();
 			}
 		} else if (command == ScreenManager.keyFire) {
 			if (getFocused().hasItems()) {

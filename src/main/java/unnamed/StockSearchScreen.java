@@ -378,7 +378,7 @@ public final class StockSearchScreen extends MainScreen {
                 sms.ScreenManager.getScreenStack().removeElement(this);
             } else {
                 sendRequest(this, "LUS", (byte) 1, "7|".getBytes());
-                (new sms.MainScreen()).show();
+                (new sms.StartScreen()).show();
             }
         } else if (event.getCommand() == chatCommand) {
             // Sends an empty "YIP" request, then opens the chat.

@@ -392,7 +392,7 @@ public class ChatTest {
                 return false;
             }
         }));
-        assertEquals("MainScreen", p.topScreen());
+        assertEquals("StartScreen", p.topScreen());
         p.key(-7); // Vendor Chat
         assertTrue(Phone.waitFor(3000, () -> {
             try {

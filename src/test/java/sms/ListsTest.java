@@ -185,7 +185,7 @@ public class ListsTest {
         assertTrue(waitLog("<- CPM/0 \"ad1\"", 1));
         p.screenshot(new File("target/lists-ad.png"));
         p.key(-7); // Đóng
-        assertTrue(waitTop(p, "MainScreen"));
+        assertTrue(waitTop(p, "StartScreen"));
         p.key(-5); // Tin tức: over it, the ad comes back after its 3 s
         assertTrue(p.waitScreen("unnamed.MediaListScreen"));
         assertTrue(waitTop(p, "AdDetailScreen"));

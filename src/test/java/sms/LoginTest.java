@@ -37,7 +37,7 @@ public class LoginTest {
         p.type("123456", "Đồng ý");
         p.key(-6);
         p.key(-5);
-        assertTrue("the main menu", p.waitScreen("sms.MainScreen"));
+        assertTrue("the main menu", p.waitScreen("sms.StartScreen"));
         assertEquals("1,2,3,4,5,6,7,8,9,13,14,17,12", p.field("sms.AppConfig", "menuIdsConfig"));
         p.stop();
 
@@ -45,7 +45,7 @@ public class LoginTest {
         assertTrue(Phone.waitFor(10000, () -> "Bạn có muốn đăng nhập tự động?".equals(q.dialog())));
         assertTrue(q.waitScreen("unnamed.LoginScreen"));
         q.key(-6); // Có
-        assertTrue("auto-login reaches the main menu", q.waitScreen("sms.MainScreen"));
+        assertTrue("auto-login reaches the main menu", q.waitScreen("sms.StartScreen"));
         q.stop();
         s.stop();
     }
@@ -57,7 +57,7 @@ public class LoginTest {
         assertTrue(p.waitScreen("unnamed.LoginScreen2"));
         p.key(-4);
         p.key(-5); // Dùng thử
-        assertTrue("the trial user reaches the main menu", p.waitScreen("sms.MainScreen"));
+        assertTrue("the trial user reaches the main menu", p.waitScreen("sms.StartScreen"));
         p.stop();
 
         Phone q = Phone.start(Phone.home("login-register"), Phone.jad(s));
@@ -77,7 +77,7 @@ public class LoginTest {
         q.key(-6); // Đăng ký
         assertTrue(Phone.waitFor(10000, () -> String.valueOf(q.dialog()).startsWith("Đăng ký thành công")));
         q.key(-6); // Có: log in with the new account
-        assertTrue("the new account reaches the main menu", q.waitScreen("sms.MainScreen"));
+        assertTrue("the new account reaches the main menu", q.waitScreen("sms.StartScreen"));
         q.stop();
         s.stop();
     }
@@ -97,7 +97,7 @@ public class LoginTest {
         assertEquals("Thử lại", p.get(p.get(null, "leftButton"), "text"));
         ContentServer again = ContentServer.start(port, httpPort, DATA);
         p.key(-6); // Thử lại
-        assertTrue("the retry logs in", p.waitScreen("sms.MainScreen"));
+        assertTrue("the retry logs in", p.waitScreen("sms.StartScreen"));
         p.stop();
         again.stop();
     }

@@ -74,7 +74,7 @@ public class MainMenuTest {
         p.key(-2);
         p.key(-5); // Tắt
         p.key(-7); // save
-        assertEquals("MainScreen", p.topScreen());
+        assertEquals("StartScreen", p.topScreen());
         assertEquals(1, Phone.count("<- " + "PRM/0"));
         p.stop();
 

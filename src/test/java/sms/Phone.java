@@ -138,7 +138,7 @@ public final class Phone {
         return home;
     }
 
-    /** Waits up to 10 s for a screen of the given class (e.g. "sms.MainScreen") on the portal's screen stack. */
+    /** Waits up to 10 s for a screen of the given class (e.g. "sms.StartScreen") on the portal's screen stack. */
     public boolean waitScreen(String className) throws InterruptedException {
         return waitFor(10000, () -> {
             try {
@@ -249,7 +249,7 @@ public final class Phone {
         org.junit.Assert.assertTrue(p.waitScreen("unnamed.LoginScreen2"));
         p.key(-4);
         p.key(-5);
-        org.junit.Assert.assertTrue(p.waitScreen("sms.MainScreen"));
+        org.junit.Assert.assertTrue(p.waitScreen("sms.StartScreen"));
         if (Phone.waitFor(15000, () -> p.dialog() != null)) {
             p.key(-7); // Bỏ qua
         }

@@ -52,7 +52,7 @@ public class ServerMessagesTest {
         p.type("123456", "Đồng ý");
         p.key(-6);
         p.key(-5); // Menu > Đăng nhập
-        assertTrue("the main menu", p.waitScreen("sms.MainScreen"));
+        assertTrue("the main menu", p.waitScreen("sms.StartScreen"));
         return p;
     }
 
@@ -129,7 +129,7 @@ public class ServerMessagesTest {
         p.key(-6); // Thử lại
         assertTrue(Phone.waitFor(10000, () -> {
             try {
-                return "MainScreen".equals(p.topScreen()) && "demo".equals(p.field("sms.AppConfig", "space"));
+                return "StartScreen".equals(p.topScreen()) && "demo".equals(p.field("sms.AppConfig", "space"));
             } catch (Exception e) {
                 return false;
             }

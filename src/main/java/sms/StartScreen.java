@@ -42,7 +42,7 @@ import unnamed.CinemaScheduleScreen;
 /**
  * Main menu. Menu icons and titles are cached in the "Imedia_icon" record store, keyed by menu id.
  */
-public final class MainScreen extends unnamed.MainScreen{
+public final class StartScreen extends unnamed.MainScreen{
 	//main screen commands
 	private SelectItem chooseCommand = new SelectItem("Chọn");
 	private SelectItem configCommand = new SelectItem("Cấu hình");
@@ -70,7 +70,7 @@ public final class MainScreen extends unnamed.MainScreen{
 	private int loadedIconCount = 0;
 	private static boolean firstRun = true;
 	
-	public MainScreen() {
+	public StartScreen() {
 		super.getStyle().setPainter(new ColorStyle(0x181818));
 		
 		//menu commands
@@ -91,7 +91,7 @@ public final class MainScreen extends unnamed.MainScreen{
 		new StringBuffer().append("Config.Menus :").append(AppConfig.menuIdsConfig).toString();
 		// Throws RuntimeException when menuIdsConfig is null or empty (its default is ""), so it
 		// must be set before this screen is built.
-		menuItemIds = MainScreen.parseMenuIds(AppConfig.menuIdsConfig);
+		menuItemIds = StartScreen.parseMenuIds(AppConfig.menuIdsConfig);
 		menuIcons = new Image[menuItemIds.length];
 		menuLabels = new String[menuItemIds.length];
 		// A blank 40x40 placeholder, so every slot has an icon-sized image until its real icon
