@@ -5,9 +5,9 @@ package unnamed;
  * addListener and removeListener.
  */
 public interface ChatListener {
-	public void onCategory(CatPacketInfo ai);
+	public void onCategory(CatPacketInfo category);
 
-	public void onListRow(String from, byte type, SplitItemInfo info);
+	public void onListRow(String command, byte type, SplitItemInfo row);
 
 	public void onAck(String to, byte code);
 
@@ -19,7 +19,7 @@ public interface ChatListener {
 
 	public void onInvite(String from, byte code, Message message);
 
-	public void onGameData(String room, byte code, GameData gameData);
+	public void onGameData(String command, byte type, GameData gameData);
 
 	public void onStatus(String user, int status);
 
