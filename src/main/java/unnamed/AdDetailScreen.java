@@ -380,7 +380,7 @@ public final class AdDetailScreen extends MainScreen {
 
                 String body = null;
                 String adId = AppConfig.currentHandler.getRequestData();
-                String buffer = new StringBuffer().append("19|0|").append("").append("|").append(adId).append("|").append(String.valueOf(AppConfig.appId)).append("|").append("").toString();
+                String buffer = new StringBuffer().append("19|0|").append("|").append(adId).append("|").append(String.valueOf(AppConfig.appId)).append("|").toString();
 
                 new StringBuffer().append("get ADV Detail: ").append(buffer).toString();
                 try {
