@@ -19,7 +19,7 @@ public final class WidgetFactory {
   public static ListWidget createWidget(int x, int y, int width, int height,
       String[] labels, Image[] icons, int[] values) {
     ListWidget widget = null;
-    if (ScreenManager.getCanvas().getWidth() >= 240) {
+    if (((Displayable) ScreenManager.getCanvas()).getWidth() >= 240) {
       widget = new WideListWidget(x, y, width, height, labels, icons, values);
       ((WideListWidget) widget).setHighlightColor(0xFF9900);
       ((WideListWidget) widget).setBorderWidth(0x03);

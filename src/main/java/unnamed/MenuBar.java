@@ -63,12 +63,12 @@ public final class MenuBar extends MainScreen implements OnSelectListener {
         // Font and row height follow the screen width. Up to 128 px uses the compact font with 20
         // px rows. Up to 176 uses the compact font. Up to 320 uses the default font. Wider screens
         // use the compact font with rows 8 px taller than the font.
-        if (ScreenManager.getCanvas().getWidth() <= 128) {
+        if (((Displayable) ScreenManager.getCanvas()).getWidth() <= 128) {
             this.rowHeight = 20;
             this.font = smallFont;
-        } else if (ScreenManager.getCanvas().getWidth() <= 176) {
+        } else if (((Displayable) ScreenManager.getCanvas()).getWidth() <= 176) {
             this.font = smallFont;
-        } else if (ScreenManager.getCanvas().getWidth() <= 320) {
+        } else if (((Displayable) ScreenManager.getCanvas()).getWidth() <= 320) {
             this.font = mediumFont;
         } else {
             this.font = smallFont;
@@ -254,7 +254,7 @@ public final class MenuBar extends MainScreen implements OnSelectListener {
      * right key and left of it is the left key; exactly at width / 3 neither is pressed.
      */
     public final void handlePointerPressed(int x, int y) {
-        if (y > ScreenManager.getCanvas().getHeight() - barHeight) {
+        if (y > ((Displayable) ScreenManager.getCanvas()).getHeight() - barHeight) {
             if (x > width / 3) {
                 rightPressed = true;
                 requestRepaintRegion();
@@ -264,11 +264,11 @@ public final class MenuBar extends MainScreen implements OnSelectListener {
                 requestRepaintRegion();
                 return;
             }
-        } else if (y > ScreenManager.getCanvas().getHeight() - height
+        } else if (y > ((Displayable) ScreenManager.getCanvas()).getHeight() - height
                 && x < 10 + menuWidth) {
             // Row index from the distance below the list top. Example: with rowHeight 24, a touch
             // 50 px below the top selects row 2.
-            selectedIndex = (y - (ScreenManager.getCanvas().getHeight() - height))
+            selectedIndex = (y - (((Displayable) ScreenManager.getCanvas()).getHeight() - height))
                     / rowHeight;
             itemPressed = true;
             // At scrollStep == scrollSteps both tick formulas give selectedIndex * rowHeight. The
@@ -284,7 +284,7 @@ public final class MenuBar extends MainScreen implements OnSelectListener {
      * key in the last third, the left key in the first third.
      */
     public final void handlePointerReleased(int x, int y) {
-        if (y > ScreenManager.getCanvas().getHeight() - barHeight) {
+        if (y > ((Displayable) ScreenManager.getCanvas()).getHeight() - barHeight) {
             if (x > width - width / 3 && rightPressed) {
                 handleSoftKey(ScreenManager.keySoftRight);
                 return;
@@ -293,11 +293,11 @@ public final class MenuBar extends MainScreen implements OnSelectListener {
                 return;
             }
 
-        } else if (y > ScreenManager.getCanvas().getHeight() - height
+        } else if (y > ((Displayable) ScreenManager.getCanvas()).getHeight() - height
                 && x < 10 + menuWidth) {
             // Releasing on the same row that was pressed reports that item through CMD_BACK.
             if (itemPressed) {
-                int c = y - (ScreenManager.getCanvas().getHeight() - height);
+                int c = y - (((Displayable) ScreenManager.getCanvas()).getHeight() - height);
                 if (selectedIndex == (c / rowHeight)) {
                     handleSoftKey(ScreenManager.keyFire);
                     itemPressed = false;
@@ -481,7 +481,7 @@ public final class MenuBar extends MainScreen implements OnSelectListener {
                     // On screens up to 176 px the arrows sit around the value just after the
                     // label. Wider screens put the left arrow at mid-width and the right arrow 20
                     // px from the edge.
-                    if (ScreenManager.getCanvas().getWidth() <= 176) {
+                    if (((Displayable) ScreenManager.getCanvas()).getWidth() <= 176) {
                         int c = (9 + font.stringWidth(currentItem.getText()) + 1);
                         graphics.fillTriangle(c + 4, rowY + 7, c + 4, rowY
                                 + 16, c, rowY + 12);

@@ -19,7 +19,7 @@ public final class NumberEntryScreen extends Widget {
    public NumberEntryScreen(MainScreen screen) {
       // Shift binds looser than minus, so this is (width - 2 * padding - gap) / 2. With width 240
       // and padding 5: (240 - 10 - 15) >> 1 = 107.
-      this.fieldWidth = sms.ScreenManager.getCanvas().getWidth() - (Widget.padding << 1) - this.gap >> 1;
+      this.fieldWidth = ((Displayable)sms.ScreenManager.getCanvas()).getWidth() - (Widget.padding << 1) - this.gap >> 1;
       this.focusedBackgroundColor = this.backgroundColor;
       this.numberField = new TextInput(this.parent, this.fieldWidth, this.font.getHeight() + 6, screen);
       this.numberField.setMaxLength(2);

@@ -68,7 +68,7 @@ public class ProductRow extends Widget {
         setRawName(new StringBuffer().append("ĉ000000").append(productParts[1]).append('ĉ').append("666666").append(" (").append(string).append("/").append(string2).append(")").toString());
         iconSpace = (tickImage.getWidth() + 10);
         // Screens narrower than 176 px get a smaller gap for the tick icon.
-        if (ScreenManager.getCanvas().getWidth() < 176) {
+        if (((Displayable) ScreenManager.getCanvas()).getWidth() < 176) {
             iconSpace = (tickImage.getWidth() + 2);
         }
         availableWidth = (width - Widget.padding - iconSpace);

@@ -458,13 +458,13 @@ public final class SearchScreen extends MainScreen {
 							item.pointerPressed(x - item.getX(), y - item.getY());
 							onCommand(ScreenManager.keySoftLeft);
 							return;
-						} else if (x > ScreenManager.getCanvas().getWidth()
+						} else if (x > ((Displayable) ScreenManager.getCanvas()).getWidth()
 								- getFocused().getWidthValue()) {
 							item.pointerPressed(x - item.getX(), y - item.getY());
 							onCommand(ScreenManager.keySoftRight);
 							return;
-						} else if (x > ScreenManager.getCanvas().getWidth() / 2 - 30
-								&& x < ScreenManager.getCanvas().getWidth() / 2
+						} else if (x > ((Displayable) ScreenManager.getCanvas()).getWidth() / 2 - 30
+								&& x < ((Displayable) ScreenManager.getCanvas()).getWidth() / 2
 								&& getFocused().isActive()) {
 							ScreenManager.getInstance().showInputBox("", 2);
 							return;
@@ -577,7 +577,7 @@ public final class SearchScreen extends MainScreen {
 		// and the state restore.
 		if (type == 80) {
 			try {
-				SMS.getInstance().platformRequest(platformUrl);
+				((MIDlet) SMS.getInstance()).platformRequest(platformUrl);
 			} catch (ConnectionNotFoundException exception) {
 				exception.printStackTrace();
 			}
