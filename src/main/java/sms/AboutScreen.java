@@ -25,7 +25,7 @@ public final class AboutScreen extends MainScreen {
     private int bottomMargin = 9;
 
     public AboutScreen(MainScreen pScreen) { 
-        this.getStyle().setPainter(new ColorStyle(0x181818));
+        this.getStyle().setBackground(new ColorStyle(0x181818));
         this.parentScreen = pScreen;
         this.releaseDate = "Phát hành: 16-09-2010";
         try {

@@ -7,7 +7,7 @@ import unnamed.ColorStyle;
 public final class PainterSlot {
   private ColorStyle painter = null;
 
-  public final void setPainter(ColorStyle p) {
+  public final void setBackground(ColorStyle p) {
     painter = p;
   }
 

@@ -37,7 +37,7 @@ public final class SplashScreen extends MainScreen implements OnSelectListener {
         this.timeout = 2500;
         new SelectItem("Đóng");
         new SelectItem("Thoát");
-        getStyle().setPainter(new ColorStyle(0));
+        getStyle().setBackground(new ColorStyle(0));
         try {
             this.splashImage = Image.createImage(AppConfig.imagePath + "/bgsplash.jpg");
         } catch (IOException er1) {

@@ -71,7 +71,7 @@ public final class StartScreen extends unnamed.MainScreen{
 	private static boolean firstRun = true;
 	
 	public StartScreen() {
-		super.getStyle().setPainter(new ColorStyle(0x181818));
+		super.getStyle().setBackground(new ColorStyle(0x181818));
 		
 		//menu commands
 		titleBar = new ImageStripWidget(this, AppConfig.appName, getWidth());

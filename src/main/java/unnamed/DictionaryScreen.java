@@ -44,7 +44,7 @@ public final class DictionaryScreen extends MainScreen {
 		this.chatCommand = new SelectItem("Nimbo Chat");
 		this.parent = null;
 		this.parent = previous;
-		this.getStyle().setPainter(new ColorStyle(16777215));
+		this.getStyle().setBackground(new ColorStyle(16777215));
 		int screenWidth = ScreenManager.getCanvas().getWidth();
 		this.queryField = new SearchBar(this);
 		this.queryField.setPosition(this.getX(), this.getY());

@@ -59,9 +59,9 @@ public final class DownloadScreen
       e.printStackTrace();
     }
     this.logoItem = new ImageItem(this.logoImage, this.width, this.logoImage.getHeight());
-    this.logoItem.getStyle().setPainter(new ColorStyle(1579032));
+    this.logoItem.getStyle().setBackground(new ColorStyle(1579032));
     addChild(this.logoItem);
-    getStyle().setPainter(new ColorStyle(1579032));
+    getStyle().setBackground(new ColorStyle(1579032));
     
     this.menuList = new LoadingScreen(this);
     this.menuList.setPosition(0, 0);

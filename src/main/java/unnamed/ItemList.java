@@ -60,7 +60,7 @@ public class ItemList extends Widget2 {
      * grey on a dark one.
      */
     public final void setBackgroundColor(int color) {
-        this.getStyle().setPainter(new ColorStyle(color));
+        this.getStyle().setBackground(new ColorStyle(color));
         this.textColor = ((color >> 16 & 0xff) + (color >> 8 & 0xff) + (color & 0xff)) > 384 ? 0x000000 : 0xcccccc;
     }
 

@@ -22,7 +22,7 @@ public class ListScreen extends MainScreen {
 		this.parent = parent;
 		this.parentScreen = parent;
 		this.clockEnabled = false;
-		this.getStyle().setPainter(new ColorStyle(0x181818));
+		this.getStyle().setBackground(new ColorStyle(0x181818));
 		this.titleBar = new TitleBar(title, this.getWidth());
 		this.titleBar.setVisible(true);
 		this.addChild(this.titleBar);

@@ -64,7 +64,7 @@ public final class LoginScreen extends MainScreen {
     public LoginScreen(final MainScreen parentScreen, final int mode) {
         new SelectItem("Đổi mật khẩu");
 
-        getStyle().setPainter(new ColorStyle(0x181818));
+        getStyle().setBackground(new ColorStyle(0x181818));
         this.parent = parentScreen;
         this.mode = mode;
         this.titleBar = new TiledImageItem(this, AppConfig.appName, ((Displayable) ScreenManager.getCanvas()).getWidth());

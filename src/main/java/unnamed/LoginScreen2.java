@@ -34,7 +34,7 @@ public final class LoginScreen2 extends MainScreen {
 		this.b1hit = false;
 		this.b2hit = false;
 		this.eHit = false;
-		getStyle().setPainter(new ColorStyle(0));
+		getStyle().setBackground(new ColorStyle(0));
 		try {
 			this.bkg = Image.createImage(new StringBuffer()
 					.append(AppConfig.imagePath).append("/bgsplash.jpg")

@@ -28,7 +28,7 @@ public final class OptionSelectScreen extends MainScreen {
         this.selected = selected;
         this.focus = (selected >= 0 && selected < this.options.length) ? selected : 0;
 
-        this.getStyle().setPainter(new ColorStyle(0x181818));
+        this.getStyle().setBackground(new ColorStyle(0x181818));
         this.header = new TitleBar(row.getText2(), this.width);
         this.header.setPosition(0, 0);
         this.header.setBackgroundColor(0x6e6e6e);

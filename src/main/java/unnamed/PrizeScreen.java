@@ -30,7 +30,7 @@ public class PrizeScreen extends MainScreen {
 
 	protected PrizeScreen() {
 		this.clockEnabled = false;
-		this.getStyle().setPainter(new ColorStyle(0x181818));
+		this.getStyle().setBackground(new ColorStyle(0x181818));
 	}
 
 	public PrizeScreen(MainScreen parent, GameData gameData) {

@@ -35,7 +35,7 @@ public final class SettingsScreen extends MainScreen {
 	public SettingsScreen(MainScreen parent) {	
 	 
 	this.parent = parent;
-    this.getStyle().setPainter(new ColorStyle(1579032));
+    this.getStyle().setBackground(new ColorStyle(1579032));
     this.header = new TiledImageItem2(this, "THIẾT LẬP CẤU HÌNH", this.width);
     this.header.setPosition(0, 0);
     this.header.setAlignment(2);

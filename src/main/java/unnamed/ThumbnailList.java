@@ -31,7 +31,7 @@ public final class ThumbnailList extends ListWidget {
 
         this.font = listFont;
 
-        getStyle().setPainter(new ColorStyle(0x181818));
+        getStyle().setBackground(new ColorStyle(0x181818));
         
         // Every row is sized from the first image, so images must not be empty.
         this.itemHeight = images[0].getHeight();
