@@ -116,7 +116,7 @@ public final class AppConfig {
 	
 	public static String space = " ";
 	public static boolean autoUpdateEnabled = true;
-	public static boolean soundEnabled = true;
+	public static boolean savePassword = true;
 	public static boolean debugMode = false;
 	
 	public static int smallSize = 7;

@@ -166,7 +166,7 @@ public final class SMS extends MIDlet {
             if ((s = read(rs, AppConfig.locationIdRecordId, "UTF-8")) != null) AppConfig.valueSeparator = s;
             if ((s = read(rs, AppConfig.usernameRecordId, "UTF-8")) != null) AppConfig.space = s;
             if ((s = read(rs, AppConfig.autoLoginRecordId, null)) != null) AppConfig.autoUpdateEnabled = s.equals("true");
-            if ((s = read(rs, AppConfig.savePasswordRecordId, null)) != null) AppConfig.soundEnabled = s.equals("true");
+            if ((s = read(rs, AppConfig.savePasswordRecordId, null)) != null) AppConfig.savePassword = s.equals("true");
             rs.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();

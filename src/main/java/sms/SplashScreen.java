@@ -71,13 +71,13 @@ public final class SplashScreen extends MainScreen implements OnSelectListener {
             if (this.timeout <= 0) {
 
                 // If AppConfig.space is not blank, the screen is LoginScreen, which asks about
-                // auto login when auto update and sound are on and headerText is not blank;
+                // auto login when auto-login and save-password are on and headerText is not blank;
                 // otherwise it is LoginScreen2.
                 if (!AppConfig.space.trim().equals("")) {
                     // Đăng nhập tự động
                     LoginScreen loginScreen = new LoginScreen(null, 0);
                     loginScreen.show();
-                    if (AppConfig.autoUpdateEnabled && AppConfig.soundEnabled
+                    if (AppConfig.autoUpdateEnabled && AppConfig.savePassword
                             && !AppConfig.headerText.trim().equals("")) {
                         SelectItem v = new SelectItem("Có");
                         loginScreen.confirmCommand = v;

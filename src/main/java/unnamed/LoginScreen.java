@@ -142,7 +142,7 @@ public final class LoginScreen extends MainScreen {
             this.savePasswordItem = new AutoLoginScreen("1", "Lưu mật khẩu");
             this.savePasswordItem.setColor(0xffffff);
             this.savePasswordItem.setItemWidth(this.menuList.getInnerWidth());
-            this.savePasswordItem.setChecked(AppConfig.soundEnabled);
+            this.savePasswordItem.setChecked(AppConfig.savePassword);
         }
         Image image = null;
         try {
@@ -359,13 +359,13 @@ public final class LoginScreen extends MainScreen {
 
                             SMS.saveSetting("Setting", AppConfig.autoLoginRecordId, String.valueOf(AppConfig.autoUpdateEnabled));
                         } else if (this.menuList.getSelectedIndex() == 3) {
-                            AppConfig.soundEnabled = ((AutoLoginScreen) selItem).isChecked();
+                            AppConfig.savePassword = ((AutoLoginScreen) selItem).isChecked();
 
-                            SMS.saveSetting("Setting", AppConfig.savePasswordRecordId, String.valueOf(AppConfig.soundEnabled));
+                            SMS.saveSetting("Setting", AppConfig.savePasswordRecordId, String.valueOf(AppConfig.savePassword));
 
                             // Turning save-password off empties the value that a successful login
                             // writes under passwordRecordId.
-                            if (!AppConfig.soundEnabled) {
+                            if (!AppConfig.savePassword) {
                                 SMS.saveSetting("Setting", AppConfig.passwordRecordId, "", "UTF-8");
 
                             }
@@ -491,7 +491,7 @@ public final class LoginScreen extends MainScreen {
         AppConfig.space = ((Row) this.menuList.getItem(0)).getInput();
         AppConfig.headerText = ((Row) this.menuList.getItem(1)).getInput();
         AppConfig.autoUpdateEnabled = ((AutoLoginScreen) this.menuList.getItem(2)).isChecked();
-        AppConfig.soundEnabled = ((AutoLoginScreen) this.menuList.getItem(3)).isChecked();
+        AppConfig.savePassword = ((AutoLoginScreen) this.menuList.getItem(3)).isChecked();
 
         if (AppConfig.space.trim().equals("")) {
             AlertDialog.show(this, "Tên tài khoản không được để rỗng!", (byte) 103, new SelectItem("Trở lại"));
@@ -504,7 +504,7 @@ public final class LoginScreen extends MainScreen {
 
         SMS.saveSetting("Setting", AppConfig.autoLoginRecordId, String.valueOf(AppConfig.autoUpdateEnabled));
 
-        SMS.saveSetting("Setting", AppConfig.savePasswordRecordId, String.valueOf(AppConfig.soundEnabled));
+        SMS.saveSetting("Setting", AppConfig.savePasswordRecordId, String.valueOf(AppConfig.savePassword));
 
 
 
@@ -607,7 +607,7 @@ public final class LoginScreen extends MainScreen {
                 // The password is kept only when save-password is on; otherwise an empty string
                 // overwrites any earlier saved one. The username is always saved.
                 String note = AppConfig.headerText;
-                if (!AppConfig.soundEnabled) {
+                if (!AppConfig.savePassword) {
                     note = "";
                 }
                 SMS.saveSetting("Setting", AppConfig.passwordRecordId, note, "UTF-8");
