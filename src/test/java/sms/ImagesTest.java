@@ -25,7 +25,8 @@ public class ImagesTest {
             p.key(-7); // a late update offer: Bỏ qua
         }
         assertTrue(Phone.waitFor(5000, () -> p.rows() == 1));
-        p.key(-5); // Du lịch
+        p.selectRow("Du lịch");
+        p.key(-5);
         assertTrue(Phone.waitFor(5000, () -> p.rows() == 3));
         return p;
     }

@@ -259,6 +259,14 @@ public final class Phone {
     /** Opens the left soft key's menu and fires the command with the given label. */
     public void command(String label) throws Exception {
         key(-6);
+        // The menu opens on one of the portal's next frames, not with the key.
+        waitFor(5000, () -> {
+            try {
+                return get(null, "items") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
         for (int i = 0; i < 8 && !label.equals(get(((java.util.Vector<?>) get(null, "items")).elementAt((Integer) get(null, "selectedIndex")), "text")); i++) {
             key(-2);
         }
