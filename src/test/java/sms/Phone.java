@@ -259,14 +259,7 @@ public final class Phone {
     /** Opens the left soft key's menu and fires the command with the given label. */
     public void command(String label) throws Exception {
         key(-6);
-        // The menu opens on one of the portal's next frames, not with the key.
-        waitFor(5000, () -> {
-            try {
-                return get(null, "items") != null;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitTopField("items");
         for (int i = 0; i < 8 && !label.equals(get(((java.util.Vector<?>) get(null, "items")).elementAt((Integer) get(null, "selectedIndex")), "text")); i++) {
             key(-2);
         }
@@ -319,6 +312,7 @@ public final class Phone {
 
     /** Moves the main menu's selection to the entry with this id and fires it. */
     public void openMenu(int id) throws Exception {
+        waitTopField("menuForm");
         Object menu = get(null, "menuForm");
         Method selected = menu.getClass().getSuperclass().getDeclaredMethod("getSelectedId");
         for (int i = 0; i < 20 && (Integer) selected.invoke(menu) != id; i++) {
@@ -327,6 +321,17 @@ public final class Phone {
         org.junit.Assert.assertEquals(id, selected.invoke(menu));
         key(-5);
         Thread.sleep(1000);
+    }
+
+    /** Waits up to 5 s for the screen on top to have the field: the portal shows a screen on one of its next frames. */
+    private void waitTopField(String name) throws InterruptedException {
+        waitFor(5000, () -> {
+            try {
+                return get(null, name) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     /** How many rows the list on top shows, or -1 when the top screen is no list. */

@@ -101,6 +101,7 @@ public class ServerMessagesTest {
         sms.delete();
         System.setProperty("sms.out", sms.getAbsolutePath());
         ContentServer s = ContentServer.start(0, testData());
+        Phone.clearOutput();
         Phone p = login("servermsg-topup", s, "hettien");
         p.openMenu(17);
         assertTrue(p.waitScreen("unnamed.VideoClipScreen"));
@@ -112,6 +113,9 @@ public class ServerMessagesTest {
         p.key(-5); // Tải file 3gp: the clip is not bought yet, BUY
         assertTrue(dialogStarts(p, "Tài khoản hettien không đủ tiền"));
         assertEquals("Nạp tiền", p.get(p.get(null, "leftButton"), "text"));
+        // The list reloads under the dialog; its three rows come before the dialog's key.
+        assertTrue(Phone.waitFor(10000, () -> Phone.count("-> VDO/0") == 6));
+        Thread.sleep(500);
         assertEquals("SMS to: 8085\nSMS text: PORTAL\n", pay(p, sms));
         p.stop();
         s.stop();
